@@ -1,0 +1,45 @@
+package app.util2;
+
+import android.util.Log;
+
+public class DebugLog {
+
+    /**
+     * Logging is off by default, so every method here does nothing until enabled is set.
+     */
+    public static boolean enabled = false;
+
+    public static void logDebug(String tag, String s) {
+
+        if (enabled) {
+
+            // The concatenation turns a null message into "null".
+            Log.d(tag, "" + s);
+        }
+    }
+
+    public static void logError(String tag, String s) {
+
+        if (enabled) {
+
+            Log.e(tag, "" + s);
+        }
+    }
+
+    public static void logInfo(String tag, String s) {
+
+        if (enabled) {
+
+            Log.i(tag, "" + s);
+        }
+    }
+
+    public static void logWarning(String tag, String s) {
+
+        if (enabled) {
+
+            Log.w(tag, "" + s);
+        }
+    }
+
+}

@@ -1,0 +1,215 @@
+package com.example.mbitinternationalnew.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import b.q.e_2;
+import b.q.h;
+import b.q.q;
+import b.q.r;
+
+import c.e.b.b.a.f_2;
+import c.e.b.b.a.l;
+import c.e.b.b.a.m;
+import c.e.b.b.a.y.a_2;
+
+import com.common.app.util.LogUtil;
+
+import java.util.Date;
+
+public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks {
+    private static final String LOG_TAG = "AppOpenManager";
+    /**
+     * This is read once, when the class initialises, so later changes to appOpenAdUnitId are not
+     * picked up.
+     */
+    public static final String AD_UNIT_ID = MyApplication.getInstance().appOpenAdUnitId;
+    public final MyApplication application;
+    public a_2 appOpenAd = null;
+    public a_2.a_3 loadCallback;
+    public Activity currentActivity;
+    /**
+     * These are static, so every instance in the process shares them; this class only ever
+     * increments loadAttempts.
+     */
+    public static boolean isShowingAd = false;
+    public long loadTime = 0;
+    public static int loadAttempts=0;
+
+    public AppOpenManager(MyApplication application) {
+        this.application = application;
+        application.registerActivityLifecycleCallbacks(this);
+        // Registering as an observer is what lets the @q(ON_START) onStart method run.
+        r.i().getLifecycle().a(this);
+    }
+
+
+    public void loadAd() {
+        // A still-fresh ad is kept rather than replaced.
+        if (isAdAvailable()) {
+            return;
+        }
+
+
+        loadCallback =
+                new a_2.a_3() {
+                    @Override
+                    public void a(m loadAdError) {
+                        super.a(loadAdError);
+                        LogUtil.log(LOG_TAG, "onAppOpenAdFailedToLoad : " + loadAdError.c());
+                    }
+
+                    @Override
+                    public void b(a_2 ad) {
+                        super.b(ad);
+                        appOpenAd = ad;
+                        // The freshness window checked by isAdAvailable starts here.
+                        loadTime = (new Date()).getTime();
+
+                        LogUtil.log(LOG_TAG, "onAppOpenAdLoaded : " + ad.a());
+
+                    }
+                };
+        f_2 request = createAdRequest();
+        a_2.b(
+                application, AD_UNIT_ID, request,
+                1, loadCallback);
+    }
+
+    private f_2 createAdRequest() {
+        return new f_2.a_2().c();
+    }
+
+    public boolean isAdAvailable() {
+        // The window is four hours; an older ad counts as absent and gets reloaded.
+        return appOpenAd != null && isLoadTimeWithin(4);
+    }
+
+    public void showAdIfAvailable() {
+        if (isShowingAd || !isAdAvailable()) {
+            LogUtil.log(LOG_TAG, "Can not show ad and fetch Ads");
+            // A limit of 0 allows unlimited loads; otherwise limit 3, for example, allows three
+            // loads for the whole process. An attempt is counted even when loadAd returns early.
+            if (MyApplication.appOpenAdLoadLimit == 0) {
+                loadAd();
+            } else {
+                if (loadAttempts < MyApplication.appOpenAdLoadLimit) {
+                    LogUtil.log(LOG_TAG, "during App Session AppOpenAd Conitue to Load");
+                    loadAttempts++;
+                    loadAd();
+                } else {
+                    LogUtil.log(LOG_TAG, "during App Session AppOpenAd Over and Not Load");
+                }
+            }
+
+            return;
+        } else {
+            LogUtil.log(LOG_TAG, "Will show ad.");
+            // The flag must be non-null, and only "1", in any letter case, shows the ad.
+            if (MyApplication.appOpenAdFlag.equalsIgnoreCase("1")) {
+                LogUtil.log(LOG_TAG, "Suitable Place For Display AppOpen Ads");
+
+                l fullScreenContentCallback =
+                        new l() {
+                            @Override
+                            public void a() {
+
+                                // After dismissal the used ad is dropped and a reload follows the
+                                // same limit as above.
+                                appOpenAd = null;
+                                isShowingAd = false;
+                                if (MyApplication.appOpenAdLoadLimit == 0) {
+                                    loadAd();
+                                } else {
+                                    if (loadAttempts < MyApplication.appOpenAdLoadLimit) {
+                                        LogUtil.log(LOG_TAG, "during App Session AppOpenAd Conitue to Load");
+                                        loadAttempts++;
+                                        loadAd();
+                                    } else {
+                                        LogUtil.log(LOG_TAG, "during App Session AppOpenAd Over and Not Load");
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void b(c.e.b.b.a.a_2 adError) {
+
+                                // This only logs; the ad is kept and isShowingAd is left
+                                // unchanged.
+                                LogUtil.log(LOG_TAG, "onAdFailedToShowFullScreenContent : " + adError.c());
+                            }
+
+                            @Override
+                            public void d() {
+                                isShowingAd = true;
+                            }
+                        };
+                // The callback is set before showing so every event reaches it. currentActivity is
+                // null after any activity is destroyed.
+                appOpenAd.c(fullScreenContentCallback);
+                appOpenAd.d(currentActivity);
+            } else {
+
+                LogUtil.log(LOG_TAG, "Not Suitable Place For Display AppOpen Ads");
+
+            }
+
+
+        }
+    }
+
+    /**
+     * Checks whether the ad was loaded less than the given number of hours ago.
+     */
+    private boolean isLoadTimeWithin(long numHours) {
+        // For example, 4 hours gives 14,400,000 ms, so an ad loaded 5 hours ago (18,000,000 ms)
+        // fails the check.
+        long dateDifference = (new Date()).getTime() - this.loadTime;
+        long numMilliSecondsPerHour = 3600000;
+        return (dateDifference < (numMilliSecondsPerHour * numHours));
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        // This clears the field for any destroyed activity, even one that is not the current one.
+        currentActivity = null;
+
+    }
+
+    @q(e_2.a_2.ON_START)
+    public void onStart() {
+        LogUtil.log(LOG_TAG, "onStart AppOpen Call");
+        showAdIfAvailable();
+    }
+}

@@ -1,0 +1,51 @@
+package com.example.mbitinternationalnew.fcm.notification;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.onesignal.s2_2;
+import com.onesignal.w3_2;
+
+import i6.k_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OneSignalNotificationReceivedHandler implements w3_2.z_2 {
+
+    @Override
+    public void remoteNotificationReceived(Context context, s2_2 notification) {
+
+        Log.e("OneSignalExample", "remoteNotificationReceived call : ");
+        JSONObject data = notification.c().d();
+
+        // Only a stored value of "0", in any case, turns notifications off; any other value,
+        // including the "1" fallback, goes on to the version check.
+        if (k_2.b(context).c("pref_is_notification_active", "1").equalsIgnoreCase("0")) {
+            Log.d("OneSignal", "Notification off");
+            notification.b(null);
+        } else {
+            Log.d("OneSignal", "Notification on");
+            // Payloads without this key are left untouched.
+            if (data.has("playStoreVersionCode")) {
+                try {
+                    PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                    float appCurrentVersion = Float.parseFloat(pInfo.versionName);
+                    // Equal versions also drop it: "2.0" against an installed 2.0 is not greater.
+                    float playStoreVersion = Float.parseFloat(data.getString("playStoreVersionCode"));
+                    // Drop the notification unless the advertised version is newer than the installed one
+                    if (!(playStoreVersion > appCurrentVersion))
+                        notification.b(null);
+                } catch (PackageManager.NameNotFoundException | JSONException e) {
+                    // If the package lookup or JSON read fails, the notification is kept as
+                    // received.
+                    e.printStackTrace();
+                }
+
+            }
+        }
+    }
+
+}

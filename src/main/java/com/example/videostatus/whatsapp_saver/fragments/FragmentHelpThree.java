@@ -1,0 +1,28 @@
+package com.example.videostatus.whatsapp_saver.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.d_2;
+
+import com.fogg.photovideomaker.R;
+
+/**
+ * Inflates with attachToRoot false, so the container's layout params apply but the view is not
+ * added to the container here.
+ */
+public class FragmentHelpThree extends d_2 {
+    View view;
+
+    public FragmentHelpThree() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_help_three, container, false);
+        return view;
+    }
+}

@@ -70,11 +70,11 @@ public class CropDialogFragment extends DialogFragment implements RatioAdapter.O
     @Override
     public void onRatioClick(AspectRatio item) {
         // 10:10 stands for the free crop mode
-        if (item.getRatioX() == 10 && item.getRatioY() == 10) {
+        if (item.getWidth() == 10 && item.getHeight() == 10) {
             cropView.setCropMode(CropImageView.CropMode.FREE);
         } else {
             // Any other pair fixes the crop to that aspect ratio, for example 16 by 9.
-            cropView.setCustomRatio(item.getRatioX(), item.getRatioY());
+            cropView.setCustomRatio(item.getWidth(), item.getHeight());
         }
     }
 

@@ -35,7 +35,7 @@ import java.util.Date;
 
 import app.util2.DebugLog;
 import app.util2.UriPathResolver;
-import app.model.CropItem;
+import model.CropItem;
 
 /**
  * Renders each source image onto a 720x1280 JPEG and records the output path in
@@ -93,13 +93,13 @@ public class ImageCropper {
 
                 isSameUri = false;
                 // The size check lets a shorter list be extended instead of throwing.
-                if (i < MyApplication.cropPathList.size() && sourceUris[i].equals(MyApplication.cropPathList.get(i).getSourceUri())) {
+                if (i < MyApplication.cropPathList.size() && sourceUris[i].equals(MyApplication.cropPathList.get(i).getUri())) {
                     isSameUri = true;
                 }
                 if (!isSameUri) {
 
                     CropItem cp = new CropItem();
-                    cp.setSourceUri(sourceUris[i]);
+                    cp.setUri(sourceUris[i]);
                     // Inserting rather than replacing shifts the old entry to i + 1, where it may
                     // match the next source.
                     MyApplication.cropPathList.add(i, cp);
@@ -109,7 +109,7 @@ public class ImageCropper {
         } else {
             for (int i = 0; i < sourceUris.length; i++) {
                 CropItem cp = new CropItem();
-                cp.setSourceUri(sourceUris[i]);
+                cp.setUri(sourceUris[i]);
                 MyApplication.cropPathList.add(cp);
             }
         }
@@ -192,15 +192,15 @@ public class ImageCropper {
                 DebugLog.logDebug("CPP", "Crop Path Siz = " + MyApplication.cropPathList.size());
                 DebugLog.logDebug("CPP", "Crop idx = " + index);
 
-                if (currentUri.equals(MyApplication.cropPathList.get(index).getSourceUri())) {
+                if (currentUri.equals(MyApplication.cropPathList.get(index).getUri())) {
 
-                    if (MyApplication.cropPathList.get(index).getCropPath() != null) {
+                    if (MyApplication.cropPathList.get(index).getPath() != null) {
 
-                        DebugLog.logDebug("CPP", "Crop Path = " + MyApplication.cropPathList.get(index).getCropPath());
+                        DebugLog.logDebug("CPP", "Crop Path = " + MyApplication.cropPathList.get(index).getPath());
 
-                        if (!MyApplication.cropPathList.get(index).getCropPath().equals("")) {
+                        if (!MyApplication.cropPathList.get(index).getPath().equals("")) {
 
-                            cropPaths.add(MyApplication.cropPathList.get(index).getCropPath());
+                            cropPaths.add(MyApplication.cropPathList.get(index).getPath());
 
                             return true;
                         }
@@ -238,7 +238,7 @@ public class ImageCropper {
                     DebugLog.logError("AutoCrop", "path : " + baseSave);
                     // The entry is found by cropPaths.size() - 1. This equals index only while
                     // every earlier index added exactly one path.
-                    MyApplication.cropPathList.get(cropPaths.size() - 1).setCropPath(baseSave);
+                    MyApplication.cropPathList.get(cropPaths.size() - 1).setPath(baseSave);
 
                     bitmap.recycle();
 
@@ -382,12 +382,12 @@ public class ImageCropper {
             fla = null;
             for (int i = 0; i < MyApplication.cropPathList.size(); i++) {
 
-                if (MyApplication.cropPathList.get(i).getCropPath() != null) {
+                if (MyApplication.cropPathList.get(i).getPath() != null) {
 
                     if (i == 0) {
-                        fla = MyApplication.cropPathList.get(i).getCropPath();
+                        fla = MyApplication.cropPathList.get(i).getPath();
                     } else {
-                        fla = fla + "?" + MyApplication.cropPathList.get(i).getCropPath();
+                        fla = fla + "?" + MyApplication.cropPathList.get(i).getPath();
                     }
                 }
             }

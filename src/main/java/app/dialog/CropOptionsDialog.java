@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import app.cropper.ImageCropper;
-import util.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.foldergallery.activity.SampleCropSlideshowActivity;
@@ -164,9 +164,9 @@ public class CropOptionsDialog extends BottomSheetDialogFragment {
                     for (int i = 0; i < MyApplication.selectedImages.size(); i++) {
 
                         if (i == 0) {
-                            mySelectedImages = ((SelectedImage) MyApplication.selectedImages.get(i)).getPath().toString();
+                            mySelectedImages = ((SelectedImage) MyApplication.selectedImages.get(i)).getUri().toString();
                         } else {
-                            mySelectedImages = mySelectedImages + MyApplication.joinDelimiter + ((SelectedImage) MyApplication.selectedImages.get(i)).getPath().toString();
+                            mySelectedImages = mySelectedImages + MyApplication.joinDelimiter + ((SelectedImage) MyApplication.selectedImages.get(i)).getUri().toString();
                         }
                     }
                     new ImageCropper().init(context, mySelectedImages);

@@ -92,9 +92,9 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Subtracts one to skip the ad cell.
             final SelectedImage image = getImage(position - 1);
             if (image != null) {
-                glideManager.load(image.imagePath).into(imageViewHolder.thumbnail);
+                glideManager.load(image.uri).into(imageViewHolder.thumbnail);
             }
-            if (!activity.selectedUris.contains(image.imagePath)) {
+            if (!activity.selectedUris.contains(image.uri)) {
                 imageViewHolder.selectionOverlay.setSelected(false);
             } else {
                 imageViewHolder.selectionOverlay.setSelected(true);
@@ -111,7 +111,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         // Overwrites whatever is in the current slot. scrollPosition must be
                         // within selectedUris, or set() throws.
-                        activity.selectedUris.set(activity.scrollPosition, image.imagePath);
+                        activity.selectedUris.set(activity.scrollPosition, image.uri);
                         advanceSelection(view, image);
                     } else {
                         Toast.makeText(app, app.getString(R.string.img_not_support), Toast.LENGTH_LONG).show();

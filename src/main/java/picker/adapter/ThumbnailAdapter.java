@@ -48,9 +48,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     @Override
     public void onBindViewHolder(final ThumbViewHolder holder, final int position) {
         final SelectedImage image = getItem(position);
-        glideManager.load(image.imagePath).into(holder.thumbnail);
+        glideManager.load(image.uri).into(holder.thumbnail);
         // The overlay is selected when the image's path fills any slot, not just the current one.
-        if (!activity.selectedUris.contains(image.imagePath)) {
+        if (!activity.selectedUris.contains(image.uri)) {
             holder.selectionOverlay.setSelected(false);
         } else {
             holder.selectionOverlay.setSelected(true);
@@ -66,7 +66,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
                     // Overwrites the current slot. scrollPosition must be within selectedUris, or
                     // set() throws.
-                    activity.selectedUris.set(activity.scrollPosition, image.imagePath);
+                    activity.selectedUris.set(activity.scrollPosition, image.uri);
 
 
                     // Same forward search with wrap as GalleryImageAdapter.advanceSelection, but

@@ -18,7 +18,7 @@ import com.fogg.photovideomaker.R;
 
 import ads.AdViewLoader;
 import app.ui.selection.ImageSelectFragment;
-import gallery.SelectedImage;
+import model.SelectedImage;
 import listener.ItemClickListener;
 
 /**

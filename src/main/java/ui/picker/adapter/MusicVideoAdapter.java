@@ -31,7 +31,7 @@ import com.fogg.photovideomaker.R;
 import app.dialog.AdsWaitingDialog;
 import app.ui.selection.VideoFolderFragment;
 import app.ui.selection.VideoSelectFragment;
-import prefs.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

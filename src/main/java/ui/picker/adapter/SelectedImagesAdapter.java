@@ -19,7 +19,7 @@ import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 
 import app.ui.selection.ImageSelectFragment;
-import gallery.SelectedImage;
+import model.SelectedImage;
 import listener.ItemClickListener;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import prefs.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 
 import app.dialog.AdsWaitingDialog;
 import app.dialog.CropOptionsDialog;
@@ -33,8 +33,8 @@ import picker.adapter.OnItemClickListener;
 import picker.adapter.SelectedImageAdapter;
 import picker.adapter.ThumbnailAdapter;
 import picker.fragment.ImageGridFragment;
-import picker.model.CropItem;
-import picker.model.SelectedImage;
+import model.CropItem;
+import model.SelectedImage;
 
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.photocollage.activity.PuzzleViewActivity;
@@ -1066,7 +1066,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
         public View getTabView(int position) {
             View tab = LayoutInflater.from(ImageSelectionActivity.this).
                     inflate(R.layout.cat_items_dark_theme, null);
-            String name = app.getAlbumImages(categoryNames.get(position)).get(0).name;
+            String name = app.getAlbumImages(categoryNames.get(position)).get(0).folderName;
             TextView categoryName = tab.findViewById(R.id.textView1);
             categoryName.setText(name);
             return tab;
@@ -1082,7 +1082,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
 
             String text = "";
             try {
-                text = app.getAlbumImages(categoryNames.get(position)).get(0).name;
+                text = app.getAlbumImages(categoryNames.get(position)).get(0).folderName;
             } catch (Exception e) {
                 e.printStackTrace();
                 // An album with no images, or any lookup failure, gets the title "UnKnown".

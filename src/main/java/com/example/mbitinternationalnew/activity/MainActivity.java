@@ -33,7 +33,7 @@ import com.example.videostatus.fragment.CategoryFragment;
 import com.example.videostatus.network.NetworkUtils;
 import com.example.videostatus.playback.SongPlaybackManager;
 import com.example.videostatus.utils.AdRequestFactory;
-import com.example.videostatus.utils.Logger;
+import app.util2.Logger;
 import com.example.videostatus.utils.PermissionHelper;
 import com.example.videostatus.utils.PrefManager;
 import com.example.videostatus.view.DonutProgress;

@@ -45,7 +45,7 @@ import com.example.videostatus.model.CropItem;
 import com.example.videostatus.model.ImageData;
 import com.example.videostatus.util.AdRequestFactory;
 import com.example.videostatus.util.AppConfig;
-import com.example.videostatus.util.Logger;
+import app.util2.Logger;
 import com.example.videostatus.util.PrefManager;
 import com.fogg.photovideomaker.R;
 import com.franmontiel.localechanger.LocaleChanger;

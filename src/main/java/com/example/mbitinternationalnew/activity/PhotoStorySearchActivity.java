@@ -202,7 +202,7 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
                 if (adapter != null) {
                     // Clear the recycled view pool
                     searchList.getRecycledViewPool().clear();
-                    searchList.v1(0);
+                    searchList.smoothScrollToPosition(0);
 
                     // Run the filter after 500ms unless the list is scrolling
                     handler.postDelayed(() -> {
@@ -541,10 +541,10 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
 
         int spacing = DimensionUtils.dpToPx(this, 4.0F);  // 4dp spacing
 
-        searchList.h(new ItemSpacingDecoration(spacing));
+        searchList.addItemDecoration(new ItemSpacingDecoration(spacing));
 
         adapter = new PhotoStoryAdapter(items, this);
-        searchList.l(new SearchScrollListener());
+        searchList.addOnScrollListener(new SearchScrollListener());
         searchList.setAdapter(adapter); // setting the adapter
 
         // Configure spanCount for different item types
@@ -935,7 +935,7 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.h0(view);
+            int position = parent.getChildAdapterPosition(view);
             // Only positions 0 to 2 get top spacing; other offsets are left at zero. With two
             // single-span items per row, position 2 opens the second row.
             if (position == 0 || position == 1 || position == 2) {

@@ -52,7 +52,7 @@ import retrofit2.Response;
 import app.download.ThemeResponseHandler;
 import model.LanguageItemContainer;
 import model.ParticleCategory;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import subscription.SubscriptionPrefs;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
@@ -546,15 +546,15 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
             TabLayout.Tab customTab = tabLayout.getTabAt(i);
             Objects.requireNonNull(customTab).setCustomView(adapter.createTabView(i));
         }
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 try {
 
-                    MyApplication.selectedTabIndex = tab.g();
-                    DebugLog.logError("tabselcted", " : " + tab.i().toString());
+                    MyApplication.selectedTabIndex = tab.getPosition();
+                    DebugLog.logError("tabselcted", " : " + tab.getText().toString());
                     if (MyApplication.getInstance().mainActivity != null) {
-                        MyApplication.getInstance().mainActivity.currentTabName = (tab.i()).toString();
+                        MyApplication.getInstance().mainActivity.currentTabName = (tab.getText()).toString();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -564,12 +564,12 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
 
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -647,7 +647,7 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
         fragmentManager = getSupportFragmentManager();
         prefs = PrefsStore.forSlideshow(this);
         setSupportActionBar(toolbar);
-        z().x(null);
+        getSupportActionBar().setTitle(null);
     }
 
     @Override
@@ -711,18 +711,18 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
             TextView tabName = (TextView) tabView.findViewById(R.id.tvThemeName);
             ImageView tabIcon = (ImageView) tabView.findViewById(R.id.ivIcon);
             if ((categories.get(position).getName()).equalsIgnoreCase("Trending")) {
-                Glide.t(getApplicationContext())
-                        .t(categories.get(position).getImageUrl())
-                        .a(new RequestOptions()
-                                .Z(R.drawable.trending_cat_icon))
-                        .C0(tabIcon);
+                Glide.with(getApplicationContext())
+                        .load(categories.get(position).getImageUrl())
+                        .apply(new RequestOptions()
+                                .placeholder(R.drawable.trending_cat_icon))
+                        .into(tabIcon);
 
             } else {
-                Glide.t(getApplicationContext())
-                        .t(categories.get(position).getImageUrl())
-                        .a(new RequestOptions()
-                                .Z(R.drawable.icon_defualt))
-                        .C0(tabIcon);
+                Glide.with(getApplicationContext())
+                        .load(categories.get(position).getImageUrl())
+                        .apply(new RequestOptions()
+                                .placeholder(R.drawable.icon_defualt))
+                        .into(tabIcon);
 
             }
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.mbitinternationalnew.activity.MyCreationPlayer;
 import com.example.mbitinternationalnew.application.MyApplication;
@@ -125,7 +125,7 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder1.downloadIcon.setImageResource(R.drawable.ic_download);
         }
 
-        Glide.with(context).load(item.getThumbUrl()).apply(new RequestOptions().a0(randomPlaceholder())).into(viewHolder1.thumbView);
+        Glide.with(context).load(item.getThumbUrl()).apply(new RequestOptions().placeholder(randomPlaceholder())).into(viewHolder1.thumbView);
         viewHolder1.thumbView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -59,7 +59,7 @@ import app.download.MediaDownloader;
 import download.NetworkUtils;
 import app.download.StoryDownloadTask;
 import model.ThemeItem2;
-import prefs.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 import app.util2.AppStorage;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
@@ -201,7 +201,7 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 ((PhotoStorySearchActivity)context).filteredItems  = (ArrayList<ThemeItem2>) filterResults.values;
-               ((PhotoStorySearchActivity)context).searchList.v1(0);
+               ((PhotoStorySearchActivity)context).searchList.smoothScrollToPosition(0);
 
                 notifyDataSetChanged();
             }
@@ -234,9 +234,9 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return;
         }
         ThemeItem2 item = ((PhotoStorySearchActivity)context).filteredItems.get(position);
-        c4.x_2 thumbTransformation = new c4.x_2();
+        com.bumptech.glide.load.resource.bitmap.CenterCrop thumbTransformation = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
 
-        Glide.with(context).load(item.getThumbUrl()).apply(new k4.g_2().a0(getRandomPlaceholder())).X(s3.m_2.class, new s3.p_2(thumbTransformation)).into(holder.thumbnail);
+        Glide.with(context).load(item.getThumbUrl()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(getRandomPlaceholder())).optionalTransform(com.bumptech.glide.integration.webp.decoder.WebpDrawable.class, new com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(thumbTransformation)).into(holder.thumbnail);
 
         holder.title.setText(item.getName());
         animateItemEntrance(holder.itemView, position);

@@ -32,7 +32,6 @@ import com.example.mbitinternationalnew.fragment.ThemeListFragment2;
 import com.example.mbitinternationalnew.view.DonutProgress;
 import com.example.mbitinternationalnew.view.Indicator;
 import com.fogg.photovideomaker.R;
-import com.fogg.photovideomaker.R.ViewIds;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.unity3d.player.UnityPlayer;
@@ -63,7 +62,7 @@ import model.LanguageItemContainer;
 import model.ThemeItem2;
 import app.nativeads.NativeAdListener2;
 import app.nativeads.NativeAdLoader;
-import prefs.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 import app.util2.AppStorage;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
@@ -273,12 +272,12 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             ThemeItem2 item = fragment.displayItems.get(position);
 
-            c4.x_2 listener = new c4.x_2();
-            com.bumptech.glide.b_2.u(fragment)
-                    .t(item.getThumbnail())
-                    .a(new k4.g_2().a0(randomPlaceholderColor()))
-                    .X(s3.m_2.class, new s3.p_2(listener))
-                    .C0(ItemViewHolder.getThumb(holder));
+            com.bumptech.glide.load.resource.bitmap.CenterCrop listener = new com.bumptech.glide.load.resource.bitmap.CenterCrop();
+            com.bumptech.glide.Glide.with(fragment)
+                    .load(item.getThumbnail())
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomPlaceholderColor()))
+                    .optionalTransform(com.bumptech.glide.integration.webp.decoder.WebpDrawable.class, new com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(listener))
+                    .into(ItemViewHolder.getThumb(holder));
 
             ItemViewHolder.getVideoName(holder).setText(item.getName());
 
@@ -1161,19 +1160,19 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            useThemeText = (TextView) itemView.findViewById(ViewIds.tvUseTheme);
-            nameLayout = (LinearLayout) itemView.findViewById(ViewIds.llName);
-            playRingtone = (ImageView) itemView.findViewById(ViewIds.ivPlayRingtone);
-            thumb = (ImageView) itemView.findViewById(ViewIds.ivThumb);
-            videoName = (TextView) itemView.findViewById(ViewIds.tvVideoName);
-            languageName = (TextView) itemView.findViewById(ViewIds.txtLangugeName);
-            downloadIcon = (ImageView) itemView.findViewById(ViewIds.ivDownload);
-            shareIcon = (ImageView) itemView.findViewById(ViewIds.ivShare);
-            donutProgress = (DonutProgress) itemView.findViewById(ViewIds.donut_progress);
-            thumbDownload = (ImageView) itemView.findViewById(ViewIds.ivThumbDownload);
-            downloadMask = (LinearLayout) itemView.findViewById(ViewIds.downloadMask);
-            indicator = (Indicator) itemView.findViewById(ViewIds.indicator);
-            counter = (TextView) itemView.findViewById(ViewIds.tvCounter);
+            useThemeText = (TextView) itemView.findViewById(R.id.tvUseTheme);
+            nameLayout = (LinearLayout) itemView.findViewById(R.id.llName);
+            playRingtone = (ImageView) itemView.findViewById(R.id.ivPlayRingtone);
+            thumb = (ImageView) itemView.findViewById(R.id.ivThumb);
+            videoName = (TextView) itemView.findViewById(R.id.tvVideoName);
+            languageName = (TextView) itemView.findViewById(R.id.txtLangugeName);
+            downloadIcon = (ImageView) itemView.findViewById(R.id.ivDownload);
+            shareIcon = (ImageView) itemView.findViewById(R.id.ivShare);
+            donutProgress = (DonutProgress) itemView.findViewById(R.id.donut_progress);
+            thumbDownload = (ImageView) itemView.findViewById(R.id.ivThumbDownload);
+            downloadMask = (LinearLayout) itemView.findViewById(R.id.downloadMask);
+            indicator = (Indicator) itemView.findViewById(R.id.indicator);
+            counter = (TextView) itemView.findViewById(R.id.tvCounter);
         }
 
         public static ImageView getThumb(ItemViewHolder holder) {
@@ -1211,7 +1210,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public NativeAdViewHolder(View itemView, int viewType) {
             super(itemView);
-            this.container = (LinearLayout) itemView.findViewById(ViewIds.llContainer);
+            this.container = (LinearLayout) itemView.findViewById(R.id.llContainer);
             DebugLog.logDebug("NativeAds", "Holder Call");
         }
 
@@ -1228,8 +1227,8 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(ViewIds.progressBar);
-            retryButton = (Button) itemView.findViewById(ViewIds.btnRetry);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            retryButton = (Button) itemView.findViewById(R.id.btnRetry);
 
         }
     }

@@ -24,7 +24,7 @@ import app.download.StoryDownloadTask;
 import app.download.ThemeResponseHandler;
 
 import com.bumptech.glide.Glide;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.mbitinternationalnew.activity.MyCreationPlayer;
 import com.example.mbitinternationalnew.application.MyApplication;
@@ -637,7 +637,7 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // A color is drawn at random on each bind, so the same item may show a different color
         // when rebound.
-        Glide.with(context).load(item.getThumbUrl()).apply(new RequestOptions().a0(randomPlaceholderColor())).into(holder.thumbView);
+        Glide.with(context).load(item.getThumbUrl()).apply(new RequestOptions().placeholder(randomPlaceholderColor())).into(holder.thumbView);
 
         holder.thumbView.setOnClickListener(new View.OnClickListener() {
             @Override

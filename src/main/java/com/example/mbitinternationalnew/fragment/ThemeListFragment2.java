@@ -485,9 +485,9 @@ public class ThemeListFragment2 extends BaseLazyFragment {
         // If no position was stored for this category, or the call throws, n1 is called with 0
         // instead.
         try {
-            recyclerView.n1(MyApplication.scrollPositions.get(categoryKey));
+            recyclerView.scrollToPosition(MyApplication.scrollPositions.get(categoryKey));
         } catch (Exception e) {
-            recyclerView.n1(0);
+            recyclerView.scrollToPosition(0);
             e.printStackTrace();
         }
 
@@ -546,7 +546,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.h0(view);
+            int position = parent.getChildAdapterPosition(view);
             outRect.bottom = spacing;
             if (position % 2 == 0) {
                 outRect.left = 0;
@@ -585,7 +585,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
 
                     // Non-ad rows are expected to use ItemViewHolder. If no holder is returned,
                     // only the model is updated.
-                    PhotoStoryAdapter2.ItemViewHolder holder = (PhotoStoryAdapter2.ItemViewHolder) recyclerView.a0(i);
+                    PhotoStoryAdapter2.ItemViewHolder holder = (PhotoStoryAdapter2.ItemViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.indicator.setVisibility(View.VISIBLE);
@@ -622,7 +622,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
                     displayItems.get(i).setDownloading(false);
                     displayItems.get(i).setDownloaded(true);
                     adapter.notifyItemChanged(i);
-                    PhotoStoryAdapter2.ItemViewHolder holder = (PhotoStoryAdapter2.ItemViewHolder) recyclerView.a0(i);
+                    PhotoStoryAdapter2.ItemViewHolder holder = (PhotoStoryAdapter2.ItemViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.indicator.setVisibility(View.GONE);

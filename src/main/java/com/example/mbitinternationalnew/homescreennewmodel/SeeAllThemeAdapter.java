@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c4.x_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import com.bumptech.glide.Glide;
 import com.example.mbitinternationalnew.activity.HomeActivity;
@@ -67,8 +67,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s3.m_2;
-import s3.p_2;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 
 /**
  * Rows at or past the end of the item list use this view type and show the loading or retry footer
@@ -263,9 +263,9 @@ public class SeeAllThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void bindSeeAllItem(final int position, final ItemViewHolder holder) {
         try {
             final ThemeItem2 themeItem = model.items.get(position);
-            x_2 transformation = new x_2();
-            Glide.with(model).load(themeItem.getThumbUrl()).apply(new k4.g_2().a0(randomColorDrawable()))
-                    .X(m_2.class, new p_2(transformation)).into(holder.thumb);
+            CenterCrop transformation = new CenterCrop();
+            Glide.with(model).load(themeItem.getThumbUrl()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomColorDrawable()))
+                    .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(transformation)).into(holder.thumb);
             holder.videoName.setText(themeItem.getTitle());
             animateItemIn(holder.itemView, position);
             holder.itemView.setTag(Integer.valueOf(position));

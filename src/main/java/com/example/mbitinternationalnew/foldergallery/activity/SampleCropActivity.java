@@ -39,7 +39,7 @@ import com.example.videostatus.foldergallery.activity.ImageSelectionActivity;
 import com.example.videostatus.model.CropItem;
 import com.example.videostatus.utils.AdRequestFactory;
 import com.example.videostatus.utils.PrefManager;
-import com.example.videostatus.utils.Logger;
+import app.util2.Logger;
 import com.example.videostatus.utils.setup.AppInitializer;
 import com.example.videostatus.graphics.bitmap.util.BitmapLoader;
 import com.example.videostatus.graphics.bitmap.BitmapScaler;

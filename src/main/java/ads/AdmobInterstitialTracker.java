@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 
-import util.Logger;
+import app.util2.Logger;
 
 /**
  * Turns an interstitial ad unit id into a named analytics event, with one method for the load

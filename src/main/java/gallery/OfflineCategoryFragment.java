@@ -23,8 +23,8 @@ import com.fogg.photovideomaker.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.CategoryItem;
-import model.ParticleCategory;
+import com.example.mbitinternationalnew.model.CategoryItem;
+import com.example.mbitinternationalnew.model.ParticleCategory;
 
 /**
  * Loads one offline category's items the first time the page becomes visible and shows them in a

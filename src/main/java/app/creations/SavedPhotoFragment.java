@@ -30,7 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.actionmode.ActionModeHandle;
 import app.download3.DownloadEntry;
 import app.media.adapters.ImageListAdapter;
-import app.storage.StorageConfig;
+import app.util2.StorageConfig;
 import app.util2.DebugLog;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.foldergallery.view.EmptyRecyclerView;

@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import util.Logger;
-import util.SubscriptionPrefs;
+import app.util2.Logger;
+import subscription.SubscriptionPrefs;
 import com.example.mbitinternationalnew.activity.HomeActivity;
 import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.mbitinternationalnew.activity.MaterialParticleActivity;

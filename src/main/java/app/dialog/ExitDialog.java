@@ -19,8 +19,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.unity3d.player.UnityPlayer;
 
-import app.util.Logger;
-import app.util.SubscriptionPrefs;
+import app.util2.Logger;
+import subscription.SubscriptionPrefs;
 
 /**
  * Exit prompt with a native ad slot. Yes closes every open screen, and rate-us swaps this sheet

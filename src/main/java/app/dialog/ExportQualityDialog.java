@@ -27,8 +27,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.evvario.bridge.AndroidPluginClass;
 import com.unity3d.player.UnityPlayer;
 
-import app.util.Logger;
-import app.util.SubscriptionPrefs;
+import app.util2.Logger;
+import subscription.SubscriptionPrefs;
 import app.util2.DebugLog;
 
 /**

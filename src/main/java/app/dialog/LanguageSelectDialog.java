@@ -40,8 +40,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
-import model.LanguageItemContainer;
-import model.LanguageItemContainer.LanguageItem;
+import com.example.mbitinternationalnew.model.LanguageItemContainer;
+import com.example.mbitinternationalnew.model.LanguageItemContainer.LanguageItem;
 
 import retrofit2.Call;
 import retrofit2.Callback;

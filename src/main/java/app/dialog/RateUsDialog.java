@@ -21,7 +21,7 @@ import com.example.mbitinternationalnew.view.xlhratingbar.XLHRatingBar;
 import com.fogg.photovideomaker.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.util.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 import app.util2.DebugLog;
 
 /**

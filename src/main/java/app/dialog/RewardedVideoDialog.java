@@ -35,8 +35,8 @@ import com.evvario.bridge.AndroidPluginClass;
 import com.unity3d.player.UnityPlayer;
 
 import ce.AdCallback;
-import ce.Logger;
-import ce.SubscriptionPrefs;
+import app.util2.Logger;
+import subscription.SubscriptionPrefs;
 import app.download.ThemeResponseHandler;
 import app.util2.DebugLog;
 import app.util2.PrefsStore;

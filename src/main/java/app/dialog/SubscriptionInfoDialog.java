@@ -20,8 +20,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import ce.Logger;
-import ce.SubscriptionPrefs;
+import app.util2.Logger;
+import subscription.SubscriptionPrefs;
 
 /**
  * Bottom sheet that shows subscription text and links to the Play Store subscription management

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ads.AdLog;
 import app.ads.RewardedAdListener;
-import app.network.NetworkUtils;
+import app.util2.NetworkUtils;
 import app.util2.DebugLog;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;

@@ -17,7 +17,7 @@ import app.util2.AppStorage;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 
-import app.model.MusicItem;
+import com.example.mbitinternationalnew.model.MusicItem;
 
 /**
  * Fetches a music item's missing song, thumbnail and particle files one after another. It reports

@@ -19,7 +19,7 @@ import com.example.mbitinternationalnew.application.MyApplication;
 
 import java.io.File;
 
-import app.model.ThemeItem2;
+import com.example.mbitinternationalnew.model.ThemeItem2;
 
 /**
  * Downloads the missing asset files of one theme one after another. Each step starts the next from

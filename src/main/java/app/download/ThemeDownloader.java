@@ -22,7 +22,7 @@ import app.util2.AppStorage;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 
-import app.model.ThemeItem2;
+import com.example.mbitinternationalnew.model.ThemeItem2;
 
 /**
  * Downloads the files a theme needs, one at a time, and reports one combined progress value for

@@ -14,8 +14,8 @@ import com.fogg.photovideomaker.R;
 
 import java.util.ArrayList;
 
-import logging.Logger;
-import helpmodel.HelpItem;
+import app.util2.Logger;
+import com.example.mbitinternationalnew.model.HelpItem;
 
 public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.HelpViewHolder>
 {

@@ -22,7 +22,7 @@ import com.fogg.photovideomaker.R;
 
 import java.util.ArrayList;
 
-import mediamodel.MediaItem;
+import com.example.mbitinternationalnew.model.MediaItem;
 
 public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHolder>
 {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.holder.VideoListItemHolder;
-import app.model.MediaItem;
+import com.example.mbitinternationalnew.model.MediaItem;
 import com.bumptech.glide.Glide;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.whtsapp.activity.WhtsappVideoPlayerActivity;

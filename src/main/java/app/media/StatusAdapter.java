@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.holder.ImageListItemHolder;
-import app.model.MediaItem;
+import com.example.mbitinternationalnew.model.MediaItem;
 import com.bumptech.glide.Glide;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.whtsapp.activity.WhtsappVideoPlayerActivity;

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import utils.AdPreloader;
-import utils.Logger;
-import utils.SubscriptionPrefs;
+import app.util2.Logger;
+import subscription.SubscriptionPrefs;
 
 /**
  * Loads one native ad for a screen from Admob, Adx or Facebook, chosen by adSource and the stored

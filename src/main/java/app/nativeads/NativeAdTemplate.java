@@ -28,8 +28,8 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.mbitadsdk.nativetemplates.TemplateViewForHome;
 
 import common.AdPreloader;
-import common.Logger;
-import common.SubscriptionPrefs;
+import app.util2.Logger;
+import subscription.SubscriptionPrefs;
 import houseads.NativeAdViewBinder;
 import templates.NativeTemplateStyle;
 

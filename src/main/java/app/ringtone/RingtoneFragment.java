@@ -60,7 +60,7 @@ import app.ringtone2.RingtoneAdapter;
 
 import app.helper.ActivityHelper;
 import app.cache.CategoryCache;
-import app.model.MusicItem;
+import com.example.mbitinternationalnew.model.MusicItem;
 
 import retrofit2.Call;
 import retrofit2.Callback;

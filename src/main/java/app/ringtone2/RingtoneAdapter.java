@@ -25,7 +25,7 @@ import com.example.mbitinternationalnew.view.Indicator;
 import com.fogg.photovideomaker.R;
 
 import app.dialog.InfoDialog;
-import music.MusicItem;
+import com.example.mbitinternationalnew.model.MusicItem;
 import app.nativeads.NativeAdListener2;
 import playback.ActivityHelper;
 import playback.PlaybackState;

@@ -42,4 +42,43 @@ public class DebugLog {
         }
     }
 
+    // The same calls under the other names the screens use.
+
+    public static void log(String tag, Object s) {
+        logDebug(tag, "" + s);
+    }
+
+    public static void debug(String tag, Object s) {
+        logDebug(tag, "" + s);
+    }
+
+    public static void logD(String tag, Object s) {
+        logDebug(tag, "" + s);
+    }
+
+    public static void print(String tag, Object s) {
+        logDebug(tag, "" + s);
+    }
+
+    public static void logMessage(String tag, Object s) {
+        logDebug(tag, "" + s);
+    }
+
+    public static void verbose(String tag, Object s) {
+        if (enabled) {
+            Log.v(tag, "" + s);
+        }
+    }
+
+    public static void info(String tag, Object s) {
+        logInfo(tag, "" + s);
+    }
+
+    public static void logI(String tag, Object s) {
+        logInfo(tag, "" + s);
+    }
+
+    public static void error(String tag, Object s) {
+        logError(tag, "" + s);
+    }
 }

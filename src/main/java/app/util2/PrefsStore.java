@@ -27,6 +27,13 @@ public class PrefsStore {
 
     }
 
+    /**
+     * The app's one settings file (the same one forSlideshow opens); never null.
+     */
+    public static PrefsStore getInstance(Context context) {
+        return new PrefsStore(context, "slideshow_pref", Context.MODE_PRIVATE);
+    }
+
     public boolean getBoolean(String key, boolean value) {
         return prefs.getBoolean(key, value);
     }
@@ -55,6 +62,10 @@ public class PrefsStore {
         edit.commit();
         return 0;
 
+    }
+
+    public void putString(String key, String value) {
+        storeString(key, value);
     }
 
     /**

@@ -16,7 +16,7 @@ import app.download2.DownloadStartListener;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 
-import app.model.GridItem;
+import com.example.mbitinternationalnew.model.GridItem;
 
 /**
  * Starts downloading as soon as it is constructed and reports start, progress and result to the

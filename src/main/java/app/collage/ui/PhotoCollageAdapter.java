@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util2.DebugLog;
-import model.CategoryItem;
+import com.example.mbitinternationalnew.model.CategoryItem;
 
 /**
  * Shows collage templates. A tap opens image selection asking for as many images as the item's

@@ -20,7 +20,7 @@ import com.fogg.photovideomaker.R;
 
 import java.util.ArrayList;
 
-import app.ads.AdItem;
+import com.example.mbitinternationalnew.model.AdItem;
 
 /**
  * Shows up to eight ad entries. Tapping one logs a click and opens its URL in a Custom Tab.

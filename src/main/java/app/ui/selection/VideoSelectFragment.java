@@ -44,7 +44,7 @@ import java.util.concurrent.Executors;
 
 import app.util2.UriPathResolver;
 import playback.PlaybackState;
-import prefs.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 
 /**
  * Loads all device videos off the main thread, groups them by folder and shows one

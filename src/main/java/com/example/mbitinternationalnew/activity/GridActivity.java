@@ -40,12 +40,12 @@ import retrofit2.Retrofit;
 
 import ads.InterstitialAd2;
 import app.download.ThemeResponseHandler;
-import ce.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 import de.BannerAdView;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;
-import z5.ParticleCategory;
+import com.example.mbitinternationalnew.model.ParticleCategory;
 
 /**
  * Hosts the category tabs; the pager, the tabs and the download-update broadcasts all read the

@@ -76,9 +76,9 @@ import app.util2.OfflineJsonCache;
 import util.PermissionHelper;
 import app.util2.PrefsStore;
 
-import model.LanguageItemContainer;
-import model.ParticleCategory;
-import model.ThemeModel;
+import com.example.mbitinternationalnew.model.LanguageItemContainer;
+import com.example.mbitinternationalnew.model.ParticleCategory;
+import com.example.mbitinternationalnew.model.ThemeModel;
 
 import java.io.File;
 import java.io.FileInputStream;

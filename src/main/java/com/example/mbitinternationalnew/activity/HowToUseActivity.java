@@ -31,7 +31,7 @@ import retrofit2.Retrofit;
 import app.download.ThemeResponseHandler;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
-import z5.HowToUseItem;
+import com.example.mbitinternationalnew.model.HowToUseItem;
 
 /**
  * Shows the "HowToUse" entries, taken from the offline cache or from the server.

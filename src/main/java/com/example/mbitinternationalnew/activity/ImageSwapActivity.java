@@ -16,7 +16,7 @@ import com.example.mbitinternationalnew.adapter.ImageSwapAdapter;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.unity3d.player.UnityPlayer;
 import com.fogg.photovideomaker.R;
-import common.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 import ads.BannerAdView;
 import model.CropItem;
 import app.util2.PrefsStore;

@@ -24,8 +24,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import app.download.ThemeResponseHandler;
-import common.SubscriptionPrefs;
-import common.Logger;
+import subscription.SubscriptionPrefs;
+import app.util2.Logger;
 import app.util2.DebugLog;
 
 import java.util.ArrayList;

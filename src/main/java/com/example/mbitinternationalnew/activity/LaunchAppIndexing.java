@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.Logger;
+import app.util2.Logger;
 
 /**
  * Deep-link entry point. It passes the incoming URI to MainActivity as "deeplinkurl" and then

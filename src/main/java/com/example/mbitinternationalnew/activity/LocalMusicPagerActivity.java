@@ -37,7 +37,7 @@ import com.example.mbitinternationalnew.view.PlayMusicControllerView;
 import com.fogg.photovideomaker.R;
 import com.google.android.material.tabs.TabLayout;
 
-import prefs.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 import player.AudioPlayer;
 import app.util2.DebugLog;
 

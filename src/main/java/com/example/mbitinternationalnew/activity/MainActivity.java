@@ -36,7 +36,7 @@ import com.example.videostatus.utils.AdRequestFactory;
 import app.util2.Logger;
 import com.example.videostatus.utils.PermissionHelper;
 import com.example.videostatus.utils.PrefManager;
-import com.example.videostatus.view.DonutProgress;
+import com.example.mbitinternationalnew.view.DonutProgress;
 import com.fogg.photovideomaker.R;
 import com.fenronor.sdk.gameadzonesdk;
 import com.google.android.gms.ads.AdSize;

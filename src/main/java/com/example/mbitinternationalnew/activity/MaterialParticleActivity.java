@@ -40,7 +40,7 @@ import subscription.SubscriptionPrefs;
 import ads.BannerAdView;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;
-import model.ParticleCategory;
+import com.example.mbitinternationalnew.model.ParticleCategory;
 
 public class MaterialParticleActivity extends AppCompatActivity implements View.OnClickListener {
     public Toolbar toolbar;

@@ -50,7 +50,7 @@ import retrofit2.Response;
 
 import ads.BannerAdView;
 import app.download.ThemeResponseHandler;
-import model.MusicItem;
+import com.example.mbitinternationalnew.model.MusicItem;
 import subscription.SubscriptionPrefs;
 import app.util2.DebugLog;
 import app.util2.DimensionUtils;

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.AdItem;
+import com.example.mbitinternationalnew.model.AdItem;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;
 

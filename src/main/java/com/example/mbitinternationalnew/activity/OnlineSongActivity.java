@@ -41,9 +41,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.download.ThemeResponseHandler;
-import app.model.ParticleCategory;
+import com.example.mbitinternationalnew.model.ParticleCategory;
 import app.playback.PlaybackState;
-import app.subscription.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;

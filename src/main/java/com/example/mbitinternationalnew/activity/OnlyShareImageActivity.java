@@ -22,7 +22,7 @@ import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.whtsapp.view.WaRoundedImageView;
 import com.fogg.photovideomaker.R;
 import app.download.ThemeResponseHandler;
-import log.Logger;
+import app.util2.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

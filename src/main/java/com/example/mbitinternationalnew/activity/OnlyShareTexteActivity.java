@@ -25,7 +25,7 @@ import androidx.core.content.FileProvider;
 
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
-import log.Logger;
+import app.util2.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

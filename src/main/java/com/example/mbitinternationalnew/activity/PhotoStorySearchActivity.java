@@ -60,7 +60,7 @@ import app.util2.DimensionUtils;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;
 
-import model.ThemeItem2;
+import com.example.mbitinternationalnew.model.ThemeItem2;
 
 public class PhotoStorySearchActivity extends AppCompatActivity {
     public ThemeResponseHandler networkChecker;

@@ -50,8 +50,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.download.ThemeResponseHandler;
-import model.LanguageItemContainer;
-import model.ParticleCategory;
+import com.example.mbitinternationalnew.model.LanguageItemContainer;
+import com.example.mbitinternationalnew.model.ParticleCategory;
 import com.bumptech.glide.request.RequestOptions;
 import subscription.SubscriptionPrefs;
 import app.util2.DebugLog;

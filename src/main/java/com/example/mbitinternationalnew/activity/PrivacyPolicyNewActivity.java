@@ -16,7 +16,7 @@ import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.view.JustifiedTextView;
 import com.fogg.photovideomaker.R;
 
-import prefs.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 
 public class PrivacyPolicyNewActivity extends AppCompatActivity {
     public Button letsStartButton;

@@ -41,8 +41,8 @@ import com.example.mbitinternationalnew.adapter.ProFeaturesAdapter;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 import com.google.common.collect.ImmutableList;
-import common.Logger;
-import common.SubscriptionPrefs;
+import app.util2.Logger;
+import subscription.SubscriptionPrefs;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -39,7 +39,7 @@ import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;
 import app.download.ThemeResponseHandler;
-import model.ParticleCategory;
+import com.example.mbitinternationalnew.model.ParticleCategory;
 import subscription.SubscriptionPrefs;
 import ads.BannerAdView;
 

@@ -53,7 +53,7 @@ import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;
 
-import model.AdItem;
+import com.example.mbitinternationalnew.model.AdItem;
 
 import java.util.ArrayList;
 import java.util.List;

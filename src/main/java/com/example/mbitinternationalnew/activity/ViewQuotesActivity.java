@@ -43,7 +43,7 @@ import app.download2.DownloadRequest;
 import app.download2.DownloadResponse;
 import app.download2.DownloadResultListener;
 import app.download2.DownloadStartListener;
-import model.QuoteItem;
+import com.example.mbitinternationalnew.model.QuoteItem;
 import nativeads.NativeAdListener;
 import subscription.SubscriptionPrefs;
 import transform.ScaleTransformer;

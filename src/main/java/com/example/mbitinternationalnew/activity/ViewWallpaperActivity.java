@@ -40,10 +40,10 @@ import com.fogg.photovideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
 import ads.BannerAdView;
-import common.Logger;
-import common.SubscriptionPrefs;
+import app.util2.Logger;
+import subscription.SubscriptionPrefs;
 import app.download.ThemeResponseHandler;
-import model.SlideshowItem;
+import com.example.mbitinternationalnew.model.SlideshowItem;
 import app.nativeads.NativeAdListener2;
 import app.util2.DebugLog;
 import app.util2.PrefsStore;

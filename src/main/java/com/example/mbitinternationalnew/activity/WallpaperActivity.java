@@ -43,7 +43,7 @@ import app.util2.PrefsStore;
 import app.download.ThemeResponseHandler;
 import subscription.SubscriptionPrefs;
 import ads.BannerAdView;
-import model.WallpaperCategory;
+import com.example.mbitinternationalnew.model.WallpaperCategory;
 
 /**
  * Shows wallpaper categories as ViewPager tabs. Categories come from an offline JSON cache, which

@@ -17,7 +17,7 @@ import com.fogg.photovideomaker.R;
 
 import java.util.ArrayList;
 
-import model.LanguageItemContainer;
+import com.example.mbitinternationalnew.model.LanguageItemContainer;
 import app.util2.DebugLog;
 
 /**

@@ -35,7 +35,7 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.GridItem;
+import com.example.mbitinternationalnew.model.GridItem;
 import app.util2.AppStorage;
 import app.util2.DebugLog;
 

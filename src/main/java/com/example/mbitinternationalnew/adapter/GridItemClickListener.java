@@ -8,8 +8,8 @@ import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 
 import app.dialog.WatchAdDialog;
-import common.SubscriptionPrefs;
-import model.GridItem;
+import subscription.SubscriptionPrefs;
+import com.example.mbitinternationalnew.model.GridItem;
 import app.util2.DebugLog;
 import app.util2.ProgressDownloader;
 

@@ -33,7 +33,7 @@ import com.unity3d.player.UnityPlayer;
 import app.download.MediaDownloader;
 import app.download.StoryDownloadTask;
 import app.download.ThemeResponseHandler;
-import model.ThemeItem2;
+import com.example.mbitinternationalnew.model.ThemeItem2;
 import app.util2.AppStorage;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;

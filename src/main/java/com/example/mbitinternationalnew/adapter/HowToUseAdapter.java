@@ -17,8 +17,8 @@ import com.fogg.photovideomaker.R;
 
 import java.util.ArrayList;
 
-import logging.Logger;
-import model.HowToUseItem;
+import app.util2.Logger;
+import com.example.mbitinternationalnew.model.HowToUseItem;
 
 /**
  * Expandable question list. Each row shows a question and, when open, its steps; selecting a row

@@ -39,7 +39,7 @@ import app.dialog.AdsWaitingDialog;
 import ffmpeg.FfmpegHelper;
 import ffmpeg.ProcessUtils;
 import app.nativeads.NativeAdListener2;
-import prefs.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 import app.util2.AppStorage;
 import app.util2.DebugLog;
 

@@ -28,7 +28,7 @@ import app.download2.DownloadRequest;
 import app.download2.DownloadResponse;
 import app.download2.DownloadResultListener;
 import app.download2.DownloadStartListener;
-import model.ThemeItem2;
+import com.example.mbitinternationalnew.model.ThemeItem2;
 import app.download.ThemeResponseHandler;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;

@@ -15,7 +15,7 @@ import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
-import data.ParticleCategory;
+import com.example.mbitinternationalnew.model.ParticleCategory;
 import app.util2.DebugLog;
 
 public class ParticleCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

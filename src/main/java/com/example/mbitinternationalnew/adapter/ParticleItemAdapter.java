@@ -21,7 +21,7 @@ import com.fogg.photovideomaker.R;
 import com.squareup.picasso.Picasso;
 import com.unity3d.player.UnityPlayer;
 
-import data.ThemeItem2;
+import com.example.mbitinternationalnew.model.ThemeItem2;
 import app.download2.DownloadCancelListener;
 import app.download2.DownloadPauseListener;
 import app.download2.DownloadProgress;

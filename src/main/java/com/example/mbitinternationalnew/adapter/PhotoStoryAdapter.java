@@ -56,9 +56,9 @@ import org.json.JSONObject;
 
 import app.dialog.AdsWaitingDialog;
 import app.download.MediaDownloader;
-import download.NetworkUtils;
+import app.util2.NetworkUtils;
 import app.download.StoryDownloadTask;
-import model.ThemeItem2;
+import com.example.mbitinternationalnew.model.ThemeItem2;
 import subscription.SubscriptionPrefs;
 import app.util2.AppStorage;
 import app.util2.DebugLog;

@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.ThemeItem2;
+import com.example.mbitinternationalnew.model.ThemeItem2;
 import app.util2.AppStorage;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;

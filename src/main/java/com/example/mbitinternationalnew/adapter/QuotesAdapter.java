@@ -20,7 +20,7 @@ import com.example.mbitinternationalnew.activity.ViewQuotesActivity;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.fragment.QuotesFragment;
 import com.fogg.photovideomaker.R;
-import model.QuoteItem;
+import com.example.mbitinternationalnew.model.QuoteItem;
 import request.ImageOptions;
 import app.util2.AppStorage;
 

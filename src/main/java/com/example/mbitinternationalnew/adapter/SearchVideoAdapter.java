@@ -35,7 +35,7 @@ import com.unity3d.player.UnityPlayer;
 import app.dialog.InfoDialog;
 import app.download.FileDownloader;
 import app.download.ThemeResponseHandler;
-import model.MusicItem;
+import com.example.mbitinternationalnew.model.MusicItem;
 import app.util2.AppStorage;
 import app.util2.DebugLog;
 

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import music.ActivityHelper;
 import music.PlaybackState;
 import music.SongItem;
-import util.LogUtil;
+import app.util2.LogUtil;
 
 /**
  * Rows are read from SongSearchActivity.filteredSongs, not from songs, so the context passed in

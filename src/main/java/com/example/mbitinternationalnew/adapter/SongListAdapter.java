@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.AdsWaitingDialog;
-import language.LanguageItemContainer.LanguageItem;
+import com.example.mbitinternationalnew.model.LanguageItemContainer.LanguageItem;
 import media.ActivityHelper;
 import media.PlaybackState;
 import media.SongItem;

@@ -31,7 +31,7 @@ import app.dialog.SlideshowSourceDialog;
 import app.download.MediaDownloader;
 import app.download.StoryDownloadTask;
 import app.download.ThemeResponseHandler;
-import app.model.ThemeItem2;
+import com.example.mbitinternationalnew.model.ThemeItem2;
 import app.util2.AppStorage;
 import app.util2.DebugLog;
 

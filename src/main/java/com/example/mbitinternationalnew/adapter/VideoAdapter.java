@@ -48,8 +48,8 @@ import app.download.FileDownloader;
 import app.download.ThemeResponseHandler;
 import app.util2.AppStorage;
 import app.util2.DebugLog;
-import prefs.SubscriptionPrefs;
-import model.MusicItem;
+import subscription.SubscriptionPrefs;
+import com.example.mbitinternationalnew.model.MusicItem;
 
 import java.io.File;
 import java.io.FileInputStream;

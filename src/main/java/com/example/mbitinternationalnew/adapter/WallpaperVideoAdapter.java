@@ -26,7 +26,7 @@ import com.fogg.photovideomaker.R;
 import java.util.ArrayList;
 import java.util.Random;
 
-import model.SlideshowItem;
+import com.example.mbitinternationalnew.model.SlideshowItem;
 import app.util2.AppStorage;
 
 /**

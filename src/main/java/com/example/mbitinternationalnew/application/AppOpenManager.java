@@ -14,7 +14,7 @@ import c.e.b.b.a.l;
 import c.e.b.b.a.m;
 import c.e.b.b.a.y.a_2;
 
-import com.common.app.util.LogUtil;
+import app.util2.LogUtil;
 
 import java.util.Date;
 

@@ -38,7 +38,7 @@ import com.example.videostatus.activity.SetRingtonActivity;
 import com.example.videostatus.activity.SongSearchActivity;
 import com.example.videostatus.activity.UnityPlayerActivity;
 import com.example.videostatus.activity.WallpaperActivity;
-import com.example.videostatus.editor.image.util.FileUtils;
+import app.util2.FileUtils;
 import com.example.videostatus.foldergallery.activity.ImageSelectionActivity;
 import com.example.videostatus.locale.LocaleHelper;
 import com.example.videostatus.model.CropItem;

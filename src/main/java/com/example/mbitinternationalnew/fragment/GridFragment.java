@@ -31,8 +31,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import model.GridItem;
-import model.ParticleCategory;
+import com.example.mbitinternationalnew.model.GridItem;
+import com.example.mbitinternationalnew.model.ParticleCategory;
 import app.util2.DebugLog;
 import app.util2.DimensionUtils;
 import app.util2.OfflineJsonCache;

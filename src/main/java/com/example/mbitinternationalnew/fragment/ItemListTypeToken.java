@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
-import model.LanguageItemContainer;
+import com.example.mbitinternationalnew.model.LanguageItemContainer;
 
 /**
  * Subclassing keeps the element type so Gson can build ArrayList<LanguageItem>.

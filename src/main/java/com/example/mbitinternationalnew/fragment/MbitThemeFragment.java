@@ -41,8 +41,8 @@ import app.download.ThemeResponseHandler;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;
-import model.MusicItem;
-import model.ParticleCategory;
+import com.example.mbitinternationalnew.model.MusicItem;
+import com.example.mbitinternationalnew.model.ParticleCategory;
 
 public class MbitThemeFragment extends BaseLazyFragment
 {

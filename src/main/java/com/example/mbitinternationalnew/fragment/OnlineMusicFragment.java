@@ -43,8 +43,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 import app.download.ThemeResponseHandler;
-import model.LanguageItemContainer;
-import model.ParticleCategory;
+import com.example.mbitinternationalnew.model.LanguageItemContainer;
+import com.example.mbitinternationalnew.model.ParticleCategory;
 import playback.PlaybackState;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;

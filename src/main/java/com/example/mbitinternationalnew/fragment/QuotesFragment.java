@@ -33,8 +33,8 @@ import retrofit2.Response;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 
-import model.ParticleCategory;
-import model.QuoteItem;
+import com.example.mbitinternationalnew.model.ParticleCategory;
+import com.example.mbitinternationalnew.model.QuoteItem;
 
 /**
  * Grid of quotes for one category, loaded once on first visibility. Page 0 shows the cached

@@ -31,8 +31,8 @@ import retrofit2.Response;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 
-import model.SlideshowItem;
-import model.WallpaperCategory;
+import com.example.mbitinternationalnew.model.SlideshowItem;
+import com.example.mbitinternationalnew.model.WallpaperCategory;
 
 /**
  * Grid of wallpapers for one category, loaded once on first visibility from the cached JSON. More

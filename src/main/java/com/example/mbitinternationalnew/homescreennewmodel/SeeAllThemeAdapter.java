@@ -35,8 +35,8 @@ import com.fogg.photovideomaker.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import data.LanguageItemContainer;
-import data.ThemeItem2;
+import com.example.mbitinternationalnew.model.LanguageItemContainer;
+import com.example.mbitinternationalnew.model.ThemeItem2;
 
 import app.download.MediaDownloader;
 import app.download.StoryDownloadTask;

@@ -34,8 +34,8 @@ import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;
 
-import model.ParticleCategory;
-import model.ThemeItem2;
+import com.example.mbitinternationalnew.model.ParticleCategory;
+import com.example.mbitinternationalnew.model.ThemeItem2;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import prefs.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 
 import java.util.Calendar;
 import java.util.StringTokenizer;

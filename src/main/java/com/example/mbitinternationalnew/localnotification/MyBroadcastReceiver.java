@@ -8,7 +8,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
 
-import prefs.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 
 import com.example.mbitinternationalnew.activity.HtmlHelper;
 

@@ -11,7 +11,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import brand.OnlineBrandResponse;
-import model.LanguageItemContainer;
+import com.example.mbitinternationalnew.model.LanguageItemContainer;
 
 /**
  * All builders share the single static retrofit field and overwrite it, so it holds the client

@@ -1,8 +1,8 @@
 package com.example.videostatus.HomeModel;
 
 import com.example.videostatus.appliaction.MyApplication;
-import com.example.videostatus.utils.RemoteConfig;
-import com.example.videostatus.utils.DebugLog;
+import com.example.mbitinternationalnew.util.RemoteConfig;
+import app.util2.DebugLog;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.unity3d.player.UnityPlayer;

@@ -1,7 +1,7 @@
 package com.example.videostatus.activity;
 
 import com.example.videostatus.utils.AdRequestFactory;
-import com.example.videostatus.utils.Logger;
+import app.util2.Logger;
 import com.fogg.photovideomaker.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;

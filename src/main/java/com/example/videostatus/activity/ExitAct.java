@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.font.context.wrapper.FontContextWrapper;
 import com.example.videostatus.helper.AdRequestFactory;
-import com.example.videostatus.helper.Logger;
+import app.util2.Logger;
 import com.fogg.photovideomaker.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;

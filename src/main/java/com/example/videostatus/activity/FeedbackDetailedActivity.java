@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.videostatus.util.Logger;
+import app.util2.Logger;
 import com.example.videostatus.util.AdRequestFactory;
 import com.example.videostatus.util.setup.AppInitializer;
 import com.fogg.photovideomaker.R;

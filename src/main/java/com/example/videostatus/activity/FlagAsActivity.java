@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.example.videostatus.helper.AdRequestFactory;
-import com.example.videostatus.helper.Logger;
+import app.util2.Logger;
 import com.example.videostatus.helper.init.AppInitializer;
 import com.fogg.photovideomaker.R;
 import com.google.android.gms.ads.AdListener;

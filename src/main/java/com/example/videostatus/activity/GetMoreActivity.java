@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.fontwrapper.core.context.FontContextWrapper;
 import com.example.videostatus.helper.AdRequestFactory;
-import com.example.videostatus.helper.Logger;
+import app.util2.Logger;
 import com.fogg.photovideomaker.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.locale.helper.FontContextWrapper.LocaleWrapper;
 import com.example.videostatus.utils.AdRequestFactory;
-import com.example.videostatus.utils.Logger;
+import app.util2.Logger;
 import com.example.videostatus.utils.PrefManager;
 import com.fogg.photovideomaker.R;
 import com.google.android.gms.ads.AdListener;

@@ -27,7 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.wrapper.lib.context.FontContextWrapper;
 import com.example.videostatus.BundlePartical.mbitbundle.MainActivityPartical;
 import com.example.videostatus.util.AdRequestFactory;
-import com.example.videostatus.util.Logger;
+import app.util2.Logger;
 import com.example.videostatus.util.PrefManager;
 import com.example.videostatus.util.setup.AppInitializer;
 import com.fogg.photovideomaker.R;

@@ -29,7 +29,7 @@ import com.example.videostatus.model.MoreAppsResponse;
 import com.example.videostatus.utils.AdRequestFactory;
 import com.example.videostatus.utils.CategoryStorage;
 import com.example.videostatus.utils.Constants;
-import com.example.videostatus.utils.Logger;
+import app.util2.Logger;
 import com.example.videostatus.utils.PrefManager;
 import com.example.videostatus.network.APIClient;
 import com.example.videostatus.network.NetworkUtils;

@@ -2,7 +2,7 @@ package com.example.videostatus.activity;
 
 import android.widget.TextView;
 
-import com.example.videostatus.util.Logger;
+import app.util2.Logger;
 
 /**
  * Loops until keepUpdating is false and sleeps 1 s per pass, so it has to run off the UI thread.

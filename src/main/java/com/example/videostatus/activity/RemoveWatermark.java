@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.example.videostatus.appliaction.MyApplication;
-import com.example.videostatus.utils.Logger;
+import app.util2.Logger;
 import com.example.videostatus.network.NetworkUtils;
 import com.fogg.photovideomaker.R;
 import com.google.android.gms.ads.AdListener;

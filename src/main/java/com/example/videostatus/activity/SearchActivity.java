@@ -31,7 +31,7 @@ import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
 import com.example.videostatus.model.MediaItem;
 import com.example.videostatus.util.AdRequestFactory;
 import com.example.videostatus.util.CategoryStorage;
-import com.example.videostatus.util.Logger;
+import app.util2.Logger;
 import com.example.videostatus.util.PrefManager;
 import com.example.videostatus.util.setup.AppInitializer;
 import com.example.videostatus.network.NetworkUtils;

@@ -30,7 +30,7 @@ import com.example.videostatus.model.LanguageResponse.LanguageItem;
 import com.example.videostatus.util.AdRequestFactory;
 import com.example.videostatus.util.CategoryStorage;
 import com.example.videostatus.util.Constants;
-import com.example.videostatus.util.Logger;
+import app.util2.Logger;
 import com.example.videostatus.util.PrefManager;
 import com.example.videostatus.network.APIClient;
 import com.example.videostatus.network.NetworkUtils;

@@ -1,7 +1,7 @@
 package com.example.videostatus.activity;
 
 import com.example.videostatus.data.model.Song;
-import com.example.videostatus.util.Logger;
+import app.util2.Logger;
 import com.example.videostatus.view.PlayMusicControllerView;
 
 /**

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.font.context.wrapper.FontContextWrapper;
 import com.example.videostatus.adapter.EditItemAdapter;
-import com.example.videostatus.util.Logger;
+import app.util2.Logger;
 import com.fogg.photovideomaker.R;
 import com.unity3d.player.UnityPlayer;
 

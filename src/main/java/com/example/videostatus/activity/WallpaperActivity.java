@@ -27,7 +27,7 @@ import com.example.videostatus.model.WallpaperBean;
 import com.example.videostatus.util.AdRequestFactory;
 import com.example.videostatus.util.CategoryStorage;
 import com.example.videostatus.util.Constants;
-import com.example.videostatus.util.Logger;
+import app.util2.Logger;
 import com.example.videostatus.util.PrefManager;
 import com.example.videostatus.util.startup.AppInitializer;
 import com.example.videostatus.network.APIClient;

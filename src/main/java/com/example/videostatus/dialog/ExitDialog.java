@@ -16,8 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.videostatus.activity.UnityPlayerActivity;
 import com.example.videostatus.appliaction.MyApplication;
-import com.example.videostatus.utils.DebugLog;
-import com.example.videostatus.utils.RemoteConfig;
+import app.util2.DebugLog;
+import com.example.mbitinternationalnew.util.RemoteConfig;
 import com.fogg.photovideomaker.R;
 
 /**

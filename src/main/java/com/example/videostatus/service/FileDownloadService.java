@@ -15,7 +15,7 @@ import com.example.videostatus.activity.OnlineSongActivity;
 import com.example.videostatus.b.DownloadCache;
 import com.example.videostatus.b.DownloadTask;
 import com.example.videostatus.b.MusicPlayer;
-import com.example.videostatus.h.Logger;
+import app.util2.Logger;
 
 /**
  * Started foreground service whose worker thread dispatches the DownloadTask entries in

@@ -12,7 +12,7 @@ import android.os.IBinder;
 
 import com.example.videostatus.activity.MainActivity;
 import com.example.videostatus.h.AdRequestFactory;
-import com.example.videostatus.h.Logger;
+import app.util2.Logger;
 import com.example.videostatus.network.AdLoadTask;
 
 /**

@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.videostatus.activity.UnityPlayerActivity;
 import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.ads.interstitial.InterstitialAd;
-import com.example.videostatus.utils.RemoteConfig;
+import com.example.mbitinternationalnew.util.RemoteConfig;
 import com.example.videostatus.utils.setup.AppInitializer;
 import com.example.videostatus.network.ConnectivityUtils;
 import com.fogg.photovideomaker.R;

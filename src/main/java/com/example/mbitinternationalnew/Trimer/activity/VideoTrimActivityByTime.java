@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import prefs.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 
 import com.example.mbitinternationalnew.Trimer.videotrimer.VideoTrimmerByTime;
 import com.example.mbitinternationalnew.activity.MainActivity;

@@ -21,9 +21,9 @@ import android.widget.VideoView;
 import androidx.core.content.FileProvider;
 
 import lib.app.core.facebook.fragment.PasteLinkFragment;
-import lib.app.core.util.AppLog;
+import app.util2.AppLog;
 import lib.app.core.util.MediaConverter;
-import lib.app.core.util.RemoteConfig;
+import com.example.mbitinternationalnew.util.RemoteConfig;
 import lib.ads.ConfigManager;
 import lib.ads.banner.AdBannerLoader;
 

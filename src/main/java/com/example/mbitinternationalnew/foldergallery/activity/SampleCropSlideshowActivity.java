@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 
 import ads.BannerAdView;
 import model.CropItem;
-import prefs.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 import app.util2.DebugLog;
 import app.util2.PrefsStore;
 import app.util2.UriPathResolver;

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import app.media.adapters.VideoPagerAdapter;
 import app.creations.SavedVideoFragment;
 import app.creations.StatusVideoFragment;
-import files.FileUtils;
+import app.util2.FileUtils;
 import app.download3.DownloadEntry;
 import app.util2.DebugLog;
 import app.util2.MediaDeleter;

@@ -36,9 +36,9 @@ import com.bumptech.glide.request.RequestOptions;
 import com.example.app.insta.adapter.InstaMediaPagerAdapter;
 import com.example.app.insta.database.PostsDatabaseHelper;
 import com.example.app.insta.model.PostItem;
-import com.example.app.util.AppLog;
+import app.util2.AppLog;
 import com.example.app.util.MediaSharer;
-import com.example.app.util.RemoteConfig;
+import com.example.mbitinternationalnew.util.RemoteConfig;
 import com.example.app.util.UriPathResolver;
 
 import com.example.mbitinternationalnew.Trimer.activity.VideoTrimActivityByTime;

@@ -33,7 +33,7 @@ import retrofit2.Response;
 
 import app.download.ThemeResponseHandler;
 import gallery.OfflineCategoryFragment;
-import model.ParticleCategory;
+import com.example.mbitinternationalnew.model.ParticleCategory;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;

@@ -60,7 +60,7 @@ import config.AdConfig;
 import app.crop.CropDialogFragment;
 import prefs.AppPreferences;
 import ratio.RadioAdapter;
-import storage.FileUtils;
+import app.util2.FileUtils;
 import collage.tools.EditingToolsAdapter;
 import collage.tools.PieceToolsAdapter;
 import collage.tools.ToolType;
@@ -81,7 +81,7 @@ import util.LayoutFactory;
 import util.PieceSelection;
 import util.SaveCallback;
 import util.SharedBitmap;
-import util.StorageConfig;
+import app.util2.StorageConfig;
 
 import v3.j_2;
 

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import ce.SubscriptionPrefs;
+import subscription.SubscriptionPrefs;
 
 import com.example.mbitinternationalnew.activity.AudioCreationActivity;
 import com.example.mbitinternationalnew.activity.MainActivity;

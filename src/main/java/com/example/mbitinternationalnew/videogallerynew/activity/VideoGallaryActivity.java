@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.selection.ImageSelectFragment;
 import app.ui.selection.VideoSelectFragment;
-import util.Logger;
-import util.SubscriptionPrefs;
+import app.util2.Logger;
+import subscription.SubscriptionPrefs;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.view.CustomViewPager;
 import com.fogg.photovideomaker.R;

@@ -25,7 +25,7 @@ import actionmode.ActionModeHandle;
 
 import java.util.ArrayList;
 
-import model.HelpItem;
+import com.example.mbitinternationalnew.model.HelpItem;
 
 /**
  * Help page for the WhatsApp section. It lists four fixed help entries and has a menu action that

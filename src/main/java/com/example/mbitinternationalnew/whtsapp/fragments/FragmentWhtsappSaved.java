@@ -40,7 +40,7 @@ import app.media.ValueHolder;
 
 import app.media.saver.Wrapper;
 
-import model.MediaItem;
+import com.example.mbitinternationalnew.model.MediaItem;
 
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.whtsapp.activity.WhtsappStatusMainActivity;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import help.HelpItem;
+import com.example.mbitinternationalnew.model.HelpItem;
 
 public class FragmentWhtsappSaved extends Fragment {
 

@@ -30,7 +30,7 @@ import app.util2.MediaDeleteRequests;
 import app.util2.RecoverableActionExtractor;
 import app.util2.RemoteActionExtractor;
 
-import model.MediaItem;
+import com.example.mbitinternationalnew.model.MediaItem;
 
 import com.example.mbitinternationalnew.view.CustomProgressBarView;
 import com.example.mbitinternationalnew.whtsapp.activity.WhtsappStatusMainActivity;

@@ -47,7 +47,7 @@ import com.example.videostatus.activity.OnlineAdsActivity;
 import com.example.videostatus.activity.UnityPlayerActivity;
 import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.helper.AdRequestFactory;
-import com.example.videostatus.helper.Logger;
+import app.util2.Logger;
 import com.example.videostatus.helper.PrefManager;
 import com.example.videostatus.helper.setup.AppInitializer;
 import com.fogg.photovideomaker.R;

@@ -39,8 +39,8 @@ import com.example.videostatus.ContactList.dragscrollbar.DragScrollBarListener;
 import com.example.videostatus.activity.UnityPlayerActivity;
 import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
-import com.example.videostatus.util.DebugLog;
-import com.example.videostatus.util.RemoteConfig;
+import app.util2.DebugLog;
+import com.example.mbitinternationalnew.util.RemoteConfig;
 import com.example.videostatus.util.app.AppInitializer;
 import com.fogg.photovideomaker.R;
 

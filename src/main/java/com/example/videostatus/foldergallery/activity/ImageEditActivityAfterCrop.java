@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.f;
 import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.foldergallery.adapter.SwapImagesAdapter;
 import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
-import com.example.videostatus.util.Logger;
+import app.util2.Logger;
 import com.example.videostatus.util.startup.AppInitializer;
 import com.fogg.photovideomaker.R;
 import com.unity3d.player.UnityPlayer;

@@ -29,8 +29,8 @@ import com.example.videostatus.general_my_creation.fragment.CreationPageFragment
 import com.example.videostatus.general_my_creation.fragment.StatusVideoFragment;
 import com.example.videostatus.service.MediaPlayerService;
 import com.example.videostatus.util.AppConstants;
-import com.example.videostatus.util.DebugLog;
-import com.example.videostatus.util.RemoteConfig;
+import app.util2.DebugLog;
+import com.example.mbitinternationalnew.util.RemoteConfig;
 import com.example.videostatus.util.setup.AppInitializer;
 import com.fogg.photovideomaker.R;
 import com.google.android.material.tabs.TabLayout;

@@ -27,11 +27,11 @@ import com.example.videostatus.ads.interstitial.InterstitialAd;
 import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.data.model.VideoItem;
 import com.example.videostatus.util.AppConstants;
-import com.example.videostatus.util.DebugLog;
-import com.example.videostatus.util.RemoteConfig;
+import app.util2.DebugLog;
+import com.example.mbitinternationalnew.util.RemoteConfig;
 import com.example.videostatus.util.setup.AppInitializer;
 import com.example.videostatus.videotomp3.fragment.AudioListFragment;
-import com.example.videostatus.view.CustomViewPager;
+import com.example.mbitinternationalnew.view.CustomViewPager;
 import com.fogg.photovideomaker.R;
 import com.google.android.material.tabs.TabLayout;
 

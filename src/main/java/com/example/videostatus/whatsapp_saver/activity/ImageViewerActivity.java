@@ -25,9 +25,9 @@ import com.bumptech.glide.Glide;
 import com.example.videostatus.activity.UnityPlayerActivity;
 import com.example.videostatus.ads.banner.BannerAd;
 import com.example.videostatus.appliaction.MyApplication;
-import com.example.videostatus.config.RemoteConfig;
+import com.example.mbitinternationalnew.util.RemoteConfig;
 import com.example.videostatus.whatsapp_saver.fragments.SavedFragment;
-import com.example.videostatus.whatsapp_saver.helper.FileUtils;
+import app.util2.FileUtils;
 import com.example.videostatus.whatsapp_saver.util.ShareHelper;
 import com.fogg.photovideomaker.R;
 

@@ -26,7 +26,7 @@ import com.example.videostatus.activity.UnityPlayerActivity;
 import com.example.videostatus.ads.banner.BannerAd;
 import com.example.videostatus.ads.interstitial.InterstitialAd;
 import com.example.videostatus.appliaction.MyApplication;
-import com.example.videostatus.config.RemoteConfig;
+import com.example.mbitinternationalnew.util.RemoteConfig;
 import com.example.videostatus.config.init.AppInitializer;
 import com.example.videostatus.whatsapp_saver.adapter.MainPagerAdapter;
 import com.example.videostatus.whatsapp_saver.util.ShareHelper;

@@ -25,7 +25,7 @@ import com.example.videostatus.whatsapp_saver.activity.ApplicationIntro;
 import com.example.videostatus.whatsapp_saver.activity.VideoPlayerActivityNew;
 import com.example.videostatus.whatsapp_saver.adapter.AdapterDataSource;
 import com.example.videostatus.whatsapp_saver.adapter.SavedAdapter;
-import com.example.videostatus.whatsapp_saver.model.MediaItem;
+import com.example.mbitinternationalnew.model.MediaItem;
 import com.example.videostatus.whatsapp_saver.util.FragmentHolder;
 import com.example.videostatus.whatsapp_saver.recycler.RecyclerClickListener;
 import com.example.videostatus.whatsapp_saver.recycler.RecyclerItemTouchListener;

@@ -25,12 +25,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.example.videostatus.utils.DebugLog;
+import app.util2.DebugLog;
 import com.example.videostatus.whatsapp_saver.activity.ApplicationIntro;
 import com.example.videostatus.whatsapp_saver.activity.VideoPlayerActivityNew;
 import com.example.videostatus.whatsapp_saver.adapter.AdapterDataSource;
 import com.example.videostatus.whatsapp_saver.adapter.VideoAdapter;
-import com.example.videostatus.whatsapp_saver.model.MediaItem;
+import com.example.mbitinternationalnew.model.MediaItem;
 import com.example.videostatus.whatsapp_saver.util.FragmentHolder;
 import com.example.videostatus.whatsapp_saver.recycler.RecyclerClickListener;
 import com.example.videostatus.whatsapp_saver.recycler.RecyclerItemTouchListener;

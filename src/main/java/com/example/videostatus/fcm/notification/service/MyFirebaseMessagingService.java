@@ -18,7 +18,7 @@ import com.example.videostatus.activity.UnityPlayerActivity;
 import com.example.videostatus.appliaction.MyApplication;
 import com.example.videostatus.fcm.notification.util.NotificationHelper;
 import com.example.videostatus.util.PrefManager;
-import com.example.videostatus.util.Logger;
+import app.util2.Logger;
 import com.fogg.photovideomaker.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.c;

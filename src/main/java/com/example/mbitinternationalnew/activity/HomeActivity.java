@@ -33,11 +33,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.foldergallery.activity.ImageSelectionActivity;
 import com.example.mbitinternationalnew.general_my_creation.activity.GeneralMyCreation;
@@ -50,6 +51,8 @@ import com.example.mbitinternationalnew.view.CustomProgressBarView;
 import com.example.mbitinternationalnew.view.CustomViewPager;
 import com.example.mbitinternationalnew.view.LoadingDialognoti;
 import com.fogg.photovideomaker.R;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -78,6 +81,7 @@ import app.util2.PrefsStore;
 
 import com.example.mbitinternationalnew.model.LanguageItemContainer;
 import com.example.mbitinternationalnew.model.ParticleCategory;
+import com.example.mbitinternationalnew.model.ThemeItem2;
 import com.example.mbitinternationalnew.model.ThemeModel;
 
 import java.io.File;
@@ -408,19 +412,19 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
      */
     public final void loadThemes() {
         try {
-            ArrayList<ParticleCategory> myJsonList = OfflineJsonCache.parseCategories(OfflineJsonCache.getHomeJson());
+            ArrayList<ParticleCategory> myJsonList = OfflineJsonCache.parseCategories(OfflineJsonCache.readPhotoStoryTabJson());
             themeList = new ArrayList<>();
             if (myJsonList != null) {
                 ParticleCategory tpg8New = new ParticleCategory();
-                String postJSon = OfflineJsonCache.getCachedJson("Trending");
+                String postJSon = OfflineJsonCache.readPhotoStoryModelJson("Trending");
                 DebugLog.logError("ssPhotoStoryBirthday", " ==> " + postJSon);
-                ArrayList<ThemeModel> modelArrayList = new ArrayList<>();
+                ArrayList<ThemeItem2> modelArrayList = new ArrayList<>();
 
 
                 if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                    modelArrayList = OfflineJsonCache.parseIndiaThemes(postJSon, context, "1");
+                    modelArrayList = OfflineJsonCache.parseParticleDetails(postJSon, context, "1");
                 } else {
-                    modelArrayList = OfflineJsonCache.parseThemes(postJSon, context, "1");
+                    modelArrayList = OfflineJsonCache.parseQuoteDetails(postJSon, context, "1");
                 }
                 DebugLog.logError("ssPhotoStoryBirthday", " ==> " + modelArrayList.size());
                 if (modelArrayList.size() != 0) {
@@ -484,15 +488,15 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
 
                                 // A language without cached JSON or with no parsed themes gets no
                                 // tab and does not advance h.
-                                String postJSon11 = OfflineJsonCache.getCachedJson(selectedLangugageList.get(g).getName());
+                                String postJSon11 = OfflineJsonCache.readPhotoStoryModelJson(selectedLangugageList.get(g).getName());
                                 if (postJSon11 == null) {
                                     continue;
                                 }
-                                ArrayList<ThemeModel> mmmodelArrayList = new ArrayList<>();
+                                ArrayList<ThemeItem2> mmmodelArrayList = new ArrayList<>();
                                 if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                                    mmmodelArrayList = OfflineJsonCache.parseIndiaThemes(postJSon11, context, "1");
+                                    mmmodelArrayList = OfflineJsonCache.parseParticleDetails(postJSon11, context, "1");
                                 } else {
-                                    mmmodelArrayList = OfflineJsonCache.parseThemes(postJSon11, context, "1");
+                                    mmmodelArrayList = OfflineJsonCache.parseQuoteDetails(postJSon11, context, "1");
                                 }
                                 if (mmmodelArrayList.size() == 0) {
                                     continue;
@@ -640,11 +644,11 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                         String prflatname = tran_path.substring(tran_path.lastIndexOf("/") + 1);
                         DebugLog.logError("FILENAME", " tran_path : " + prflatname);
 
-                        theme.setTransitionDownloadPath(OfflineJsonCache.getTransitionDownloadDir() + File.separator + prflatname);
+                        theme.setTransitionDownloadPath(OfflineJsonCache.getTransactionDir() + File.separator + prflatname);
 
                         // The bundle path is built from the prefab name plus ".unity3d",
                         // independent of the downloaded file's name.
-                        theme.setTransitionBundlePath(OfflineJsonCache.getTransitionBundleDir(this) + File.separator + tran_pref.trim() + ".unity3d");
+                        theme.setTransitionBundlePath(OfflineJsonCache.getTransactionDataDir(this) + File.separator + tran_pref.trim() + ".unity3d");
                     }
 
                     // Particle bundle
@@ -656,8 +660,8 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                         theme.setParticleUrl(particle_path);
                         String prflatname = particle_path.substring(particle_path.lastIndexOf("/") + 1);
 
-                        theme.setParticleDownloadPath(OfflineJsonCache.getParticleDownloadDir() + File.separator + prflatname);
-                        theme.setParticleBundlePath(OfflineJsonCache.getParticleBundleDir(this) + File.separator + particle_pref.trim() + ".unity3d");
+                        theme.setParticleDownloadPath(OfflineJsonCache.getParticlesDir() + File.separator + prflatname);
+                        theme.setParticleBundlePath(OfflineJsonCache.getPartDataDir(this) + File.separator + particle_pref.trim() + ".unity3d");
                     }
 
 
@@ -815,7 +819,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
      * network, only the retry panel is visible.
      */
     public final void refreshIfStale(boolean isnet) {
-        if (OfflineJsonCache.getHomeJson() != null) {
+        if (OfflineJsonCache.readPhotoStoryTabJson() != null) {
             String currentTimeStamp = String.valueOf(System.currentTimeMillis());
             String lastloadTime = PrefsStore.getInstance(context).getString("pref_last_load_time_home", "1570007491990");
             Date da = new Date(Long.parseLong(currentTimeStamp));
@@ -902,8 +906,8 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                         // then skips saving.
                         String str = new Gson().toJson(response.body());
                         JSONObject jsonObject = new JSONObject(str);
-                        OfflineJsonCache.saveJson(jsonObject.toString(), "home_data");
-                        new ThemeResponseHandler().saveHomeData(jsonObject);
+                        OfflineJsonCache.saveHomeApiJson(jsonObject.toString(), "home_data");
+                        new ThemeResponseHandler().parseByCountry(jsonObject);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -951,10 +955,10 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                         JSONObject jsonObject = new JSONObject(str);
                         if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
                             DebugLog.logError("onlinecall ", " > PhotoStory RES == > IN ==> " + finalLang);
-                            new ThemeResponseHandler().savePhotoStoriesIndia(jsonObject, contextOf(HomeActivity.this));
+                            new ThemeResponseHandler().storeTrendingThemes(jsonObject, contextOf(HomeActivity.this));
                         } else {
                             DebugLog.logError("onlinecall ", " > PhotoStory RES == > US ==> " + finalLang);
-                            new ThemeResponseHandler().savePhotoStories(jsonObject, contextOf(HomeActivity.this));
+                            new ThemeResponseHandler().storeTrendingThemesFiltered(jsonObject, contextOf(HomeActivity.this));
                         }
 
                         PrefsStore.getInstance(contextOf(HomeActivity.this)).putString("pref_last_load_time_home", String.valueOf(System.currentTimeMillis()));
@@ -988,7 +992,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                         DebugLog.logError("VideoMOdel", ">>>>>>" + new Gson().toJson(response.body()));
                         String str = new Gson().toJson(response.body());
                         JSONObject jsonObject = new JSONObject(str);
-                        new ThemeResponseHandler().saveTransitions(jsonObject, contextOf(HomeActivity.this));
+                        new ThemeResponseHandler().storeThemePaths(jsonObject, contextOf(HomeActivity.this));
 
                         PrefsStore.getInstance(contextOf(HomeActivity.this)).putString("pref_last_load_time_home", String.valueOf(System.currentTimeMillis()));
                     } catch (Exception e) {
@@ -1026,9 +1030,9 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                         String str = new Gson().toJson(response.body());
                         JSONObject jsonObject = new JSONObject(str);
                         if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                            new ThemeResponseHandler().saveArticlesIndia(jsonObject, contextOf(HomeActivity.this));
+                            new ThemeResponseHandler().saveThemeData(jsonObject, contextOf(HomeActivity.this));
                         } else {
-                            new ThemeResponseHandler().saveArticles(jsonObject, contextOf(HomeActivity.this));
+                            new ThemeResponseHandler().saveThemeDataFiltered(jsonObject, contextOf(HomeActivity.this));
                         }
 
 
@@ -1348,7 +1352,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
      */
     public void loadBannerAd() {
         try {
-            adContainer = findViewById(com.applovin.sdk.R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
 
             if (SubscriptionPrefs.getInstance(HomeActivity.this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);
@@ -1415,7 +1419,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                 if (MyApplication.getInstance().feedbackModel != null) {
                     UserFeedBackModel userFeedBackModel = MyApplication.getInstance().feedbackModel;
                     userFeedBackModel.setEmail(accountName);
-                    cb.d_2 firestoreDB = cb.g_2.b().e();
+                    DatabaseReference firestoreDB = FirebaseDatabase.getInstance().getReference();
                     // The date stays "not_found" if formatting throws.
                     String date = "not_found";
                     try {
@@ -1426,8 +1430,8 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                         e.printStackTrace();
                     }
                     try {
-                        firestoreDB.b(MyApplication.getInstance().feedbackNode).b(date)
-                                .e(userFeedBackModel).addOnSuccessListener(new OnSuccessListener<Void>() {
+                        firestoreDB.child(MyApplication.getInstance().feedbackNode).child(date)
+                                .setValue(userFeedBackModel).addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
                                         Toast.makeText(HomeActivity.this, "Your Experience successfully send.", Toast.LENGTH_SHORT).show();
@@ -1549,7 +1553,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                 Toast.makeText(HomeActivity.this, getString(R.string.no_internet_con), Toast.LENGTH_LONG).show();
 
 
-                themeListFragment.onDownloadTimeout(itemId);
+                themeListFragment.clearDownloadState(itemId);
             }
         }
 
@@ -1573,7 +1577,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
             Fragment currentFragment = fragmentManager.findFragmentByTag("android:switcher:2131362639:" + i);
 
             if (currentFragment != null) {
-                ((ThemeListFragment) currentFragment).markDownloaded(itemId);
+                ((ThemeListFragment) currentFragment).resetItemProgress(itemId);
             }
         }
     }
@@ -1638,15 +1642,15 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
             }
 
 
-            tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     try {
-                        int position = tab.g();
+                        int position = tab.getPosition();
                         MyApplication.selectedTabPosition = position;
 
                         if (MyApplication.getInstance().mainActivity != null) {
-                            MyApplication.getInstance().mainActivity.selectedCategory = tab.i().toString();
+                            MyApplication.getInstance().mainActivity.selectedCategory = tab.getText().toString();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1654,12 +1658,12 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -1679,13 +1683,13 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
         for (int i = 0; i < themeList.size(); i++) {
             Fragment currentFragment = fragmentManager.findFragmentByTag("android:switcher:2131362639:" + i);
             if (currentFragment != null) {
-                ((ThemeListFragment) currentFragment).filterThemes(query);
+                ((ThemeListFragment) currentFragment).beginDownload(query);
             }
         }
     }
 
 
-    public class ThemePagerAdapter extends x_2 {
+    public class ThemePagerAdapter extends FragmentPagerAdapter {
         public Context pagerContext;
 
         public ThemePagerAdapter(FragmentManager fm, Context context) {
@@ -1740,10 +1744,10 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
 
                 if (themeList.get(position).getName().equalsIgnoreCase("Trending")) {
 
-                    Glide.with(contextOf(HomeActivity.this)).load(themeList.get(position).getIconUrl()).apply(new k4.g_2().Z(R.drawable.trending_cat_icon)).into(icon);
+                    Glide.with(contextOf(HomeActivity.this)).load(themeList.get(position).getIconUrl()).apply(new RequestOptions().placeholder(R.drawable.trending_cat_icon)).into(icon);
 
                 } else {
-                    Glide.with(contextOf(HomeActivity.this)).load(themeList.get(position).getIconUrl()).apply(new k4.g_2().Z(R.drawable.icon_defualt)).into(icon);
+                    Glide.with(contextOf(HomeActivity.this)).load(themeList.get(position).getIconUrl()).apply(new RequestOptions().placeholder(R.drawable.icon_defualt)).into(icon);
                 }
 
 
@@ -1922,7 +1926,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
             try {
                 ThemeListFragment themeListFragment = (ThemeListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131362639:" + playingPosition);
                 if (themeListFragment == null) return;
-                ThemeModel themeModel = themeListFragment.themes.get(playingItemIndex);
+                ThemeItem2 themeModel = themeListFragment.items.get(playingItemIndex);
                 themeModel.setPlaying(false);
                 if (playingItemIndex == -1)
                     return;

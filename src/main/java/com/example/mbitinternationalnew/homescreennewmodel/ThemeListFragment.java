@@ -753,7 +753,7 @@ public class ThemeListFragment extends BaseLazyFragment {
      * Scans the whole list, not only the visible range. Every non-ad item whose anim file name
      * matches is marked downloaded.
      */
-    public void markDownloaded(String filterName) {
+    public void resetItemProgress(String filterName) {
         if (layoutManager == null || adapter == null) return;
 
         layoutManager.findFirstVisibleItemPosition();
@@ -786,7 +786,7 @@ public class ThemeListFragment extends BaseLazyFragment {
         }
     }
 
-    public void onDownloadTimeout(String fileName) {
+    public void clearDownloadState(String fileName) {
         if (layoutManager == null || adapter == null) return;
 
         int firstVisible = layoutManager.findFirstVisibleItemPosition();
@@ -948,7 +948,7 @@ public class ThemeListFragment extends BaseLazyFragment {
      * Marks every matching item across the whole list as downloading at 0%. Only rows that are
      * bound get redrawn through the notify call.
      */
-    public void filterThemes(String animFileName) {
+    public void beginDownload(String animFileName) {
         DebugLog.logDebug("BF", "onProgress() called AnimFileName = " + animFileName);
 
         if (layoutManager == null || adapter == null) return;

@@ -481,7 +481,7 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
         }
     }
 
-    public void onDownloadFailed(String itemPath) {
+    public void onTimeout(String itemPath) {
         DebugLog.logDebug("AASS", "onTimeOut() called");
         if (categories == null) {
             return;
@@ -610,7 +610,7 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
         }
     }
 
-    public void onDownloadStarted(String itemPath) {
+    public void resetItemProgress(String itemPath) {
         if (categories == null) {
             return;
         }

@@ -65,7 +65,7 @@ public class ExitDialog extends BottomSheetDialogFragment {
             layoutParams.height = rootView.getMeasuredHeight();
         }
         frameLayout.setLayoutParams(layoutParams);
-        bottomSheetBehavior.s0(3);
+        bottomSheetBehavior.setState(3);
     }
 
     @Override

@@ -372,7 +372,7 @@ public class LanguageSelectDialog extends BottomSheetDialogFragment {
                             OfflineJsonCache.saveThemeLanguageJson(new Gson().toJson(response.body()));
                             applyLanguages(LanguageSelectDialog.this, response.body().getLanguageList());
                             languageList.setLayoutManager(new GridLayoutManager(contextOf(LanguageSelectDialog.this), 3));
-                            languageList.h(new LastItemSpacingDecoration());
+                            languageList.addItemDecoration(new LastItemSpacingDecoration());
                             languageList.setAdapter(new CountryLanguageAdapter(contextOf(LanguageSelectDialog.this),
                                     languages));
                             loadingLayout.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class LanguageSelectDialog extends BottomSheetDialogFragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Check if it's the last item
-            if (parent.g0(view) == parent.getAdapter().getItemCount() - 1) {
+            if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
                 outRect.bottom = 50;// Your desired spacing at the bottom
             }
         }
@@ -487,7 +487,7 @@ public class LanguageSelectDialog extends BottomSheetDialogFragment {
             }
 
             bottomSheet.setLayoutParams(layoutParams);
-            behavior.s0(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }

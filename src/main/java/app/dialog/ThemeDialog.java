@@ -37,7 +37,7 @@ import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 
 import com.bumptech.glide.Glide;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.foldergallery.activity.ImageSelectionActivity;
 import com.example.mbitinternationalnew.view.DonutProgress;
@@ -59,7 +59,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ThemeDialog extends androidx.appcompat.app.b_2 {
+public class ThemeDialog extends androidx.appcompat.app.AlertDialog {
 
     public RelativeLayout thumbLayout;
     public ThemeModel model;

@@ -21,7 +21,7 @@ import app.util2.PrefsStore;
 /**
  * Update prompt built from the "pref_key_description" preference.
  */
-public class UpdateDialog extends androidx.appcompat.app.b_2 {
+public class UpdateDialog extends androidx.appcompat.app.AlertDialog {
     public Context context;
     public ImageView closeButton;
 

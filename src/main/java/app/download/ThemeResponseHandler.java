@@ -36,6 +36,10 @@ public class ThemeResponseHandler {
         return cm.getActiveNetworkInfo() != null;
     }
 
+    public static boolean isNetworkAvailable(Context c) {
+        return isOnline(c);
+    }
+
     /**
      * The toast appears only when offline and showAlert is true. The return value does not depend
      * on showAlert.
@@ -380,15 +384,15 @@ public class ThemeResponseHandler {
                 }
 
                 if (!cName.equalsIgnoreCase("New"))
-                    OfflineJsonCache.writeToTransactionDir(categoryArray.toString(), cName);
+                    OfflineJsonCache.writeToQuotesDir(categoryArray.toString(), cName);
                 else
-                    OfflineJsonCache.writeToTransactionDir(categoryArray.toString(), "newRelease");
+                    OfflineJsonCache.writeToQuotesDir(categoryArray.toString(), "newRelease");
             }
 
             // The grid index is written only after every category file. An exception partway
             // leaves the earlier category files without a new index.
-            OfflineJsonCache.writeToSlideshowDir(jsonArrayWASticker.toString());
-            OfflineJsonCache.writeToTransactionDir(jsonArraySearch.toString(), "searchlist");
+            OfflineJsonCache.writeAllQuotesTabJson(jsonArrayWASticker.toString());
+            OfflineJsonCache.writeToQuotesDir(jsonArraySearch.toString(), "searchlist");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -463,13 +467,13 @@ public class ThemeResponseHandler {
                 }
 
                 if (!cName.equalsIgnoreCase("New"))
-                    OfflineJsonCache.writeToTransactionDir(categoryArray.toString(), cName);
+                    OfflineJsonCache.writeToQuotesDir(categoryArray.toString(), cName);
                 else
-                    OfflineJsonCache.writeToTransactionDir(categoryArray.toString(), "newRelease");
+                    OfflineJsonCache.writeToQuotesDir(categoryArray.toString(), "newRelease");
             }
 
-            OfflineJsonCache.writeToSlideshowDir(jsonArrayWASticker.toString());
-            OfflineJsonCache.writeToTransactionDir(jsonArraySearch.toString(), "searchlist");
+            OfflineJsonCache.writeAllQuotesTabJson(jsonArrayWASticker.toString());
+            OfflineJsonCache.writeToQuotesDir(jsonArraySearch.toString(), "searchlist");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -590,11 +594,11 @@ public class ThemeResponseHandler {
                 }
                 // Unlike the theme parsers, a "NEW" category is saved under its own name here, not
                 // under "newRelease".
-                OfflineJsonCache.writeToSlideshowDir(categoryArray.toString(), cName);
+                OfflineJsonCache.saveThemeJson(categoryArray.toString(), cName);
             }
 
-            // The category index is written to the quotes directory, after all per-category files.
-            OfflineJsonCache.writeToQuotesDir(jsonArrayWASticker.toString());
+            // The category index is written to the theme directory, after all per-category files.
+            OfflineJsonCache.writeAllTabJson(jsonArrayWASticker.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -708,10 +712,10 @@ public class ThemeResponseHandler {
                     categoryArray.put(jsonObjectWASticker);
                 }
 
-                OfflineJsonCache.writeToSlideshowDir(categoryArray.toString(), cName);
+                OfflineJsonCache.saveThemeJson(categoryArray.toString(), cName);
             }
 
-            OfflineJsonCache.writeToQuotesDir(jsonArrayWASticker.toString());
+            OfflineJsonCache.writeAllTabJson(jsonArrayWASticker.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -807,7 +811,7 @@ public class ThemeResponseHandler {
                     OfflineJsonCache.saveGridCategoryJson(themes_array.toString(), cat_name);
 
                 }
-                OfflineJsonCache.saveThemeTabOfflineJson(jsonArrayGridSmallCategory.toString());
+                OfflineJsonCache.writeAllTabJson(jsonArrayGridSmallCategory.toString());
                 OfflineJsonCache.saveGridCategoryJson(jsonArraySearch.toString(), "searchlist");
             }
 
@@ -881,7 +885,7 @@ public class ThemeResponseHandler {
             }
             // The newRelease list is written before the categories, so it survives a failure in
             // the data array.
-            OfflineJsonCache.writeToMbitThemeDir(newTheme.toString(), "newRelease");
+            OfflineJsonCache.saveJsonToGridDir(newTheme.toString(), "newRelease");
 
             JSONArray jsonArrayGridCategory = new JSONArray();
             JSONArray jsonArraySearch = new JSONArray();
@@ -926,14 +930,14 @@ public class ThemeResponseHandler {
 
                     jsonArraySearch.put(themes);
                 }
-                // Category files and the search list go to the quotes directory, and the category
-                // index goes to saveThemeMbitTabOfflineJson.
-                OfflineJsonCache.writeToQuotesDir(themes_array.toString(), cat_name);
+                // Category files and the search list go to the grid directory, where the grid screens
+                // read them, and the category index goes to writeAllGridTabJson.
+                OfflineJsonCache.saveJsonToGridDir(themes_array.toString(), cat_name);
 
             }
 
-            OfflineJsonCache.saveThemeMbitTabOfflineJson(jsonArrayGridCategory.toString());
-            OfflineJsonCache.writeToQuotesDir(jsonArraySearch.toString(), "searchlist");
+            OfflineJsonCache.writeAllGridTabJson(jsonArrayGridCategory.toString());
+            OfflineJsonCache.saveJsonToGridDir(jsonArraySearch.toString(), "searchlist");
             DebugLog.logError("WhatsNewJson", jsonArraySearch.toString());
 
 
@@ -974,7 +978,7 @@ public class ThemeResponseHandler {
             }
             // New releases are written before the data loop, so they persist even if a category
             // fails.
-            OfflineJsonCache.writeToPhotoCollageDir(newReleaseStory.toString(), "newRelease");
+            OfflineJsonCache.saveThemeMbitJson(newReleaseStory.toString(), "newRelease");
 
             JSONArray jsonArrayGridBigCategory = new JSONArray();
             JSONArray jsonArraySearch = new JSONArray();
@@ -1007,10 +1011,10 @@ public class ThemeResponseHandler {
                     themes.put("SoundFile", soundFile1);
                     jsonArraySearch.put(themes);
                 }
-                OfflineJsonCache.writeToPhotoCollageDir(themes_array.toString(), cat_name);
+                OfflineJsonCache.saveThemeMbitJson(themes_array.toString(), cat_name);
             }
-            OfflineJsonCache.saveGridTabOfflineJson(jsonArrayGridBigCategory.toString());
-            OfflineJsonCache.writeToPhotoCollageDir(jsonArraySearch.toString(), "searchlist");
+            OfflineJsonCache.writeAllMbitTabJson(jsonArrayGridBigCategory.toString());
+            OfflineJsonCache.saveThemeMbitJson(jsonArraySearch.toString(), "searchlist");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1051,7 +1055,7 @@ public class ThemeResponseHandler {
                 // storeThemeResponse.
                 Story.put("abc", cal.getTime());
             }
-            OfflineJsonCache.writeToTransactionDir(newTheme.toString(), "newRelease");
+            OfflineJsonCache.writeToQuotesDir(newTheme.toString(), "newRelease");
 
             for (int i = 0; i < data.length(); i++) {
                 JSONObject jsoobj = data.getJSONObject(i);
@@ -1086,12 +1090,12 @@ public class ThemeResponseHandler {
 
                     jsonArraySearch.put(themes);
                 }
-                OfflineJsonCache.writeToTransactionDir(themes_array.toString(), cat_name);
+                OfflineJsonCache.writeToQuotesDir(themes_array.toString(), cat_name);
             }
-            // The category index goes to the slideshow directory, while the category files and
-            // search list go to the transaction directory.
-            OfflineJsonCache.writeToSlideshowDir(jsonArrayGridSmallCategory.toString());
-            OfflineJsonCache.writeToTransactionDir(jsonArraySearch.toString(), "searchlist");
+            // The category index, the category files and the search list go to the quotes
+            // directory, where the quotes screens read them.
+            OfflineJsonCache.writeAllQuotesTabJson(jsonArrayGridSmallCategory.toString());
+            OfflineJsonCache.writeToQuotesDir(jsonArraySearch.toString(), "searchlist");
 
         } catch (JSONException e) {
             DebugLog.logError("RetrofitResponce", "Error.. " + e.getMessage());
@@ -1138,15 +1142,15 @@ public class ThemeResponseHandler {
 
                 // Written inside the category loop with the cumulative array. The last iteration's
                 // write holds every theme from all categories.
-                OfflineJsonCache.writeToPhotoStoryDir(jsonArraySearch.toString(), "searchlist");
+                OfflineJsonCache.saveJsonPhotoCollageDir(jsonArraySearch.toString(), "searchlist");
 
-                OfflineJsonCache.writeToPhotoStoryDir(themes_array.toString(), cat_name);
+                OfflineJsonCache.saveJsonPhotoCollageDir(themes_array.toString(), cat_name);
 
             }
 
             // The category index is saved only after all categories succeed. Per-category files
             // written before a failure remain.
-            OfflineJsonCache.saveMain_CategoryThumbs(jsonArrayCategory.toString());
+            OfflineJsonCache.writeAllPhotoCollageTabJson(jsonArrayCategory.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1334,7 +1338,7 @@ public class ThemeResponseHandler {
             // The random list and the category index are written only after every category has
             // been processed.
             OfflineJsonCache.savePhotoStoryJson(jsonArrayRandomList.toString(), "randomlist");
-            OfflineJsonCache.saveSlideshowTabOfflineJson(jsonArrayCategory.toString());
+            OfflineJsonCache.writeAllPhotoStoryTabJson(jsonArrayCategory.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1504,7 +1508,7 @@ public class ThemeResponseHandler {
                 OfflineJsonCache.savePhotoStoryJson(themes_array.toString(), cat_name);
             }
             OfflineJsonCache.savePhotoStoryJson(jsonArrayRandomList.toString(), "randomlist");
-            OfflineJsonCache.saveSlideshowTabOfflineJson(jsonArrayCategory.toString());
+            OfflineJsonCache.writeAllPhotoStoryTabJson(jsonArrayCategory.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1558,7 +1562,7 @@ public class ThemeResponseHandler {
 
                 }
                 // Saved per category, as soon as that category's themes have been rewritten.
-                OfflineJsonCache.saveThemeBundleJson(themes_array.toString(), cat_name);
+                OfflineJsonCache.saveJsonToTransactionDir(themes_array.toString(), cat_name);
             }
 
         } catch (JSONException e) {

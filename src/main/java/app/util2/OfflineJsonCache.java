@@ -56,7 +56,7 @@ public class OfflineJsonCache {
      * Writes "<wallpaperDir>/<fileName>.json", replacing any earlier file. readWallpaperJson with
      * the same name reads it back, with no "What's New" mapping.
      */
-    public static void saveJsonToWallpaperDir(Context context, String json, String fileName) {
+    public static void writeToWallpaperDir(Context context, String json, String fileName) {
         try {
             String file = getWallpaperDir(context);
             Writer output;
@@ -81,7 +81,7 @@ public class OfflineJsonCache {
         }
     }
 
-    public static void saveJsonToSlideshowDir(String json, String fileName) {
+    public static void writeToSlideshowDir(String json, String fileName) {
         try {
             Writer output;
             output = new FileWriter(getSlideshowDir() + "/" + fileName + ".json");
@@ -108,7 +108,7 @@ public class OfflineJsonCache {
     /**
      * A null file name writes nothing.
      */
-    public static void saveJsonToQuotesDir(final String str, final String str2) {
+    public static void writeToQuotesDir(final String str, final String str2) {
         try {
             try {
                 String file = getQuotesDir();
@@ -127,7 +127,7 @@ public class OfflineJsonCache {
         }
     }
 
-    public static void saveJsonToParticleDir(String json, String fileName) {
+    public static void writeToParticleDir(String json, String fileName) {
         try {
             Writer output;
             output = new FileWriter(getParticleDir() + "/" + fileName + ".json");
@@ -157,7 +157,7 @@ public class OfflineJsonCache {
 
     /**
      * Reads the language file from the theme directory without creating the directory, so it
-     * returns null until writeLanguageJson has run.
+     * returns null until saveThemeLanguageJson has run.
      */
     public static String readLanguageJson() {
         FileInputStream ios;
@@ -201,7 +201,7 @@ public class OfflineJsonCache {
         }
     }
 
-    public static void saveJsonToThemeMbitDir(String json, String fileName) {
+    public static void saveThemeMbitJson(String json, String fileName) {
         try {
             Writer output;
             output = new FileWriter(getThemeMbitDir() + "/" + fileName + ".json");
@@ -213,7 +213,7 @@ public class OfflineJsonCache {
         }
     }
 
-    public static void writeAllParticleTabJson(String json) {
+    public static void saveParticleTabOfflineJson(String json) {
         try {
             Writer output;
             output = new FileWriter(getParticleDir() + "/" + tabOfflineJsonFile);
@@ -261,7 +261,7 @@ public class OfflineJsonCache {
         }
     }
 
-    public static void writeAllWallpaperTabJson(Context context, String json) {
+    public static void saveWallpaperOfflineJson(Context context, String json) {
         try {
             String file = getWallpaperDir(context);
             Writer output;
@@ -357,7 +357,7 @@ public class OfflineJsonCache {
         }
     }
 
-    public static String readOffLineTabJsonPhotoCollage() {
+    public static String readPhotoCollageTabJson() {
         FileInputStream ios;
         try {
             String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + photoCollageModelDir;
@@ -378,7 +378,7 @@ public class OfflineJsonCache {
      * Reads "<slideshowDir>/<name>.json" with the same "What's New" to "WhatsNew" mapping. It
      * returns null if the file is missing or unreadable.
      */
-    public static String readSlideShowJson(String json) {
+    public static String readSlideshowJson(String json) {
         try {
             String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + slideshowDir;
             File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
@@ -410,7 +410,7 @@ public class OfflineJsonCache {
         }
     }
 
-    public static String readOfflineParticleJson(String json) {
+    public static String readParticleJson(String json) {
         try {
             String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/asset_particle";
             File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
@@ -459,7 +459,7 @@ public class OfflineJsonCache {
         }
     }
 
-    public static String readGridJson(String json) {
+    public static String getCachedJson(String json) {
         try {
             String path = getGridDir();
             File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
@@ -518,7 +518,7 @@ public class OfflineJsonCache {
     /**
      * Returns null when the tab file does not exist or cannot be read.
      */
-    public static String readOffLineTabJsonPhotoStory() {
+    public static String readPhotoStoryTabJson() {
         FileInputStream ios1;
         String jso = null;
         try {
@@ -603,7 +603,7 @@ public class OfflineJsonCache {
         }
     }
 
-    public static String readWallpaperTabJson(Context context) {
+    public static String readWallpaperOfflineJson(Context context) {
         try {
             String path = "/data/data/" + context.getPackageName() + "/" + wallpaperDir;
             File file = new File(path + "/" + wallpaperOfflineJsonFile);
@@ -622,7 +622,7 @@ public class OfflineJsonCache {
      * Empties the mbit theme and photo-story directories but keeps the directories. It builds the
      * paths directly, so a missing directory is left missing.
      */
-    public static void clearMbitAndPhotoStoryFiles() {
+    public static void clearThemeAndPhotoStoryDirs() {
         String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeMbitDir;
         deleteFilesInDir(new File(path));
         String path1 = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + photoStoryModelDir;
@@ -760,7 +760,7 @@ public class OfflineJsonCache {
      * Is_Preimum, tag holds the raw Theme_Info, and label holds the local asset file named after
      * Theme_Info. A JSON error stops the loop and returns the items parsed before it.
      */
-    public static ArrayList<ParticleModel> parseParticleThemes(String str, Context obj) {
+    public static ArrayList<ParticleModel> parseParticleModels(String str, Context obj) {
         String file = getParticlesDir();
         ArrayList<ParticleModel> itemArrayList = new ArrayList<>();
         try {
@@ -832,7 +832,7 @@ public class OfflineJsonCache {
                     addRemoveImages.setDownloadAt(dataObj.getString("downloadAt"));
                     addRemoveImages.setNewFlag(dataObj.getString("NewFlag"));
                     // Entries from this map always have path "0" and an empty description, unlike
-                    // parseParticleThemes, which stores Is_Preimum and the .mbit path in those
+                    // parseParticleModels, which stores Is_Preimum and the .mbit path in those
                     // fields.
                     addRemoveImages.setPath("0");
                     addRemoveImages.setDescription("");
@@ -857,7 +857,7 @@ public class OfflineJsonCache {
      * Quote files are named after Theme_Name. For example, "Sun" gives "<.quotesDir>/Sun.mbit" and
      * "<.quotesDir>/Sun.jpg". A JSON error returns the items parsed before it.
      */
-    public static ArrayList<QuoteItem> parseQuoteThemes(String str, Context obj) {
+    public static ArrayList<QuoteItem> parseThemeItems(String str, Context obj) {
         String file = getQuotesDirCache();
         ArrayList<QuoteItem> itemArrayList = new ArrayList<>();
         try {
@@ -892,7 +892,7 @@ public class OfflineJsonCache {
      * Builds music themes. It returns null, not an empty list, when str is null or on a JSON
      * error.
      */
-    public static ArrayList<MusicItem> parseMusicThemes(String str, String obj) {
+    public static ArrayList<MusicItem> parseSoundItems(String str, Context obj) {
         ArrayList<MusicItem> musicDataItemArrayList = new ArrayList<>();
         AppStorage appStorage1 = new AppStorage();
         String str2 = new File(appStorage1.getAssetsDir()).getAbsolutePath();
@@ -941,7 +941,7 @@ public class OfflineJsonCache {
      * Builds grid themes. It returns null when str is null or on a JSON error. Sound and big-thumb
      * paths are local asset files named after the last part of their URLs.
      */
-    public static ArrayList<GridItem> parseGridThemes(String str, Context obj) {
+    public static ArrayList<GridItem> parseThemeModels(String str, Context obj) {
         String r;
         ArrayList<GridItem> musicDataItemArrayList = new ArrayList<>();
         String str1 = new File(new AppStorage().getAssetsDir()).getAbsolutePath();
@@ -1074,7 +1074,7 @@ public class OfflineJsonCache {
      * One bad item is skipped, and the rest are still returned. Null is returned only for null
      * input or text that is not an array.
      */
-    public static ArrayList<CategoryItem> parseCategoryItems(String str) {
+    public static ArrayList<CategoryItem> parseWallpaperList(String str) {
         ArrayList<CategoryItem> musicDataItemArrayList = new ArrayList<>();
         if (str == null) return null;
         try {
@@ -1117,7 +1117,7 @@ public class OfflineJsonCache {
      * not a JSON array. Any other failure drops only the item it happens on. str2 of "0" leaves
      * out drip themes.
      */
-    public static ArrayList<ThemeItem2> parseParticleThemeList(String str, Context obj, String str2) {
+    public static ArrayList<ThemeItem2> parseParticleDetails(String str, Context obj, String str2) {
         ArrayList<ThemeItem2> musicDataItemArrayList = new ArrayList<>();
         AppStorage appStorage1 = new AppStorage();
         String str3 = new File(appStorage1.getAssetsDir()).getAbsolutePath();
@@ -1313,10 +1313,10 @@ public class OfflineJsonCache {
 
     /**
      * Builds song themes from a JSON array; null when str is null or the text is not an array.
-     * Unlike parseParticleThemeList, an item is dropped when it has no Theme_Bundle, and also when
+     * Unlike parseParticleDetails, an item is dropped when it has no Theme_Bundle, and also when
      * its Theme_Info lacks "mbit_int_song". The default language is "304" here, not "287".
      */
-    public static ArrayList<ThemeItem2> parseSongThemeList(String str, Context obj, String str2) {
+    public static ArrayList<ThemeItem2> parseQuoteDetails(String str, Context obj, String str2) {
         ArrayList<ThemeItem2> musicDataItemArrayList = new ArrayList<>();
         AppStorage appStorage1 = new AppStorage();
         String str3 = new File(appStorage1.getAssetsDir()).getAbsolutePath();
@@ -1558,7 +1558,7 @@ public class OfflineJsonCache {
         return path;
     }
 
-    public static ArrayList<ParticleCategory> parseTabCategories(String str) {
+    public static ArrayList<ParticleCategory> parseCategoriesSimple(String str) {
         ArrayList<ParticleCategory> itemArrayList = new ArrayList<>();
         if (str == null) return null;
         try {
@@ -1620,7 +1620,7 @@ public class OfflineJsonCache {
         return null;
     }
 
-    public static void writeLanguageJson(String json) {
+    public static void saveThemeLanguageJson(String json) {
         try {
             Writer output;
             output = new FileWriter(getThemeDir() + "/" + languageJsonFile);
@@ -1636,7 +1636,7 @@ public class OfflineJsonCache {
      * Never returns null. A JSON error returns the categories built so far, each with an icon
      * chosen by getCategoryIconRes.
      */
-    public static ArrayList<ParticleCategory> parseCategoryIcons(String str) {
+    public static ArrayList<ParticleCategory> parseCategoryList(String str) {
         ArrayList<ParticleCategory> itemArrayList = new ArrayList<>();
         if (str == null) return itemArrayList;
         try {
@@ -1675,7 +1675,7 @@ public class OfflineJsonCache {
         }
     }
 
-    public static ArrayList<ParticleCategory> parseCategoryNames(String str) {
+    public static ArrayList<ParticleCategory> parseCategoryIdNames(String str) {
         ArrayList<ParticleCategory> itemArrayList = new ArrayList<>();
         if (str == null) return null;
         try {
@@ -1730,7 +1730,7 @@ public class OfflineJsonCache {
         return null;
     }
 
-    public static void saveJsonToThemeDir(String str, String obj) {
+    public static void saveThemeJson(String str, String obj) {
         try {
             Writer output;
             output = new FileWriter(getThemeDir() + "/" + obj + ".json");
@@ -1784,7 +1784,7 @@ public class OfflineJsonCache {
      * Local paths are named after the last segment of big_thumb. For example, "x/y/w1.jpg" gives
      * "<wallpaperDir>/w1.jpg". Every item gets the fixed name "abc".
      */
-    public static ArrayList<SlideshowItem> parseWallpapers(String str, String obj) {
+    public static ArrayList<SlideshowItem> parseSlideshowItems(String str, String obj) {
         ArrayList<SlideshowItem> musicDataItemArrayList = new ArrayList<>();
         String str2 = new File(new AppStorage().getWallpaperDir()).getAbsolutePath();
         if (str == null) return null;
@@ -1812,7 +1812,7 @@ public class OfflineJsonCache {
      * Pairs with readPhotoStoryModelJson. Readers map "What's New" to "WhatsNew", so that category
      * must be saved as "WhatsNew".
      */
-    public static void saveJsonToPhotoStoryDir(String str, String str2) {
+    public static void savePhotoStoryJson(String str, String str2) {
         try {
             Writer output;
             output = new FileWriter(getPhotoStoryModelDir() + "/" + str2 + ".json");
@@ -1823,4 +1823,11 @@ public class OfflineJsonCache {
             e.printStackTrace();
         }
     }
+
+    // Other names the screens read and write these caches by: the photo-story search list, and the
+    // theme directory that the song screens use.
+    public static String readJson(String name) { return readPhotoStoryModelJson(name); }
+    public static String getThemeJson(String name) { return readThemeJson(name); }
+    public static String read(String name) { return readThemeJson(name); }
+    public static void write(String json, String name) { saveThemeJson(json, name); }
 }

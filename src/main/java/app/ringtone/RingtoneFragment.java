@@ -482,9 +482,9 @@ public class RingtoneFragment extends BaseLazyFragment {
                     public void onProgress(DownloadProgress progress) {
                         // The multiply comes before the divide so integer division keeps
                         // precision; 512 of 2048 bytes gives 25.
-                        final long progressData = progress.downloadedBytes * 100L / progress.totalBytes;
+                        final long progressData = progress.currentBytes * 100L / progress.totalBytes;
                         updateProgress(name,progressData);
-                        DebugLog.logError("OnProgressListener", "currentBytes :-  " + progress.downloadedBytes + "  totalBytes :-  " + progress.totalBytes);
+                        DebugLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
                     }
                 })

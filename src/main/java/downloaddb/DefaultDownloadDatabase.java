@@ -1,0 +1,4 @@
+package downloaddb;
+
+public class DefaultDownloadDatabase implements DownloadDatabase {
+}

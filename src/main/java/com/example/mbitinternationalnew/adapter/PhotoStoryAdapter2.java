@@ -301,8 +301,8 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public void onCompletion(MediaPlayer mp) {
                             DebugLog.logError("SetrrPla","call");
-                            ((PhotoStorySeeallActivity)fragment.getActivity()).releasePlayer();
-                            ((PhotoStorySeeallActivity) fragment.getActivity()).playSong(item.getSongPath(), false, fragment.category);
+                            ((PhotoStorySeeallActivity)fragment.getActivity()).resetPlayIcon();
+                            ((PhotoStorySeeallActivity) fragment.getActivity()).playPreview(item.getSongPath(), false, fragment.category);
                             notifyDataSetChanged();
                         }
                     });
@@ -651,12 +651,12 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     try {
                         if (item.getSongPath() != null) {
                             MyApplication.selectedSongPath = item.getSongPath();
-                            // Any current player is released before a new song starts, and the
-                            // activity records this row as its selectedPosition.
+                            // The previous row's play icon is reset (playPreview stops the old player) and the
+                            // activity records this row as its selectedIndex.
                             if (!item.isPlaying()) {
-                                ((PhotoStorySeeallActivity) fragment.getActivity()).releasePlayer();
-                                ((PhotoStorySeeallActivity) fragment.getActivity()).selectedPosition = position;
-                                ((PhotoStorySeeallActivity) fragment.getActivity()).playSong(item.getSongPath(), true, fragment.category);
+                                ((PhotoStorySeeallActivity) fragment.getActivity()).resetPlayIcon();
+                                ((PhotoStorySeeallActivity) fragment.getActivity()).selectedIndex = position;
+                                ((PhotoStorySeeallActivity) fragment.getActivity()).playPreview(item.getSongPath(), true, fragment.category);
                                 playingPosition = position;
                                 // lastPlayPosition stores the fragment's category, not a row
                                 // position.
@@ -664,7 +664,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 item.setPlaying(true);
                                 holder.playRingtone.setImageResource(R.drawable.icon_pause_ringtone);
                             } else {
-                                ((PhotoStorySeeallActivity) fragment.getActivity()).playSong(item.getSongPath(), false, fragment.category);
+                                ((PhotoStorySeeallActivity) fragment.getActivity()).playPreview(item.getSongPath(), false, fragment.category);
                                 item.setPlaying(false);
                                 holder.playRingtone.setImageResource(R.drawable.icon_play_ringtone);
                             }

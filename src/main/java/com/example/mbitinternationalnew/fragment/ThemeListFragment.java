@@ -137,7 +137,7 @@ public class ThemeListFragment extends BaseLazyFragment {
             @Override
             public void onDownloadComplete() {
                 DebugLog.logError("OnProgressListener", "Complete");
-                onDownloadComplete(ThemeListFragment.this, themeKey);
+                ThemeListFragment.onDownloadComplete(ThemeListFragment.this, themeKey);
             }
         });
     }

@@ -1,0 +1,7 @@
+package music;
+
+/**
+ * Download state holder kept by the song list screens.
+ */
+public class SongDownloadState {
+}

@@ -99,7 +99,7 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
             e.printStackTrace();
         }
         // A static reference to this activity is kept in MyApplication.
-        MyApplication.photoStorySeeallActivity = this;
+        MyApplication.photoStorySeeAllActivity = this;
         initialize();
     }
 

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.actionmode.ActionModeHandle;
-import app.display.PlaybackState;
+import music.PlaybackState;
 import app.download3.DownloadEntry;
 import app.media.adapters.VideoListAdapter;
 import app.util2.DebugLog;

@@ -35,7 +35,7 @@ import app.util2.DebugLog;
 import com.example.mbitinternationalnew.foldergallery.view.EmptyRecyclerView;
 import com.fogg.photovideomaker.R;
 
-import ui.PlaybackState;
+import music.PlaybackState;
 
 import java.io.File;
 import java.util.ArrayList;

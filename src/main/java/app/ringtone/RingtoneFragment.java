@@ -58,7 +58,7 @@ import app.util2.AppStorage;
 import app.util2.DebugLog;
 import app.ringtone2.RingtoneAdapter;
 
-import app.helper.ActivityHelper;
+import music.ActivityHelper;
 import app.cache.CategoryCache;
 import com.example.mbitinternationalnew.model.MusicItem;
 

@@ -27,8 +27,8 @@ import com.fogg.photovideomaker.R;
 import app.dialog.InfoDialog;
 import com.example.mbitinternationalnew.model.MusicItem;
 import app.nativeads.NativeAdListener2;
-import playback.ActivityHelper;
-import playback.PlaybackState;
+import music.ActivityHelper;
+import music.PlaybackState;
 import app.ringtone.RingtoneFragment;
 import app.util2.DebugLog;
 

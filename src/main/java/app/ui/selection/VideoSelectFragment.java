@@ -43,7 +43,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.util2.UriPathResolver;
-import playback.PlaybackState;
+import music.PlaybackState;
 import subscription.SubscriptionPrefs;
 
 /**

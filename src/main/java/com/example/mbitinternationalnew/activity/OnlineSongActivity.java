@@ -42,7 +42,7 @@ import retrofit2.Response;
 
 import app.download.ThemeResponseHandler;
 import com.example.mbitinternationalnew.model.ParticleCategory;
-import app.playback.PlaybackState;
+import music.PlaybackState;
 import subscription.SubscriptionPrefs;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;

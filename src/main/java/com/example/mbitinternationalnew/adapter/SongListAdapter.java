@@ -23,9 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.AdsWaitingDialog;
 import com.example.mbitinternationalnew.model.LanguageItemContainer.LanguageItem;
-import media.ActivityHelper;
-import media.PlaybackState;
-import media.SongItem;
+import music.ActivityHelper;
+import music.PlaybackState;
+import music.SongItem;
 import app.nativeads.NativeAdListener2;
 import subscription.SubscriptionPrefs;
 import app.util2.DebugLog;

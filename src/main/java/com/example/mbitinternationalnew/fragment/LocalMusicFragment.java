@@ -47,7 +47,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
-import media.AudioPlayer;
+import player.AudioPlayer;
 import app.util2.DebugLog;
 
 public class LocalMusicFragment extends Fragment implements PlayMusicControllerView.OnMusicPlayControllerListener {

@@ -45,7 +45,7 @@ import retrofit2.Retrofit;
 import app.download.ThemeResponseHandler;
 import com.example.mbitinternationalnew.model.LanguageItemContainer;
 import com.example.mbitinternationalnew.model.ParticleCategory;
-import playback.PlaybackState;
+import music.PlaybackState;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;

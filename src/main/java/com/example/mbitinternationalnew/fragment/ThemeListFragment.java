@@ -43,10 +43,10 @@ import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;
 
-import model.ActivityHelper;
-import model.PlaybackState;
-import model.SongDownloadState;
-import model.SongItem;
+import music.ActivityHelper;
+import music.PlaybackState;
+import music.SongDownloadState;
+import music.SongItem;
 
 /**
  * One tab of themes for a single category. It loads from the offline JSON cache first, then

@@ -41,7 +41,7 @@ import app.download.ThemeResponseHandler;
 
 import e0.ContextCompat;
 
-import h5.PlaybackState;
+import music.PlaybackState;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -19,7 +19,7 @@ import com.example.mbitinternationalnew.view.CustomViewPager;
 import com.fogg.photovideomaker.R;
 import com.google.android.material.tabs.TabLayout;
 import com.unity3d.player.UnityPlayer;
-import playback.PlaybackState;
+import music.PlaybackState;
 import picker.adapter.OnItemClickListener;
 
 import java.util.ArrayList;

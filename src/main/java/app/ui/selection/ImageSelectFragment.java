@@ -33,7 +33,7 @@ import app.listener.ItemClickListener;
 import model.CropItem;
 import model.SelectedImage;
 import subscription.SubscriptionPrefs;
-import app.state.PlaybackState;
+import music.PlaybackState;
 import app.util2.DebugLog;
 import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.mbitinternationalnew.application.MyApplication;

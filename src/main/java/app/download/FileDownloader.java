@@ -116,7 +116,7 @@ public class FileDownloader {
         // getParticleSdcardPath(), so both must name the same file or later runs download it
         // again.
         DownloadRequest.download(request.getParticleUrl(),
-                OfflineJsonCache.getParticlePath(),
+                OfflineJsonCache.getParticlesDir(),
                 request.getParticleName() + ".mbit")
                 .build()
                 .setOnStartOrResumeListener(new DownloadStartListener() {

@@ -253,14 +253,14 @@ public class MediaDownloader {
 
     /**
      * The filter is always the last file of a chain, so completion goes straight to resetProgress
-     * without adding to downloaded. It is saved in the theme directory, the same place as the
-     * bundle.
+     * without adding to downloaded. It is saved in the transition directory, where the theme
+     * parsers point the filter path.
      */
     public final void downloadFilter(final int count) {
         // Takes the text after the last '/'. With no '/', lastIndexOf returns -1, so the whole URL
         // becomes the file name.
         String fileName = item.getFilterUrl().substring(item.getFilterUrl().lastIndexOf('/') + 1);
-        DownloadRequest.download(item.getFilterUrl(), OfflineJsonCache.getThemeDirectory(), fileName).build()
+        DownloadRequest.download(item.getFilterUrl(), OfflineJsonCache.getTransactionDir(), fileName).build()
                 .setOnStartListener(new DownloadStartListener() {
             @Override
             public void onStart() {
@@ -440,7 +440,7 @@ public class MediaDownloader {
 
         String fileName = item.getParticleUrl().substring(item.getParticleUrl().lastIndexOf('/') + 1);
 
-        DownloadRequest.download(item.getParticleUrl(), OfflineJsonCache.getParticleDirectory(), fileName).build()
+        DownloadRequest.download(item.getParticleUrl(), OfflineJsonCache.getParticlesDir(), fileName).build()
                 .setOnStartListener(new DownloadStartListener() {
             @Override
             public void onStart() {
@@ -655,14 +655,14 @@ public class MediaDownloader {
     }
 
     /**
-     * The bundle is also always last in its chain. It shares the theme directory with the filter,
-     * and a chain downloads one or the other.
+     * The bundle is also always last in its chain. It is saved in the bundle directory, where the
+     * theme parsers point the bundle path; a chain downloads the filter or the bundle.
      */
     public final void downloadTheme(final int count) {
-        DebugLog.logError("THEMEMODEL :: ", "Transecation > " + OfflineJsonCache.getThemeDirectory() + item.getThemeBundleName() + ".unity3d");
+        DebugLog.logError("THEMEMODEL :: ", "Transecation > " + directories.getBundleDir() + item.getThemeBundleName() + ".unity3d");
 
         String fileName = item.getThemeBundleUrl().substring(item.getThemeBundleUrl().lastIndexOf('/') + 1);
-        DownloadRequest.download(item.getThemeBundleUrl(), OfflineJsonCache.getThemeDirectory(), fileName).build()
+        DownloadRequest.download(item.getThemeBundleUrl(), directories.getBundleDir(), fileName).build()
                 .setOnStartListener(new DownloadStartListener() {
             @Override
             public void onStart() {

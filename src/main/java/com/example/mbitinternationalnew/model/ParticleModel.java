@@ -158,4 +158,12 @@ public class ParticleModel implements Parcelable {
         this.category = category;
     }
 
+    public String uniqueId, downloadAt, newFlag;
+
+    public void setUniqueId(String uniqueId) { this.uniqueId = uniqueId; }
+
+    public void setDownloadAt(String downloadAt) { this.downloadAt = downloadAt; }
+
+    public void setNewFlag(String newFlag) { this.newFlag = newFlag; }
+
 }

@@ -99,7 +99,7 @@ public class ImageFolderFragment extends BaseLazyFragment
         super.onPause();
         // recyclerView is null until onCreateView has run.
         if (recyclerView != null) {
-            recyclerView.A1();
+            recyclerView.stopScroll();
         }
     }
     @Override

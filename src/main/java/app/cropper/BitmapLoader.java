@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.util2.DebugLog;
-import app.util2.UriUtils;
+import app.util2.UriPathResolver;
 
 public class BitmapLoader {
     /**
@@ -52,7 +52,7 @@ public class BitmapLoader {
                         exifInterface = new ExifInterface(inputStream);
 
                     } else {
-                        String path = UriUtils.getFilePath(context, source);
+                        String path = UriPathResolver.getImagePath(context, source);
                         exifInterface = new ExifInterface(path);
                     }
 

@@ -80,7 +80,7 @@ public class CropOptionsDialog extends BottomSheetDialogFragment {
         }
         bottomSheet.setLayoutParams(layoutParams);
 
-        behavior.s0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override

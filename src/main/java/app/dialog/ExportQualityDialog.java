@@ -81,7 +81,7 @@ public class ExportQualityDialog extends BottomSheetDialogFragment {
             layoutParams.height = dialogView.getMeasuredHeight();
         }
         frameLayout.setLayoutParams(layoutParams);
-        bottomSheetBehavior.s0(3);
+        bottomSheetBehavior.setState(3);
     }
 
     @Override
@@ -319,9 +319,9 @@ public class ExportQualityDialog extends BottomSheetDialogFragment {
         try {
             // Any IllegalStateException raised while adding or committing is logged and not
             // rethrown, so the caller keeps running and the dialog is not added.
-            FragmentTransaction transaction = fragmentManager.p();
-            transaction.add(this, str).f(null);
-            transaction.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(this, str).addToBackStack(null);
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             DebugLog.logDebug("ABSDIALOGFRAG", "Exception" + e);
         }

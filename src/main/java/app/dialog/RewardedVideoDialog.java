@@ -34,7 +34,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.evvario.bridge.AndroidPluginClass;
 import com.unity3d.player.UnityPlayer;
 
-import ce.AdCallback;
+import common.AdCallback;
 import app.util2.Logger;
 import subscription.SubscriptionPrefs;
 import app.download.ThemeResponseHandler;
@@ -234,18 +234,18 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
                         public void onClick(View v) {
                             MyApplication.getInstance().adClickCount++;
                             DebugLog.logDebug(logTag, "Rewared Int Skip Ads");
-                            // c() still unlocks the particle and proceeds for non-watermark use;
+                            // onFailed() still unlocks the particle and proceeds for non-watermark use;
                             // skipping only loses the watermark removal.
-                            adCallback.c();
+                            adCallback.onFailed();
                             userClosedAd = true;
                             dismiss();
                         }
                     });
                 }
             } else {
-                // Offline in this mode behaves like a skip: c() unlocks the particle
+                // Offline in this mode behaves like a skip: onFailed() unlocks the particle
                 // (non-watermark) and dismisses.
-                adCallback.c();
+                adCallback.onFailed();
                 Toast.makeText(context, "No internet, please start your internet connection!", Toast.LENGTH_SHORT).show();
                 dismiss();
             }
@@ -268,13 +268,13 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * All three paths reset or keep adClickCount, apply the unlock and dismiss. Only b() removes
-     * the watermark; a() and c() unlock only for non-watermark use. c() also catches any
-     * exception.
+     * All three paths reset or keep adClickCount, apply the unlock and dismiss. Only onRewarded()
+     * removes the watermark; onNotCompleted() and onFailed() unlock only for non-watermark use.
+     * onFailed() also catches any exception.
      */
     public AdCallback adCallback = new AdCallback() {
         @Override
-        public void a() {
+        public void onNotCompleted() {
             MyApplication.getInstance().adClickCount = 0;
             if (!isWatermark) {
                 // Unlocked particles are stored as a '?'-separated list
@@ -291,7 +291,7 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
         }
 
         @Override
-        public void b() {
+        public void onRewarded() {
             MyApplication.getInstance().adClickCount = 0;
             if (isWatermark) {
                 MyApplication.getInstance().logEvent("reward_video_ad_success_watermark", new Bundle());
@@ -310,7 +310,7 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
         }
 
         @Override
-        public void c() {
+        public void onFailed() {
             Logger.logError(logTag, "RewardedInterstitialAd onAdFailedToShowFullScreenContent");
             try {
                 DebugLog.logDebug(logTag, "onAdFailedToLoad WatchAdDailog");

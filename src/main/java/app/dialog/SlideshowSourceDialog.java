@@ -53,7 +53,7 @@ public class SlideshowSourceDialog extends BottomSheetDialogFragment {
             layoutParams.height = rootView.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.s0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override

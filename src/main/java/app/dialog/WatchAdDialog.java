@@ -413,9 +413,9 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
     @Override
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
         try {
-            FragmentTransaction ft = manager.p();
-            ft.add(this, tag).f(null);
-            ft.i();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag).addToBackStack(null);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             DebugLog.logDebug(logTag, "Exception"+e);
         }

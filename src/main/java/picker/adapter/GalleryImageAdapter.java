@@ -171,7 +171,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             rootView = v;
             thumbnail = v.findViewById(R.id.imageView1);
-            selectionOverlay = v.findViewById(com.applovin.mediation.R.id.imageView);
+            selectionOverlay = v.findViewById(R.id.imageView);
         }
     }
 

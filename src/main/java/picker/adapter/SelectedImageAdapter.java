@@ -16,7 +16,7 @@ import com.fogg.photovideomaker.R;
 
 import java.util.ArrayList;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.util2.DebugLog;
 
@@ -88,7 +88,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         if (MyApplication.maxSelectionCount == 50) {
             holder.optionalLabel.setVisibility(View.GONE);
         }
-        glideManager.load(activity.selectedUris.get(position)).apply(new RequestOptions().Z(R.drawable.photo_mask)).into(holder.thumbnail);
+        glideManager.load(activity.selectedUris.get(position)).apply(new RequestOptions().placeholder(R.drawable.photo_mask)).into(holder.thumbnail);
 
         if (activity.selectedUris.get(position) == null) {
             holder.removeButton.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
             super(v);
             rootView = v;
             thumbnail = (ImageView) v.findViewById(R.id.ivThumb);
-            selectionOverlay = (ImageView) v.findViewById(com.applovin.mediation.R.id.imageView);
+            selectionOverlay = (ImageView) v.findViewById(R.id.imageView);
             removeButton = (ImageView) v.findViewById(R.id.ivRemove);
 
             // Stays hidden until a bind decides whether the slot is filled.

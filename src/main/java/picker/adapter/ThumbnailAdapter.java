@@ -124,7 +124,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             super(v);
             rootView = v;
             thumbnail = (ImageView) v.findViewById(R.id.imageView1);
-            selectionOverlay = (ImageView) v.findViewById(com.applovin.mediation.R.id.imageView);
+            selectionOverlay = (ImageView) v.findViewById(R.id.imageView);
         }
     }
 }

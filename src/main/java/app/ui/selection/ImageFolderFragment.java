@@ -14,7 +14,7 @@ import com.example.mbitinternationalnew.fragment.BaseLazyFragment;
 import com.example.mbitinternationalnew.foldergallery.view.CustomGridLayoutManager;
 import com.fogg.photovideomaker.R;
 
-import listener.ItemClickListener;
+import picker.adapter.OnItemClickListener;
 import ui.picker.adapter.GalleryAdapter;
 
 /**
@@ -49,7 +49,7 @@ public class ImageFolderFragment extends BaseLazyFragment {
      * ImageSelectFragment.
      */
     public final void addListener() {
-        this.adapter.setItemClickListener(new ItemClickListener<Object>() {
+        this.adapter.setItemClickListener(new OnItemClickListener<Object>() {
 
             @Override
             public void onItemClick(View view, Object obj) {
@@ -116,7 +116,7 @@ public class ImageFolderFragment extends BaseLazyFragment {
         super.onPause();
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
-            recyclerView2.A1();
+            recyclerView2.stopScroll();
         }
     }
 

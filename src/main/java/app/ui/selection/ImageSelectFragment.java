@@ -23,13 +23,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cropper.ImageCropper;
 import app.dialog.AdsWaitingDialog;
-import app.listener.ItemClickListener;
+import picker.adapter.OnItemClickListener;
 import model.CropItem;
 import model.SelectedImage;
 import subscription.SubscriptionPrefs;
@@ -323,7 +323,7 @@ public class ImageSelectFragment extends Fragment {
             }
         });
 
-        selectedAdapter.setItemClickListener(new ItemClickListener<Object>() {
+        selectedAdapter.setItemClickListener(new OnItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object obj) {
                 int pos = viewPager.getCurrentItem();
@@ -365,7 +365,7 @@ public class ImageSelectFragment extends Fragment {
         }
     }
 
-    public class TabPagerAdapter extends x_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public Context context;
 
         public TabPagerAdapter(FragmentManager fm, Context context) {
@@ -394,7 +394,7 @@ public class ImageSelectFragment extends Fragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return ImageFolderFragment.newInstance(categoryKeys.get(position));
         }
 
@@ -402,9 +402,9 @@ public class ImageSelectFragment extends Fragment {
             View view = LayoutInflater.from(ImageSelectFragment.this.context).inflate(R.layout.cat_items_dark_theme, null);
 
             TextView title = view.findViewById(R.id.textView1);
-            // Each album is expected to hold at least one image, whose categoryName is the tab
+            // Each album is expected to hold at least one image, whose folderName is the tab
             // title.
-            title.setText(getApp().getAlbumImages(categoryKeys.get(pos)).get(0).categoryName);
+            title.setText(getApp().getAlbumImages(categoryKeys.get(pos)).get(0).folderName);
             return view;
         }
 
@@ -415,7 +415,7 @@ public class ImageSelectFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getApp().getAlbumImages(categoryKeys.get(position)).get(0).categoryName;
+            return getApp().getAlbumImages(categoryKeys.get(position)).get(0).folderName;
         }
     }
 
@@ -550,7 +550,7 @@ public class ImageSelectFragment extends Fragment {
                     int ind = -1;
                     for (int j = 0; j < tempCropList.size(); j++) {
                         CropItem tempCrop = tempCropList.get(j);
-                        if (tempImage.getUri().toString().equalsIgnoreCase(tempCrop.getSourceUri().toString())) {
+                        if (tempImage.getUri().toString().equalsIgnoreCase(tempCrop.getUri().toString())) {
                             isCropped = true;
                             ind = j;
                             break;
@@ -668,8 +668,8 @@ public class ImageSelectFragment extends Fragment {
     public final void showCropDialog(String path) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppAlertDialogExit);
         View dialogView = getLayoutInflater().inflate(R.layout.custom_crop_dialog, null);
-        builder.p(dialogView);
-        final AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.create();
         TextView tvCropDialog = dialogView.findViewById(R.id.tvMainTitle);
         Button btnAutoCrop = dialogView.findViewById(R.id.btnAutoCropDialog);
         Button btnManualCrop = dialogView.findViewById(R.id.btnManualCropDialog);

@@ -119,7 +119,7 @@ public class VideoFolderFragment extends BaseLazyFragment {
         // The field stays null until onCreateView runs.
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 != null) {
-            recyclerView2.A1();
+            recyclerView2.stopScroll();
         }
     }
 

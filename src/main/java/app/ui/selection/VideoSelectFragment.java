@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.example.mbitinternationalnew.model.MusicRes;
 import com.example.mbitinternationalnew.view.CustomViewPager;
@@ -430,7 +430,7 @@ public class VideoSelectFragment extends Fragment {
                     }
                     // Each tab gets the custom view that createTabView builds for the same
                     // position.
-                    this.tabLayout.B(i).o(this.pagerAdapter
+                    this.tabLayout.getTabAt(i).setCustomView(this.pagerAdapter
                             .createTabView(i));
                     tab2 = i + 1;
                 }
@@ -525,7 +525,7 @@ public class VideoSelectFragment extends Fragment {
     /**
      * One page per folder, in folderOrder order.
      */
-    public class VideoPagerAdapter extends x_2 {
+    public class VideoPagerAdapter extends FragmentPagerAdapter {
         public Context context;
 
         public VideoPagerAdapter(FragmentManager fragmentManager, Context context2) {
@@ -569,7 +569,7 @@ public class VideoSelectFragment extends Fragment {
          * Page i gets the folder key at that position and i as its tab index.
          */
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return VideoFolderFragment.newInstance(
                     VideoSelectFragment.this.folderOrder.get(i),
                     i);

@@ -19,7 +19,7 @@ import com.fogg.photovideomaker.R;
 import ads.AdViewLoader;
 import app.ui.selection.ImageSelectFragment;
 import model.SelectedImage;
-import listener.ItemClickListener;
+import picker.adapter.OnItemClickListener;
 
 /**
  * Lists the images of one album plus one extra row at position 0 for an ad, so image rows sit one
@@ -29,7 +29,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public LayoutInflater inflater;
     public RequestManager glideManager;
-    public ItemClickListener<Object> itemClickListener;
+    public OnItemClickListener<Object> itemClickListener;
     public ImageSelectFragment fragment;
     public int imageViewType = 0;
     public int adViewType = 1;
@@ -52,7 +52,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return (SelectedImage) app.getAlbumImages(folderKey).get(position);
     }
 
-    public void setItemClickListener(ItemClickListener<Object> itemClickListener) {
+    public void setItemClickListener(OnItemClickListener<Object> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 
 import app.ui.selection.ImageSelectFragment;
 import model.SelectedImage;
-import listener.ItemClickListener;
+import picker.adapter.OnItemClickListener;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAdapter.SelectedViewHolder> {
     public Context context;
     public LayoutInflater inflater;
-    public ItemClickListener<Object> itemClickListener;
+    public OnItemClickListener<Object> itemClickListener;
     public RequestManager glideManager;
     public ImageSelectFragment fragment;
     public MyApplication app;
@@ -178,7 +178,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
         return position;
     }
 
-    public void setItemClickListener(ItemClickListener<Object> itemClickListener) {
+    public void setItemClickListener(OnItemClickListener<Object> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

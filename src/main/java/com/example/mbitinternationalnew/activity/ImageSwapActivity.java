@@ -169,7 +169,7 @@ public class ImageSwapActivity extends AppCompatActivity {
         doneButton = findViewById(R.id.btnDone);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     public void loadBannerAd() {

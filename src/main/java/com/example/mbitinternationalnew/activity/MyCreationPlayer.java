@@ -246,7 +246,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                         this.photoStoryList.get(i).setDownloading(true);
                         this.photoStoryList.get(i).setAvailable(false);
                         this.photoStoryList.get(i).setProgress(0);
-                        final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.a0(i);
+                        final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.findViewHolderForAdapterPosition(i);
                         // With no holder only the model fields change, and the loop moves on to
                         // the next position.
                         if (photoStoryViewHolder == null) {
@@ -268,7 +268,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                         this.likeList.get(j).setDownloading(true);
                         this.likeList.get(j).setAvailable(false);
                         this.likeList.get(j).setProgress(0);
-                        final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.a0(j);
+                        final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.findViewHolderForAdapterPosition(j);
                         if (storyViewHolder == null) {
                             continue;
                         }
@@ -1359,7 +1359,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                     if (this.photoStoryList.size() > i && this.photoStoryList.get(i).getId().equalsIgnoreCase(s)) {
                         this.photoStoryList.get(i).setDownloading(false);
                         this.photoStoryList.get(i).setAvailable(true);
-                        final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.a0(i);
+                        final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.findViewHolderForAdapterPosition(i);
                         if (photoStoryViewHolder != null) {
                             photoStoryViewHolder.progressView.setVisibility(8);
                             photoStoryViewHolder.downloadIcon.setVisibility(8);
@@ -1377,7 +1377,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                     if (this.likeList.size() > j && this.likeList.get(j).getId().equalsIgnoreCase(s)) {
                         this.likeList.get(j).setDownloading(false);
                         this.likeList.get(j).setAvailable(true);
-                        final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.a0(j);
+                        final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.findViewHolderForAdapterPosition(j);
                         if (storyViewHolder != null) {
                             storyViewHolder.progressView.setVisibility(8);
                             storyViewHolder.downloadIcon.setVisibility(8);
@@ -1401,7 +1401,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                     if (this.photoStoryList.size() > i && this.photoStoryList.get(i).getId().equalsIgnoreCase(s)) {
                         this.photoStoryList.get(i).setDownloading(true);
                         this.photoStoryList.get(i).setAvailable(false);
-                        final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.a0(i);
+                        final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.findViewHolderForAdapterPosition(i);
                         if (photoStoryViewHolder != null) {
                             photoStoryViewHolder.progressView.setProgress((int)n);
                         }
@@ -1417,7 +1417,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                     if (this.likeList.size() > j && this.likeList.get(j).getId().equalsIgnoreCase(s)) {
                         this.likeList.get(j).setDownloading(true);
                         this.likeList.get(j).setAvailable(false);
-                        final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.a0(j);
+                        final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.findViewHolderForAdapterPosition(j);
                         if (storyViewHolder != null) {
                             storyViewHolder.progressView.setProgress((int)n);
                         }
@@ -1479,7 +1479,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                     if (this.photoStoryList.size() > i && this.photoStoryList.get(i).getId().equalsIgnoreCase(s)) {
                         this.photoStoryList.get(i).setDownloading(false);
                         this.photoStoryList.get(i).setAvailable(false);
-                        final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.a0(i);
+                        final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.findViewHolderForAdapterPosition(i);
                         if (photoStoryViewHolder != null) {
                             photoStoryViewHolder.progressView.setVisibility(8);
                             photoStoryViewHolder.downloadIcon.setVisibility(0);
@@ -1497,7 +1497,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                     if (this.likeList.size() > j && this.likeList.get(j).getId().equalsIgnoreCase(s)) {
                         this.likeList.get(j).setDownloading(false);
                         this.likeList.get(j).setAvailable(false);
-                        final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.a0(j);
+                        final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.findViewHolderForAdapterPosition(j);
                         if (storyViewHolder != null) {
                             storyViewHolder.progressView.setVisibility(8);
                             storyViewHolder.downloadIcon.setVisibility(0);

@@ -111,7 +111,7 @@ public class TextEditorActivity extends AppCompatActivity {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            int pos = parent.h0(view);
+            int pos = parent.getChildAdapterPosition(view);
             // Every item gets the same spacing at the bottom, left and right, because the even and
             // odd branches set identical values.
             outRect.bottom = spacing;

@@ -60,7 +60,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
         holder.rootView.setVisibility(View.VISIBLE);
         CropItem item = getItem(position);
 
-        requestManager.q(item.getPath()).C0(ImageSwapViewHolder.getThumbnail(holder));
+        requestManager.load(item.getPath()).into(ImageSwapViewHolder.getThumbnail(holder));
         // Labels are 1-based: position 0 shows "1".
         holder.numberView.setText(String.valueOf(position+1));
     }

@@ -1,9 +1,10 @@
-package com.example.videostatus.activity;
+package com.example.mbitinternationalnew.foldergallery.activity;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -32,25 +33,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.locale.context.wrapper.LocaleWrapper;
-import com.example.videostatus.BundlePartical.storage.BundleStorage;
-import com.example.videostatus.appliaction.MyApplication;
-import com.example.videostatus.foldergallery.activity.ImageSelectionActivity;
-import com.example.videostatus.model.CropItem;
-import com.example.videostatus.utils.AdRequestFactory;
-import com.example.videostatus.utils.PrefManager;
-import app.util2.Logger;
-import com.example.videostatus.utils.setup.AppInitializer;
-import com.example.videostatus.graphics.bitmap.util.BitmapLoader;
-import com.example.videostatus.graphics.bitmap.BitmapScaler;
+import com.example.mbitinternationalnew.activity.MainActivity;
+import com.example.mbitinternationalnew.application.MyApplication;
+import model.CropItem;
+import app.util2.DebugLog;
+import app.util2.UriPathResolver;
 import com.fogg.photovideomaker.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.unity3d.player.UnityPlayer;
-import com.yalantis.ucrop.b_2$8;
-import com.yalantis.ucrop.c_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropFragment;
+import com.yalantis.ucrop.UCropFragmentCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,11 +55,7 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class SampleCropActivity extends AppCompatActivity implements c_2{
+public class SampleCropActivity extends AppCompatActivity implements UCropFragmentCallback {
     MyApplication app;
     String tempDir;
     String[] imagePaths,imageSequences;
@@ -73,20 +65,18 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
     private AdView adView;
     private AdSize adSize;
 
-    private static com.yalantis.ucrop.a_2 configureCropOptions(com.yalantis.ucrop.a_2 ucrop) {
+    private static UCrop configureCropOptions(UCrop ucrop) {
         try {
             float x = 720;
             float y = 1280;
-            ucrop.a.putFloat("com.fogg.photovideomaker.AspectRatioX", x);
-            ucrop.a.putFloat("com.fogg.photovideomaker.AspectRatioY", y);
+            ucrop = ucrop.withAspectRatio(x, y);
         } catch (NumberFormatException e) {
             Log.i("SampleCropActivity", String.format("Number please: %s", e.getMessage()));
         }
         try {
             int maxWidth = 720;
             int maxHeight = 1280;
-            ucrop.a.putInt("com.fogg.photovideomaker.MaxSizeX", maxWidth);
-            ucrop.a.putInt("com.fogg.photovideomaker.MaxSizeY", maxHeight);
+            ucrop = ucrop.withMaxResultSize(maxWidth, maxHeight);
         } catch (NumberFormatException e) {
             Log.e("SampleCropActivity", "Number please", e);
         }
@@ -94,7 +84,7 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
     }
 
     private void handleCropError(Intent result) {
-            final Throwable cropError = com.yalantis.ucrop.a_2.b(result);
+            final Throwable cropError = UCrop.getError(result);
             if (cropError != null) {
                 Log.e("SampleCropActivity", "handleCropError: ", cropError);
                 Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
@@ -108,25 +98,22 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
         destinationFileName += ".jpg";
         // Every crop targets the same cache file, SampleCropImage.jpg. handleCroppedUri copies
         // each result out before the next crop starts.
-        com.yalantis.ucrop.a_2 ucrop = com.yalantis.ucrop.a_2.a(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
+        UCrop ucrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
         ucrop = configureCropOptions(ucrop);
         ucrop = applyOutputOptions(ucrop);
         showCropFragment(ucrop);
     }
-    private static com.yalantis.ucrop.a_2 applyOutputOptions(com.yalantis.ucrop.a_2 ucrop) {
-        com.yalantis.ucrop.a_2.a_3 options = new com.yalantis.ucrop.a_2.a_3();
+    private static UCrop applyOutputOptions(UCrop ucrop) {
+        UCrop.Options options = new UCrop.Options();
         // Compression
-        options.a(Bitmap.CompressFormat.JPEG);
-        options.a();
-        options.b();
-        options.c();
-        return ucrop.a(options);
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        return ucrop.withOptions(options);
     }
 
-    private com.yalantis.ucrop.b_2 cropFragment;
+    private UCropFragment cropFragment;
 
     private void handleCropResult(Intent result) {
-        final Uri resultUri = com.yalantis.ucrop.a_2.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             Log.i("VB","handleCropResult");
             handleCroppedUri(resultUri);
@@ -139,7 +126,8 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
         // Only the file scheme is accepted, because getPath() is opened below as a local file.
         if (resultUri != null && resultUri.getScheme().equals("file")) {
             try {
-                String sourceFilePath = imagePaths[currentIndex];
+                // A content uri is resolved to its MediaStore file, whose name gives the extension.
+                String sourceFilePath = imagePaths[currentIndex].startsWith("content") ? UriPathResolver.getImagePath(this, toUri(imagePaths[currentIndex])) : imagePaths[currentIndex];
                 int sequenceIndex = currentIndex;
                 File sourceFile = new File(sourceFilePath);
                 String sourceFileName = sourceFile.getName();
@@ -151,13 +139,14 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
                 File destinationFile = new File(destinationFilePath);
 
                 CropItem cropItem = new CropItem();
-                cropItem.sourcePath = imagePaths[currentIndex];
-                cropItem.croppedPath = destinationFile.getAbsolutePath();
+                cropItem.setUri(toUri(imagePaths[currentIndex]));
+                cropItem.setPath(destinationFile.getAbsolutePath());
                 Log.d("CropPath", currentIndex+" Image Crop Set : "+imageSequences[currentIndex]);
-                // imageSequences[currentIndex] is parsed as the slot in MyApplication.cropPaths,
-                // so each crop lands at its original selection position rather than in crop order.
+                // imageSequences[currentIndex] is parsed as the slot in MyApplication.cropPathList,
+                // which holds only the crops kept from an earlier pass, so each crop is inserted at
+                // its original selection position rather than in crop order.
                 // A non-numeric entry throws, and the outer catch reports it.
-                MyApplication.cropPaths.set(Integer.parseInt(imageSequences[currentIndex]), cropItem);
+                MyApplication.cropPathList.add(Integer.parseInt(imageSequences[currentIndex]), cropItem);
                 Log.d("CropPath", currentIndex+" Image Crop Set : "+imageSequences[currentIndex]);
 
                 // Every crop is written to the same cache file, so it has to be copied into
@@ -175,13 +164,10 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
                 oStream.close();
                 // The next crop, or the hand-off in onAllImagesCropped, starts before the
                 // upscaling below runs. The upscaled frame is written back to the same destination
-                // path, so the path already stored in cropPaths keeps pointing at it.
+                // path, so the path already stored in cropPathList keeps pointing at it.
                 currentIndex++;
                 if (currentIndex < imagePaths.length) {
-                    String nextImagePath = imagePaths[currentIndex];
-                    File nextFile = new File(nextImagePath);
-                    Uri nextUri = Uri.fromFile(nextFile);
-                    startCrop(nextUri);
+                    startCrop(toUri(imagePaths[currentIndex]));
                 } else {
                     // Clamped back to the last index so currentIndex stays in range for imagePaths
                     // and imageSequences once every image is done.
@@ -189,7 +175,7 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
                     onAllImagesCropped();
                 }
 
-                Bitmap croppedBitmap=BitmapLoader.decodeFile(destinationFile.getAbsolutePath());
+                Bitmap croppedBitmap=BitmapFactory.decodeFile(destinationFile.getAbsolutePath());
                 // Only a crop smaller than 720x1280 in either dimension is rebuilt. A larger crop
                 // is kept exactly as copied.
                 if(croppedBitmap.getHeight()<1280||croppedBitmap.getWidth()<720)
@@ -208,7 +194,7 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
                     }
                     // The background is a scaled copy of the crop, center-trimmed below to the
                     // 720x1280 frame.
-                    Bitmap resizedImage=BitmapScaler.scale(croppedBitmap, 720, 1280);
+                    Bitmap resizedImage=Bitmap.createScaledBitmap(croppedBitmap, 720, 1280, true);
                     float backgroundImageRatio = 1;
                     if(croppedBitmap!=null)
                     {
@@ -279,12 +265,12 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
     private int cancelIconRes, tintColor;
     private String titleText;
 
-    private void showCropFragment(com.yalantis.ucrop.a_2 ucrop) {
-        cropFragment = ucrop.a(ucrop.a(this).getExtras());
-        f().a()
-                .a(R.id.fragment_container, cropFragment, "UCropFragment")
-                .c();
-        readArguments(ucrop.a(this).getExtras());
+    private void showCropFragment(UCrop ucrop) {
+        cropFragment = ucrop.getFragment(ucrop.getIntent(this).getExtras());
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, cropFragment, "UCropFragment")
+                .commitAllowingStateLoss();
+        readArguments(ucrop.getIntent(this).getExtras());
     }
 
     private void readArguments(Bundle bundle) {
@@ -318,176 +304,60 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
         }
     }
 
-    private void sendToUnity(String imgPath)
-    {
-        {
-            if (MyApplication.isSingleImageMode) {
-                try {
-                    if (UnityPlayerActivity.mainLayout != null) {
-                        UnityPlayerActivity.mainLayout.setVisibility(View.VISIBLE);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                MyApplication.isSingleImageMode = false;
-                UnityPlayer.UnitySendMessage("SetLanguage", "ChangeLanguage", PrefManager.getInstance(SampleCropActivity.this).getString("pref_key_selected_langugae", "English"));
-                UnityPlayer.UnitySendMessage("CategoryManagement", (imgPath.contains("?") ? "LoadDefaultMultipleImageData" : "LoadDefaultData"), imgPath);
-                // The bundle JSON is sent only once. firstLoad is cleared only when the JSON is
-                // non-null, so a load with no bundle tries again next time.
-                if (MyApplication.firstLoad) {
-                    String finalJsonString = buildBundleJson();
-                    Logger.debug("finalJsonString", finalJsonString);
-                    if (finalJsonString != null) {
-                        UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", finalJsonString);
-                        MyApplication.firstLoad = false;
-                    }
-                }
-            } else {
-                UnityPlayer.UnitySendMessage("SelectImage",(imgPath.contains("?")?"GetSelectedMultipleImagePath":"GetSelectedImgPath") , imgPath);
-            }
-            // Both activities are finished after the message is sent, so going back does not
-            // return to the selection or crop screens.
-            MyApplication.imageSelectionActivity.finish();
-            SampleCropActivity.this.finish();
-        }
-    }
-
     private void onAllImagesCropped() {
-        if (MyApplication.cropPaths.size() != 0) {
+        if (MyApplication.cropPathList.size() != 0) {
             String imgPath = null;
-            // Slots whose croppedPath is null are skipped. The rest are joined with "?" in slot
-            // order, e.g. "a.jpg?b.jpg", and sendToUnity uses the "?" to pick the multi-image
-            // message.
-            for (int i = 0; i < MyApplication.cropPaths.size(); i++) {
-                if (MyApplication.cropPaths.get(i).croppedPath != null) {
+            // Slots whose path is null are skipped. The rest are joined with "?" in slot
+            // order, e.g. "a.jpg?b.jpg", as the other crop screens do.
+            for (int i = 0; i < MyApplication.cropPathList.size(); i++) {
+                if (MyApplication.cropPathList.get(i).getPath() != null) {
                     if (imgPath == null) {
-                        imgPath = MyApplication.cropPaths.get(i).croppedPath;
+                        imgPath = MyApplication.cropPathList.get(i).getPath();
                     } else {
-                        imgPath = imgPath + "?" + MyApplication.cropPaths.get(i).croppedPath;
+                        imgPath = imgPath + "?" + MyApplication.cropPathList.get(i).getPath();
                     }
                 }
             }
-            Logger.info("Theme", "Path : " + imgPath);
-            // Show an ad every N crops, N being the configured interval
-            if (PrefManager.getInstance(this).getInt("pref_key_imgcrop_ad", 0) > 0) {
-                // Example with an interval of 3: the stored counter goes 1, then 2. On the third
-                // call it reaches 3, is reset to 0, and the interstitial is shown with imgPath
-                // instead of calling sendToUnity here.
-                int adCounter = PrefManager.getInstance(this).getInt("pref_key_imgcrop_ad_counter", 0) + 1;
-                Logger.info("AdTest", "Crop AdCounter After plush : " + adCounter);
-                if (adCounter == PrefManager.getInstance(this).getInt("pref_key_imgcrop_ad", 0)) {
-                    PrefManager.getInstance(this).putInt("pref_key_imgcrop_ad_counter", 0);
-                    MyApplication.getInstance().showInterstitialAd(imgPath, 8);
-                    return;
-                }
-                PrefManager.getInstance(this).putInt("pref_key_imgcrop_ad_counter", adCounter);
-                sendToUnity(imgPath);
+            DebugLog.logInfo("Theme", "Path : " + imgPath);
+            // Without a live MainActivity the paths cannot be delivered, so it is restarted.
+            if (MyApplication.getInstance().mainActivity == null) {
+                Intent i = new Intent(this, MainActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(i);
+                finish();
                 return;
             }
-            // An interval of 0 or less turns the ad off and resets the counter, so a later
-            // interval starts counting from zero.
-            PrefManager.getInstance(this).putInt("pref_key_imgcrop_ad_counter", 0);
-            sendToUnity(imgPath);
+            // cropMode tells MainActivity which screen asked for the crop.
+            MyApplication.getInstance().mainActivity.onCropFinished(this, MyApplication.cropMode, imgPath);
             return;
         }
         Toast.makeText(this, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
     }
 
-    // Merges the particle details of all available bundles, keeping only entries whose bundle file exists
-    private static String buildBundleJson() {
-        String bundlePaths = BundleStorage.getBundlePaths();
-        if (bundlePaths != null) {
-            // Bundle paths are separated by "?". The "?" is escaped because split takes a regular
-            // expression.
-            String[] paths = bundlePaths.split("\\?");
-            JSONObject result = null;
-            for (String bundlePath : paths) {
-                if (BundleStorage.exists(bundlePath)) {
-                    // The first bundle that exists becomes the result object, and its ParticalInfo
-                    // arrays are filtered in place.
-                    if (result == null) {
-                        String json = BundleStorage.readJson(bundlePath);
-                        try {
-                            result = new JSONObject(json);
-                            JSONArray details = result.getJSONArray("ParticalDetails");
-                            for (int i = 0; i < details.length(); i++) {
-                                JSONObject detail = details.getJSONObject(i);
-                                JSONArray infos = detail.getJSONArray("ParticalInfo");
-                                JSONArray existingInfos = new JSONArray();
-                                for (int j = 0; j < infos.length(); j++) {
-                                    String path = infos.getJSONObject(j).getString("BundlePath");
-                                    if (new File(path).exists()) {
-                                        existingInfos.put(infos.get(j));
-                                    }
-                                }
-                                detail.put("ParticalInfo", existingInfos);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    } else {
-                        try {
-                            JSONArray details = result.getJSONArray("ParticalDetails");
-                            Log.e("BundleArray", details.toString());
-                            String json = BundleStorage.readJson(bundlePath);
-                            JSONArray newDetails = new JSONObject(json).getJSONArray("ParticalDetails");
-                            for (int i = 0; i < newDetails.length(); i++) {
-                                JSONObject detail = newDetails.getJSONObject(i);
-                                JSONArray infos = detail.getJSONArray("ParticalInfo");
-                                JSONArray existingInfos = new JSONArray();
-                                for (int j = 0; j < infos.length(); j++) {
-                                    String path = infos.getJSONObject(j).getString("BundlePath");
-                                    if (new File(path).exists()) {
-                                        existingInfos.put(infos.get(j));
-                                    }
-                                }
-                                detail.put("ParticalInfo", existingInfos);
-                            }
-                            // From each later bundle, only the first ParticalDetails entry is
-                            // appended. An empty array throws JSONException, which is caught, so
-                            // that bundle adds nothing.
-                            details.put(newDetails.getJSONObject(0));
-                            Log.e("BundleArray", details.toString());
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-            }
-            // Returns null when no listed bundle exists, so the caller skips sending and keeps
-            // firstLoad set.
-            if (result == null) {
-                return null;
-            }
-            return result.toString();
-        }
-        return null;
-    }
-
     private boolean isLoading;
 
     @Override
-    public final void a(com.yalantis.ucrop.b_2.a_2 result) {
-        int resultCode = result.a;
+    public final void onCropFinish(UCropFragment.UCropResult result) {
+        int resultCode = result.mResultCode;
         switch (resultCode) {
             // -1 is Activity.RESULT_OK. These two codes are handled the same way as in
             // onActivityResult.
             case -1:
-                handleCropResult(result.b);
+                handleCropResult(result.mResultData);
                 break;
             case 96:
-                handleCropError(result.b);
+                handleCropError(result.mResultData);
                 break;
             default:
         }
     }
 
     @Override
-    public final void a(boolean b) {
+    public final void loadingProgress(boolean b) {
         // isLoading is read by onPrepareOptionsMenu, which shows either the crop button or the
         // loader, never both.
         isLoading = b;
-        c().g();
+        supportInvalidateOptionsMenu();
     }
 
     private void setupToolbar() {
@@ -505,15 +375,15 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
         }
 
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.a_2 actionBar = c().a();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c();
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
-    @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleWrapper.wrap(newBase));
+    /** Paths come as content or file uris, or as plain file paths. */
+    private static Uri toUri(String path) {
+        return path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path));
     }
 
     @Override
@@ -554,7 +424,6 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
     private float aspectRatio=1;
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppInitializer.init(this);
         super.onCreate(savedInstanceState);
         hideSystemUi();
         setContentView(R.layout.activity_sample_crop);
@@ -578,13 +447,13 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
             }
 
             int adWidthInt = (int) (adWidth / density);
-            adSize = AdSize.a(this, adWidthInt);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidthInt);
 
             // Change the height of ad container dynamicly
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
             // The container gets the banner height before the ad loads, so the layout does not
             // shift when the ad arrives.
-            params.height = adSize.a(this);
+            params.height = adSize.getHeightInPixels(this);
             adContainer.setLayoutParams(params);
 
             // Load ad into Banner Ad
@@ -596,12 +465,12 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
                         adView.setAdListener(new AdListener() {
                             @Override
                             public void onAdLoaded() {
-                                Logger.info("Ads", "onAdLoaded");
+                                DebugLog.logInfo("Ads", "onAdLoaded");
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int errorCode) {
-                                Logger.info("Ads", "onAdFailedToLoad");
+                            public void onAdFailedToLoad(LoadAdError errorCode) {
+                                DebugLog.logInfo("Ads", "onAdFailedToLoad");
                             }
                         });
 
@@ -611,7 +480,7 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
                         adContainer.addView(adView);
 
                         adView.setAdSize(adSize);
-                        AdRequest adRequest = new AdRequestFactory().build(SampleCropActivity.this);
+                        AdRequest adRequest = new AdRequest.Builder().build();
                         adView.loadAd(adRequest);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -640,19 +509,17 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
         String seqData=getIntent().getStringExtra("seq");
         Log.e("ConcatPathdata",pathData);
         if(!pathData.equals("")) {
-            // defaultMarker is escaped because split takes a regular expression. Paths and
+            // pathSeparator is escaped because split takes a regular expression. Paths and
             // sequences are split the same way so their indices line up.
-            this.imagePaths=pathData.split("\\"+ MyApplication.defaultMarker);
-            this.imageSequences=seqData.split("\\"+ MyApplication.defaultMarker);
+            this.imagePaths=pathData.split("\\"+ MyApplication.pathSeparator);
+            this.imageSequences=seqData.split("\\"+ MyApplication.pathSeparator);
         }
         else
         Toast.makeText(this,getString(R.string.no_image_found),Toast.LENGTH_SHORT).show();
 
         // Start cropping the first image
 
-        File fileImageSource = new File(this.imagePaths[currentIndex]);
-        Uri imagePath = Uri.fromFile(fileImageSource);
-        startCrop(imagePath);
+        startCrop(toUri(this.imagePaths[currentIndex]));
 }
 
     @Override
@@ -681,11 +548,8 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
         cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cropFragment != null && cropFragment.n()) {
-                    com.yalantis.ucrop.b_2 fragment = cropFragment;
-                    fragment.d.setClickable(true);
-                    fragment.b.a(true);
-                    fragment.c.a(fragment.e, fragment.f, new b_2$8(fragment));
+                if (cropFragment != null && cropFragment.isAdded()) {
+                    cropFragment.cropAndSaveImage();
                 }
             }
         });
@@ -711,17 +575,6 @@ public class SampleCropActivity extends AppCompatActivity implements c_2{
             imgSel.putExtra("NoOfImages",MyApplication.maxItems);
             startActivity(imgSel);
             finish();
-            return true;
-        }
-        else if (item.getItemId() == R.id.menu_rotate) {
-            if (cropFragment != null && cropFragment.n()) {
-                cropFragment.b();
-            }
-            return true;
-        } else if (item.getItemId() == R.id.menu_scale) {
-            if (cropFragment != null && cropFragment.n()) {
-                cropFragment.b();
-            }
             return true;
         }
 

@@ -26,6 +26,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import ads.BannerAdView;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropFragment;
+import com.yalantis.ucrop.UCropFragmentCallback;
 import model.CropItem;
 import subscription.SubscriptionPrefs;
 import app.util2.DebugLog;
@@ -52,13 +55,13 @@ import java.util.Date;
  * joined with "?" and handed to mainActivity.
  */
 public class SampleCropSlideshowActivity extends AppCompatActivity
-        implements zf.d_2 {
+        implements UCropFragmentCallback {
     private static final String EXTRA_INT_WIDTH = "width";
     private static final String EXTRA_INT_HEIGHT = "height";
     private static final String EXTRA_IS_VIDEO_MODEL = "isVideoModel";
 
     private static final String TEMP_IMAGE_NAME = "SampleCropImage";
-    public zf.c_2 cropFragment;
+    public UCropFragment cropFragment;
     public Toolbar toolbar;
     public ImageButton doneButton;
     public int cancelIconRes;
@@ -116,7 +119,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
 
                 // Only forwarded when the crop fragment is attached.
                 if (cropFragment != null && cropFragment.isAdded()) {
-                    cropFragment.o();
+                    cropFragment.cropAndSaveImage();
                 }
 
             }
@@ -149,21 +152,21 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
      * code is ignored.
      */
     @Override
-    public void b(zf.c_2.i_2 event) {
-        switch (event.a) {
+    public void onCropFinish(UCropFragment.UCropResult event) {
+        switch (event.mResultCode) {
             case RESULT_OK:
-                handleCropResult(event.b);
+                handleCropResult(event.mResultData);
                 break;
             // crop error result code
             case 96:
-                handleCropError(event.b);
+                handleCropError(event.mResultData);
                 break;
         }
 
     }
 
     public final void handleCropResult(Intent result) {
-        final Uri resultUri = zf.a_2.e(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             handleCroppedUri(resultUri);
         } else {
@@ -172,7 +175,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
     }
 
     public final void handleCropError(Intent result) {
-        final Throwable cropError = zf.a_2.a(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Toast.makeText(SampleCropSlideshowActivity.this, cropError.getMessage(), Toast.LENGTH_LONG).show();
         } else {
@@ -182,7 +185,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
 
     public void loadBannerAd() {
         try {
-            adContainer = findViewById(com.applovin.sdk.R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             // A value of "1" marks a subscribed user, and no banner is shown.
             String userSubscribed = SubscriptionPrefs.getInstance(this).getString("tag_beely_sub_active", "0");
             if (userSubscribed.equalsIgnoreCase("1")) {
@@ -316,7 +319,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -328,19 +331,19 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
         setupToolbar();
     }
 
-    public void startCropFragment(zf.a_2 uCrop) {
-        cropFragment = uCrop.c(uCrop.d(this).getExtras());
-        getSupportFragmentManager().p()
-                .b(R.id.fragment_container, cropFragment, "UCropFragment")
-                .i();
-        readUcropOptions(uCrop.d(this).getExtras());
+    public void startCropFragment(UCrop uCrop) {
+        cropFragment = uCrop.getFragment(uCrop.getIntent(this).getExtras());
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, cropFragment, "UCropFragment")
+                .commitAllowingStateLoss();
+        readUcropOptions(uCrop.getIntent(this).getExtras());
     }
 
     /**
      * While b is true, the loader replaces the done button and onBackPressed ignores presses.
      */
     @Override
-    public void l(boolean b) {
+    public void loadingProgress(boolean b) {
         if (b) {
             loaderView.setVisibility(View.VISIBLE);
             doneButton.setVisibility(View.GONE);
@@ -371,7 +374,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
             } else {
                 fname = TEMP_IMAGE_NAME + ".jpg";
             }
-            zf.a_2 uCrop = zf.a_2.f(sourceUri, Uri.fromFile(new File(getCacheDir(), fname)));
+            UCrop uCrop = UCrop.of(sourceUri, Uri.fromFile(new File(getCacheDir(), fname)));
             uCrop = applyMaxSize(uCrop);
             uCrop = applyCompressOptions(uCrop);
             startCropFragment(uCrop);
@@ -381,17 +384,17 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
         }
     }
 
-    public final zf.a_2 applyCompressOptions(zf.a_2 uCrop) {
-        zf.a_2.a_3 options = new zf.a_2.a_3();
-        options.b(Bitmap.CompressFormat.JPEG);
-        options.c(100);
-        options.e(true);
-        options.d(false);
-        uCrop = uCrop.i(options);
+    public final UCrop applyCompressOptions(UCrop uCrop) {
+        UCrop.Options options = new UCrop.Options();
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setCompressionQuality(100);
+        options.setHideBottomControls(true);
+        options.setFreeStyleCropEnabled(false);
+        uCrop = uCrop.withOptions(options);
         return uCrop;
     }
 
-    public final zf.a_2 applyMaxSize(zf.a_2 uCrop) {
+    public final UCrop applyMaxSize(UCrop uCrop) {
         // With the defaults 1280 x 720, both calls are made. The second needs both sides above 10,
         // the first only above 0.
         if (outWidth != 0 && outHeight != 0) {
@@ -399,7 +402,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
                 float cropWidth = Float.valueOf(outWidth);
                 float cropHeight = Float.valueOf(outHeight);
                 if (cropWidth > 0 && cropHeight > 0) {
-                    uCrop = uCrop.g(cropWidth, cropHeight);
+                    uCrop = uCrop.withAspectRatio(cropWidth, cropHeight);
                 }
             } catch (NumberFormatException e) {
                 DebugLog.logInfo("SampleCropSlideshowActivity", String.format("Number please: %s", e.getMessage()));
@@ -409,7 +412,7 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
                 int maxSizeX = Integer.valueOf(outWidth);
                 int maxSizeY = Integer.valueOf(outHeight);
                 if (maxSizeX > 10 && maxSizeY > 10) {
-                    uCrop = uCrop.h(maxSizeX, maxSizeY);
+                    uCrop = uCrop.withMaxResultSize(maxSizeX, maxSizeY);
                 }
             } catch (NumberFormatException e) {
 

@@ -162,7 +162,7 @@ public class OfflineJsonCache {
     public static String readLanguageJson() {
         FileInputStream ios;
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeDir;
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + themeDir;
             File file = new File(path + "/" + languageJsonFile);
             ios = new FileInputStream(file);
             // The whole file goes into one buffer sized from available(), and new String(b)
@@ -294,7 +294,7 @@ public class OfflineJsonCache {
     public static String readOfflineJsonTransaction(String json) {
         FileInputStream ios;
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + transactionModelDir;
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + transactionModelDir;
             File file = new File(path + "/" + json + ".json");
             ios = new FileInputStream(file);
             byte[] b = new byte[ios.available()];
@@ -310,7 +310,7 @@ public class OfflineJsonCache {
 
     public static String readThemeTabJson() {
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeDir;
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + themeDir;
             File file = new File(path + "/" + tabOfflineJsonFile);
             FileInputStream ios = new FileInputStream(file);
             byte[] b = new byte[ios.available()];
@@ -329,7 +329,7 @@ public class OfflineJsonCache {
      * The returned path has no trailing separator, and callers add "/".
      */
     public static String getWallpaperDir(Context context) {
-        String path = "/data/data/" + context.getPackageName() + "/" + wallpaperDir;
+        String path = context.getApplicationInfo().dataDir + "/" + wallpaperDir;
         File file = new File(path);
         if (!file.exists()) file.mkdir();
         return file.getAbsolutePath().toString();
@@ -343,7 +343,7 @@ public class OfflineJsonCache {
      */
     public static String readQuotesJson(final String str) {
         try {
-            String file = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + quotesDir;
+            String file = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + quotesDir;
             File JsonFile = new File(file + "/" + (str.equals("What's New") ? "WhatsNew" : str) + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
@@ -360,7 +360,7 @@ public class OfflineJsonCache {
     public static String readPhotoCollageTabJson() {
         FileInputStream ios;
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + photoCollageModelDir;
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + photoCollageModelDir;
             File file = new File(path + "/" + photoCollageTabJsonFile);
             ios = new FileInputStream(file);
             byte[] b = new byte[ios.available()];
@@ -380,7 +380,7 @@ public class OfflineJsonCache {
      */
     public static String readSlideshowJson(String json) {
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + slideshowDir;
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + slideshowDir;
             File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
@@ -396,7 +396,7 @@ public class OfflineJsonCache {
 
     public static String readThemeJson(String json) {
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeDir;
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + themeDir;
             File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
@@ -412,7 +412,7 @@ public class OfflineJsonCache {
 
     public static String readParticleJson(String json) {
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/asset_particle";
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/asset_particle";
             File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
 
             FileInputStream is = new FileInputStream(JsonFile);
@@ -430,7 +430,7 @@ public class OfflineJsonCache {
     public static String readPhotoCollageJson(String json) {
 
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + photoCollageModelDir;
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + photoCollageModelDir;
             File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
@@ -446,7 +446,7 @@ public class OfflineJsonCache {
 
     public static String readWallpaperJson(Context context, String json) {
         try {
-            String path = "/data/data/" + context.getPackageName() + "/" + wallpaperDir;
+            String path = context.getApplicationInfo().dataDir + "/" + wallpaperDir;
             File JsonFile = new File(path + "/" + json + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
@@ -477,7 +477,7 @@ public class OfflineJsonCache {
 
     public static String readThemeMbitJson(String json) {
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeMbitDir;
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + themeMbitDir;
             File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
@@ -498,7 +498,7 @@ public class OfflineJsonCache {
     public static String readPhotoStoryModelJson(String json) {
 
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + photoStoryModelDir;
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + photoStoryModelDir;
             File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
             if (JsonFile.exists()) {
                 FileInputStream is = new FileInputStream(JsonFile);
@@ -522,7 +522,7 @@ public class OfflineJsonCache {
         FileInputStream ios1;
         String jso = null;
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + photoStoryModelDir;
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + photoStoryModelDir;
             File file = new File(path + "/" + photoStoryTabJsonFile);
             if (file.exists()) {
                 ios1 = new FileInputStream(file);
@@ -557,7 +557,7 @@ public class OfflineJsonCache {
      */
     public static String readThemeMbitTabJson() {
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeMbitDir;
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + themeMbitDir;
             File file = new File(path + "/" + tabOfflineJsonFile);
             if (file.exists()) {
                 FileInputStream ios = new FileInputStream(file);
@@ -575,7 +575,7 @@ public class OfflineJsonCache {
 
     public static String readParticleTabJson() {
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/asset_particle";
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/asset_particle";
             File file = new File(path + "/" + tabOfflineJsonFile);
             FileInputStream ios = new FileInputStream(file);
             byte[] b = new byte[ios.available()];
@@ -590,7 +590,7 @@ public class OfflineJsonCache {
 
     public static String readQuotesTabJson() {
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + quotesDir;
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + quotesDir;
             File file = new File(path + "/" + tabOfflineJsonFile);
             FileInputStream ios = new FileInputStream(file);
             byte[] b = new byte[ios.available()];
@@ -605,7 +605,7 @@ public class OfflineJsonCache {
 
     public static String readWallpaperOfflineJson(Context context) {
         try {
-            String path = "/data/data/" + context.getPackageName() + "/" + wallpaperDir;
+            String path = context.getApplicationInfo().dataDir + "/" + wallpaperDir;
             File file = new File(path + "/" + wallpaperOfflineJsonFile);
             FileInputStream ios = new FileInputStream(file);
             byte[] b = new byte[ios.available()];
@@ -623,9 +623,9 @@ public class OfflineJsonCache {
      * paths directly, so a missing directory is left missing.
      */
     public static void clearThemeAndPhotoStoryDirs() {
-        String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeMbitDir;
+        String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + themeMbitDir;
         deleteFilesInDir(new File(path));
-        String path1 = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + photoStoryModelDir;
+        String path1 = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + photoStoryModelDir;
         deletePhotoStoryFiles(new File(path1));
     }
 
@@ -659,7 +659,7 @@ public class OfflineJsonCache {
      */
     public static void saveHomeApiJson(String json, String fileName) {
         try {
-            String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/home_api";
+            String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/home_api";
             File file = new File(path);
             if (!file.exists()) file.mkdir();
             Writer output;
@@ -673,35 +673,35 @@ public class OfflineJsonCache {
     }
 
     public static String getPhotoCollageDir() {
-        String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + photoCollageModelDir;
+        String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + photoCollageModelDir;
         File file = new File(path);
         if (!file.exists()) file.mkdir();
         return file.getAbsolutePath().toString();
     }
 
     public static String getPhotoStoryModelDir() {
-        String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + photoStoryModelDir;
+        String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + photoStoryModelDir;
         File file = new File(path);
         if (!file.exists()) file.mkdir();
         return file.getAbsolutePath().toString();
     }
 
     public static String getTransactionModelDir() {
-        String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + transactionModelDir;
+        String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + transactionModelDir;
         File file = new File(path);
         if (!file.exists()) file.mkdir();
         return file.getAbsolutePath().toString();
     }
 
     public static String getSlideshowDir() {
-        String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + slideshowDir;
+        String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + slideshowDir;
         File file = new File(path);
         if (!file.exists()) file.mkdir();
         return file.getAbsolutePath().toString();
     }
 
     public static String getThemeDir() {
-        String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeDir;
+        String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + themeDir;
         File file = new File(path);
         if (!file.exists()) file.mkdir();
         return file.getAbsolutePath().toString();
@@ -748,7 +748,7 @@ public class OfflineJsonCache {
     }
 
     public static String getGridDir() {
-        String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeGridDir;
+        String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + themeGridDir;
         File file = new File(path);
         if (!file.exists()) file.mkdir();
         return file.getAbsolutePath().toString();
@@ -793,7 +793,7 @@ public class OfflineJsonCache {
     }
 
     public static String getThemeMbitDir() {
-        String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + themeMbitDir;
+        String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + themeMbitDir;
         File file = new File(path);
         if (!file.exists()) file.mkdir();
         return file.getAbsolutePath().toString();
@@ -847,7 +847,7 @@ public class OfflineJsonCache {
     }
 
     public static String getParticleDir() {
-        String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/asset_particle";
+        String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/asset_particle";
         File file = new File(path);
         if (!file.exists()) file.mkdir();
         return file.getAbsolutePath().toString();
@@ -882,7 +882,7 @@ public class OfflineJsonCache {
     }
 
     public static String getQuotesDir() {
-        String path = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + quotesDir;
+        String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + quotesDir;
         File file = new File(path);
         if (!file.exists()) file.mkdir();
         return file.getAbsolutePath().toString();
@@ -1064,7 +1064,7 @@ public class OfflineJsonCache {
     }
 
     public static String getPartDataDir(Context context) {
-        String path = "/data/data/" + context.getPackageName() + "/part_data";
+        String path = context.getApplicationInfo().dataDir + "/part_data";
         File file = new File(path);
         if (!file.exists()) file.mkdir();
         return file.getAbsolutePath().toString();
@@ -1582,7 +1582,7 @@ public class OfflineJsonCache {
      * The data directory must already exist, because mkdir creates only this last segment.
      */
     public static String getTransactionDataDir(Context context) {
-        String path = "/data/data/" + context.getPackageName() + "/" + "transecation_data";
+        String path = context.getApplicationInfo().dataDir + "/" + "transecation_data";
         File file = new File(path);
         if (!file.exists()) file.mkdir();
         return file.getAbsolutePath().toString();

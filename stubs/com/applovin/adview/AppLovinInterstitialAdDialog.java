@@ -1,0 +1,11 @@
+package com.applovin.adview;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+
+// Stand-in for AppLovin's AppLovinInterstitialAdDialog.
+public interface AppLovinInterstitialAdDialog {
+    void showAndRender(AppLovinAd ad);
+
+    void setAdDisplayListener(AppLovinAdDisplayListener listener);
+}

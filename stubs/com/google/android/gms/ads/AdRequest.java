@@ -1,0 +1,10 @@
+package com.google.android.gms.ads;
+
+// Stand-in for Google Mobile Ads' AdRequest: a request built by its Builder, carrying nothing.
+public class AdRequest {
+    private AdRequest() {}
+
+    public static class Builder {
+        public AdRequest build() { return new AdRequest(); }
+    }
+}

@@ -126,6 +126,16 @@ public class MusicRes implements Parcelable {
         return title;
     }
 
+    public String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public MusicRes() {
     }
 

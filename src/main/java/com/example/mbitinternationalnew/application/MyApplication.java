@@ -1,65 +1,77 @@
-package com.example.videostatus.appliaction;
+package com.example.mbitinternationalnew.application;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
-import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
-import android.view.View;
+import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDexApplication;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.crashlytics.android.Crashlytics;
 import com.downloader.PRDownloader;
 import com.downloader.PRDownloaderConfig;
-import com.example.videostatus.BundlePartical.mbitbundle.MainActivityPartical;
-import com.example.videostatus.BundlePartical.storage.BundleStorage;
-import com.example.videostatus.activity.ExitAct;
-import com.example.videostatus.activity.MainActivity;
-import com.example.videostatus.activity.MyCreationPlayer;
-import com.example.videostatus.activity.NotificationActivity;
-import com.example.videostatus.activity.NotificationActivityNew;
-import com.example.videostatus.activity.OnlineSongActivity;
-import com.example.videostatus.activity.SampleCropActivity;
-import com.example.videostatus.activity.SearchActivity;
-import com.example.videostatus.activity.SetAsRingtoneActivity;
-import com.example.videostatus.activity.SetAsWallpaperActivity;
-import com.example.videostatus.activity.SetRingtonActivity;
-import com.example.videostatus.activity.SongSearchActivity;
-import com.example.videostatus.activity.UnityPlayerActivity;
-import com.example.videostatus.activity.WallpaperActivity;
-import app.util2.FileUtils;
-import com.example.videostatus.foldergallery.activity.ImageSelectionActivity;
-import com.example.videostatus.locale.LocaleHelper;
-import com.example.videostatus.model.CropItem;
-import com.example.videostatus.model.ImageData;
-import com.example.videostatus.util.AdRequestFactory;
-import com.example.videostatus.util.AppConfig;
+import com.example.mbitinternationalnew.Trimer.activity.VideoTrimActivityByTime;
+import com.example.mbitinternationalnew.activity.ExploreActivity;
+import com.example.mbitinternationalnew.activity.GridActivity;
+import com.example.mbitinternationalnew.activity.HomeActivity;
+import com.example.mbitinternationalnew.activity.IntroStartActivity;
+import com.example.mbitinternationalnew.activity.MainActivity;
+import com.example.mbitinternationalnew.activity.MaterialParticleActivity;
+import com.example.mbitinternationalnew.activity.MbitMainActivity;
+import com.example.mbitinternationalnew.activity.MbitSearchActivity;
+import com.example.mbitinternationalnew.activity.MyCreationPlayer;
+import com.example.mbitinternationalnew.activity.OnlineSongActivity;
+import com.example.mbitinternationalnew.activity.PhotoStorySearchActivity;
+import com.example.mbitinternationalnew.activity.PhotoStorySeeallActivity;
+import com.example.mbitinternationalnew.activity.QuotesActivity;
+import com.example.mbitinternationalnew.activity.SelectMusicActivity;
+import com.example.mbitinternationalnew.activity.SettingsActivity;
+import com.example.mbitinternationalnew.activity.SongSearchActivity;
+import com.example.mbitinternationalnew.adapter.VideoAdapter;
+import com.example.mbitinternationalnew.foldergallery.activity.ImageSelectionActivity;
+import com.example.mbitinternationalnew.foldergallery.activity.SampleCropActivity;
+import com.example.mbitinternationalnew.general_my_creation.activity.GeneralMyCreation;
+import com.example.mbitinternationalnew.insatgram.activity.MainActivitySaverInstagram;
+import com.example.mbitinternationalnew.model.LanguageItemContainer.LanguageItem;
+import com.example.mbitinternationalnew.model.UserFeedBackModel;
+import com.example.mbitinternationalnew.photocollage.activity.PhotoCollageSeeAllActivity;
+import com.example.mbitinternationalnew.photocollage.activity.PuzzleViewActivity;
+import com.example.mbitinternationalnew.videogallerynew.activity.VideoGallaryActivity;
+import com.example.mbitinternationalnew.whtsapp.activity.WhtsappVideoPlayerActivity;
+import app.collage.CollageBackgroundAdapter;
+import app.nativeads.NativeAdListener2;
+import app.nativeads.NativeAdLoader;
 import app.util2.Logger;
-import com.example.videostatus.util.PrefManager;
+import app.util2.PrefsStore;
+import app.util2.StoragePaths;
+import ads.BannerAdView;
 import com.fogg.photovideomaker.R;
 import com.franmontiel.localechanger.LocaleChanger;
 import com.franmontiel.localechanger.LocalePreference;
 import com.franmontiel.localechanger.matcher.LanguageMatchingAlgorithm;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.FirebaseApp;
-import com.unity3d.player.UnityPlayer;
 
 import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -67,6 +79,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+
+import javax.crypto.Cipher;
+
+import model.CropItem;
+import model.SelectedImage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,7 +94,7 @@ import org.json.JSONObject;
  * live activities so that it can finish them after ad and Unity hand-offs. getInstance returns
  * null until onCreate runs.
  */
-public class MyApplication extends MultiDexApplication {
+public class MyApplication extends MultiDexApplication implements LifecycleObserver {
     public static boolean isProcessing;
     public static boolean isCompleted;
     public static String currentImagePath;
@@ -92,32 +109,32 @@ public class MyApplication extends MultiDexApplication {
     public static int selectedIndex;
     public static boolean isSelectionChanged;
     public static OnlineSongActivity onlineSongActivity;
-    public static SetRingtonActivity setRingtonActivity;
-    public static NotificationActivityNew notificationActivityNew;
+    public static Activity setRingtonActivity;
+    public static Activity notificationActivityNew;
     private static MyApplication instance;
     public static int showAdSetting;
     public static int callTimeSetting;
     public static int nativeAdPlaceSetting;
-    public static SearchActivity searchActivity;
+    public static Activity searchActivity;
     public static SongSearchActivity songSearchActivity;
     public static boolean notificationPending;
-    public static NotificationActivity notificationActivity;
+    public static Activity notificationActivity;
     public static String selectedCategory;
     public static String songName;
     public static boolean isAppCreated;
     public static String selectedTheme;
-    public static MainActivityPartical mainActivityPartical;
+    public static Activity mainActivityPartical;
     public static boolean isExitRequested;
     public static boolean isFirstSession;
     public static HashMap<String, String> countryImagesMap;
-    public static LocaleHelper localeChanger;
+    public static LocaleChanger localeChanger;
     public static HashMap<String, String> secondaryMap;
     public static MainActivity mainActivity;
     public static ImageSelectionActivity imageSelectionActivity;
     public static int selectedPosition;
     public static boolean isCropping;
 
-    public static final ArrayList<ImageData> p_Og = new ArrayList<>();
+    public static final ArrayList<SelectedImage> selectedImages = new ArrayList<>();
     public static final List<Locale> SUPPORTED_LOCALES = Arrays.asList(new Locale("en", "US"), new Locale("ar", "IQ"), new Locale("gu", "IN"), new Locale("hi", "IN"), new Locale("kn", "IN"), new Locale("ml", "IN"), new Locale("mr", "IN"), new Locale("pa", "IN"), new Locale("ta", "IN"), new Locale("te", "IN"));
     public static ArrayList<String> cachedPaths = new ArrayList<>();
     /**
@@ -141,19 +158,19 @@ public class MyApplication extends MultiDexApplication {
     public static int downloadCount = 0;
     public static String defaultMarker = "?";
     public static int maxItems = 50;
-    public static ArrayList<CropItem> cropPaths = new ArrayList<>();
+    public static ArrayList<CropItem> cropPathList = new ArrayList<>();
     public static boolean isBucketSelected = false;
 
-    public static String bucketIdBucket = null;
-    public static String bucketIdWhatsApp = null;
-    public static String bucketIdXender = null;
-    public static String bucketIdScreenshot = null;
+    public static String cameraAlbumId = null;
+    public static String whatsappAlbumId = null;
+    public static String xenderAlbumId = null;
+    public static String screenshotAlbumId = null;
 
     public static int cameraBucketIndex = -1;
     public static int screenshotBucketIndex = -1;
 
     public static boolean isTwoFingerClicked = false;
-    public static String updateAction = "com.master.pkmaster.custom_action_app_update";
+    public static String updateActionName = "com.master.pkmaster.custom_action_app_update";
     public static boolean isAdEnabled = true;
     public static int adCounter = 0;
     public static boolean isFirstAdCall = true;
@@ -165,11 +182,393 @@ public class MyApplication extends MultiDexApplication {
     public static HashMap<String, Integer> localeIndexMap = new HashMap<>();
     public static boolean isThemeChanged = false;
 
-    public HashMap<String, ArrayList<ImageData>> p_ArrayListFolderItemHashMap;
+    public HashMap<String, ArrayList<SelectedImage>> albumImages;
     public ArrayList<String> p_ArrayListImageBucketNames = new ArrayList<>();
     public boolean p_isNeedToReinitialize = false;
     public int minBucketIndex = Integer.MAX_VALUE;
     public String manuallySelectedBucketID = "";
+
+    // Shared state read and written by the screens.
+    public static String CurrentAdNetwork = "0";
+    public static String adNetworkType = "0";
+    public static String adProvider = "0";
+    public static String bannerAdMode = "0";
+    public static String bannerAdSource = "0";
+    public static String bannerAdType = "0";
+    public static String bannerLoadMode = "0";
+    public static String bannerMethod = "0";
+    public static String bannerMode = "0";
+    public static String appOpenAdFlag = "1";
+    public static String adSeparator = "?";
+    public static String imageSeparator = "?";
+    public static String joinDelimiter = "?";
+    public static String listDelimiter = "?";
+    public static String listSeparator = "?";
+    public static String pathSeparator = "?";
+    public static String separator = "?";
+    public static String splitDelimiter = "?";
+    public static String splitSeparator = "?";
+    public static String analyticsTag = "";
+    public static String createEventName = "";
+    public static String creationSource = "";
+    public static String currentScreenSource = "";
+    public static String editingSource = "";
+    public static String sourceTag = "";
+    public static String templateSource = "";
+    public static String videoCreateEvent = "";
+    public static String videoCreateSource = "";
+    public static String videoCreateTag = "";
+    public static String lastEventName = "";
+    public static String homeOpenedFlag = "";
+    public static String downloadAlbumId = "";
+    public static String instaSaverAlbumId = "";
+    public static String recentAlbumId = "";
+    public static String statusSaverAlbumId = "";
+    public static String currentRingtonePath = "";
+    public static String pendingRingtone = "";
+    public static String pendingRingtonePath = "";
+    public static String playingAudioPath = "";
+    public static String ringtonePath = "";
+    public static String previewSongPath = "";
+    public static String selectedThumbnail = "";
+    public static String selectedTemplateId = "";
+    public static String pendingPath = "";
+    public static String particleName = "";
+    public static String effectBundlePath = "";
+    public static String effectPrefabName = "";
+    public static String filterBundlePathOverride = "";
+    public static String filterPrefabName = "";
+    public static String filterPrefabOverride = "";
+    public static String particleBundlePath = "";
+    public static String particleBundlePathOverride = "";
+    public static String particlePath = "";
+    public static String particlePrefabName = "";
+    public static String particlePrefabOverride = "";
+    public static String songFilterBundlePath = "";
+    public static String songFilterPrefabName = "";
+    public static String songParticleBundlePath = "";
+    public static String songParticlePrefabName = "";
+    public static String transitionBundleName = "";
+    public static String statusFolderPath = appFolderPath;
+    public static String outputDir = externalStorageDir.getAbsolutePath();
+    public static String videoFolderName = appFolderName;
+    public static boolean adsEnabled = true;
+    public static boolean bannerAdsEnabled = true;
+    public static boolean downloadInProgress;
+    public static boolean downloading;
+    public static boolean interstitialAdsEnabled = true;
+    public static boolean isAdLoading;
+    public static boolean isAdsEnabled = true;
+    public static boolean isBannerDisplay = true;
+    public static boolean isDownloadRunning;
+    public static boolean isExternalEditing;
+    public static boolean isFirstLaunch;
+    public static boolean isFromCreate;
+    public static boolean isFromInsta;
+    public static boolean isIntDisplay = true;
+    public static boolean isLeavingHome;
+    public static boolean isNewCreation;
+    public static boolean isPremium1;
+    public static boolean isRewardPending;
+    public static boolean isSplashShown;
+    public static boolean isThemeDownloading;
+    public static boolean isVideoAdDisplay = false;
+    public static boolean isVideoCreationStarted;
+    public static boolean showAds = true;
+    public static int appOpenAdLoadLimit = 3;
+    public static int cropMode;
+    public static int cropRequestType;
+    public static int editMode;
+    public static int maxSelectionCount = 50;
+    public static int notificationRefreshMinutes = 60;
+    public static int refreshHours = 6;
+    public static int ringtoneRefreshMinutes = 60;
+    public static int savedPosition;
+    public static int screenHeight;
+    public static int screenWidth;
+    public static int selectLimit = 50;
+    public static int selectionLimit = 50;
+    public static int selectedTabIndex = -1;
+    public static int selectedTabPosition = -1;
+    public static File appDirectory = externalStorageDir;
+    public static File appStorageDir = appFolder;
+    public static File baseDir = appFolder;
+    public static File baseStorageDir = externalStorageDir;
+    public static File mbitStatusDir = appFolder;
+    public static File statusDir = appFolder;
+    public static File storageDir = appFolder;
+    public static HashMap<String, Integer> categoryCountMap = new HashMap<>();
+    public static HashMap<String, Integer> categoryCounts = new HashMap<>();
+    public static HashMap<String, Integer> categoryScrollPositions = new HashMap<>();
+    public static HashMap<String, Integer> lastVisiblePositions = new HashMap<>();
+    public static HashMap<String, Integer> scrollPositions = new HashMap<>();
+    public static Activity pendingActivity;
+    public static Activity previousActivity;
+    public static Activity secondaryActivity;
+    public static Activity currentActivity;
+    public String admobIntIdAfterCreateVideo = "YOUR_ADMOB_INT_ID_AFTER_CREATE_VIDEO";
+    public String admobIntIdCropPhoto = "YOUR_ADMOB_INT_ID_CROP_PHOTO";
+    public String admobIntIdGridScreen = "YOUR_ADMOB_INT_ID_GRID_SCREEN";
+    public String admobIntIdHomeScreen = "YOUR_ADMOB_INT_ID_HOME_SCREEN";
+    public String admobIntIdMbitTheme = "YOUR_ADMOB_INT_ID_MBIT_THEME";
+    public String admobIntIdNotification = "YOUR_ADMOB_INT_ID_NOTIFICATION";
+    public String admobIntIdPhotoCollage = "YOUR_ADMOB_INT_ID_PHOTO_COLLAGE";
+    public String admobIntIdSearchTheme = "YOUR_ADMOB_INT_ID_SEARCH_THEME";
+    public String admobIntIdSetWallpaper = "YOUR_ADMOB_INT_ID_SET_WALLPAPER";
+    public String admobIntIdSlideshow = "YOUR_ADMOB_INT_ID_SLIDESHOW";
+    public String admobIntIdSplash = "YOUR_ADMOB_INT_ID_SPLASH";
+    public String admobNativeIdCreateVideo = "YOUR_ADMOB_NATIVE_ID_CREATE_VIDEO";
+    public String admobNativeIdExit = "YOUR_ADMOB_NATIVE_ID_EXIT";
+    public String admobNativeIdHeaderSlider = "YOUR_ADMOB_NATIVE_ID_HEADER_SLIDER";
+    public String admobNativeIdPreviewBack = "YOUR_ADMOB_NATIVE_ID_PREVIEW_BACK";
+    public String admobNativeIdThemeList = "YOUR_ADMOB_NATIVE_ID_THEME_LIST";
+    public String adxNativeIdThemeList = "YOUR_ADX_NATIVE_ID_THEME_LIST";
+    public String adxIntIdAfterCreateVideo = "YOUR_ADX_INT_ID_AFTER_CREATE_VIDEO";
+    public String adxIntIdCropPhoto = "YOUR_ADX_INT_ID_CROP_PHOTO";
+    public String adxIntIdExit = "YOUR_ADX_INT_ID_EXIT";
+    public String adxIntIdGridScreen = "YOUR_ADX_INT_ID_GRID_SCREEN";
+    public String adxIntIdHomeScreen = "YOUR_ADX_INT_ID_HOME_SCREEN";
+    public String adxIntIdMbitTheme = "YOUR_ADX_INT_ID_MBIT_THEME";
+    public String adxIntIdNotification = "YOUR_ADX_INT_ID_NOTIFICATION";
+    public String adxIntIdParticleScreen = "YOUR_ADX_INT_ID_PARTICLE_SCREEN";
+    public String adxIntIdPhotoCollage = "YOUR_ADX_INT_ID_PHOTO_COLLAGE";
+    public String adxIntIdSearchTheme = "YOUR_ADX_INT_ID_SEARCH_THEME";
+    public String adxIntIdSetWallpaper = "YOUR_ADX_INT_ID_SET_WALLPAPER";
+    public String adxIntIdSlideshow = "YOUR_ADX_INT_ID_SLIDESHOW";
+    public String adxIntIdSplash = "YOUR_ADX_INT_ID_SPLASH";
+    public String appOpenAdUnitId = "YOUR_APP_OPEN_AD_UNIT_ID";
+    public String premiumThemeRewardedId = "YOUR_PREMIUM_THEME_REWARDED_ID";
+    public String watermarkRewardedId = "YOUR_WATERMARK_REWARDED_ID";
+    public String feedbackNode = "";
+    public String finishEventName = "";
+    public String appMode = "";
+    public String appOpenAdMode = "";
+    public String backPressFlag = "";
+    public String backPressedFlag = "";
+    public String cdnSoundBaseUrl = "";
+    public String contentType = "";
+    public String country = "";
+    public String countryCode = "";
+    public String createMode = "";
+    public String createSourceScreen = "";
+    public String createdFrom = "";
+    public String createdSource = "";
+    public String createdVideoEvent = "";
+    public String createdVideoFrom = "";
+    public String creationDoneFlag = "";
+    public String creationType = "";
+    public String creatorName = "";
+    public String creatorSubtitle = "";
+    public String currentMusicPath = "";
+    public String currentTemplatePath = "";
+    public String currentTheme = "";
+    public String dailyFeedSource = "";
+    public String editorType = "";
+    public String galleryMusicPath = "";
+    public String homeFlag = "";
+    public String imageLimit = "50";
+    public String imageMode = "";
+    public String itemType = "";
+    public String jsonData = "";
+    public String lastBackAction = "";
+    public String lastFilterName = "";
+    public String lastImageName = "";
+    public String lastSelection = "";
+    public String lastVideoName = "";
+    public String launchMode = "";
+    public String mediaKind = "";
+    public String mediaType = "";
+    public String modelType = "";
+    public String musicLimitType = "";
+    public String musicPath = "";
+    public String musicRequestSource = "";
+    public String musicTarget = "";
+    public String navTarget = "";
+    public String noOfImages = "50";
+    public String particleLabel = "";
+    public String pendingAdKey = "";
+    public String pendingMusicPath = "";
+    public String pendingSong = "";
+    public String pendingSongPath = "";
+    public String pendingThemeId = "";
+    public String pendingValue = "";
+    public String playMode = "";
+    public String premiumCachePath = "";
+    public String premiumThemeId = "";
+    public String premiumThemeName = "";
+    public String qualityValue = "";
+    public String refreshFlag = "";
+    public String returnFromSearch = "";
+    public String savedName = "";
+    public String selectCount = "50";
+    public String selectedAuthor = "";
+    public String selectedMusicPath = "";
+    public String selectedPath = "";
+    public String selectedSong = "";
+    public String selectedSubtitle = "";
+    public String selectedThemeName = "";
+    public String selectedTitle = "";
+    public String selectedType = "";
+    public String selectedValue = "";
+    public String selectionMode = "";
+    public String sessionFlag = "";
+    public String slideshowImageCount = "50";
+    public String slideshowSoundType = "";
+    public String slideshowSource = "";
+    public String slideshowType = "";
+    public String songPath = "";
+    public String soundMode = "";
+    public String sourceScreen = "";
+    public String sourceType = "";
+    public String targetScreen = "";
+    public String templateJson = "";
+    public String templateName = "";
+    public String templatePath = "";
+    public String templateType = "";
+    public String themeData = "";
+    public String themeInfo = "";
+    public String themeJson = "";
+    public String themeMode = "";
+    public String themeType = "";
+    public String trimTitle = "";
+    public String unityData = "";
+    public String unityThemeData = "";
+    public String videoCreateType = "";
+    public String videoCreatedFrom = "";
+    public String videoLimit = "50";
+    public String videoType = "";
+    public String audioFile = "";
+    public String croppingSize = "";
+    public int actionCount;
+    public int actionCounter;
+    public int adClickCount;
+    public int adDialogActionCount;
+    public int adState;
+    public int afterUserActionAdCount = 3;
+    public int backPressCount;
+    public int clickCount;
+    public int clickCounter;
+    public int clickThreshold = 3;
+    public int collageOpenCount;
+    public int createClickCount;
+    public int homeVisitCount;
+    public int imageCount;
+    public int imageTotal;
+    public int interactionCount;
+    public int interstitialCounter;
+    public int maxSelectCount;
+    public int navigationCount;
+    public int retryClickCount;
+    public int rewardAdType;
+    public int rewardCount;
+    public int selectedCount;
+    public int selectedThemePosition;
+    public int selectionIndex;
+    public int storyClickCount;
+    public int tapCount;
+    public int themeStartIndex;
+    public int userActionCount;
+    public int gridStartPage;
+    public long audioStartTime;
+    public long audioEndTime;
+    public long durationSeconds;
+    public long musicStartSeconds;
+    public long musicEndSeconds;
+    public long soundStartTime;
+    public long soundEndTime;
+    public long startOffset;
+    public boolean hasParticles;
+    public boolean hasVideo;
+    public boolean isArticleLoaded;
+    public boolean isIntroStartClicked;
+    public boolean isNotificationActive;
+    public boolean isParticle;
+    public boolean isParticleTheme;
+    public boolean isSelectingMusic;
+    public boolean isUpdateChecked;
+    public boolean isVideoMode;
+    public boolean pendingFlag;
+    public boolean photoStoryLoaded;
+    public boolean playbackDisabled;
+    public boolean policyAccepted;
+    public boolean rewardEarned;
+    public boolean showRateUs;
+    public boolean skipResume;
+    public boolean storeScreenFlag;
+    public boolean subscriptionChecked;
+    public boolean templateLoaded;
+    public boolean templateSent;
+    public boolean themeDataLoaded;
+    public boolean useCropImages;
+    public boolean useDirectoryImages;
+    public boolean usesParticles;
+    public String[] dripBundleParts;
+    public String[] dripImages;
+    public String[] dripLabels;
+    public String[] dripNameParts;
+    public String[] dripNames;
+    public String[] dripPathParts;
+    public String[] dripPaths;
+    public String[] dripPrefabParts;
+    public String[] dripPrimaryValues;
+    public String[] dripSecondaryValues;
+    public String[] dripTexts;
+    public String[] removeImages;
+    public JSONArray imagePaths;
+    public JSONArray imagePathsArray;
+    public JSONArray pendingJsonArray;
+    public Object appData;
+    public Object cachedResultA;
+    public Object cachedResultB;
+    public Activity activity;
+    public Activity backgroundActivity;
+    public Activity openedActivity;
+    public Activity parentActivity;
+    public BannerAdView bannerAd;
+    public BannerAdView bannerAdLoader;
+    public BannerAdView bannerAdView;
+    public BannerAdView customBannerAd;
+    public BannerAdView preloadedBanner;
+    public BannerAdView sharedBannerAd;
+    public NativeAdLoader exitNativeAd;
+    public NativeAdLoader playerNativeAd;
+    public NativeAdLoader previewBackNativeAd;
+    public NativeAdLoader wallpaperNativeAd;
+    public NativeAdListener2 nativeAdListener;
+    public MainActivity adHandler;
+    public MainActivity interstitialManager;
+    public MainActivity session;
+    public MbitMainActivity downloadCallback;
+    public ExploreActivity exploreActivity;
+    public GeneralMyCreation generalMyCreation;
+    public MainActivitySaverInstagram instaSaverActivity;
+    public IntroStartActivity introStartActivity;
+    public MaterialParticleActivity materialParticleActivity;
+    public MbitSearchActivity mbitSearchActivity;
+    public MyCreationPlayer myCreationPlayer;
+    public PuzzleViewActivity puzzleViewActivity;
+    public QuotesActivity quotesActivity;
+    public SelectMusicActivity selectMusicActivity;
+    public SettingsActivity settingsActivity;
+    public VideoTrimActivityByTime videoTrimActivity;
+    public WhtsappVideoPlayerActivity whatsappVideoPlayerActivity;
+    public UserFeedBackModel feedbackModel;
+    public ArrayList<LanguageItem> selectedLanguages = new ArrayList<>();
+    public ArrayList<LanguageItem> selectedThemeLanguages = new ArrayList<>();
+    public CollageBackgroundAdapter.BackgroundType bannerSizeType;
+    public CollageBackgroundAdapter.BackgroundType bannerSizeMode;
+    public int minChangedIndex;
+    public int firstChangedIndex;
+    public static GridActivity gridActivity;
+    public static HomeActivity homeActivity;
+    public static MbitMainActivity mbitMainActivity;
+    public static PhotoCollageSeeAllActivity photoCollageActivity;
+    public static PhotoCollageSeeAllActivity photoCollageSeeAllActivity;
+    public static PhotoStorySearchActivity photoStorySearchActivity;
+    public static PhotoStorySeeallActivity photoStorySeeAllActivity;
+    public static PhotoStorySeeallActivity photoStorySeeallActivity;
+    public static VideoGallaryActivity videoGalleryActivity;
+    public static ArrayList<Object> selectedItems = new ArrayList<>();
 
     /**
      * Returns the text after the last "/". A path with no "/" is returned whole, since lastIndexOf
@@ -180,10 +579,18 @@ public class MyApplication extends MultiDexApplication {
     }
 
     /**
+     * The file name of a download URL: the text after the last "/", without any query string.
+     */
+    public static String getFileNameFromUrl(String url) {
+        String name = getFileName(url);
+        return name.contains("?") ? name.substring(0, name.indexOf("?")) : name;
+    }
+
+    /**
      * Deletes only files directly in the app folder whose names start with "game_capturing". A
      * missing folder makes listFiles return null, and nothing happens.
      */
-    public static void deleteGameCaptureFiles() {
+    public static void deleteCapturingFiles() {
         String path = appFolderPath + File.separator;
         File[] files = new File(path).listFiles();
         if (files != null)
@@ -200,19 +607,17 @@ public class MyApplication extends MultiDexApplication {
     public static void removeSelectedImage(int nPosition) {
         try {
 
-            // p_Og and cropPaths are indexed in parallel, so one position removes from both.
+            // selectedImages and cropPathList are indexed in parallel, so one position removes from both.
             // Out-of-range positions are ignored. A negative one throws and is caught here.
-            if (nPosition < p_Og.size()) {
-                // selectionCount counts how many times an item sits in p_Og, so removal undoes the
-                // increment from addSelectedImage.
-                p_Og.remove(nPosition).selectionCount -= 1;
-                Logger.debug("@@_@@", "Size of Og : " + p_Og.size());
+            if (nPosition < selectedImages.size()) {
+                selectedImages.remove(nPosition);
+                Logger.debug("@@_@@", "Size of Og : " + selectedImages.size());
             }
 
-            if (cropPaths != null && cropPaths.size() > 0) {
-                if (nPosition < cropPaths.size()) {
-                    cropPaths.remove(nPosition);
-                    Logger.debug("@@_@@", "Size of mCropPathMap : " + cropPaths.size());
+            if (cropPathList != null && cropPathList.size() > 0) {
+                if (nPosition < cropPathList.size()) {
+                    cropPathList.remove(nPosition);
+                    Logger.debug("@@_@@", "Size of mCropPathMap : " + cropPathList.size());
                 }
             }
         } catch (Exception e) {
@@ -222,12 +627,11 @@ public class MyApplication extends MultiDexApplication {
     }
 
     /**
-     * The same item may be added more than once; selectionCount rises by one each time.
+     * The same item may be added more than once.
      */
-    public static void addSelectedImage(ImageData imageItem) {
-        p_Og.add(imageItem);
-        Logger.debug("@@_@@", "Size of Og : " + p_Og.size());
-        imageItem.selectionCount += 1;
+    public static void addSelectedImage(SelectedImage imageItem) {
+        selectedImages.add(imageItem);
+        Logger.debug("@@_@@", "Size of Og : " + selectedImages.size());
     }
 
 
@@ -235,102 +639,133 @@ public class MyApplication extends MultiDexApplication {
         return instance;
     }
 
-    public static ArrayList<ImageData> getSelectedImages() {
-        return p_Og;
+    public static ArrayList<SelectedImage> getImageList() {
+        return selectedImages;
     }
-
-    private InterstitialAd interstitialAd;
 
     /**
-     * Does nothing when no ad object exists yet.
+     * The application context of the running instance.
      */
-    private void requestInterstitial() {
-
-
-        Logger.info("AdTest", "requestInterstitial");
-        try {
-
-            if (interstitialAd != null) {
-                InterstitialAd interstitialAdd = interstitialAd;
-                new AdRequestFactory();
-                interstitialAdd.loadAd(AdRequestFactory.buildAdRequest(MyApplication.this));
-            } else {
-                Logger.info("AdTest", "requestInterstitial Null");
-            }
-        }
- catch (Exception e) {
-            e.printStackTrace();
-        }
-
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
     }
 
-    private int adAction;
-    private String adActionPath;
+    public static Activity getCurrentActivity() {
+        return currentActivity;
+    }
 
-    // Shows a loaded interstitial, or else runs the action selected by adAction right away
-    public final void showInterstitialThen(String path, int action) {
-        Logger.info("AdTest", "LoadInterstitialAd My Creation : " + action);
+    public static void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    /**
+     * A resumed screen becomes the current activity.
+     */
+    public static void onActivityResumed(Activity activity) {
+        setCurrentActivity(activity);
+    }
+
+    /**
+     * Sets the audio file at path as the phone's ringtone. Screens call this once write-settings
+     * access is granted, with the path recorded when the ringtone was picked.
+     */
+    public static void setRingtone(String path, Activity activity) {
+        VideoAdapter.setAsRingtone(path, activity);
+    }
+
+    /**
+     * Decrypts the asset named assetName into outFile with the app's cipher (see StoragePaths).
+     * Failures, such as a missing asset, are only logged, and outFile is then left as it was.
+     */
+    public static void decryptAssetToFile(Context context, String assetName, File outFile, String tag) {
         try {
-
-            adAction = action;
-            adActionPath = path;
-            if (interstitialAd != null && interstitialAd.isLoaded()) {
-                interstitialAd.show();
-                return;
-            }
-
-            // A null ad means loadInterstitialAd failed or never ran. It builds a new ad and
-            // listener instead of only requesting one.
-            if (interstitialAd == null) {
-                loadInterstitialAd();
-            } else {
-                if (!interstitialAd.isLoaded()) {
-                    requestInterstitial();
-                }
-            }
-            if (adAction == 0) {
-                sendLoadDataToUnity(adActionPath);
-            } else if (adAction == 1) {
-                openMyCreationPlayer();
-            } else if (adAction == 2) {
-                openMainActivityWithTheme();
-            } else if (adAction == 3) {
-                selectImageInUnity(adActionPath);
-            } else if (adAction == 4) {
-                openMainActivity();
-            } else if (adAction == 5) {
-                openSetAsWallpaperActivity();
-            } else if (adAction == 6) {
-                openSetAsRingtoneActivity();
-            } else if (adAction == 7) {
-                openRingtoneSetActivity();
-            } else if (adAction == 8) {
-                handleImageSelectionResult();
-            } else if (adAction == 9) {
-                openBundleActivity();
-            } else if (adAction == 10) {
-                sendLoadedToUnity(adActionPath);
-            } else if (adAction == 11) {
-                openWallpaperActivity();
-            } else if (adAction == 12) {
-                openExitActivity();
-            }
-
+            InputStream in = context.getAssets().open(assetName);
+            byte[] data = StoragePaths.applyBlowfish(Cipher.DECRYPT_MODE, context, in);
+            outFile.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(outFile);
+            out.write(data);
+            out.close();
         } catch (Exception e) {
-
-            e.printStackTrace();
-
+            Logger.error(tag, "decrypt failed : " + e.getMessage());
         }
-
     }
 
+    /**
+     * The JSON that Unity's TemplateLoader reads to build a video: the chosen images (or a video
+     * with its start and end), the song with its length in seconds, and the prefab. Overrides set
+     * by the screens for filter, particle and transition bundles are carried along.
+     */
+    public static String buildTemplateJsonWithSong(Context context, String imagesPath, String videoPath, String videoStart, String videoEnd, String songPath, String prefabName) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            long songSeconds = 0;
+            try {
+                android.media.MediaPlayer player = android.media.MediaPlayer.create(context, Uri.fromFile(new File(songPath)));
+                if (player != null) {
+                    songSeconds = player.getDuration() / 1000;
+                    player.release();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            JSONArray images = new JSONArray();
+            for (String path : imagesPath.split("\\" + pathSeparator)) {
+                if (!path.equals("")) images.put(path);
+            }
+            jsonObject.put("imagesPath", images);
+            jsonObject.put("PrefabName", prefabName);
+            jsonObject.put("SongPath", songPath);
+            jsonObject.put("AudioStartTime", "0");
+            jsonObject.put("AudioEndTime", songSeconds);
+            jsonObject.put("VideoPath", videoPath);
+            jsonObject.put("videoStartPosition", videoStart.equals("") ? "0" : videoStart);
+            jsonObject.put("videoEndPosition", videoEnd.equals("") ? "10000" : videoEnd);
+            jsonObject.put("IsVideo", videoPath.equals("") ? "0" : "1");
+            jsonObject.put("ParticleBundlePath", particleBundlePathOverride);
+            jsonObject.put("FilterBundlePath", filterBundlePathOverride);
+            jsonObject.put("FilterPrefabName", filterPrefabOverride);
+            jsonObject.put("TransitionBundlePath", transitionBundleName);
+            jsonObject.put("CurrentSize", "0");
+            jsonObject.put("IsUserPlusModual", "1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject.toString();
+    }
+
+    /**
+     * Records an analytics event. No analytics service is linked here, so the event goes to the log.
+     */
+    public void logEvent(String name, Bundle params) {
+        lastEventName = name;
+        Logger.info("Analytics", name + " " + params);
+    }
+
+    public void loadExitNativeAd() {
+        exitNativeAd = new NativeAdLoader(this, 0, admobNativeIdExit, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdExit, null, false);
+    }
+
+    public void loadPreviewNativeAd() {
+        previewBackNativeAd = new NativeAdLoader(this, 0, admobNativeIdPreviewBack, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdPreviewBack, null, false);
+    }
+
+    public void loadWallpaperNativeAd() {
+        wallpaperNativeAd = new NativeAdLoader(this, 0, admobNativeIdHeaderSlider, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdHeaderSlider, null, false);
+    }
+
+    /**
+     * The player's native ad, loaded while a video is made. The activity is not needed to load it.
+     */
+    public void loadNotificationNativeAd(Activity activity) {
+        playerNativeAd = new NativeAdLoader(this, 0, admobNativeIdCreateVideo, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdCreateVideo, null, false);
+    }
 
     /**
      * A bucket that exists returns the live list from the map, so changes to it show in the map. A
      * missing bucket returns a fresh empty list that is not stored.
      */
-    public final ArrayList<ImageData> getImagesForBucket(String bucketId) {
-        ArrayList<ImageData> images = getImagesByBucket().get(bucketId);
+    public final ArrayList<SelectedImage> getAlbumImages(String bucketId) {
+        ArrayList<SelectedImage> images = getAlbumMap().get(bucketId);
         if (images == null) {
             return new ArrayList<>();
         } else {
@@ -341,126 +776,76 @@ public class MyApplication extends MultiDexApplication {
     /**
      * When the map is null, a new empty map is returned on every call, and writes to it are lost.
      */
-    public final HashMap<String, ArrayList<ImageData>> getImagesByBucket() {
-        if (p_ArrayListFolderItemHashMap != null) {
-            return p_ArrayListFolderItemHashMap;
+    public final HashMap<String, ArrayList<SelectedImage>> getAlbumMap() {
+        if (albumImages != null) {
+            return albumImages;
         } else {
             return new HashMap<>();
         }
     }
 
     /**
-     * The language is sent first, then the bundle particle JSON (once per process), then the data.
-     * The bundle JSON stays pending while loadBundleJson returns null, so it is retried on the
-     * next call.
+     * The album the picker shows; the first album of the last scan until one is chosen.
      */
-    public final void sendLoadedToUnity(String data) {
-        try {
-            UnityPlayer.UnitySendMessage("SetLanguage", "ChangeLanguage", PrefManager.getInstance(this).getString("pref_key_selected_langugae", "English"));
-            if (isBundleJsonPending) {
-                String finalJsonString = loadBundleJson();
-                Logger.debug("finalJsonString", finalJsonString);
-                if (finalJsonString != null) {
-                    UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", finalJsonString);
-                    Logger.info("Particle", "Particle Json : " + finalJsonString);
-                    // Cleared only after a non-null JSON was sent.
-                    isBundleJsonPending = false;
-                }
-            }
-            UnityPlayer.UnitySendMessage("CategoryManagement", "OnAssetBundleLoadWithUserData", data);
-            Logger.debug("finalJsonString", data);
-            if (notificationActivityNew != null) {
-                Logger.info("NotificationTest", "notificationActivityNew Finish");
-                // Clearing the flag before finish marks the pending notification as handled.
-                notificationPending = false;
-                notificationActivityNew.finish();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
+    public String getCachedBasePath() {
+        return manuallySelectedBucketID;
     }
 
-    /**
-     * Unlike sendLoadedToUnity, this also passes the splash wait time, kept as a string with
-     * default "1.5". It finishes the main, search and notification screens once Unity has the
-     * data.
-     */
-    public final void sendLoadDataToUnity(String data) {
-
-        try {
-            UnityPlayer.UnitySendMessage("SetLanguage", "ChangeLanguage", PrefManager.getInstance(this).getString("pref_key_selected_langugae", "English"));
-            if (isBundleJsonPending) {
-                String finalJsonString = loadBundleJson();
-                Logger.debug("finalJsonString", finalJsonString);
-                if (finalJsonString != null) {
-                    UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", finalJsonString);
-                    isBundleJsonPending = false;
-                }
-            }
-            UnityPlayer.UnitySendMessage("CategoryManagement", "OnLoadUserData", data);
-            String waitingSplash = PrefManager.getInstance(this).getString("pref_key_waiting_splash", "1.5");
-            UnityPlayer.UnitySendMessage("CategoryManagement", "waitingLuanchTime", waitingSplash);
-            Logger.info("waitingsplash", "waitingsplash : " + waitingSplash);
-            if (mainActivity != null) {
-                mainActivity.finish();
-            }
-            if (searchActivity != null) {
-                searchActivity.finish();
-            }
-            if (notificationActivity != null) {
-                Logger.info("NotificationTest", "notificationActivity Finish");
-                notificationPending = false;
-                notificationActivity.finish();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-
+    public void setBasePath(String bucketId) {
+        manuallySelectedBucketID = bucketId;
     }
-
 
     /**
      * Drops the bucket map and selection, then rescans MediaStore on the calling thread.
      */
-    public final void clearAllData() {
+    public final void clearAll() {
         this.p_ArrayListImageBucketNames.clear();
-        this.p_ArrayListFolderItemHashMap = null;
-        p_Og.clear();
+        this.albumImages = null;
+        selectedImages.clear();
         System.gc();
-        loadImagesFromMediaStore();
+        loadGalleryImages();
 
     }
 
-    public final void selectImageInUnity(String path) {
-        // In single image mode the first call loads default data into Unity and clears the mode.
-        // Later calls only send the selected path.
-        if (isSingleImageMode) {
-            try {
-                if (UnityPlayerActivity.mainLayout != null) {
-                    UnityPlayerActivity.mainLayout.setVisibility(View.VISIBLE);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+    /**
+     * Empties the chosen images and their crops before a new story is made.
+     */
+    public void clearImageLists() {
+        selectedImages.clear();
+        cropPathList.clear();
+    }
 
-            isSingleImageMode = false;
-            UnityPlayer.UnitySendMessage("SetLanguage", "ChangeLanguage", PrefManager.getInstance(this).getString("pref_key_selected_langugae", "English"));
-            // A path containing "?" is treated as several images and sent with the multiple-image
-            // message.
-            UnityPlayer.UnitySendMessage("CategoryManagement", path.contains("?") ? "LoadDefaultMultipleImageData" : "LoadDefaultData", path);
-            if (isBundleJsonPending) {
-                String finalJsonString = loadBundleJson();
-                Logger.debug("finalJsonString", finalJsonString);
-                if (finalJsonString != null) {
-                    UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", finalJsonString);
-                    isBundleJsonPending = false;
-                }
-            }
-            return;
-        }
-        UnityPlayer.UnitySendMessage("SelectImage", path.contains("?") ? "GetSelectedMultipleImagePath" : "GetSelectedImgPath", path);
+    /**
+     * Forgets the template, song and images of the last creation.
+     */
+    public void resetCreationData() {
+        clearImageLists();
+        templateJson = "";
+        songPath = "";
+        pendingSongPath = "";
+        selectedSongPath = "";
+    }
+
+    /**
+     * Forgets the particle, filter and transition picked for the last creation.
+     */
+    public void resetSelection() {
+        particleBundlePathOverride = particlePrefabOverride = "";
+        filterBundlePathOverride = filterPrefabOverride = filterPrefabName = "";
+        transitionBundleName = "";
+    }
+
+    public void resetTemplate() {
+        templateJson = "";
+        resetSelection();
+    }
+
+    /**
+     * Called when the app comes to the foreground (ON_START of the process lifecycle).
+     */
+    public void onMoveToForeground() {
+        Logger.info("AdTest", "onMoveToForeground");
+        isSplashShown = false;
     }
 
     @Override
@@ -477,7 +862,6 @@ public class MyApplication extends MultiDexApplication {
         Logger.info("AdTest", "OnCreate MyApplication");
 
         isAppCreated = true;
-        loadInterstitialAd();
         isExitRequested = false;
         // The country is taken from the first source that gives exactly two letters: SIM country,
         // then network country (via getCarrierCountry on CDMA phones), then the current locale,
@@ -515,7 +899,8 @@ public class MyApplication extends MultiDexApplication {
             }
         }
         Logger.debug("DefauleCountry", "country: " + countryCode);
-        PrefManager.getInstance(this).putString("pref_key_default_country", countryCode);
+        PrefsStore.getInstance(this).putString("pref_key_default_country", countryCode);
+        this.countryCode = country = countryCode.toUpperCase();
 
         // Only locales in SUPPORTED_LOCALES are applied. LanguageMatchingAlgorithm picks among
         // them by language.
@@ -550,21 +935,21 @@ public class MyApplication extends MultiDexApplication {
             e.printStackTrace();
         }
 
-        adAction = 0;
         try {
-            new LifecycleHandler(this);
+            new AppOpenManager(this);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
             // Ad settings come from stored preferences, with defaults 2, 5 and 7 when not yet
             // saved.
-            showAdSetting = PrefManager.getInstance(this).getInt("pref_key_show_ad", 2);
-            callTimeSetting = PrefManager.getInstance(this).getInt("pref_key_call_time", 5);
-            nativeAdPlaceSetting = PrefManager.getInstance(this).getInt("pref_key_native_ad_place", 7);
+            showAdSetting = PrefsStore.getInstance(this).prefs.getInt("pref_key_show_ad", 2);
+            callTimeSetting = PrefsStore.getInstance(this).prefs.getInt("pref_key_call_time", 5);
+            nativeAdPlaceSetting = PrefsStore.getInstance(this).prefs.getInt("pref_key_native_ad_place", 7);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
         try {
-            MobileAds.initialize(this, getString(R.string.admob_app_id));
+            MobileAds.initialize(this);
             FirebaseApp.initializeApp(this);
             Fabric.with(this, new Crashlytics());
         } catch (Exception e) {
@@ -584,6 +969,9 @@ public class MyApplication extends MultiDexApplication {
         ViewTarget.setTagId(R.id.glide_tag);
         countryImagesMap = new HashMap<String, String>();
         secondaryMap = new HashMap<String, String>();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        screenHeight = metrics.heightPixels;
+        screenWidth = metrics.widthPixels;
 
         // Without write permission onCreate stops here, and the temporary folders below are kept
         // until a later start with permission.
@@ -595,22 +983,22 @@ public class MyApplication extends MultiDexApplication {
             return;
         }
         try {
-            FileUtils obj = new FileUtils();
-            String p = FileUtils.getAppDirPath() + "CropTempImg" + File.separator;
-            obj.deleteDirectory(new File(p));
+            String p = appFolderPath + File.separator + "CropTempImg" + File.separator;
+            deleteRecursively(new File(p));
 
         } catch (Exception ignored) {
         }
 
         try {
-            FileUtils obj = new FileUtils();
-            String p = FileUtils.getAppDirPath() + AppConfig.tempFolderName + File.separator;
-            obj.deleteDirectory(new File(p));
+            String p = appFolderPath + File.separator + StoragePaths.tempAudioName + File.separator;
+            deleteRecursively(new File(p));
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
+
+    // Maps the CDMA home operator's country code to a two-letter country
 
     // Maps the CDMA home operator's country code to a two-letter country
     @SuppressLint("PrivateApi")
@@ -689,102 +1077,14 @@ public class MyApplication extends MultiDexApplication {
 
     private ArrayList<String> bucketIds;
 
-    /**
-     * Merges the particle JSON of every downloaded bundle into one object, built on the first
-     * bundle that has a JSON file. Inside it, ParticalInfo entries are kept only when their
-     * BundlePath file exists on disk. Returns null when the bundle list is null or no listed
-     * bundle has JSON. For example, a list "a?b" yields a's object with b's first ParticalDetails
-     * entry appended.
-     */
-    private static String loadBundleJson() {
-        String data = "";
-        String bundleDownloadedList = BundleStorage.getDownloadedBundles();
 
-        JSONObject finalJsonObject = null;
-        if (bundleDownloadedList != null) {
-            String[] stringArray = bundleDownloadedList.split("\\?");
-            for (String name : stringArray) {
-                if (BundleStorage.isBundleJsonAvailable(name)) {
-                    if (finalJsonObject == null) {
-                        String data2 = BundleStorage.readBundleJson(name);
-                        JSONObject jsonObject;
-                        try {
-                            jsonObject = new JSONObject(data2);
-                            // This is set before the ParticalDetails array is read. If that read
-                            // throws, the unfiltered object is still used as the base for later
-                            // bundles.
-                            finalJsonObject = jsonObject;
-                            JSONArray array = jsonObject.getJSONArray("ParticalDetails");
-                            for (int k = 0; k < array.length(); k++) {
-                                JSONObject object = array.getJSONObject(k);
-                                JSONArray jsonArray = object.getJSONArray("ParticalInfo");
-                                JSONArray finalJsonArray = new JSONArray();
-                                for (int m = 0; m < jsonArray.length(); m++) {
-                                    String bundlePath = jsonArray.getJSONObject(m).getString("BundlePath");
-                                    File file = new File(bundlePath);
-                                    if (file.exists()) {
-                                        finalJsonArray.put(jsonArray.get(m));
-                                    }
-                                }
-                                // Replacing ParticalInfo in place mutates finalJsonObject itself,
-                                // because object is a live child of it.
-                                object.put("ParticalInfo", finalJsonArray);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-
-                    } else {
-                        try {
-                            JSONArray array = finalJsonObject.getJSONArray("ParticalDetails");
-                            Logger.debug("BundleArray", array.toString());
-
-                            String data2 = BundleStorage.readBundleJson(name);
-                            JSONObject jsonObject = new JSONObject(data2);
-                            JSONArray jsonArray = jsonObject.getJSONArray("ParticalDetails");
-                            for (int k = 0; k < jsonArray.length(); k++) {
-                                JSONObject object = jsonArray.getJSONObject(k);
-                                JSONArray jsonArray2 = object.getJSONArray("ParticalInfo");
-                                JSONArray finalJsonArray = new JSONArray();
-                                for (int m = 0; m < jsonArray2.length(); m++) {
-                                    String bundlePath = jsonArray2.getJSONObject(m).getString("BundlePath");
-                                    File file = new File(bundlePath);
-                                    if (file.exists()) {
-                                        finalJsonArray.put(jsonArray2.get(m));
-                                    }
-                                }
-                                object.put("ParticalInfo", finalJsonArray);
-                            }
-                            // Only the first ParticalDetails entry of each later bundle is
-                            // appended to the first bundle's array. Any further entries in that
-                            // bundle are filtered but then dropped.
-                            array.put(jsonArray.getJSONObject(0));
-                            Logger.debug("BundleArray", array.toString());
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-
-                    }
-                }
-            }
-        } else {
-            return null;
-        }
-        if (finalJsonObject == null) {
-            return null;
-        } else {
-            data = finalJsonObject.toString();
-        }
-        return data;
-    }
-
-    public final void loadImagesFromMediaStore() {
+    public final void loadGalleryImages() {
         Cursor p_cursorImage = null;
         try {
             // Both collections are replaced before the query, so a failed query leaves them empty
             // rather than holding the previous scan.
             this.bucketIds = new ArrayList<>();
-            this.p_ArrayListFolderItemHashMap = new HashMap<>();
+            this.albumImages = new HashMap<>();
             String[] projection = {MediaStore.MediaColumns.DATA,
                     MediaStore.Images.Media._ID,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
@@ -807,8 +1107,8 @@ public class MyApplication extends MultiDexApplication {
                     int bucketDataPath = p_cursorImage.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
                     // Holds the bucket of the first row in path order.
                     manuallySelectedBucketID = p_cursorImage.getString(bucketDataPath);
-                    new FileUtils();
-                    String CropTempImg = FileUtils.getCropTempDirPath();
+                    recentAlbumId = manuallySelectedBucketID;
+                    String CropTempImg = appFolderPath + File.separator + "CropTempImg";
                     String testView = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
                             + File.separator + "Camera";
                     File path = Environment.getExternalStorageDirectory();
@@ -823,18 +1123,18 @@ public class MyApplication extends MultiDexApplication {
                             + File.separator
                             + "image";
                     do {
-                        ImageData imageitem = new ImageData();
-                        imageitem.path = p_cursorImage.getString(p_cursorImage.getColumnIndex(MediaStore.Images.Media.DATA));
-                        imageitem.thumbPath = p_cursorImage.getString(p_cursorImage.getColumnIndex(MediaStore.Images.Media.DATA));
+                        SelectedImage imageitem = new SelectedImage();
+                        String imagePath = p_cursorImage.getString(p_cursorImage.getColumnIndex(MediaStore.Images.Media.DATA));
+                        imageitem.setUri(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, p_cursorImage.getLong(p_cursorImage.getColumnIndex(MediaStore.Images.Media._ID))));
                         // GIFs and crop temp images are skipped, so they belong to no bucket.
-                        if (!imageitem.path.endsWith(".gif") && !imageitem.path.startsWith(CropTempImg)) {
+                        if (!imagePath.endsWith(".gif") && !imagePath.startsWith(CropTempImg)) {
                             String bucketName = p_cursorImage.getString(bucketColumnIndex);
                             String bucketId = p_cursorImage.getString(bucketDataPath);
                             // bucketIds keeps each bucket id once, in the order first seen.
                             if (!bucketIds.contains(bucketId)) {
                                 bucketIds.add(bucketId);
                             }
-                            ArrayList<ImageData> p_ArrayListFolderItem = p_ArrayListFolderItemHashMap.get(bucketId);
+                            ArrayList<SelectedImage> p_ArrayListFolderItem = albumImages.get(bucketId);
                             if (p_ArrayListFolderItem == null) {
                                 p_ArrayListFolderItem = new ArrayList<>();
                             }
@@ -844,17 +1144,23 @@ public class MyApplication extends MultiDexApplication {
                             // Each matching row overwrites the static id, so the last matching row
                             // in the sort order wins. A scan with no match keeps the value from an
                             // earlier scan.
-                            if (imageitem.path.contains(testView)) {
-                                bucketIdBucket = bucketId;
-                            } else if (imageitem.path.contains(whatsAppPathPrefix)) {
-                                bucketIdWhatsApp = bucketId;
-                            } else if (imageitem.path.contains(xenderPathPrefix)) {
-                                bucketIdXender = bucketId;
-                            } else if (imageitem.path.contains("Screenshot")) {
-                                bucketIdScreenshot = bucketId;
+                            if (imagePath.contains(testView)) {
+                                cameraAlbumId = bucketId;
+                            } else if (imagePath.contains(whatsAppPathPrefix)) {
+                                whatsappAlbumId = bucketId;
+                            } else if (imagePath.contains(xenderPathPrefix)) {
+                                xenderAlbumId = bucketId;
+                            } else if (imagePath.contains("Screenshot")) {
+                                screenshotAlbumId = bucketId;
+                            } else if (imagePath.contains("MbitInstaSaver")) {
+                                instaSaverAlbumId = bucketId;
+                            } else if (imagePath.contains("Acme Clips Saver")) {
+                                statusSaverAlbumId = bucketId;
+                            } else if (imagePath.contains(File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator)) {
+                                downloadAlbumId = bucketId;
                             }
 
-                            p_ArrayListFolderItemHashMap.put(bucketId, p_ArrayListFolderItem);
+                            albumImages.put(bucketId, p_ArrayListFolderItem);
                         }
                     } while (p_cursorImage.moveToNext());
                 }
@@ -871,224 +1177,15 @@ public class MyApplication extends MultiDexApplication {
 
     }
 
-    /**
-     * Every call builds a new ad object and replaces the previous one, with a fresh listener.
-     */
-    public final void loadInterstitialAd() {
-        Logger.info("AdTest", "LoadInterstitialAd My Creation");
-        try {
-
-            interstitialAd = new InterstitialAd(MyApplication.this);
-            interstitialAd.setAdUnitId(getString(R.string.admob_interstitial_adv));
-            AdListener listener = new AdListener() {
-
-                @Override
-                public final void onAdClosed() {
-                    Logger.info("AdTest", "onAdClosed");
-                    // The next ad is requested before the pending action runs, so one is loading
-                    // while the user continues.
-                    requestInterstitial();
-                    // The same code-to-action table is kept in showInterstitialThen. Both lists
-                    // must change together, or an action runs differently depending on whether an
-                    // ad was shown.
-                    if (adAction == 0) {
-                        sendLoadDataToUnity(adActionPath);
-                    } else if (adAction == 1) {
-                        openMyCreationPlayer();
-                    } else if (adAction == 2) {
-                        openMainActivityWithTheme();
-                    } else if (adAction == 3) {
-                        selectImageInUnity(adActionPath);
-                    } else if (adAction == 4) {
-                        openMainActivity();
-                    } else if (adAction == 5) {
-                        openSetAsWallpaperActivity();
-                    } else if (adAction == 6) {
-                        openSetAsRingtoneActivity();
-                    } else if (adAction == 7) {
-                        openRingtoneSetActivity();
-                    } else if (adAction == 8) {
-                        handleImageSelectionResult();
-                    } else if (adAction == 9) {
-                        openBundleActivity();
-                    } else if (adAction == 10) {
-                        sendLoadedToUnity(adActionPath);
-                    } else if (adAction == 11) {
-                        openWallpaperActivity();
-                    } else if (adAction == 12) {
-                        openExitActivity();
-                    }
-                }
-
-                @Override
-                public final void onAdFailedToLoad(int errorCode) {
-                    super.onAdFailedToLoad(errorCode);
-                    Logger.info("AdTest", "onAdFailedToLoad");
-                }
-
-                @Override
-                public final void onAdLoaded() {
-                    super.onAdLoaded();
-                    Logger.info("AdTest", "OnAdLoaded");
-                }
-
-            };
-            interstitialAd.setAdListener(listener);
-            requestInterstitial();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-    }
-
-
-    public final void openExitActivity() {
-        // Application context has no task of its own, so every activity started from here needs
-        // FLAG_ACTIVITY_NEW_TASK.
-        Intent intent = new Intent(this, ExitAct.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-        mainActivity.finish();
-    }
-
-
-    public final void openBundleActivity() {
-        Intent intent = new Intent(this, MainActivityPartical.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-    }
-
-    /**
-     * Same Unity hand-off as selectImageInUnity, but it uses adActionPath. It also finishes the
-     * image selection and crop screens afterwards.
-     */
-    public final void handleImageSelectionResult() {
-        if (isSingleImageMode) {
-            try {
-                if (UnityPlayerActivity.mainLayout != null) {
-                    UnityPlayerActivity.mainLayout.setVisibility(View.VISIBLE);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
-            isSingleImageMode = false;
-            UnityPlayer.UnitySendMessage("SetLanguage", "ChangeLanguage", PrefManager.getInstance(this).getString("pref_key_selected_langugae", "English"));
-            UnityPlayer.UnitySendMessage("CategoryManagement", adActionPath.contains("?") ? "LoadDefaultMultipleImageData" : "LoadDefaultData", adActionPath);
-            if (isBundleJsonPending) {
-                String finalJsonString = loadBundleJson();
-                Logger.debug("finalJsonString", finalJsonString);
-                if (finalJsonString != null) {
-                    UnityPlayer.UnitySendMessage("LoadJsonData", "LoadJson", finalJsonString);
-                    isBundleJsonPending = false;
-                }
-            }
-        } else {
-            UnityPlayer.UnitySendMessage("SelectImage", adActionPath.contains("?") ? "GetSelectedMultipleImagePath" : "GetSelectedImgPath", adActionPath);
-        }
-        try {
-            if (imageSelectionActivity != null) {
-                imageSelectionActivity.finish();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            if (sampleCropActivity != null) {
-                sampleCropActivity.finish();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-    }
-
-    public final void openRingtoneSetActivity() {
-        Logger.info("AdTest", "SetRingtoneAct");
-        Intent intent = new Intent(this, SetRingtonActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-    }
-
-    public final void openWallpaperActivity() {
-        Logger.info("AdTest", "SetWallapaperAct");
-        Intent intent = new Intent(this, WallpaperActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-    }
-
-    /**
-     * Set adActionPath and songName before using action 6. Both are read here.
-     */
-    public final void openSetAsRingtoneActivity() {
-        Logger.info("AdTest", "OpenRingtoneAct");
-        Intent intent = new Intent(this, SetAsRingtoneActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("PlayerSongPath", adActionPath);
-        intent.putExtra("PlayerSongName", songName);
-        startActivity(intent);
-    }
-
-    public final void openSetAsWallpaperActivity() {
-        Logger.info("AdTest", "OpenWallpaperAct");
-        Intent intent = new Intent(this, SetAsWallpaperActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("PreviewImagePath", adActionPath);
-        startActivity(intent);
-
-    }
-
-    public final void openMainActivity() {
-        Logger.info("AdTest", "luanchApp");
-        Logger.info("NotificationTest", "MainActivity Call");
-        Intent intent = new Intent(this, com.example.videostatus.activity.MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The ChangeTheme extra is also set by openMainActivityWithTheme; both start MainActivity
-        // the same way.
-        intent.putExtra("ChangeTheme", 1);
-        startActivity(intent);
-    }
-
-    public final void openMyCreationPlayer() {
-        try {
-            adAction = 1;
-            Logger.verbose("MBIT", " My App finishCreation");
-            Intent i = new Intent(this, MyCreationPlayer.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Bundle mbundle = new Bundle();
-            mbundle.putBoolean("is_from_preview", true);
-            mbundle.putInt("video_index", 0);
-            i.putExtra("video_info", mbundle);
-            startActivity(i);
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-    }
-
-    public final void openMainActivityWithTheme() {
-
-        try {
-            Intent mainIntent = new Intent(this, MainActivity.class);
-            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mainIntent.putExtra("ChangeTheme", 1);
-            startActivity(mainIntent);
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-    }
 
     /**
      * Children are deleted before their directory, because File.delete fails on a non-empty
      * directory.
      */
-    public final void deleteRecursive(File fileOrDirectory) {
+    public final void deleteRecursively(File fileOrDirectory) {
         if (fileOrDirectory.isDirectory())
             for (File child : fileOrDirectory.listFiles())
-                deleteRecursive(child);
+                deleteRecursively(child);
         fileOrDirectory.delete();
     }
 }

@@ -136,6 +136,13 @@ public class MusicRes implements Parcelable {
         this.name = name;
     }
 
+    /**
+     * Device songs are never the list's search row.
+     */
+    public boolean isSearchItem() {
+        return false;
+    }
+
     public MusicRes() {
     }
 

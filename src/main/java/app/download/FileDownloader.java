@@ -80,16 +80,16 @@ public class FileDownloader {
 
 
         if (MyApplication.mbitMainActivity != null) {
-            MyApplication.mbitMainActivity.onDownloadStart(request.getId());
+            MyApplication.mbitMainActivity.onDownloadStart(String.valueOf(request.getId()));
         }
         DebugLog.logError("downloadSong", "start");
 
 
         if (MyApplication.homeActivity != null) {
-            MyApplication.homeActivity.onDownloadStart( request.getId(), request.getCategory());
+            MyApplication.homeActivity.onDownloadStart( String.valueOf(request.getId()), request.getCategory());
         }
         if (MyApplication.getInstance().downloadCallback != null) {
-            MyApplication.getInstance().downloadCallback.onDownloadStart(request.getId());
+            MyApplication.getInstance().downloadCallback.onDownloadStart(String.valueOf(request.getId()));
         }
 
         // Only the first missing file starts here. Each completion handler starts the next one,
@@ -147,13 +147,13 @@ public class FileDownloader {
                         long totalProgressPercent = downloadedBytes + progressPercent;
 
                         if (MyApplication.mbitMainActivity != null) {
-                            MyApplication.mbitMainActivity.onDownloadProgress(uniqueCounter, request.getId(), totalProgressPercent);
+                            MyApplication.mbitMainActivity.onDownloadProgress(uniqueCounter, String.valueOf(request.getId()), totalProgressPercent);
                         }
                         if (MyApplication.homeActivity != null) {
-                            MyApplication.homeActivity.onDownloadProgress(uniqueCounter, request.getId(), totalProgressPercent, request.getCategory());
+                            MyApplication.homeActivity.onDownloadProgress(uniqueCounter, String.valueOf(request.getId()), totalProgressPercent, request.getCategory());
                         }
                         if (MyApplication.getInstance().downloadCallback != null) {
-                            MyApplication.getInstance().downloadCallback.onDownloadProgress(uniqueCounter, request.getId(), totalProgressPercent);
+                            MyApplication.getInstance().downloadCallback.onDownloadProgress(uniqueCounter, String.valueOf(request.getId()), totalProgressPercent);
                         }
 
 
@@ -168,13 +168,13 @@ public class FileDownloader {
                 // A failure in any step ends the run, and later missing files are not attempted.
                 MyApplication.isDownloading = false;
                 if (MyApplication.mbitMainActivity != null) {
-                    MyApplication.mbitMainActivity.onDownloadError(request.getId());
+                    MyApplication.mbitMainActivity.onTimeout(String.valueOf(request.getId()));
                 }
                 if (MyApplication.homeActivity != null) {
-                    MyApplication.homeActivity.onDownloadError( request.getId(), request.getCategory());
+                    MyApplication.homeActivity.onDownloadError( String.valueOf(request.getId()), request.getCategory());
                 }
                 if (MyApplication.getInstance().downloadCallback != null) {
-                    MyApplication.getInstance().downloadCallback.onDownloadError(request.getId());
+                    MyApplication.getInstance().downloadCallback.onTimeout(String.valueOf(request.getId()));
                 }
 
             }
@@ -185,15 +185,15 @@ public class FileDownloader {
                 MyApplication.isDownloading = false;
 
                 if (MyApplication.mbitMainActivity != null) {
-                    MyApplication.mbitMainActivity.onDownloadComplete(uniqueCounter, request.getId(), "");
+                    MyApplication.mbitMainActivity.onDownloadDone(uniqueCounter, String.valueOf(request.getId()), "");
                 }
 
 
                 if (MyApplication.homeActivity != null) {
-                    MyApplication.homeActivity.onDownloadComplete(uniqueCounter,request.getId(), request.getCategory());
+                    MyApplication.homeActivity.onDownloadComplete(uniqueCounter,String.valueOf(request.getId()), request.getCategory());
                 }
                 if (MyApplication.getInstance().downloadCallback != null) {
-                    MyApplication.getInstance().downloadCallback.onDownloadComplete(uniqueCounter, request.getId(), "");
+                    MyApplication.getInstance().downloadCallback.onDownloadDone(uniqueCounter, String.valueOf(request.getId()), "");
                 }
 
 
@@ -243,13 +243,13 @@ public class FileDownloader {
 
 
                 if (MyApplication.mbitMainActivity != null) {
-                    MyApplication.mbitMainActivity.onDownloadProgress(uniqueCounter, request.getId(), totalProgressPercent);
+                    MyApplication.mbitMainActivity.onDownloadProgress(uniqueCounter, String.valueOf(request.getId()), totalProgressPercent);
                 }
                 if (MyApplication.homeActivity != null) {
-                    MyApplication.homeActivity.onDownloadProgress(uniqueCounter, request.getId(), totalProgressPercent, request.getCategory());
+                    MyApplication.homeActivity.onDownloadProgress(uniqueCounter, String.valueOf(request.getId()), totalProgressPercent, request.getCategory());
                 }
                 if (MyApplication.getInstance().downloadCallback != null) {
-                    MyApplication.getInstance().downloadCallback.onDownloadProgress(uniqueCounter, request.getId(), totalProgressPercent);
+                    MyApplication.getInstance().downloadCallback.onDownloadProgress(uniqueCounter, String.valueOf(request.getId()), totalProgressPercent);
                 }
 
 
@@ -262,13 +262,13 @@ public class FileDownloader {
                 MyApplication.isDownloading = false;
 
                 if (MyApplication.mbitMainActivity != null) {
-                    MyApplication.mbitMainActivity.onDownloadError(request.getId());
+                    MyApplication.mbitMainActivity.onTimeout(String.valueOf(request.getId()));
                 }
                 if (MyApplication.homeActivity != null) {
-                    MyApplication.homeActivity.onDownloadError( request.getId(), request.getCategory());
+                    MyApplication.homeActivity.onDownloadError( String.valueOf(request.getId()), request.getCategory());
                 }
                 if (MyApplication.getInstance().downloadCallback != null) {
-                    MyApplication.getInstance().downloadCallback.onDownloadError(request.getId());
+                    MyApplication.getInstance().downloadCallback.onTimeout(String.valueOf(request.getId()));
                 }
 
             }
@@ -293,14 +293,14 @@ public class FileDownloader {
 
                 MyApplication.isDownloading = false;
                 if (MyApplication.mbitMainActivity != null) {
-                    MyApplication.mbitMainActivity.onDownloadComplete(uniqueCounter,request.getId(), "");
+                    MyApplication.mbitMainActivity.onDownloadDone(uniqueCounter,String.valueOf(request.getId()), "");
                 }
 
                 if (MyApplication.homeActivity != null) {
-                    MyApplication.homeActivity.onDownloadComplete(uniqueCounter, request.getId(), request.getCategory());
+                    MyApplication.homeActivity.onDownloadComplete(uniqueCounter, String.valueOf(request.getId()), request.getCategory());
                 }
                 if (MyApplication.getInstance().downloadCallback != null) {
-                    MyApplication.getInstance().downloadCallback.onDownloadComplete(uniqueCounter,request.getId(), "");
+                    MyApplication.getInstance().downloadCallback.onDownloadDone(uniqueCounter,String.valueOf(request.getId()), "");
                 }
             }
         });
@@ -347,13 +347,13 @@ public class FileDownloader {
                         DebugLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
                         if (MyApplication.mbitMainActivity != null) {
-                            MyApplication.mbitMainActivity.onDownloadProgress(uniqueCounter, request.getId(), downloadedBytes);
+                            MyApplication.mbitMainActivity.onDownloadProgress(uniqueCounter, String.valueOf(request.getId()), downloadedBytes);
                         }
                         if (MyApplication.homeActivity != null) {
-                            MyApplication.homeActivity.onDownloadProgress(uniqueCounter, request.getId(), downloadedBytes, request.getCategory());
+                            MyApplication.homeActivity.onDownloadProgress(uniqueCounter, String.valueOf(request.getId()), downloadedBytes, request.getCategory());
                         }
                         if (MyApplication.getInstance().downloadCallback != null) {
-                            MyApplication.getInstance().downloadCallback.onDownloadProgress(uniqueCounter, request.getId(), downloadedBytes);
+                            MyApplication.getInstance().downloadCallback.onDownloadProgress(uniqueCounter, String.valueOf(request.getId()), downloadedBytes);
                         }
 
                     }
@@ -367,14 +367,14 @@ public class FileDownloader {
                         DebugLog.logError("OnProgressListener", "Error");
                         MyApplication.isDownloading = false;
                         if (MyApplication.mbitMainActivity != null) {
-                            MyApplication.mbitMainActivity.onDownloadError(request.getId());
+                            MyApplication.mbitMainActivity.onTimeout(String.valueOf(request.getId()));
                         }
 
                         if (MyApplication.getInstance().downloadCallback != null) {
-                            MyApplication.getInstance().downloadCallback.onDownloadError(request.getId());
+                            MyApplication.getInstance().downloadCallback.onTimeout(String.valueOf(request.getId()));
                         }
                         if (MyApplication.homeActivity != null) {
-                            MyApplication.homeActivity.onDownloadError(request.getId(), request.getCategory());
+                            MyApplication.homeActivity.onDownloadError(String.valueOf(request.getId()), request.getCategory());
                         }
 
                     }
@@ -396,15 +396,15 @@ public class FileDownloader {
                             MyApplication.isDownloading = false;
 
                             if (MyApplication.mbitMainActivity != null) {
-                                MyApplication.mbitMainActivity.onDownloadComplete(uniqueCounter,request.getId(), "");
+                                MyApplication.mbitMainActivity.onDownloadDone(uniqueCounter,String.valueOf(request.getId()), "");
                             }
 
                             if (MyApplication.homeActivity != null) {
-                                MyApplication.homeActivity.onDownloadComplete(uniqueCounter, request.getId(), request.getCategory());
+                                MyApplication.homeActivity.onDownloadComplete(uniqueCounter, String.valueOf(request.getId()), request.getCategory());
                             }
 
                             if (MyApplication.getInstance().downloadCallback != null) {
-                                MyApplication.getInstance().downloadCallback.onDownloadComplete(uniqueCounter, request.getId(), "");
+                                MyApplication.getInstance().downloadCallback.onDownloadDone(uniqueCounter, String.valueOf(request.getId()), "");
                             }
 
                         }

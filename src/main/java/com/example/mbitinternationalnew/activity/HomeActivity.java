@@ -1391,12 +1391,12 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
     }
 
 
-    public void onDownloadStarted(int holder, String itemId, String muPath) {
+    public void onDownloadComplete(int holder, String itemId, String muPath) {
         getSupportFragmentManager().findFragmentByTag("android:switcher:2131363366:0");
     }
 
 
-    public void onDownloadProgressDetail(int position, String itemId, float progress, String size) {
+    public void onDownloadProgress(int position, String itemId, float progress, String size) {
         getSupportFragmentManager().findFragmentByTag("android:switcher:2131363366:0");
     }
 
@@ -1537,7 +1537,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
     }
 
 
-    public void onDownloadFailed(String itemId, String path) {
+    public void onDownloadStart(String itemId, String path) {
         getSupportFragmentManager().findFragmentByTag("android:switcher:2131363366:0");
     }
 

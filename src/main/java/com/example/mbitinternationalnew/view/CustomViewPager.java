@@ -1,4 +1,4 @@
-package com.example.videostatus.view;
+package com.example.mbitinternationalnew.view;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,0 +1,338 @@
+package com.example.mbitinternationalnew.model;
+
+/**
+ * One song, sound theme or ringtone of the music, search and ringtone lists, built by
+ * OfflineJsonCache from the server's sound JSON. The screens read the same value under several
+ * names; the public fields are the ones the ringtone screens use directly.
+ */
+public class MusicItem {
+
+    private int id;
+    private String premium = "0";
+    private String bundleUrl = "";
+    private String smallThumb = "";
+    private String bigThumb = "";
+    private String soundFile = "";
+    public String title = "";
+    public String name = "";
+    private String themeInfo = "";
+    private String gameObjectName = "";
+    private String themeCounter = "0";
+    private String appVersion = "";
+    private String bundleFileName = "";
+    private String bundlePath = "";
+    private String musicDir = "";
+    private String zipPath = "";
+    public String filePath = "";
+    public String uri = "";
+    public boolean isAvailableOffline;
+    public boolean downloading;
+    public boolean isDownloading;
+    public boolean downloaded;
+    public long progress;
+    private boolean playing;
+    private boolean infoShown;
+    private boolean menuOpen;
+    private boolean ringtonePending;
+    private boolean ad;
+    private String artistName = "";
+    private String category = "";
+    private String particleUrl = "";
+    private String particleSdcardPath = "";
+    private String songSdcardPath = "";
+    private String thumbSdcardPath = "";
+    private int soundSize;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getThemeId() {
+        return id;
+    }
+
+    public void setPremium(String premium) {
+        this.premium = premium;
+    }
+
+    public void setThemeBundle(String bundleUrl) {
+        this.bundleUrl = bundleUrl;
+    }
+
+    public void setBundleUrl(String bundleUrl) {
+        this.bundleUrl = bundleUrl;
+    }
+
+    public String getDownloadUrl() {
+        return bundleUrl;
+    }
+
+    public void setSmallThumb(String smallThumb) {
+        this.smallThumb = smallThumb;
+    }
+
+    public String getThumbUrl() {
+        return smallThumb;
+    }
+
+    public String getThumbnailUrl() {
+        return smallThumb;
+    }
+
+    public String getImagePath() {
+        return smallThumb;
+    }
+
+    public void setBigThumb(String bigThumb) {
+        this.bigThumb = bigThumb;
+    }
+
+    public String getPreviewImagePath() {
+        return bigThumb;
+    }
+
+    public void setSoundFile(String soundFile) {
+        this.soundFile = soundFile;
+    }
+
+    public String getSongUrl() {
+        return soundFile;
+    }
+
+    public void setThemeName(String title) {
+        this.title = title;
+    }
+
+    public void setDisplayName(String title) {
+        this.title = title;
+    }
+
+    public String getThemeName() {
+        return title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSongTitle() {
+        return title;
+    }
+
+    public String getAudioName() {
+        return title;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setThemeInfo(String themeInfo) {
+        this.themeInfo = themeInfo;
+    }
+
+    public void setGameObjectName(String gameObjectName) {
+        this.gameObjectName = gameObjectName;
+    }
+
+    public String getParticleName() {
+        return gameObjectName;
+    }
+
+    public String getBundleName() {
+        return gameObjectName;
+    }
+
+    public String getFileKey() {
+        return gameObjectName;
+    }
+
+    public void setThemeCounter(String themeCounter) {
+        this.themeCounter = themeCounter;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setBundleFileName(String bundleFileName) {
+        this.bundleFileName = bundleFileName;
+    }
+
+    public void setFileName(String bundleFileName) {
+        this.bundleFileName = bundleFileName;
+    }
+
+    public String getFileName() {
+        return bundleFileName;
+    }
+
+    public String getEncryptedName() {
+        return bundleFileName;
+    }
+
+    public void setBundlePath(String bundlePath) {
+        this.bundlePath = bundlePath;
+    }
+
+    public String getBundlePath() {
+        return bundlePath;
+    }
+
+    public String getEncryptedPath() {
+        return bundlePath;
+    }
+
+    public String getAnimFilePath() {
+        return bundlePath;
+    }
+
+    public void setMusicDir(String musicDir) {
+        this.musicDir = musicDir;
+    }
+
+    public void setZipPath(String zipPath) {
+        this.zipPath = zipPath;
+    }
+
+    public String getZipPath() {
+        return zipPath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getPath() {
+        return filePath;
+    }
+
+    public String getAudioPath() {
+        return filePath;
+    }
+
+    public String getSoundFilePath() {
+        return filePath;
+    }
+
+    public String getDecryptedPath() {
+        return filePath;
+    }
+
+    public void setAvailableOffline(boolean isAvailableOffline) {
+        this.isAvailableOffline = isAvailableOffline;
+    }
+
+    public boolean isAvailableOffline() {
+        return isAvailableOffline;
+    }
+
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
+    }
+
+    public boolean isDownloading() {
+        return downloading;
+    }
+
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public int getProgress() {
+        return (int) progress;
+    }
+
+    public int getDownloadProgress() {
+        return (int) progress;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void setInfoShown(boolean infoShown) {
+        this.infoShown = infoShown;
+    }
+
+    public boolean isInfoShown() {
+        return infoShown;
+    }
+
+    public void setMenuOpen(boolean menuOpen) {
+        this.menuOpen = menuOpen;
+    }
+
+    public boolean isMenuOpen() {
+        return menuOpen;
+    }
+
+    public void setRingtonePending(boolean ringtonePending) {
+        this.ringtonePending = ringtonePending;
+    }
+
+    public boolean isAd() {
+        return ad;
+    }
+
+    public boolean isNativeAd() {
+        return ad;
+    }
+
+    public boolean isAltViewType() {
+        return ad;
+    }
+
+    public String getArtistName() {
+        return artistName;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getSourceType() {
+        return category;
+    }
+
+    public String getParticleUrl() {
+        return particleUrl;
+    }
+
+    public String getParticleSdcardPath() {
+        return particleSdcardPath;
+    }
+
+    public String getSongSdcardPath() {
+        return songSdcardPath;
+    }
+
+    public String getThumbSdcardPath() {
+        return thumbSdcardPath;
+    }
+
+    public int getSoundSize() {
+        return soundSize;
+    }
+
+    public int getSoundFileSize() {
+        return soundSize;
+    }
+
+    public int getSize() {
+        return soundSize;
+    }
+
+}

@@ -165,7 +165,7 @@ public class MediaDownloader {
             MyApplication.getInstance().myCreationPlayer.applySearchQuery(item.getThemeId());
         }
         if (MyApplication.photoStorySeeAllActivity != null) {
-            MyApplication.photoStorySeeAllActivity.clearItemProgress(item.getThemeId());
+            MyApplication.photoStorySeeAllActivity.resetItemProgress(item.getThemeId());
         }
         if (MyApplication.photoStorySearchActivity != null) {
             MyApplication.photoStorySearchActivity.clearItemProgress(item.getThemeId());
@@ -244,7 +244,7 @@ public class MediaDownloader {
             MyApplication.getInstance().myCreationPlayer.onItemDownloaded(0, item.getThemeId());
         }
         if (MyApplication.photoStorySeeAllActivity != null) {
-            MyApplication.photoStorySeeAllActivity.markItemReady(item.getThemeId(), "");
+            MyApplication.photoStorySeeAllActivity.onDownloadComplete(item.getThemeId(), "");
         }
         if (MyApplication.photoStorySearchActivity != null) {
             MyApplication.photoStorySearchActivity.markItemReady(item.getThemeId(), "");
@@ -291,7 +291,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
-                    MyApplication.photoStorySeeAllActivity.updateItemProgress(item.getThemeId(), done);
+                    MyApplication.photoStorySeeAllActivity.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.photoStorySearchActivity != null) {
                     MyApplication.photoStorySearchActivity.updateItemProgress(item.getThemeId(), done);
@@ -314,7 +314,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
-                    MyApplication.photoStorySeeAllActivity.resetItemState(item.getThemeId());
+                    MyApplication.photoStorySeeAllActivity.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.photoStorySearchActivity != null) {
                     MyApplication.photoStorySearchActivity.resetItemState(item.getThemeId());
@@ -367,7 +367,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
-                    MyApplication.photoStorySeeAllActivity.updateItemProgress(item.getThemeId(), done);
+                    MyApplication.photoStorySeeAllActivity.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.photoStorySearchActivity != null) {
                     MyApplication.photoStorySearchActivity.updateItemProgress(item.getThemeId(), done);
@@ -390,7 +390,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
-                    MyApplication.photoStorySeeAllActivity.resetItemState(item.getThemeId());
+                    MyApplication.photoStorySeeAllActivity.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.photoStorySearchActivity != null) {
                     MyApplication.photoStorySearchActivity.resetItemState(item.getThemeId());
@@ -466,7 +466,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
-                    MyApplication.photoStorySeeAllActivity.updateItemProgress(item.getThemeId(), done);
+                    MyApplication.photoStorySeeAllActivity.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.photoStorySearchActivity != null) {
                     MyApplication.photoStorySearchActivity.updateItemProgress(item.getThemeId(), done);
@@ -486,7 +486,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
-                    MyApplication.photoStorySeeAllActivity.resetItemState(item.getThemeId());
+                    MyApplication.photoStorySeeAllActivity.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.photoStorySearchActivity != null) {
                     MyApplication.photoStorySearchActivity.resetItemState(item.getThemeId());
@@ -565,7 +565,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), downloaded);
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
-                    MyApplication.photoStorySeeAllActivity.updateItemProgress(item.getThemeId(), downloaded);
+                    MyApplication.photoStorySeeAllActivity.onDownloadProgress(item.getThemeId(), downloaded);
                 }
                 if (MyApplication.photoStorySearchActivity != null) {
                     MyApplication.photoStorySearchActivity.updateItemProgress(item.getThemeId(), downloaded);
@@ -586,7 +586,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
-                    MyApplication.photoStorySeeAllActivity.resetItemState(item.getThemeId());
+                    MyApplication.photoStorySeeAllActivity.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.photoStorySearchActivity != null) {
                     MyApplication.photoStorySearchActivity.resetItemState(item.getThemeId());
@@ -690,7 +690,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
-                    MyApplication.photoStorySeeAllActivity.updateItemProgress(item.getThemeId(), done);
+                    MyApplication.photoStorySeeAllActivity.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.photoStorySearchActivity != null) {
                     MyApplication.photoStorySearchActivity.updateItemProgress(item.getThemeId(), done);
@@ -711,7 +711,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
-                    MyApplication.photoStorySeeAllActivity.resetItemState(item.getThemeId());
+                    MyApplication.photoStorySeeAllActivity.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.photoStorySearchActivity != null) {
                     MyApplication.photoStorySearchActivity.resetItemState(item.getThemeId());

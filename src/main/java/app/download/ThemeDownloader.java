@@ -139,7 +139,7 @@ public class ThemeDownloader {
         }
 
         if (MyApplication.photoStorySeeAllActivity != null) {
-            MyApplication.photoStorySeeAllActivity.onDownloadStarted(theme.getThemeId());
+            MyApplication.photoStorySeeAllActivity.resetItemProgress(theme.getThemeId());
         }
 
         if (MyApplication.photoStorySearchActivity != null) {
@@ -238,7 +238,7 @@ public class ThemeDownloader {
                         }
 
                         if (MyApplication.photoStorySeeAllActivity != null) {
-                            MyApplication.photoStorySeeAllActivity.onDownloadFailed(theme.getThemeId());
+                            MyApplication.photoStorySeeAllActivity.onTimeout(theme.getThemeId());
                         }
 
                         if (MyApplication.photoStorySearchActivity != null) {
@@ -388,7 +388,7 @@ public class ThemeDownloader {
                         }
 
                         if (MyApplication.photoStorySeeAllActivity != null) {
-                            MyApplication.photoStorySeeAllActivity.onDownloadFailed(theme.getThemeId());
+                            MyApplication.photoStorySeeAllActivity.onTimeout(theme.getThemeId());
                         }
 
                         if (MyApplication.photoStorySearchActivity != null) {
@@ -498,7 +498,7 @@ public class ThemeDownloader {
                         }
 
                         if (MyApplication.photoStorySeeAllActivity != null) {
-                            MyApplication.photoStorySeeAllActivity.onDownloadFailed(theme.getThemeId());
+                            MyApplication.photoStorySeeAllActivity.onTimeout(theme.getThemeId());
                         }
 
                         if (MyApplication.photoStorySearchActivity != null) {
@@ -616,7 +616,7 @@ public class ThemeDownloader {
                         }
 
                         if (MyApplication.photoStorySeeAllActivity != null) {
-                            MyApplication.photoStorySeeAllActivity.onDownloadFailed(theme.getThemeId());
+                            MyApplication.photoStorySeeAllActivity.onTimeout(theme.getThemeId());
                         }
 
                         if (MyApplication.photoStorySearchActivity != null) {

@@ -1,0 +1,6 @@
+package com.downloader;
+
+// Stand-in for PRDownloader's OnProgressListener.
+public interface OnProgressListener {
+    void onProgress(Progress progress);
+}

@@ -1,0 +1,6 @@
+package com.smarteist.autoimageslider;
+
+// Stand-in for AutoImageSlider's SliderAnimations (page transforms; not drawn here).
+public enum SliderAnimations {
+    SIMPLETRANSFORMATION
+}

@@ -50,7 +50,7 @@ public class ProgressDownloader {
                     @Override
                     public void onStart() {
                         if (MyApplication.gridActivity != null)
-                            MyApplication.gridActivity.refreshFragmentsByName(model.getName());
+                            MyApplication.gridActivity.refreshItem(model.getName());
                     }
                 }).setPauseListener(new DownloadPauseListener() {
             @Override
@@ -70,7 +70,7 @@ public class ProgressDownloader {
 
                         DebugLog.logError("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                         if (MyApplication.gridActivity != null)
-                            MyApplication.gridActivity.refreshFragmentsWithLong(model.getName(), progressPercent);
+                            MyApplication.gridActivity.updateDownloadProgress(model.getName(), progressPercent);
                     }
                 }).start(new DownloadResultListener() {
             @Override
@@ -79,7 +79,7 @@ public class ProgressDownloader {
                 // This flag is cleared whether or not a grid screen is showing.
                 MyApplication.isDownloading = false;
                 if (MyApplication.gridActivity != null)
-                    MyApplication.gridActivity.refreshFragmentsByKey(model.getName());
+                    MyApplication.gridActivity.clearProgress(model.getName());
 
             }
 
@@ -88,7 +88,7 @@ public class ProgressDownloader {
                 if (MyApplication.gridActivity != null) {
                     // Here the flag is cleared only while gridActivity is set.
                     MyApplication.isDownloading = false;
-                    MyApplication.gridActivity.refreshFragmentsPair(model.getName(), "");
+                    MyApplication.gridActivity.markDownloaded(model.getName(), "");
                 }
             }
         });

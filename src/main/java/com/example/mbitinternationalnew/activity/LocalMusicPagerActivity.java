@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.mbitinternationalnew.adapter.LocalMusicAdapter;
 import com.example.mbitinternationalnew.application.MyApplication;
-import com.example.mbitinternationalnew.fragment.LocalMusicFragment;
+import com.example.mbitinternationalnew.fragment.SongFolderFragment2;
 import com.example.mbitinternationalnew.model.MusicRes;
 import com.example.mbitinternationalnew.view.PlayMusicControllerView;
 import com.fogg.photovideomaker.R;
@@ -121,7 +121,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
         @Override
         public Fragment getItem(int position) {
-            LocalMusicFragment localMusicFragment = new LocalMusicFragment(LocalMusicPagerActivity.this);
+            SongFolderFragment2 localMusicFragment = new SongFolderFragment2(LocalMusicPagerActivity.this);
             Bundle args = new Bundle();
             // The fragment gets the folder id under "dirid" and its tab position under "TabIndex".
             args.putInt("dirid", folderIdArray[position]);
@@ -143,7 +143,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
             // Pages are looked up by the tag FragmentPagerAdapter gives them
             Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + (R.id.viewpager) + ":" + playingFolderPos);
             if (page != null) {
-                LocalMusicFragment lastPlayingPage = (LocalMusicFragment) page;
+                SongFolderFragment2 lastPlayingPage = (SongFolderFragment2) page;
                 if (lastPlayingPage.recyclerView.getLayoutManager() == null) {
                     return;
                 }
@@ -179,7 +179,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         // is available yet.
         if (page != null) {
             DebugLog.logDebug("AASS", "page != null Page YES Found");
-            return ((LocalMusicFragment) page).adapter;
+            return ((SongFolderFragment2) page).adapter;
         }
         DebugLog.logDebug("AASS", "page == null Page Not Found");
         return null;
@@ -456,7 +456,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 tab.setCustomView(pagerAdapter.createTabView(i));
             }
-            tabLayout.getTabAt(0).l();
+            tabLayout.getTabAt(0).select();
         }
         DebugLog.logError("GetIndex", "offLoading");
         // The loading overlay is hidden whether or not any folder was found.
@@ -537,7 +537,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         noMusicText = (TextView) findViewById(R.id.tv_no_music_found);
         controllerLayout = (RelativeLayout) findViewById(R.id.rl_cuttor_main);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -77,23 +78,23 @@ public class OnlineSongActivity extends AppCompatActivity
     {
         // -1 means nothing is playing. Both indices are set to -1 in onCreate and at the end of
         // onResume.
-        if(PlaybackState.playingPageIndex != -1)
+        if(PlaybackState.playingPage != -1)
         {
             try
             {
                 // The tag must match the one the pager adapter gave that page. If it does not
                 // match, or the page was never created, nothing is reset.
-                Fragment frgnt = getSupportFragmentManager().findFragmentByTag("android:switcher:2131363377:" + PlaybackState.playingPageIndex);
+                Fragment frgnt = getSupportFragmentManager().findFragmentByTag("android:switcher:2131363377:" + PlaybackState.playingPage);
                 if(frgnt == null) return;
                 OnlineSongFragment prev = (OnlineSongFragment) frgnt;
-                if (PlaybackState.playingItemIndex != -1)
+                if (PlaybackState.playingPosition != -1)
                 {
-                    if(prev.recyclerView.getLayoutManager() == null) return;
+                    if(prev.recyclerView1.getLayoutManager() == null) return;
                     // getChildAt counts only attached children, so the adapter position is shifted
                     // by the first visible one. A row scrolled off screen gives an index out of
                     // range, getChildAt returns null, and that row is skipped.
-                    View v = prev.recyclerView.getChildAt(PlaybackState.playingItemIndex - ((LinearLayoutManager) prev.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
-                    DebugLog.logDebug("UUU", "B IF index = " + PlaybackState.playingItemIndex);
+                    View v = prev.recyclerView1.getChildAt(PlaybackState.playingPosition - ((LinearLayoutManager) prev.recyclerView1.getLayoutManager()).findFirstVisibleItemPosition());
+                    DebugLog.logDebug("UUU", "B IF index = " + PlaybackState.playingPosition);
                     if (v == null) {
                         DebugLog.logDebug("UUU", "IN IF v == null");
                         return;
@@ -103,7 +104,7 @@ public class OnlineSongActivity extends AppCompatActivity
                             ((ImageView) v.findViewById(R.id.image_content)).setSelected(false);
                             ((ImageView) v.findViewById(R.id.ivPopularPlayPause)).setImageResource(R.drawable.ic_icon_play);
                             ((ImageView) v.findViewById(R.id.image_content)).setImageResource(R.drawable.icon_song_thumb);
-                            ((TextView) v.findViewById(R.id.tvUseMusic)).setBackground(e0.a_2.getDrawable(this, R.drawable.btn_gradiant_use_normal));
+                            ((TextView) v.findViewById(R.id.tvUseMusic)).setBackground(ContextCompat.getDrawable(this, R.drawable.btn_gradiant_use_normal));
                             ((TextView) v.findViewById(R.id.tvUseMusic)).setTextColor(getResources().getColor(R.color.color_off_white));
 
                         } catch (Exception e2) {
@@ -163,7 +164,7 @@ public class OnlineSongActivity extends AppCompatActivity
             if (songCategories == null || songCategories.size() <= 0) {
                 return null;
             }
-            return new OnlineSongFragment(songCategories.get(position).getName(), position, songCategories.get(position).getCategoryId(), songCategories.get(position).getSongList());
+            return new OnlineSongFragment(songCategories.get(position).getName(), position, songCategories.get(position).getId(), songCategories.get(position).getCount());
         }
 
         public View createTabView(int position) {
@@ -192,8 +193,8 @@ public class OnlineSongActivity extends AppCompatActivity
         setContentView(R.layout.activity_main_sound);
         // Registers this instance on the application singleton so other code can reach it.
         MyApplication.getInstance().onlineSongActivity = this;
-        PlaybackState.playingItemIndex = -1;
-        PlaybackState.playingPageIndex = -1;
+        PlaybackState.playingPosition = -1;
+        PlaybackState.playingPage = -1;
 
         adAttached = false;
         // The banner stays hidden here. onResume moves the shared banner in only when adAttached
@@ -208,8 +209,8 @@ public class OnlineSongActivity extends AppCompatActivity
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -401,7 +402,7 @@ public class OnlineSongActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        PlaybackState.playingItemIndex = -1;
-        PlaybackState.playingPageIndex = -1;
+        PlaybackState.playingPosition = -1;
+        PlaybackState.playingPage = -1;
     }
 }

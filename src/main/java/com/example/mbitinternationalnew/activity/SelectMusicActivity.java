@@ -83,13 +83,13 @@ public class SelectMusicActivity extends AppCompatActivity {
     public final void stopCurrentFragment() {
         try {
             // Tag under which the pager adapter registered the page currently shown
-            Fragment fragment = getSupportFragmentManager().i0("android:switcher:2131363367:" + viewPager.getCurrentItem());
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131363367:" + viewPager.getCurrentItem());
             if (fragment instanceof OnlineMusicFragment) {
-                ((OnlineMusicFragment) fragment).stopPlayback();
-                ((OnlineMusicFragment) fragment).releaseMediaPlayer(PlaybackState.mediaPlayer);
+                ((OnlineMusicFragment) fragment).resetPlayingItem();
+                ((OnlineMusicFragment) fragment).releasePlayer(PlaybackState.mediaPlayer);
             } else if (fragment instanceof LocalMusicFragment) {
-                ((LocalMusicFragment) fragment).stopPlayback();
-                ((LocalMusicFragment) fragment).releaseMediaPlayer();
+                ((LocalMusicFragment) fragment).pausePlayback();
+                ((LocalMusicFragment) fragment).resetPlayingItem();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,14 +117,14 @@ public class SelectMusicActivity extends AppCompatActivity {
         setupAdapter(viewPager);
         viewPager.setPagingEnabled(false);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.getTabAt(0).p(R.drawable.custom_radio_btn_white);
-        tabLayout.getTabAt(1).p(R.drawable.custom_radio_btn_white);
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.getTabAt(0).setIcon(R.drawable.custom_radio_btn_white);
+        tabLayout.getTabAt(1).setIcon(R.drawable.custom_radio_btn_white);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                DebugLog.logError("tabLayout", "onTabSelected  : " + tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                DebugLog.logError("tabLayout", "onTabSelected  : " + tab.getPosition());
                 // At 0 the search button shows; the language button is hidden in both branches.
-                if (tab.g() == 0) {
+                if (tab.getPosition() == 0) {
                     searchButton.setVisibility(View.VISIBLE);
                     languageButton.setVisibility(View.GONE);
                 }else{
@@ -134,13 +134,13 @@ public class SelectMusicActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                DebugLog.logError("tabLayout", "onTabSelected  : " + tab.g());
+            public void onTabReselected(TabLayout.Tab tab) {
+                DebugLog.logError("tabLayout", "onTabSelected  : " + tab.getPosition());
             }
         });
 
@@ -176,8 +176,8 @@ public class SelectMusicActivity extends AppCompatActivity {
             stopCurrentFragment();
             // stopCurrentFragment catches its own errors, so these shared playback fields are
             // always reset to -1 and an empty path.
-            PlaybackState.currentPosition = -1;
-            PlaybackState.currentId = -1;
+            PlaybackState.playingPosition = -1;
+            PlaybackState.playingPage = -1;
             PlaybackState.currentPath = "";
         } catch (Exception e) {
             e.printStackTrace();

@@ -126,8 +126,8 @@ public class SongSearchActivity extends AppCompatActivity {
                 // anything.
                 if (songAdapter != null) {
 
-                    songRecyclerView.getRecycledViewPool().b();
-                    songRecyclerView.v1(0);
+                    songRecyclerView.getRecycledViewPool().clear();
+                    songRecyclerView.scrollToPosition(0);
                     // Filter after a short delay, and only while the list is not scrolling
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -210,7 +210,7 @@ public class SongSearchActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         MyApplication.getInstance().actionCounter = MyApplication.getInstance().actionCounter + 1;
-        PlaybackState.currentSongPath = "";
+        PlaybackState.currentPath = "";
         // Back always opens SelectMusicActivity explicitly and finishes this screen, instead of
         // relying on the back stack.
         startActivity(new Intent(this, SelectMusicActivity.class));
@@ -236,9 +236,9 @@ public class SongSearchActivity extends AppCompatActivity {
         }
         // Selection and playback state are cleared on each resume, so no row comes back marked as
         // selected or playing.
-        PlaybackState.selectedPosition  = -1;
+        PlaybackState.playingPage = -1;
         PlaybackState.playingPosition = -1;
-        PlaybackState.currentSongPath = "";
+        PlaybackState.currentPath = "";
     }
 
     @Override
@@ -366,7 +366,7 @@ public class SongSearchActivity extends AppCompatActivity {
 
     /**
      * The file is saved in the music directory under the name taken from its URL. Id is matched
-     * against each row's downloadId to update download state.
+     * against each row's downloadKey to update download state.
      */
     public void downloadSong(String themepath, String Id) {
         DownloadRequest.download(themepath, new AppStorage().getMusicDirectory(),
@@ -410,12 +410,12 @@ public class SongSearchActivity extends AppCompatActivity {
 
 
     /**
-     * Every entry whose downloadId matches is updated, not only the first one. When nothing
+     * Every entry whose downloadKey matches is updated, not only the first one. When nothing
      * matches, the list is untouched and no refresh happens.
      */
     public final void markDownloaded(String downloadId) {
         for (int i = 0; i < this.filteredSongs.size(); i++) {
-            if (this.filteredSongs.get(i).downloadId.equals(downloadId)) {
+            if (this.filteredSongs.get(i).downloadKey.equals(downloadId)) {
                 this.filteredSongs.get(i).isDownloaded = true;
                 this.filteredSongs.get(i).isDownloading = false;
                 this.songAdapter.notifyDataSetChanged();
@@ -425,7 +425,7 @@ public class SongSearchActivity extends AppCompatActivity {
 
     public final void markNotDownloaded(String downloadId) {
         for (int i = 0; i < this.filteredSongs.size(); i++) {
-            if (this.filteredSongs.get(i).downloadId.equals(downloadId)) {
+            if (this.filteredSongs.get(i).downloadKey.equals(downloadId)) {
                 this.filteredSongs.get(i).isDownloaded = false;
                 this.filteredSongs.get(i).isDownloading = false;
                 this.songAdapter.notifyDataSetChanged();
@@ -435,7 +435,7 @@ public class SongSearchActivity extends AppCompatActivity {
 
     public final void updateDownloadProgress(String downloadId, long prog) {
         for (int i = 0; i < this.filteredSongs.size(); i++) {
-            if (this.filteredSongs.get(i).downloadId.equals(downloadId)) {
+            if (this.filteredSongs.get(i).downloadKey.equals(downloadId)) {
                 this.filteredSongs.get(i).isDownloaded = false;
                 this.filteredSongs.get(i).isDownloading = true;
                 this.filteredSongs.get(i).progress = prog;
@@ -446,7 +446,7 @@ public class SongSearchActivity extends AppCompatActivity {
 
     public final void markDownloading(String downloadId) {
         for (int i = 0; i < this.filteredSongs.size(); i++) {
-            if (this.filteredSongs.get(i).downloadId.equals(downloadId)) {
+            if (this.filteredSongs.get(i).downloadKey.equals(downloadId)) {
                 this.filteredSongs.get(i).isDownloaded = false;
                 this.filteredSongs.get(i).isDownloading = true;
                 this.songAdapter.notifyDataSetChanged();
@@ -570,7 +570,7 @@ public class SongSearchActivity extends AppCompatActivity {
             DebugLog.debug("searchlist", jsonString2);
 
             // add data to base list
-            songRecyclerView.getRecycledViewPool().b();
+            songRecyclerView.getRecycledViewPool().clear();
             songs.clear();
             songs.addAll(songStore.parseSongs(jsonString2, this));
             prepareSongPaths();
@@ -613,12 +613,12 @@ public class SongSearchActivity extends AppCompatActivity {
         // Paths and downloaded flags must be set before the adapter is created, so the first rows
         // show the correct state.
         prepareSongPaths();
-        songRecyclerView.getRecycledViewPool().b();
+        songRecyclerView.getRecycledViewPool().clear();
         layoutManager = new WrapContentLinearLayoutManager(this);
         songRecyclerView.setEmptyView(findViewById(R.id.list_empty));
         songRecyclerView.setLayoutManager(layoutManager);
         songAdapter = new SongAdapter(this, songs);
-        songRecyclerView.l(new ScrollListener());
+        songRecyclerView.addOnScrollListener(new ScrollListener());
         songRecyclerView.setAdapter(songAdapter);
     }
 

@@ -64,7 +64,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public TextView progressText;
 
     /**
-     * The fragment must be non-null, and activity.musicByFolder must hold a list for its dir id,
+     * The fragment must be non-null, and activity.musicsByFolder must hold a list for its dir id,
      * because getDirId() and size() are called right away.
      */
     public LocalMusicAdapter(SongFolderFragment2 fragment, LocalMusicPagerActivity activity, Context context) {
@@ -73,8 +73,8 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context=context;
         DebugLog.logDebug("EPEP","FRG = " +(fragment==null?"mFragment == null":"mFragment != null"));
         DebugLog.logDebug("EPEP","ID = " +this.fragment.getDirId());
-        musicDatas = activity.musicByFolder.get(this.fragment.getDirId());
-        allMusicList = activity.allMusicList;
+        musicDatas = activity.musicsByFolder.get(this.fragment.getDirId());
+        allMusicList = activity.allMusic;
         DebugLog.logDebug("SongNativeAd","Obj created fot Native Template");
         // Starts out showing this folder's songs; the filter later swaps this reference to a
         // search result.
@@ -91,10 +91,10 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void trimSelectedMusic(int mPosition) {
         DebugLog.logDebug("DDD", "actionDone() called");
-        if (this.displayedMusicList!=null && activity.isPlaying()) {
+        if (this.displayedMusicList!=null && activity.isAudioPlaying()) {
             DebugLog.logDebug("DDD", "this.musicRes != null");
             // Selection bounds are in milliseconds, so 10000 is the 10 second minimum.
-            if (( LocalMusicPagerActivity.selectionEnd - LocalMusicPagerActivity.selectionStart) < 10000) {
+            if (( LocalMusicPagerActivity.endTime - LocalMusicPagerActivity.startTime) < 10000) {
                 Toast.makeText(context, "Please select minimum 10 second sound !", 1).show();
                 return;
             }
@@ -126,15 +126,15 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ffmpegArgs = new String[]{
                         FfmpegHelper.getFfmpegPath(context),"-i",
                         this.displayedMusicList.get(mPosition).getTitle(),
-                        "-ss", formatDuration(LocalMusicPagerActivity.selectionStart),
-                        "-t", formatDuration(LocalMusicPagerActivity.selectionEnd - LocalMusicPagerActivity.selectionStart),
+                        "-ss", formatDuration(LocalMusicPagerActivity.startTime),
+                        "-t", formatDuration(LocalMusicPagerActivity.endTime - LocalMusicPagerActivity.startTime),
                         "-acodec", "copy",
                         "-y", outputPath
                 };
                 DebugLog.logDebug("tag","Path : "+outputPath);
                 new TrimMusicTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
-                convertToMp3(this.displayedMusicList.get(mPosition).getTitle(), LocalMusicPagerActivity.selectionStart, LocalMusicPagerActivity.selectionEnd);
+                convertToMp3(this.displayedMusicList.get(mPosition).getTitle(), LocalMusicPagerActivity.startTime, LocalMusicPagerActivity.endTime);
             }
         } else {
             DebugLog.logDebug("DDD", "this.musicRes == null");
@@ -214,17 +214,17 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // A missing or empty output counts as failure and only shows a toast, and the
                 // activity stays open.
                 if(new File(this.outputPath).exists() && new File(this.outputPath).length()>0){
-                    long lengthMi = (LocalMusicPagerActivity.selectionEnd - LocalMusicPagerActivity.selectionStart);
+                    long lengthMi = (LocalMusicPagerActivity.endTime - LocalMusicPagerActivity.startTime);
                     // Whole seconds, rounded down: a selection of 15,999 ms is sent as 15.
                     long duration = TimeUnit.MILLISECONDS.toSeconds(lengthMi);
                     // Source "g" also sends "true" to GridsoundButtonManage. "S" sends only the
                     // path, and any other source goes to the SelectMusic object.
-                    if (MyApplication.getInstance().musicRequestSource.equals("g")) {
+                    if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
                         // Message format is "path?start?duration". Start is 0 because the file
                         // already begins at the selection.
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", this.outputPath + "?" + "0" + "?" + duration);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                    } else if (MyApplication.getInstance().musicRequestSource.equals("S")) {
+                    } else if (MyApplication.getInstance().slideshowSoundType.equals("S")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", this.outputPath + "?" + "0" + "?" + duration);
                     } else{
                         DebugLog.logDebug("SelectMusic", "Android Call ");
@@ -236,7 +236,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     try {
                         if(activity.audioPlayer != null) {
                             activity.audioPlayer.release();
-                            DebugLog.logError("onDestroy", "destroy : " + activity.audioPlayer.getState());
+                            DebugLog.logError("onDestroy", "destroy : " + activity.audioPlayer.isPlaying());
                         }
                     }
                     catch (Exception e){
@@ -245,7 +245,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     try {
                         if(activity.audioPlayer != null) {
                             activity.audioPlayer.release();
-                            DebugLog.logError("onDestroy", "destroy : " + activity.audioPlayer.getState());
+                            DebugLog.logError("onDestroy", "destroy : " + activity.audioPlayer.isPlaying());
                         }
                     }
                     catch (Exception e){
@@ -254,7 +254,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     try {
                         if(activity.audioPlayer != null) {
                             activity.audioPlayer.release();
-                            DebugLog.logError("onDestroy", "destroy : " + activity.audioPlayer.getState());
+                            DebugLog.logError("onDestroy", "destroy : " + activity.audioPlayer.isPlaying());
                         }
                     }
                     catch (Exception e){
@@ -263,7 +263,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     try {
                         if(activity.audioPlayer != null) {
                             activity.audioPlayer.release();
-                            DebugLog.logError("onDestroy", "destroy : " + activity.audioPlayer.getState());
+                            DebugLog.logError("onDestroy", "destroy : " + activity.audioPlayer.isPlaying());
                         }
                     }
                     catch (Exception e){
@@ -346,13 +346,13 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 DebugLog.logDebug("SelectMusic", "Android Call ");
                 if(new File(LocalMusicAdapter.this.outputPath).exists() && new File(LocalMusicAdapter.this.outputPath).length()>0){
-                    long lengthMi = (LocalMusicPagerActivity.selectionEnd - LocalMusicPagerActivity.selectionStart);
+                    long lengthMi = (LocalMusicPagerActivity.endTime - LocalMusicPagerActivity.startTime);
                     // Whole seconds, rounded down from the selection length in milliseconds.
                     long duration = TimeUnit.MILLISECONDS.toSeconds(lengthMi);
-                    if (MyApplication.getInstance().musicRequestSource.equals("g")) {
+                    if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", LocalMusicAdapter.this.outputPath + "?" + "0" + "?" + duration);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                    } else if (MyApplication.getInstance().musicRequestSource.equals("S")) {
+                    } else if (MyApplication.getInstance().slideshowSoundType.equals("S")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", LocalMusicAdapter.this.outputPath + "?" + "0" + "?" + duration);
                     } else{
                         DebugLog.logDebug("SelectMusic", "Android Call ");
@@ -417,22 +417,22 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * seconds, then releases the player and closes the activity.
      */
     public void sendSelectedToUnity(int mPosition) {
-        if(this.displayedMusicList!=null && activity.isPlaying()){
-            if (( LocalMusicPagerActivity.selectionEnd - LocalMusicPagerActivity.selectionStart) < 10000) {
+        if(this.displayedMusicList!=null && activity.isAudioPlaying()){
+            if (( LocalMusicPagerActivity.endTime - LocalMusicPagerActivity.startTime) < 10000) {
                 Toast.makeText(context, "Please select minimum 10 second sound !", 1).show();
                 return;
             }
 
-            String currentPlayingSongPath = this.displayedMusicList.get(mPosition).getUri();
+            String currentPlayingSongPath = this.displayedMusicList.get(mPosition).getUri().toString();
             // Start and end are rounded down to seconds: 5,500 ms to 20,900 ms is sent as
             // "uri?5?20".
-            long startTime = TimeUnit.MILLISECONDS.toSeconds(LocalMusicPagerActivity.selectionStart);
-            long endTime = TimeUnit.MILLISECONDS.toSeconds(LocalMusicPagerActivity.selectionEnd);
+            long startTime = TimeUnit.MILLISECONDS.toSeconds(LocalMusicPagerActivity.startTime);
+            long endTime = TimeUnit.MILLISECONDS.toSeconds(LocalMusicPagerActivity.endTime);
 
-            if (MyApplication.getInstance().musicRequestSource.equals("g")) {
+            if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
                 UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", currentPlayingSongPath + "?" + startTime + "?" + endTime);
                 UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-            } else if (MyApplication.getInstance().musicRequestSource.equals("S")) {
+            } else if (MyApplication.getInstance().slideshowSoundType.equals("S")) {
                 UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", currentPlayingSongPath + "?" + startTime + "?" + endTime);
             } else{
                 DebugLog.logDebug("SelectMusic", "Android Call ");
@@ -444,7 +444,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 if(activity.audioPlayer != null) {
                     activity.audioPlayer.release();
-                    DebugLog.logError("onDestroy", "destroy : " + activity.audioPlayer.getState());
+                    DebugLog.logError("onDestroy", "destroy : " + activity.audioPlayer.isPlaying());
                 }
             }
             catch (Exception e){
@@ -561,14 +561,14 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!music.isSearchItem()) {
 
             // On the first tab the first song is selected when nothing is selected yet
-            if (this.fragment.getTabIndex() == 0 && LocalMusicPagerActivity.selectedMusicId == 0) {
-                LocalMusicPagerActivity.selectedMusicId = this.displayedMusicList.get(0).getId();
+            if (this.fragment.getTabIndex() == 0 && LocalMusicPagerActivity.playingType == 0) {
+                LocalMusicPagerActivity.playingType = this.displayedMusicList.get(0).getType();
             }
 
 
             // Rows other than the selected id show the play icon and the plain thumbnail. The
             // selected row shows pause and the highlighted thumbnail.
-            if (LocalMusicPagerActivity.selectedMusicId != this.displayedMusicList.get(position).getId())
+            if (LocalMusicPagerActivity.playingType != this.displayedMusicList.get(position).getType())
             {
                 viewHolder.thumbnail.setSelected(false);
                 DebugLog.logDebug("checkkkkk", "setSelected(false)");
@@ -619,9 +619,9 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Tapping the selected row only toggles playback and swaps the icons to match
                     // the new state.
                     if (viewHolder.thumbnail.isSelected()) {
-                        LocalMusicAdapter.getActivity(LocalMusicAdapter.this).togglePlayPause();
+                        LocalMusicAdapter.getActivity(LocalMusicAdapter.this).togglePlayback();
 
-                        if (LocalMusicAdapter.getActivity(LocalMusicAdapter.this).isPlaying()) {
+                        if (LocalMusicAdapter.getActivity(LocalMusicAdapter.this).isAudioPlaying()) {
                             viewHolder.playPauseIcon.setImageResource(R.drawable.ic_icon_pause_white);
                             viewHolder.thumbnail.setImageResource(R.drawable.icon_song_thumb_select);
                         } else {
@@ -635,9 +635,9 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     // The row already playing on this tab is only redrawn in its paused look, and
                     // the player is not restarted.
-                    if (LocalMusicPagerActivity.playingTabIndex == fragment.getTabIndex()) {
+                    if (LocalMusicPagerActivity.playingFolderPos == fragment.getTabIndex()) {
                         DebugLog.logDebug("DDDUUUUU", "vvvvvvvvvvv");
-                        if (LocalMusicPagerActivity.playingPosition == position) {
+                        if (LocalMusicPagerActivity.playingItemPos == position) {
                             DebugLog.logDebug("DDDUUUUU", "vvvvvvvvvvv1111");
                             viewHolder.thumbnail.setSelected(true);
                             viewHolder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.ringtone_icon_background_selected));
@@ -650,10 +650,10 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     // The player is reset before the new song starts. The full refresh then
                     // redraws every row's selection state.
-                    LocalMusicAdapter.getActivity(LocalMusicAdapter.this).resetPlayer();
+                    LocalMusicAdapter.getActivity(LocalMusicAdapter.this).resetPlayingItem();
 
 
-                    LocalMusicAdapter.getActivity(LocalMusicAdapter.this).playMusic(displayedMusicList.get(position), position);
+                    LocalMusicAdapter.getActivity(LocalMusicAdapter.this).onMusicSelected(displayedMusicList.get(position), position);
                     LocalMusicAdapter.this.notifyDataSetChanged();
                 }
             }

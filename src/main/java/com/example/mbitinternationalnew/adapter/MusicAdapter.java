@@ -300,8 +300,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Stops the preview before the file is handed on. Errors here are only logged,
                     // so the hand-off still happens.
                     if (MusicAdapter.this.playerFragment.player != null) {
-                        MusicAdapter.this.playerFragment.player.destroy();
-                        DebugLog.logError("onDestroy", "destroy : " + MusicAdapter.this.playerFragment.player.getState());
+                        MusicAdapter.this.playerFragment.player.release();
+                        DebugLog.logError("onDestroy", "destroy : " + MusicAdapter.this.playerFragment.player.isPlaying());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -313,7 +313,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // Show the waiting dialog and an interstitial first when the ad rules allow it
                 if (MyApplication.getInstance().mainActivity != null && MyApplication.isIntDisplay
-                        && MyApplication.getInstance().mainActivity.cdnSoundBaseUrl < MyApplication.getInstance().mainActivity.bannerAd
+                        && MyApplication.getInstance().mainActivity.clickCount3 < MyApplication.getInstance().mainActivity.lastPosition
                         && MyApplication.getInstance().userActionCount > MyApplication.getInstance().afterUserActionAdCount
                         && !SubscriptionPrefs.getInstance(MusicAdapter.this.playerFragment.getActivity()).getString("tag_beely_story_int_for_select_song", "off").equalsIgnoreCase("off")
                         && MyApplication.getInstance().mainActivity.interstitialAd != null
@@ -346,16 +346,16 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     DebugLog.logDebug("ThemeClick", "Local Song One Else");
                     // Unity expects "path?startSeconds?endSeconds"
-                    if (MyApplication.getInstance().themeMode.equals("g")) {
+                    if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?0?" + selectedMusicDuration);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                    } else if (MyApplication.getInstance().themeMode.equals("S")) {
+                    } else if (MyApplication.getInstance().slideshowSoundType.equals("S")) {
                         // The trimmed file starts at 0, so the stored start is 0 and the stored
                         // end is the trimmed length in seconds.
                         long j = (long) 0;
-                        MyApplication.getInstance().musicStartSeconds = j;
-                        MyApplication.getInstance().musicEndSeconds = selectedMusicDuration;
-                        if (MyApplication.getInstance().slideshowType.equalsIgnoreCase("particle")) {
+                        MyApplication.getInstance().audioStartTime = j;
+                        MyApplication.getInstance().audioEndTime = selectedMusicDuration;
+                        if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                             DebugLog.logError("PARTICALER", " >>>");
                             UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", outputPath + "?0?" + selectedMusicDuration);
                         } else {
@@ -363,7 +363,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?0?" + selectedMusicDuration);
                         }
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                        MyApplication.getInstance().selectedMusicPath = outputPath;
+                        MyApplication.getInstance().musicPath = outputPath;
                     } else {
                         UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", outputPath + "?0?" + selectedMusicDuration);
                     }
@@ -462,8 +462,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 MusicAdapter.selectedMusicId = -1;
                 try {
                     if (MusicAdapter.this.playerFragment.player != null) {
-                        MusicAdapter.this.playerFragment.player.destroy();
-                        DebugLog.logError("onDestroy", "destroy : " + MusicAdapter.this.playerFragment.player.getState());
+                        MusicAdapter.this.playerFragment.player.release();
+                        DebugLog.logError("onDestroy", "destroy : " + MusicAdapter.this.playerFragment.player.isPlaying());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -472,7 +472,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // preference defaults to "off", so a missing key means no ad. A subscription flag
                 // of "1" always skips it.
                 if (MyApplication.getInstance().mainActivity != null && MyApplication.isIntDisplay
-                        && MyApplication.getInstance().mainActivity.cdnSoundBaseUrl < MyApplication.getInstance().mainActivity.bannerAd
+                        && MyApplication.getInstance().mainActivity.clickCount3 < MyApplication.getInstance().mainActivity.lastPosition
                         && MyApplication.getInstance().userActionCount > MyApplication.getInstance().afterUserActionAdCount
                         && !SubscriptionPrefs.getInstance(MusicAdapter.this.playerFragment.getActivity()).getString("tag_beely_story_int_for_select_song", "off").equalsIgnoreCase("off")
                         && MyApplication.getInstance().mainActivity.interstitialAd != null
@@ -501,14 +501,14 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }, 1500);
                 } else {
                     DebugLog.logDebug("ThemeClick", "Local Song Two Else");
-                    if (MyApplication.getInstance().themeMode.equals("g")) {
+                    if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?0?" + selectedMusicDuration);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                    } else if (MyApplication.getInstance().themeMode.equals("S")) {
+                    } else if (MyApplication.getInstance().slideshowSoundType.equals("S")) {
                         long j = (long) 0;
-                        MyApplication.getInstance().musicStartSeconds = j;
-                        MyApplication.getInstance().musicEndSeconds = selectedMusicDuration;
-                        if (MyApplication.getInstance().slideshowType.equalsIgnoreCase("particle")) {
+                        MyApplication.getInstance().audioStartTime = j;
+                        MyApplication.getInstance().audioEndTime = selectedMusicDuration;
+                        if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                             DebugLog.logError("PARTICALER", " >>>");
                             UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", outputPath + "?0?" + selectedMusicDuration);
                         } else {
@@ -516,7 +516,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", outputPath + "?0?" + selectedMusicDuration);
                         }
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                        MyApplication.getInstance().selectedMusicPath = outputPath;
+                        MyApplication.getInstance().musicPath = outputPath;
                     } else {
                         DebugLog.logDebug("SelectMusic", "Android Call ");
                         UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", outputPath + "?0?" + selectedMusicDuration);
@@ -765,8 +765,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     MusicAdapter.selectedMusicId = -1;
                     try {
                         if (MusicAdapter.this.playerFragment.player != null) {
-                            MusicAdapter.this.playerFragment.player.destroy();
-                            DebugLog.logError("onDestroy", "destroy : " + MusicAdapter.this.playerFragment.player.getState());
+                            MusicAdapter.this.playerFragment.player.release();
+                            DebugLog.logError("onDestroy", "destroy : " + MusicAdapter.this.playerFragment.player.isPlaying());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -774,7 +774,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Same ad rule as the trimming tasks. If any condition fails, the copied file
                     // goes straight to Unity.
                     if (MyApplication.getInstance().mainActivity != null && MyApplication.isIntDisplay
-                            && MyApplication.getInstance().mainActivity.cdnSoundBaseUrl < MyApplication.getInstance().mainActivity.bannerAd
+                            && MyApplication.getInstance().mainActivity.clickCount3 < MyApplication.getInstance().mainActivity.lastPosition
                             && MyApplication.getInstance().userActionCount > MyApplication.getInstance().afterUserActionAdCount
                             && !SubscriptionPrefs.getInstance(MusicAdapter.this.playerFragment.getActivity()).getString("tag_beely_story_int_for_select_song", "off").equalsIgnoreCase("off")
                             && MyApplication.getInstance().mainActivity.interstitialAd != null
@@ -803,15 +803,15 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }, 1500);
                     } else {
                         DebugLog.logDebug("ThemeClick", "Local Song Three Else");
-                        if (MyApplication.getInstance().themeMode.equals("g")) {
+                        if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
                             UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", MusicAdapter.this.tempSoundPath + "?" + selectedMusicStartDuration + "?" + selectedMusicDuration);
                             UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                        } else if (MyApplication.getInstance().themeMode.equals("S")) {
+                        } else if (MyApplication.getInstance().slideshowSoundType.equals("S")) {
                             // The song was copied uncut, so the stored range is the original
                             // selection in seconds.
-                            MyApplication.getInstance().musicStartSeconds = selectedMusicStartDuration;
-                            MyApplication.getInstance().musicEndSeconds = selectedMusicDuration;
-                            if (MyApplication.getInstance().slideshowType.equalsIgnoreCase("particle")) {
+                            MyApplication.getInstance().audioStartTime = selectedMusicStartDuration;
+                            MyApplication.getInstance().audioEndTime = selectedMusicDuration;
+                            if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                                 DebugLog.logError("PARTICALER", " >>>");
                                 UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", MusicAdapter.this.tempSoundPath + "?" + selectedMusicStartDuration + "?" + selectedMusicDuration);
                             } else {
@@ -819,7 +819,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", MusicAdapter.this.tempSoundPath + "?" + selectedMusicStartDuration + "?" + selectedMusicDuration);
                             }
                             UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                            MyApplication.getInstance().selectedMusicPath = MusicAdapter.this.tempSoundPath;
+                            MyApplication.getInstance().musicPath = MusicAdapter.this.tempSoundPath;
                         } else {
                             DebugLog.logDebug("SelectMusic", "Android Call ");
                             UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", MusicAdapter.this.tempSoundPath + "?" + selectedMusicStartDuration + "?" + selectedMusicDuration);

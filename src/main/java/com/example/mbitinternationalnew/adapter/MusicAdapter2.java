@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.DrawableLoader;
 import app.util2.DebugLog;
 import com.example.mbitinternationalnew.activity.OnlineSongActivity;
 import com.example.mbitinternationalnew.application.MyApplication;
@@ -95,7 +95,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.titleView.setText(song.title);
         holder.durationView.setText("00.30");
 
-        if (song.availableOffline == false) {
+        if (song.isDownloaded == false) {
             holder.downloadLayout.setVisibility(View.VISIBLE);
             holder.useLayout.setVisibility(View.GONE);
         } else {
@@ -106,13 +106,13 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (selectedPosition == pos) {
                 holder.thumbView.setSelected(true);
                 holder.thumbView.setImageResource(R.drawable.icon_song_thumb_select);
-                holder.useButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.ringtone_icon_background_selected));
+                holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.ringtone_icon_background_selected));
                 holder.useButton.setTextColor(context.getResources().getColor(R.color.app_bg_color));
                 holder.playPauseIcon.setImageResource(R.drawable.ic_icon_pause_white);
                 DebugLog.logDebug("check", "T checked=" + selectedPosition + "  Position=" + pos);
             } else {
                 holder.thumbView.setSelected(false);
-                holder.useButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.btn_gradiant_use_normal));
+                holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
                 holder.useButton.setTextColor(context.getResources().getColor(R.color.color_off_white));
                 holder.playPauseIcon.setImageResource(R.drawable.ic_icon_play);
                 holder.thumbView.setImageResource(R.drawable.icon_song_thumb);
@@ -120,13 +120,13 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
 
-        if (song.availableOffline == false) {
+        if (song.isDownloaded == false) {
             DebugLog.logDebug("CCC", pos + "isAvailableOffline==false");
-            if (song.downloading == true) {
-                DebugLog.logDebug("CCCCC", pos + "isDownloading==true:::" + song.downloadProgress);
+            if (song.isDownloading == true) {
+                DebugLog.logDebug("CCCCC", pos + "isDownloading==true:::" + song.progress);
                 holder.downloadStateIcon.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
-                holder.progressBar.setProgress((int) song.downloadProgress);
+                holder.progressBar.setProgress((int) song.progress);
             } else {
                 DebugLog.logDebug("CCC", pos + "isDownloading==false");
                 holder.downloadStateIcon.setVisibility(View.VISIBLE);
@@ -147,19 +147,19 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                if (songs.get(pos).availableOffline) {
+                if (songs.get(pos).isDownloaded) {
                     DebugLog.logDebug("SELELLELLEPOS", "cp" + selectedPosition + "==" + pos);
                     if (holder.thumbView.isSelected() == true) {
                         holder.thumbView.setSelected(false);
                         holder.playPauseIcon.setImageResource(R.drawable.ic_icon_play);
                         holder.thumbView.setImageResource(R.drawable.icon_song_thumb);
-                        holder.useButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.btn_gradiant_use_normal));
+                        holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_normal));
                         holder.useButton.setTextColor(context.getResources().getColor(R.color.color_off_white));
                     } else {
                         holder.thumbView.setSelected(true);
                         holder.playPauseIcon.setImageResource(R.drawable.ic_icon_pause_white);
                         holder.thumbView.setImageResource(R.drawable.icon_song_thumb_select);
-                        holder.useButton.setBackground(DrawableLoader.getDrawable(context, R.drawable.ringtone_icon_background_selected));
+                        holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.ringtone_icon_background_selected));
                         holder.useButton.setTextColor(context.getResources().getColor(R.color.app_bg_color));
                     }
 
@@ -182,7 +182,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                 }
                             });
-                            PlaybackState.currentIndex = pos;
+                            PlaybackState.playingPosition = pos;
                         }
                     } else {
                         DebugLog.logDebug("SELELLELLE", "cp-1");
@@ -193,18 +193,18 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     notifyDataSetChanged();
 
                 } else {
-                    if (!new PlaybackState().canDownload(context, true)) {
+                    if (!new PlaybackState().checkAccess(context, true)) {
                         return;
                     }
-                    DebugLog.logDebug("SONGGGGG", "find_uri" + song.url);
-                    DebugLog.logDebug("SONGGGGG", "if false find_uri" + song.url);
+                    DebugLog.logDebug("SONGGGGG", "find_uri" + song.soundUrl);
+                    DebugLog.logDebug("SONGGGGG", "if false find_uri" + song.soundUrl);
 
-                    if (!song.downloading) {
-                        song.downloading = true;
+                    if (!song.isDownloading) {
+                        song.isDownloading = true;
                         holder.downloadStateIcon.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.progressBar.setProgress(0.0F);
-                        fragment.downloadSong(song.url, song.title);
+                        fragment.downloadSong(song.soundUrl, song.title);
                     }
 
                 }
@@ -215,18 +215,18 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                if (!new PlaybackState().canDownload(context, true)) {
+                if (!new PlaybackState().checkAccess(context, true)) {
                     return;
                 }
-                DebugLog.logDebug("SONGGGGG", "find_uri" + song.url);
-                DebugLog.logDebug("SONGGGGG", "if false find_uri" + song.url);
+                DebugLog.logDebug("SONGGGGG", "find_uri" + song.soundUrl);
+                DebugLog.logDebug("SONGGGGG", "if false find_uri" + song.soundUrl);
 
-                if (!song.downloading) {
-                    song.downloading = true;
+                if (!song.isDownloading) {
+                    song.isDownloading = true;
                     holder.downloadStateIcon.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setProgress(0.0F);
-                    fragment.downloadSong(song.url, song.title);
+                    fragment.downloadSong(song.soundUrl, song.title);
                 }
 
             }

@@ -110,23 +110,23 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
       // The payload is "path?offset?seconds", with the offset fixed at 0. Any targetScreen other
       // than "g", "m" or "S" sends nothing, but the activity still finishes.
-      if (MyApplication.getInstance().targetScreen.equals("g")) {
+      if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath",
             filePath + "?" + 0
                 + "?" + durationSeconds);
         UnityPlayer.UnitySendMessage("LoadSlideshowBundle",
             "GridsoundButtonManage", "true");
 
-      } else if (MyApplication.getInstance().targetScreen.equals("m")) {
+      } else if (MyApplication.getInstance().slideshowSoundType.equals("m")) {
         UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath",
             filePath + "?" + 0 + "?"
                 + durationSeconds);
-      } else if (MyApplication.getInstance().targetScreen.equals("S")) {
+      } else if (MyApplication.getInstance().slideshowSoundType.equals("S")) {
         // Only the "S" screen keeps the offset, duration and path on MyApplication.
-        MyApplication.getInstance().startOffset = 0L;
-        MyApplication.getInstance().durationSeconds = durationSeconds;
+        MyApplication.getInstance().audioStartTime = 0L;
+        MyApplication.getInstance().audioEndTime = durationSeconds;
 
-        if (MyApplication.getInstance().soundMode.equalsIgnoreCase("particle")) {
+        if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
           UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath",
               filePath + "?" + 0 + "?" + durationSeconds);
 
@@ -135,7 +135,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
               filePath + "?" + 0 + "?" + durationSeconds);
         }
         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-        MyApplication.getInstance().selectedMusicPath = filePath;
+        MyApplication.getInstance().musicPath = filePath;
       }
 
       ((Activity) context).finish();
@@ -167,7 +167,7 @@ holder.durationText.setText("00.30");
 
       // Both branches set every view they touch, because recycled holders keep the state of the
       // row they showed before.
-      if (!song.downloaded) {
+      if (!song.isDownloaded) {
         holder.downloadLayout.setVisibility(View.VISIBLE);
         holder.downloadLayout.setVisibility(View.VISIBLE);
         holder.useLayout.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ holder.durationText.setText("00.30");
       }
 
       // A row counts as the playing one when its path matches currentPath, ignoring case.
-      if (PlaybackState.currentPath.equalsIgnoreCase(song.path)) {
+      if (PlaybackState.currentPath.equalsIgnoreCase(song.localPath)) {
         holder.thumbnail.setSelected(true);
         holder.useButton.setBackground(
             ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
@@ -191,8 +191,8 @@ holder.durationText.setText("00.30");
         holder.playPauseIcon.setImageResource(R.drawable.icon_player_play);
       }
 
-      if (!song.downloaded) {
-        if (song.downloading) {
+      if (!song.isDownloaded) {
+        if (song.isDownloading) {
           holder.downloadLabel.setVisibility(View.GONE);
           holder.progressView.setVisibility(View.VISIBLE);
           // Progress is cut to a whole percent, so 42.7 shows as 42. The maximum is 100, set in
@@ -226,7 +226,7 @@ holder.durationText.setText("00.30");
             return;
           }
 
-          if (((SongSearchActivity) context).filteredSongs.get(position).downloaded) {
+          if (((SongSearchActivity) context).filteredSongs.get(position).isDownloaded) {
             if (holder.thumbnail.isSelected()) {
               holder.thumbnail.setSelected(false);
               holder.playPauseIcon.setImageResource(R.drawable.icon_player_play);
@@ -243,7 +243,7 @@ holder.durationText.setText("00.30");
               selectedPosition = ((SongSearchActivity) context).filteredSongs.get(position).index;
               if (((SongSearchActivity) context).filteredSongs.get(position).getPath() != null) {
                 getPlayer(SongAdapter.this).play(((SongSearchActivity) context).filteredSongs.get(position).getPath(), true, 0);
-                PlaybackState.currentIndex = position;
+                PlaybackState.playingPosition = position;
               }
             } else {
               LogUtil.logDebug("SELELLELLE", "cp-1");
@@ -255,10 +255,10 @@ holder.durationText.setText("00.30");
             notifyDataSetChanged();
           } else {
             // Nothing is downloaded unless the permission check passes.
-            if (!new PlaybackState().checkPermission(context, true)) {
+            if (!new PlaybackState().checkAccess(context, true)) {
               return;
             }
-            ((SongSearchActivity) context).downloadSong(song.url, song.title);
+            ((SongSearchActivity) context).downloadSong(song.soundUrl, song.title);
           }
         }
       });
@@ -268,11 +268,11 @@ holder.durationText.setText("00.30");
         public void onClick(View v) {
           MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
 
-          if (!new PlaybackState().checkPermission(context, true)) {
+          if (!new PlaybackState().checkAccess(context, true)) {
             return;
           }
 
-          ((SongSearchActivity) context).downloadSong(song.url, song.title);
+          ((SongSearchActivity) context).downloadSong(song.soundUrl, song.title);
         }
       });
     } catch (Exception e) {

@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Lists songs from fragment.themes, followed by a loading footer while fragment.loaded is false.
  * It keeps offline playback, download start and final selection in step with the static
- * PlaybackState.selectedPath.
+ * PlaybackState.currentPath.
  */
 public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -149,10 +149,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onSongSelected() {
         DebugLog.logDebug("SONGGGGU", "callll");
 
-        // Branches only on whether PlaybackState.selectedPath is empty. An empty path shows the
+        // Branches only on whether PlaybackState.currentPath is empty. An empty path shows the
         // "Must select audio" toast and changes nothing else.
-        if (!PlaybackState.selectedPath.equals("")) {
-            selectedMusicPath = PlaybackState.selectedPath;
+        if (!PlaybackState.currentPath.equals("")) {
+            selectedMusicPath = PlaybackState.currentPath;
             int curataion = getSongDuration(selectedMusicPath, context);
             // getSongDuration gives milliseconds and toSeconds truncates, so a 30,500 ms track
             // becomes 30. A file that cannot be opened gives 0, which is then sent as "path?0?0".
@@ -178,7 +178,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
                                 // Handler() binds to the calling thread's looper, so this assumes
                                 // a click on the main thread. The 1500 ms delay lets the wait
-                                // dialog stay on screen before openScreen runs. This path does not
+                                // dialog stay on screen before buildTemplateJson runs. This path does not
                                 // call finish() here.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -191,7 +191,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        MyApplication.getInstance().mainActivity.openScreen((Activity) getContext(SongListAdapter.this), "SelectSongForVideo", selectedMusicPath, durationSeconds, 0, 0);
+                                        MyApplication.getInstance().mainActivity.buildTemplateJson((Activity) getContext(SongListAdapter.this), "SelectSongForVideo", selectedMusicPath, durationSeconds, 0, 0);
                                     }
                                 }, 1500);
                             } else {
@@ -199,10 +199,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // current path. The editor type decides which Unity object
                                 // receives the path. Targets "g", "m" and any other value send
                                 // only the path message (plus the grid button message for "g").
-                                if (MyApplication.getInstance().musicTarget.equals("S")) {
-                                    MyApplication.getInstance().soundStartTime = 0;
-                                    MyApplication.getInstance().soundEndTime = durationSeconds;
-                                    if (MyApplication.getInstance().editorType.equalsIgnoreCase("particle")) {
+                                if (MyApplication.getInstance().slideshowSoundType.equals("S")) {
+                                    MyApplication.getInstance().audioStartTime = 0;
+                                    MyApplication.getInstance().audioEndTime = durationSeconds;
+                                    if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                                         // The payload is path, then "?0?", then whole seconds. A
                                         // 30 s file at /a/b.mp3 gives "/a/b.mp3?0?30".
                                         UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
@@ -210,11 +210,11 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                                     }
                                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                                    MyApplication.getInstance().currentMusicPath = selectedMusicPath;
-                                } else if (MyApplication.getInstance().musicTarget.equals("g")) {
+                                    MyApplication.getInstance().musicPath = selectedMusicPath;
+                                } else if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
                                     UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                                } else if (MyApplication.getInstance().musicTarget.equals("m")) {
+                                } else if (MyApplication.getInstance().slideshowSoundType.equals("m")) {
                                     UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                                 } else {
                                     DebugLog.logError("SOUND", "ViDEOMODEL" + selectedMusicPath);
@@ -223,20 +223,20 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 ((Activity) context).finish();
                             }
                         } else {
-                            if (MyApplication.getInstance().musicTarget.equals("S")) {
-                                MyApplication.getInstance().soundStartTime = 0;
-                                MyApplication.getInstance().soundEndTime = durationSeconds;
-                                if (MyApplication.getInstance().editorType.equalsIgnoreCase("particle")) {
+                            if (MyApplication.getInstance().slideshowSoundType.equals("S")) {
+                                MyApplication.getInstance().audioStartTime = 0;
+                                MyApplication.getInstance().audioEndTime = durationSeconds;
+                                if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                                     UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                                 } else {
                                     UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                                 }
                                 UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                                MyApplication.getInstance().currentMusicPath = selectedMusicPath;
-                            } else if (MyApplication.getInstance().musicTarget.equals("g")) {
+                                MyApplication.getInstance().musicPath = selectedMusicPath;
+                            } else if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
                                 UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                                 UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                            } else if (MyApplication.getInstance().musicTarget.equals("m")) {
+                            } else if (MyApplication.getInstance().slideshowSoundType.equals("m")) {
                                 UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                             } else {
                                 DebugLog.logError("SOUND", "ViDEOMODEL" + selectedMusicPath);
@@ -245,20 +245,20 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             ((Activity) context).finish();
                         }
                     } else {
-                        if (MyApplication.getInstance().musicTarget.equals("S")) {
-                            MyApplication.getInstance().soundStartTime = 0;
-                            MyApplication.getInstance().soundEndTime = durationSeconds;
-                            if (MyApplication.getInstance().editorType.equalsIgnoreCase("particle")) {
+                        if (MyApplication.getInstance().slideshowSoundType.equals("S")) {
+                            MyApplication.getInstance().audioStartTime = 0;
+                            MyApplication.getInstance().audioEndTime = durationSeconds;
+                            if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                                 UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                             } else {
                                 UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                             }
                             UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                            MyApplication.getInstance().currentMusicPath = selectedMusicPath;
-                        } else if (MyApplication.getInstance().musicTarget.equals("g")) {
+                            MyApplication.getInstance().musicPath = selectedMusicPath;
+                        } else if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
                             UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                             UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                        } else if (MyApplication.getInstance().musicTarget.equals("m")) {
+                        } else if (MyApplication.getInstance().slideshowSoundType.equals("m")) {
                             UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                         } else {
                             DebugLog.logError("SOUND", "ViDEOMODEL" + selectedMusicPath);
@@ -267,20 +267,20 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         ((Activity) context).finish();
                     }
                 } else {
-                    if (MyApplication.getInstance().musicTarget.equals("S")) {
-                        MyApplication.getInstance().soundStartTime = 0;
-                        MyApplication.getInstance().soundEndTime = durationSeconds;
-                        if (MyApplication.getInstance().editorType.equalsIgnoreCase("particle")) {
+                    if (MyApplication.getInstance().slideshowSoundType.equals("S")) {
+                        MyApplication.getInstance().audioStartTime = 0;
+                        MyApplication.getInstance().audioEndTime = durationSeconds;
+                        if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                             UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                         } else {
                             UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                         }
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                        MyApplication.getInstance().currentMusicPath = selectedMusicPath;
-                    } else if (MyApplication.getInstance().musicTarget.equals("g")) {
+                        MyApplication.getInstance().musicPath = selectedMusicPath;
+                    } else if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                         UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                    } else if (MyApplication.getInstance().musicTarget.equals("m")) {
+                    } else if (MyApplication.getInstance().slideshowSoundType.equals("m")) {
                         UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                     } else {
                         DebugLog.logError("SOUND", "ViDEOMODEL" + selectedMusicPath);
@@ -289,20 +289,20 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((Activity) context).finish();
                 }
             } else {
-                if (MyApplication.getInstance().musicTarget.equals("S")) {
-                    MyApplication.getInstance().soundStartTime = 0;
-                    MyApplication.getInstance().soundEndTime = durationSeconds;
-                    if (MyApplication.getInstance().editorType.equalsIgnoreCase("particle")) {
+                if (MyApplication.getInstance().slideshowSoundType.equals("S")) {
+                    MyApplication.getInstance().audioStartTime = 0;
+                    MyApplication.getInstance().audioEndTime = durationSeconds;
+                    if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                         UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                     } else {
                         UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                     }
                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "soundButtonManage", "true");
-                    MyApplication.getInstance().currentMusicPath = selectedMusicPath;
-                } else if (MyApplication.getInstance().musicTarget.equals("g")) {
+                    MyApplication.getInstance().musicPath = selectedMusicPath;
+                } else if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
                     UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "GridsoundButtonManage", "true");
-                } else if (MyApplication.getInstance().musicTarget.equals("m")) {
+                } else if (MyApplication.getInstance().slideshowSoundType.equals("m")) {
                     UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", selectedMusicPath + "?0?" + durationSeconds);
                 } else {
                     DebugLog.logError("SOUND", "ViDEOMODEL" + selectedMusicPath);
@@ -324,10 +324,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // is music_4.
         int icon_pos=position%musicIcons.length;
         int musicPosterImage = musicIcons[icon_pos];
-        Glide.with(context).load(musicPosterImage).Z(R.drawable.music_1).into(holder.musicImage);
+        Glide.with(context).load(musicPosterImage).placeholder(R.drawable.music_1).into(holder.musicImage);
         // Only songs not available offline show the download area. The progress ring starts hidden
         // and is shown further down only while downloading.
-        if (!song.availableOffline) {
+        if (!song.isDownloaded) {
             holder.downloadLayout.setVisibility(View.VISIBLE);
             holder.useMusicLayout.setVisibility(View.GONE);
             holder.downloadProgress.setVisibility(View.GONE);
@@ -337,9 +337,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.useMusicLayout.setVisibility(View.VISIBLE);
 
         }
-        // The playing look comes from the static PlaybackState.selectedPath, not from
+        // The playing look comes from the static PlaybackState.currentPath, not from
         // selectedPosition. selectedPosition is only logged here.
-        if (PlaybackState.selectedPath.equals(song.getPath())) {
+        if (PlaybackState.currentPath.equals(song.getPath())) {
             holder.musicImage.setSelected(true);
             holder.useButton.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_gradiant_use_selected));
             holder.playPauseIcon.setImageResource(R.drawable.icon_player_pause);
@@ -352,9 +352,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             SongViewHolder.getIndicator(holder).setVisibility(View.GONE);
             DebugLog.logDebug("check", "F checked=" + selectedPosition + "  Position=" + position);
         }
-        if (!song.availableOffline) {
+        if (!song.isDownloaded) {
             DebugLog.logDebug("CCC", position + "isAvailableOffline==false");
-            if (song.downloading) {
+            if (song.isDownloading) {
                 DebugLog.logDebug("CCCCC", position + "isDownloading==true:::" + song.progress);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 MyApplication.getInstance().userActionCount = MyApplication.getInstance().userActionCount + 1;
                 // The static selected path must be set before onSongSelected, which reads it and
                 // returns early when it is empty.
-                PlaybackState.selectedPath = song.getPath();
+                PlaybackState.currentPath = song.getPath();
                 onSongSelected();
             }
         });
@@ -426,7 +426,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().userActionCount = MyApplication.getInstance().userActionCount + 1;
-                if (fragment.themes.get(position).availableOffline) {
+                if (fragment.themes.get(position).isDownloaded) {
                     if (holder.musicImage.isSelected()) {
                         holder.musicImage.setSelected(false);
                         holder.playPauseIcon.setImageResource(R.drawable.icon_player_play);
@@ -445,15 +445,15 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         selectedPosition = position;
                         if (fragment.themes.get(selectedPosition).getPath() != null) {
                             fragmentListener.resetPlayingItem();
-                            songManager.updatePlayback(fragment.themes.get(position).getPath(), true, sourcePosition);
+                            songManager.play(fragment.themes.get(position).getPath(), true, sourcePosition);
                             songManager.playingPosition = position;
                         }
                     } else {
                         selectedPosition = -1;
-                        songManager.updatePlayback(fragment.themes.get(position).getPath(), false, sourcePosition);
+                        songManager.play(fragment.themes.get(position).getPath(), false, sourcePosition);
                     }
                     // Rebinds every row. Each rebind redraws its look from
-                    // PlaybackState.selectedPath, not from the toggle made above.
+                    // PlaybackState.currentPath, not from the toggle made above.
                     notifyDataSetChanged();
                 } else {
                     PlaybackState playbackState = new PlaybackState();
@@ -462,14 +462,14 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (!internet) {
                         return;
                     }
-                    String url = song.url;
+                    String url = song.soundUrl;
                     // The downloading flag is set before the download starts, so repeated taps on
                     // the same item do not call downloadTheme again while the flag is true.
-                    if (!song.downloading) {
-                        song.downloading = true;
+                    if (!song.isDownloading) {
+                        song.isDownloading = true;
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.downloadProgress.setVisibility(View.VISIBLE);
-                        fragment.downloadTheme(song.url, song.title);
+                        fragment.downloadTheme(song.soundUrl, song.title);
                     }
                 }
             }

@@ -183,11 +183,11 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                     // Case-insensitive "S" lets the selectable window span the whole track;
                     // anything else caps it at 30000 ms, e.g. a 240000 ms track gets a 30 s
                     // window.
-                    if (MyApplication.getInstance().musicLimitType.equalsIgnoreCase("S")) {
-                        musicController.setTime(music.getTotalTime(), music.getTotalTime());
+                    if (MyApplication.getInstance().slideshowSoundType.equalsIgnoreCase("S")) {
+                        musicController.setTime(music.getDuration(), music.getDuration());
                         musicController.updateView();
                     } else {
-                        musicController.setTime(music.getTotalTime(), 30000L);
+                        musicController.setTime(music.getDuration(), 30000L);
                         musicController.updateView();
                     }
                 }
@@ -528,8 +528,8 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
         music.setName(name);
         music.setArtist(artist);
         music.setUri(uri);
-        music.setTotalTime(TotalTime);
-        music.setAlbumArt(albumArtUri);
+        music.setDuration(TotalTime);
+        music.setCategory(albumArtUri);
         music.setSelected(false);
         return music;
     }

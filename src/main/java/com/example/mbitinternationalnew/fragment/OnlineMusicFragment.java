@@ -79,32 +79,32 @@ public class OnlineMusicFragment extends Fragment {
 
     /**
      * Puts the row of the currently playing item back to its idle look. It does nothing while
-     * PlaybackState.tabIndex or itemIndex is -1, when that page or its layout manager does not
+     * PlaybackState.playingPage or playingPosition is -1, when that page or its layout manager does not
      * exist yet, or when the row is scrolled off screen.
      */
     public void resetPlayingItem() {
 
-        if (PlaybackState.tabIndex != -1) {
+        if (PlaybackState.playingPage != -1) {
             try {
                 // FragmentPagerAdapter tags each page "android:switcher:<pager id>:<position>", so
-                // this finds the page for tabIndex in the child fragment manager.
-                final String tag = "android:switcher:" + R.id.viewpager + ":" + PlaybackState.tabIndex;
+                // this finds the page for playingPage in the child fragment manager.
+                final String tag = "android:switcher:" + R.id.viewpager + ":" + PlaybackState.playingPage;
                 Fragment f = getChildFragmentManager().findFragmentByTag(tag);
                 if (f == null) {
                     return;
                 }
                 ThemeListFragment fragmentDemo = (ThemeListFragment) f;
-                if (PlaybackState.itemIndex == -1) {
+                if (PlaybackState.playingPosition == -1) {
                     return;
                 }
                 if (fragmentDemo.recyclerView.getLayoutManager() == null) {
                     return;
                 }
                 // getChildAt counts only attached rows, so the adapter position is shifted by the
-                // first visible one. For example, itemIndex 7 with first visible 5 gives child 2.
+                // first visible one. For example, playingPosition 7 with first visible 5 gives child 2.
                 // An off-screen row gives null.
-                View v = fragmentDemo.recyclerView.getChildAt(PlaybackState.itemIndex - ((LinearLayoutManager) fragmentDemo.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
-                DebugLog.logDebug("UUU", "B IF index = " + PlaybackState.itemIndex);
+                View v = fragmentDemo.recyclerView.getChildAt(PlaybackState.playingPosition - ((LinearLayoutManager) fragmentDemo.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+                DebugLog.logDebug("UUU", "B IF index = " + PlaybackState.playingPosition);
 
                 if (v != null) {
                     DebugLog.logDebug("UUU", "IN IF v != null");
@@ -451,8 +451,8 @@ public class OnlineMusicFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_online_music_main, container, false);
         // -1 means no item is playing, so resetPlayingItem returns early until playback sets
         // these.
-        PlaybackState.itemIndex = -1;
-        PlaybackState.tabIndex = -1;
+        PlaybackState.playingPosition = -1;
+        PlaybackState.playingPage = -1;
 
         // Views must be bound before init, because reloadCategories may show the loading and retry
         // layouts and set up the tabs at once from cached data.

@@ -229,12 +229,12 @@ public class OnlineSongFragment extends BaseLazyFragment {
     }
 
     /**
-     * Ad rows are skipped before downloadKey is read. Every matching row is updated, and the
+     * Placeholder rows are skipped before downloadKey is read. Every matching row is updated, and the
      * adapter is refreshed once per match.
      */
     public final void markSongDownloaded(final String key) {
         for (int i = 0; i < songs.size(); i++) {
-            if (!songs.get(i).isAd()) {
+            if (!songs.get(i).isPlaceholder()) {
                 if (songs.get(i).downloadKey.equals(key)) {
                     songs.get(i).isDownloaded = true;
                     songs.get(i).isDownloading = false;
@@ -246,7 +246,7 @@ public class OnlineSongFragment extends BaseLazyFragment {
 
     public final void markSongDownloadFailed(final String key) {
         for (int i = 0; i < songs.size(); i++) {
-            if (!songs.get(i).isAd()) {
+            if (!songs.get(i).isPlaceholder()) {
                 if (songs.get(i).downloadKey.equals(key)) {
                     songs.get(i).isDownloaded = false;
                     songs.get(i).isDownloading = false;
@@ -262,7 +262,7 @@ public class OnlineSongFragment extends BaseLazyFragment {
      */
     public final void updateSongProgress(final String key, long percentage) {
         for (int i = 0; i < songs.size(); i++) {
-            if (!songs.get(i).isAd()) {
+            if (!songs.get(i).isPlaceholder()) {
                 if (songs.get(i).downloadKey.equals(key)) {
                     songs.get(i).isDownloaded = false;
                     songs.get(i).isDownloading = true;
@@ -276,7 +276,7 @@ public class OnlineSongFragment extends BaseLazyFragment {
 
     public final void markSongDownloadStarted(final String key) {
         for (int i = 0; i < songs.size(); i++) {
-            if (!songs.get(i).isAd()) {
+            if (!songs.get(i).isPlaceholder()) {
                 if (songs.get(i).downloadKey.equals(key)) {
                     songs.get(i).isDownloaded = false;
                     songs.get(i).isDownloading = true;
@@ -293,7 +293,7 @@ public class OnlineSongFragment extends BaseLazyFragment {
      */
     public void refreshDownloadStates() {
         for (int i = 0; i < songs.size(); i++) {
-            String localPath = (new AppStorage().getThemeSongDir()) + File.separator + MyApplication.getFileName(songs.get(i).songUrl);
+            String localPath = (new AppStorage().getThemeSongDir()) + File.separator + MyApplication.getFileName(songs.get(i).soundUrl);
             songs.get(i).localPath = localPath;
 
             File localPathFile = new File(localPath);
@@ -503,10 +503,10 @@ public class OnlineSongFragment extends BaseLazyFragment {
                 String cachedJson = OfflineJsonCache.readPhotoStoryModelJson(categoryName);
                 DebugLog.logError("loadMoreData", cachedJson);
                 if (cachedJson != null) {
+                    // The adapter holds this list, so it is refilled in place.
                     if (this.songs != null) {
                         songs.clear();
                     }
-                    songs = new ArrayList<>();
                     songs.addAll(songParser.parseSongs(cachedJson, context5));
                     refreshDownloadStates();
                     songAdapter.notifyDataSetChanged();

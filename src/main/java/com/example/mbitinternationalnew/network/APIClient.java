@@ -26,22 +26,41 @@ public class APIClient {
      */
     public static Retrofit createV4Retrofit(Context context) {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://content.example/master/api/v4/")
+                .baseUrl(baseUrl("https://content.example/master/api/v4/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;
     }
 
+    /**
+     * The system property "content.server" (e.g. http://127.0.0.1:8080/, the stand-in server in
+     * stubs/contentserver) takes the place of the scheme and host of each base URL below; unset,
+     * the given URL stays.
+     */
+    public static String baseUrl(String url) {
+        String server = System.getProperty("content.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+/", server.endsWith("/") ? server : server + "/");
+    }
+
+    /** HomeActivity and LanguageSelectDialog ask for these; the v4 API answers them, as it does every other call of those endpoints. */
+    public static Retrofit getClient(Context context) {
+        return createV4Retrofit(context);
+    }
+
+    public static Retrofit getHomeClient(Context context) {
+        return createV4Retrofit(context);
+    }
+
     public static Retrofit createV7Retrofit(Context context) {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://content.example/master/api/v7/")
+                .baseUrl(baseUrl("https://content.example/master/api/v7/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;
     }
     public static Retrofit createV3Retrofit(Context context) {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://content.example/master/api/v3/")
+                .baseUrl(baseUrl("https://content.example/master/api/v3/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;
@@ -89,7 +108,7 @@ public class APIClient {
 
     public static Retrofit recreateV4Retrofit(Context context) {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://content.example/master/api/v4/")
+                .baseUrl(baseUrl("https://content.example/master/api/v4/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;
@@ -102,7 +121,7 @@ public class APIClient {
     public static Retrofit getVeveRetrofit(Context context) {
         if(retrofit==null)
             retrofit = new Retrofit.Builder()
-                .baseUrl("https://bur01.veve.com/")
+                .baseUrl(baseUrl("https://bur01.veve.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;

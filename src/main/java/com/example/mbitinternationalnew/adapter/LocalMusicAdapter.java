@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -469,7 +469,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Caches the row views. The thumbnail's selected flag doubles as the row's click state.
      */
     public static class MusicViewHolder extends RecyclerView.ViewHolder {
-        public LinearLayout itemLayout;
+        public RelativeLayout itemLayout;
         public TextView musicName;
         public TextView durationText;
         public TextView useButton;

@@ -1,5 +1,6 @@
 package app.util2;
 
+import android.content.Context;
 import android.content.res.Resources;
 
 public class DensityUtils {
@@ -26,5 +27,18 @@ public class DensityUtils {
     public static float spToPx(Resources r, float sp) {
         final float scale = r.getDisplayMetrics().scaledDensity;
         return sp * scale;
+    }
+
+    /** dp to whole pixels for a context's display. */
+    public static int dpToPx(Context context, float dp) {
+        return (int) dpToPx(context.getResources(), dp);
+    }
+
+    public static int screenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return screenWidth(context);
     }
 }

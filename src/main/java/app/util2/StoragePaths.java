@@ -31,6 +31,10 @@ public class StoragePaths {
     public static String baseDirPath = "";
     public static String tempAudioName = "ffpTempAud";
     public static String appName = "Tunebox Mp3 Cutter";
+    /** The app's folder on the shared storage, where its creations are saved. */
+    public static File rootDir = MyApplication.appFolder;
+    public static File baseDir = rootDir;
+    public static File folder = rootDir;
 
     static {
         // Replaces the empty initial value on first class load, so baseDirPath is never read as ""
@@ -275,6 +279,109 @@ public class StoragePaths {
             /* close the input stream */
             zi.close();
         }
+    }
+
+    /**
+     * The folder name under the base folder, created if missing, without a trailing separator.
+     */
+    public String getDir(String name) {
+        File dir = new File(getBaseDir() + name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** Files that only the app reads (decrypted Unity bundles), in its private storage. */
+    public String getPrivateDir(String name) {
+        File dir = new File(MyApplication.getInstance().getFilesDir(), name);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** Theme assets named by a theme's App_Version entry. */
+    public String getAssetsDir() {
+        return getDir(".assets");
+    }
+
+    /** Downloaded thumbnails and songs of the sound lists. */
+    public String getDownloadPath() {
+        return getDir(".downloads");
+    }
+
+    /** Downloaded image zips of the themes that come with their own pictures. */
+    public String getZipDir() {
+        return getDir(".imageZip");
+    }
+
+    public String getImageZipDir() {
+        return getZipDir();
+    }
+
+    public String getImagesDirectory() {
+        return getZipDir();
+    }
+
+    public String getParticleTempPath() {
+        return getZipDir();
+    }
+
+    /** The pictures unpacked from those zips. */
+    public String getExtractDir() {
+        return getDir(".images");
+    }
+
+    public String getImageFolderPath() {
+        return getExtractDir();
+    }
+
+    /** Downloaded (encrypted) theme bundles. */
+    public String getBundleDir() {
+        return getDir(".bundles");
+    }
+
+    public String getThemeZipDir() {
+        return getBundleDir();
+    }
+
+    public String getPhotoStoryTempPath() {
+        return getBundleDir();
+    }
+
+    /** Theme bundles decrypted for Unity. */
+    public String getUnityDir() {
+        return getPrivateDir("unity");
+    }
+
+    public String getDripTempPath() {
+        return getUnityDir();
+    }
+
+    /** Theme songs: the same folder under every name the screens use. */
+    public String getMusicDir() {
+        return getThemeSongDir();
+    }
+
+    public String getMusicDirectory() {
+        return getThemeSongDir();
+    }
+
+    public String getSongsDirectory() {
+        return getThemeSongDir();
+    }
+
+    public String getSoundFolder() {
+        return getThemeSongDir();
+    }
+
+    public String getWallpaperDir() {
+        return getDir("Wallpapers");
+    }
+
+    public static void unzip(File zipFile, File targetDirectory) throws IOException {
+        unzipBundle(zipFile, targetDirectory);
     }
 
 }

@@ -1,0 +1,7 @@
+package app.util2;
+
+/**
+ * StoragePaths under the name some screens use.
+ */
+public class AppStorage extends StoragePaths {
+}

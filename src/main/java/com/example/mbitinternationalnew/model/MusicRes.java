@@ -136,6 +136,18 @@ public class MusicRes implements Parcelable {
         this.name = name;
     }
 
+    /** The MediaStore row id and DATA column of a device video (VideoSelectFragment). */
+    public int id;
+    public String data;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
     /**
      * Device songs are never the list's search row.
      */

@@ -61,6 +61,10 @@ public class VideoPlayerActivityNew extends androidx.appcompat.app.AppCompatActi
         );
     }
 
+    public static void forwardDeleteResult(VideoPlayerActivityNew activity, ActivityResult result) {
+        activity.onDeleteResult(result);
+    }
+
     /**
      * Only RESULT_OK shows the toast; a cancelled or refused system delete prompt ends silently.
      */

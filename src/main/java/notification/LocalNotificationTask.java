@@ -20,7 +20,7 @@ import com.fogg.photovideomaker.R;
 
 import d0.u_2;
 
-import helper.AdPreloader;
+import common.AdPreloader;
 
 import app.notification.ChannelRegistrar;
 import app.notification.ChannelVibrationPattern;

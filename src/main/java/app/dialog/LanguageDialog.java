@@ -21,7 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.unity3d.player.UnityPlayer;
 
 import localization.LocaleUtils;
-import settings.LanguageSettings;
+import language.LanguageSettings;
 import app.util2.PrefsStore;
 
 import java.util.Locale;

@@ -30,7 +30,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.AdPreloader;
+import common.AdPreloader;
 import app.util2.Logger;
 import subscription.SubscriptionPrefs;
 

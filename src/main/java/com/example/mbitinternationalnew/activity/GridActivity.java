@@ -41,7 +41,7 @@ import retrofit2.Retrofit;
 import ads.InterstitialAd2;
 import app.download.ThemeResponseHandler;
 import subscription.SubscriptionPrefs;
-import de.BannerAdView;
+import ads.BannerAdView;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;

@@ -28,14 +28,14 @@ import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ads.ConfigManager;
-import com.ads.banner.AdBannerLoader;
+import lib.ads.ConfigManager;
+import lib.ads.banner.AdBannerLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.app.insta.adapter.InstaMediaPagerAdapter;
-import com.example.app.insta.database.PostsDatabaseHelper;
-import com.example.app.insta.model.PostItem;
+import com.example.mbitinternationalnew.insatgram.database.PostsDatabaseHelper;
+import com.example.mbitinternationalnew.insatgram.model.PostItem;
 import app.util2.AppLog;
 import com.example.app.util.MediaSharer;
 import com.example.mbitinternationalnew.util.RemoteConfig;

@@ -47,8 +47,8 @@ import c.d.g_2;
 import c.d.j_2;
 import c.n.a.a.n;
 
-import com.admanager.ConfigManager;
-import com.admanager.banner.AdBannerLoader;
+import lib.ads.ConfigManager;
+import lib.ads.banner.AdBannerLoader;
 import com.admanager.interstitial.InterstitialAdLoader;
 import com.admanager.interstitial.InterstitialCallback;
 import com.example.mbitinternationalnew.activity.MainActivity;

@@ -57,7 +57,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import s6.CategoryCache;
+import app.cache.CategoryCache;
 
 import app.util2.DebugLog;
 import app.util2.PrefsStore;

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.m_2;
 
-import app.ads.BannerAdView;
+import ads.BannerAdView;
 import app.media.MediaAdapter;
 import app.media.saver.MediaFileSaver;
 import com.example.mbitinternationalnew.model.MediaItem;

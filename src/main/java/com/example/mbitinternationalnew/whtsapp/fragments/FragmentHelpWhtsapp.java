@@ -21,7 +21,7 @@ import app.media.HelpAdapter;
 
 import com.fogg.photovideomaker.R;
 
-import actionmode.ActionModeHandle;
+import app.actionmode.ActionModeHandle;
 
 import java.util.ArrayList;
 

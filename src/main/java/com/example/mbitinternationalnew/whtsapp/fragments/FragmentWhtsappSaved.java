@@ -47,7 +47,7 @@ import com.example.mbitinternationalnew.whtsapp.activity.WhtsappStatusMainActivi
 import com.example.mbitinternationalnew.whtsapp.recycler.WaToolbarActionModeCallback;
 import com.fogg.photovideomaker.R;
 
-import actionmode.ActionModeHandle;
+import app.actionmode.ActionModeHandle;
 
 import java.io.File;
 import java.util.ArrayList;

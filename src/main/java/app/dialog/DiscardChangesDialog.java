@@ -75,7 +75,7 @@ public class DiscardChangesDialog extends BottomSheetDialogFragment {
         }
         bottomSheet.setLayoutParams(layoutParams);
 
-        behavior.s0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override

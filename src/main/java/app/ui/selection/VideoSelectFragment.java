@@ -351,7 +351,7 @@ public class VideoSelectFragment extends Fragment {
         MusicRes res = new MusicRes();
         res.setId(id);
         res.setName(name);
-        res.setPath(data3);
+        MusicRes.setPath(res, data3);
         res.setTitle(title);
         res.setUri(data);
         res.setDuration(duration);

@@ -174,7 +174,7 @@ public class ImageSwapActivity extends AppCompatActivity {
 
     public void loadBannerAd() {
         try {
-            adContainer = findViewById(com.applovin.sdk.R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             // Subscribers ("1") see no banner. Otherwise the banner needs isBannerDisplay and a
             // screen tag other than "off". bannerMethod "0" builds a new BannerAdView; any other
             // value reuses the app-wide bannerAd view. Any exception leaves the container as it

@@ -53,9 +53,9 @@ import com.fogg.photovideomaker.R;
 import ads.AdListener2;
 import app.util2.Logger;
 import subscription.SubscriptionPrefs;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.dialog.RateUsDialog;
-import metrics.SizeUtils;
+import app.util2.DensityUtils;
 import com.example.mbitinternationalnew.model.ThemeItem2;
 import com.example.mbitinternationalnew.model.VideoItem;
 import app.util2.AppPaths;
@@ -767,7 +767,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         // is why the rule is added a second time right after. The width is the full display width
         // and the height wraps content.
         this.videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(x, -2));
-        this.infoLayout.setBackgroundColor(ColorCompat.getColor(this, R.color.music_player_bg_bootom));
+        this.infoLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.music_player_bg_bootom));
         ((RelativeLayout.LayoutParams)this.videoContainer.getLayoutParams()).addRule(2, R.id.llInfo);
         this.loadVideos(AppPaths.baseDir.getAbsolutePath());
         this.videoInfo = this.getIntent().getBundleExtra("video_info");
@@ -1324,12 +1324,12 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         final int videoWidth = this.mediaPlayer.getVideoWidth();
         final int videoHeight = this.mediaPlayer.getVideoHeight();
         final float n = videoWidth / (float)videoHeight;
-        final int px = SizeUtils.toPx(500);
-        final int px2 = SizeUtils.toPx(250);
+        final int px = (int) DensityUtils.dpToPx(getResources(), 500);
+        final int px2 = (int) DensityUtils.dpToPx(getResources(), 250);
         final float n2 = (float)px;
         final float n3 = (float)px2;
         final ViewGroup.LayoutParams layoutParams3 = this.videoSurface.getLayoutParams();
-        // Same aspect fit as full screen, but inside a fixed box of toPx(500) by toPx(250). If
+        // Same aspect fit as full screen, but inside a fixed box of 500 dp by 250 dp. If
         // those give 1000 and 500, a 16:9 video (1.78 < 2.0) gets height 500 and width 889.
         if (n > n2 / n3) {
             layoutParams3.width = px;

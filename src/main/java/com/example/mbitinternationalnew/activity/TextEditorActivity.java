@@ -93,7 +93,7 @@ public class TextEditorActivity extends AppCompatActivity {
     public void focusNextRow(int currentCursorPos) {
         View view = groupRecycler.getLayoutManager().findViewByPosition(currentCursorPos + 1);
         if (view != null) {
-            EditText editText = view.findViewById(R.ViewIds.et_row_single);
+            EditText editText = view.findViewById(R.id.et_row_single);
             editText.requestFocus();
         }
     }
@@ -196,14 +196,14 @@ public class TextEditorActivity extends AppCompatActivity {
     }
 
     public void bindViews() {
-        toolbar = findViewById(R.ViewIds.toolbar);
-        groupRecycler = findViewById(R.ViewIds.rv_edit_group);
+        toolbar = findViewById(R.id.toolbar);
+        groupRecycler = findViewById(R.id.rv_edit_group);
         groupRecycler.setNestedScrollingEnabled(false);
-        defaultDateLayout = findViewById(R.ViewIds.ll_default_date);
-        dateInput = findViewById(R.ViewIds.et_date_input);
-        infoImage = findViewById(R.ViewIds.iv_info_message);
-        clearButton = findViewById(R.ViewIds.tvClear);
-        doneButton = findViewById(R.ViewIds.tvDone);
+        defaultDateLayout = findViewById(R.id.ll_default_date);
+        dateInput = findViewById(R.id.et_date_input);
+        infoImage = findViewById(R.id.iv_info_message);
+        clearButton = findViewById(R.id.tvClear);
+        doneButton = findViewById(R.id.tvDone);
     }
 
 

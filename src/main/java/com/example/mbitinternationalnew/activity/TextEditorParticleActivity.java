@@ -90,7 +90,7 @@ public class TextEditorParticleActivity extends AppCompatActivity {
         public void focusNextRow(int currentCursorPos) {
             View view = groupRecycler.getLayoutManager().findViewByPosition(currentCursorPos+1);
             if (view != null) {
-                EditText editText = view.findViewById(R.ViewIds.et_row_single);
+                EditText editText = view.findViewById(R.id.et_row_single);
                 editText.requestFocus();
             }
         }
@@ -190,13 +190,13 @@ public class TextEditorParticleActivity extends AppCompatActivity {
         }
 
         public void bindViews() {
-            toolbar = findViewById(R.ViewIds.toolbar);
-            groupRecycler = findViewById(R.ViewIds.rv_edit_group);
-            titleRecycler = findViewById(R.ViewIds.rv_edit_title);
-            dateInput = findViewById(R.ViewIds.et_date_input);
-            infoImage = findViewById(R.ViewIds.iv_info_message);
-            clearButton = findViewById(R.ViewIds.tvClear);
-            doneButton = findViewById(R.ViewIds.tvDone);
+            toolbar = findViewById(R.id.toolbar);
+            groupRecycler = findViewById(R.id.rv_edit_group);
+            titleRecycler = findViewById(R.id.rv_edit_title);
+            dateInput = findViewById(R.id.et_date_input);
+            infoImage = findViewById(R.id.iv_info_message);
+            clearButton = findViewById(R.id.tvClear);
+            doneButton = findViewById(R.id.tvDone);
         }
 
         /**

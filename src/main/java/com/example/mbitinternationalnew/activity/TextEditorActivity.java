@@ -346,7 +346,7 @@ public class TextEditorActivity extends AppCompatActivity {
         textAdapter = new TextEditorAdapter(texts, context, this);
         groupRecycler.setLayoutManager(new LinearLayoutManager(context));
         int margin = getResources().getDimensionPixelSize(R.dimen.video_item_spacing);
-        groupRecycler.h(new ItemSpacingDecoration(margin));
+        groupRecycler.addItemDecoration(new ItemSpacingDecoration(margin));
         groupRecycler.setHasFixedSize(true);
         groupRecycler.setAdapter(textAdapter);
         // A bDate of "0" means no date, and the date row keeps its layout visibility. Otherwise

@@ -367,14 +367,14 @@ public class TextEditorParticleActivity extends AppCompatActivity {
 
             groupRecycler.setLayoutManager(new LinearLayoutManager(context));
             int margin = getResources().getDimensionPixelSize(R.dimen.video_item_spacing);
-            groupRecycler.h(new ItemSpacingDecoration(margin));
+            groupRecycler.addItemDecoration(new ItemSpacingDecoration(margin));
             ParticleTextAdapter myEditListAdapter = new ParticleTextAdapter(texts,context,this);
             groupRecycler.setAdapter(myEditListAdapter);
 
             titleRecycler.setLayoutManager(new LinearLayoutManager(context));
             int margin1 = getResources().getDimensionPixelSize(R.dimen.video_item_spacing);
             // Each recycler gets its own decoration instance with the same spacing.
-            titleRecycler.h(new ItemSpacingDecoration(margin1));
+            titleRecycler.addItemDecoration(new ItemSpacingDecoration(margin1));
             ParticleTextAdapter titleAdapter = new ParticleTextAdapter(titles,context,this);
             titleRecycler.setAdapter(titleAdapter);
         }

@@ -140,7 +140,7 @@ public class ParticleTextAdapter extends RecyclerView.Adapter<TextEditViewHolder
     }
 
     public void finishEditing() {
-        activity.onDoneClicked();
+        activity.sendResultAndFinish();
     }
 
     public void submitItem(int position) {

@@ -36,7 +36,6 @@ import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.foldergallery.view.EmptyRecyclerView;
 import com.example.mbitinternationalnew.photocollage.activity.PhotoCollageSeeAllActivity;
 import com.fogg.photovideomaker.R;
-import com.fogg.photovideomaker.R.ViewIds;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,12 +127,12 @@ public class SavedPhotoFragment extends Fragment {
     }
 
     public final void bindView(View view) {
-        refreshLayout = view.findViewById(ViewIds.ref_wa_video);
-        recyclerView = view.findViewById(ViewIds.recyclerview_wa_video);
-        progressBar = view.findViewById(ViewIds.progressbar_wa_video);
-        emptyView = view.findViewById(ViewIds.rl_novideo_general);
-        emptyText = view.findViewById(ViewIds.tvNoVideo);
-        collageButton = view.findViewById(ViewIds.iv_create_photo_collage);
+        refreshLayout = view.findViewById(R.id.ref_wa_video);
+        recyclerView = view.findViewById(R.id.recyclerview_wa_video);
+        progressBar = view.findViewById(R.id.progressbar_wa_video);
+        emptyView = view.findViewById(R.id.rl_novideo_general);
+        emptyText = view.findViewById(R.id.tvNoVideo);
+        collageButton = view.findViewById(R.id.iv_create_photo_collage);
     }
 
     public final void readArguments(Bundle bundle) {

@@ -34,7 +34,6 @@ import app.media.adapters.VideoListAdapter;
 import app.util2.DebugLog;
 import com.example.mbitinternationalnew.foldergallery.view.EmptyRecyclerView;
 import com.fogg.photovideomaker.R;
-import com.fogg.photovideomaker.R.ViewIds;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,12 +126,12 @@ public class SavedVideoFragment extends Fragment {
     }
 
     public final void bindView(View view) {
-        refreshLayout = view.findViewById(ViewIds.ref_wa_video);
-        recyclerView = view.findViewById(ViewIds.recyclerview_wa_video);
-        progressBar = view.findViewById(ViewIds.progressbar_wa_video);
-        emptyView = view.findViewById(ViewIds.rl_novideo_general);
-        emptyText = view.findViewById(ViewIds.tvNoVideo);
-        FrameLayout frameLayout = view.findViewById(ViewIds.fragment_wa_video);
+        refreshLayout = view.findViewById(R.id.ref_wa_video);
+        recyclerView = view.findViewById(R.id.recyclerview_wa_video);
+        progressBar = view.findViewById(R.id.progressbar_wa_video);
+        emptyView = view.findViewById(R.id.rl_novideo_general);
+        emptyText = view.findViewById(R.id.tvNoVideo);
+        FrameLayout frameLayout = view.findViewById(R.id.fragment_wa_video);
         frameLayout.setBackgroundColor(getResources().getColor(R.color.app_bg_color));
         frameLayout.setPadding(0, PlaybackState.dpToPx(context, 6), 0, 6);
     }

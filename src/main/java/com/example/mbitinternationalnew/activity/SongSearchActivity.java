@@ -342,7 +342,7 @@ public class SongSearchActivity extends AppCompatActivity {
 
     public void loadSavedSongs() {
         try {
-            String jsonString = OfflineJsonCache.read("searchlist");
+            String jsonString = OfflineJsonCache.readThemeMbitJson("searchlist");
             if (jsonString != null) {
                 if (songs == null) {
                     songs = new ArrayList<>();
@@ -510,7 +510,7 @@ public class SongSearchActivity extends AppCompatActivity {
 
     public final void saveOnlineSearchResult(JSONObject data, String searchname) {
         try {
-            String jsonString = OfflineJsonCache.read("searchlist");
+            String jsonString = OfflineJsonCache.readThemeMbitJson("searchlist");
             JSONArray previousSearchData = null;
             DebugLog.debug("NNNN", "saveOnlineSearchResult  " + jsonString);
             if (jsonString != null) {
@@ -565,8 +565,8 @@ public class SongSearchActivity extends AppCompatActivity {
             }
             // The cache is written and then read back, so the list below is parsed from exactly
             // what was stored.
-            OfflineJsonCache.write(updatedJsonArray.toString(), "searchlist");
-            String jsonString2 = OfflineJsonCache.read("searchlist");
+            OfflineJsonCache.saveThemeMbitJson(updatedJsonArray.toString(), "searchlist");
+            String jsonString2 = OfflineJsonCache.readThemeMbitJson("searchlist");
             DebugLog.debug("searchlist", jsonString2);
 
             // add data to base list

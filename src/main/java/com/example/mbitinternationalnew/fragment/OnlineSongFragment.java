@@ -124,7 +124,7 @@ public class OnlineSongFragment extends BaseLazyFragment {
      * visible.
      */
     public void loadFromCache() {
-        String cachedJson = OfflineJsonCache.readThemeJson(categoryName);
+        String cachedJson = OfflineJsonCache.getCachedJson(categoryName);
         if (cachedJson != null) {
             if (songs == null) {
                 songs = new ArrayList<>();
@@ -459,8 +459,8 @@ public class OnlineSongFragment extends BaseLazyFragment {
                 // Only the first entry of "data" is read.
                 JSONArray jsonArray = data.getJSONObject(0).getJSONArray("themes");
 
-                String songsJson = OfflineJsonCache.readThemeJson(categoryName);
-                String songsJson2 = OfflineJsonCache.readThemeJson("searchlist");
+                String songsJson = OfflineJsonCache.getCachedJson(categoryName);
+                String songsJson2 = OfflineJsonCache.getCachedJson("searchlist");
 
                 DebugLog.logError("loadMoreData", "" + jsonArray.length());
                 JSONArray saveJsonArray = new JSONArray(songsJson);
@@ -496,11 +496,11 @@ public class OnlineSongFragment extends BaseLazyFragment {
 
                 DebugLog.logError("loadMoreData", "" + saveJsonArray.length());
 
-                OfflineJsonCache.saveThemeMbitJson(saveJsonArray.toString(), categoryName);
-                OfflineJsonCache.saveThemeMbitJson(saveJsonArray2.toString(), "searchlist");
+                OfflineJsonCache.saveGridCategoryJson(saveJsonArray.toString(), categoryName);
+                OfflineJsonCache.saveGridCategoryJson(saveJsonArray2.toString(), "searchlist");
 
 
-                String cachedJson = OfflineJsonCache.readPhotoStoryModelJson(categoryName);
+                String cachedJson = OfflineJsonCache.getCachedJson(categoryName);
                 DebugLog.logError("loadMoreData", cachedJson);
                 if (cachedJson != null) {
                     // The adapter holds this list, so it is refilled in place.

@@ -211,7 +211,7 @@ public class ThemeListFragment extends BaseLazyFragment {
 
     public void loadCachedThemes() {
         try {
-            String catThemeJson = OfflineJsonCache.readThemeJson(tabName);
+            String catThemeJson = OfflineJsonCache.readThemeMbitJson(tabName);
             if (catThemeJson != null) {
                 if (themes == null) {
                     themes = new ArrayList<>();
@@ -440,7 +440,7 @@ public class ThemeListFragment extends BaseLazyFragment {
                 // Only the first element of "data" is read.
                 JSONArray themeData = jsonObject.getJSONArray("data").getJSONObject(0).getJSONArray("themes");
 
-                String catThemeJson = OfflineJsonCache.readThemeJson(this.tabName);
+                String catThemeJson = OfflineJsonCache.readThemeMbitJson(this.tabName);
                 DebugLog.logError("loadMoreData", "" + themeData.length());
 
                 JSONArray newJsonArray = new JSONArray(catThemeJson);
@@ -458,8 +458,8 @@ public class ThemeListFragment extends BaseLazyFragment {
                     themeObj.put("SoundFile", soundFile);
                     newJsonArray.put(themeData.get(i));
                 }
-                OfflineJsonCache.saveThemeJson(newJsonArray.toString(), this.tabName);
-                catThemeJson = OfflineJsonCache.readThemeJson(this.tabName);
+                OfflineJsonCache.saveThemeMbitJson(newJsonArray.toString(), this.tabName);
+                catThemeJson = OfflineJsonCache.readThemeMbitJson(this.tabName);
                 if (catThemeJson != null) {
                     if (this.themes != null) {
                         this.themes.clear();

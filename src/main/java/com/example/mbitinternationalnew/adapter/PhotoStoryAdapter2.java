@@ -218,7 +218,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public NativeAdListener2 adListener = new NativeAdListener2() {
         @Override
-        public void onAdRequested(String networkType) {
+        public void onAdClicked(String networkType) {
             // not used by this adapter
         }
 
@@ -230,7 +230,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void onAdFailedToLoad(String networkType) {
+        public void onAdFailed(String networkType) {
             // not used by this adapter
         }
     };

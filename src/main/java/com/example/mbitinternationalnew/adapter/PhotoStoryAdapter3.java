@@ -197,9 +197,9 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (item.getImageCount().equalsIgnoreCase("unlimited")) {
             // "unlimited" is capped at 50 images. Any other value is passed through as given.
-            MyApplication.getInstance().imageCount = "50";
+            MyApplication.getInstance().noOfImages = "50";
         } else {
-            MyApplication.getInstance().imageCount = item.getImageCount();
+            MyApplication.getInstance().noOfImages = item.getImageCount();
         }
 
         MyApplication.getInstance().templateType = item.getTemplateType();
@@ -335,10 +335,10 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
                             e.printStackTrace();
                         }
                     } else {
-                        // In this mode the user picks the images. NoOfImages carries imageCount as
+                        // In this mode the user picks the images. NoOfImages carries noOfImages as
                         // a string, which may be the capped "50".
                         context.startActivity(new Intent(context, ImageSelectionActivity.class)
-                                .putExtra("NoOfImages", MyApplication.getInstance().imageCount)
+                                .putExtra("NoOfImages", MyApplication.getInstance().noOfImages)
                                 .putExtra("isSlideShow", true));
                     }
                 } else {
@@ -358,7 +358,7 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (exist) {
                     decryptFile(encIOExist, new File(item.getBundlePath()), context);
                     MyApplication.getInstance().isVideoMode = false;
-                    // The format is '?'-separated: bundlePath?bundleName?songPath?1?imageCount,
+                    // The format is '?'-separated: bundlePath?bundleName?songPath?1?noOfImages,
                     // for example "/d/a.unity3d?Theme1?/d/s.mp3?1?50". None of these values may
                     // contain '?'.
                     MyApplication.getInstance().templateJson = item.getBundlePath() +
@@ -369,7 +369,7 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
                             "?" +
                             "1" +
                             "?" +
-                            MyApplication.getInstance().imageCount;
+                            MyApplication.getInstance().noOfImages;
 
                     // Here the bundle has been decrypted but no images are listed or sent. Unity
                     // loads the theme from the templateJson string alone.
@@ -391,7 +391,7 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     } else {
                         context.startActivity(new Intent(context, ImageSelectionActivity.class)
-                                .putExtra("NoOfImages", MyApplication.getInstance().imageCount)
+                                .putExtra("NoOfImages", MyApplication.getInstance().noOfImages)
                                 .putExtra("isSlideShow", true));
                     }
                 } else {
@@ -453,7 +453,7 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 } else {
                     context.startActivity(new Intent(context, ImageSelectionActivity.class)
-                            .putExtra("NoOfImages", MyApplication.getInstance().imageCount)
+                            .putExtra("NoOfImages", MyApplication.getInstance().noOfImages)
                             .putExtra("isSlideShow", true));
                 }
             }

@@ -334,7 +334,7 @@ public class SeeAllThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.downloadMask.setVisibility(View.VISIBLE);
                 // The same progress value drives the ring and the counter text, for example 42
                 // shows a ring at 42 and the text "42".
-                holder.downloadProgress.setProgress((float) themeItem.getProgress());
+                holder.downloadProgress.setProgress(themeItem.getProgress());
                 TextView textView = holder.counter;
                 textView.setText("" + themeItem.getProgress());
                 holder.thumbDownload.setVisibility(View.GONE);
@@ -489,7 +489,7 @@ public class SeeAllThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             holder.downloadButton.setVisibility(View.GONE);
                             holder.indicator.setVisibility(View.VISIBLE);
                             holder.downloadProgress.setVisibility(View.VISIBLE);
-                            holder.downloadProgress.setProgress(0.0f);
+                            holder.downloadProgress.setProgress(0);
                             holder.counter.setVisibility(View.VISIBLE);
                             holder.downloadMask.setVisibility(View.VISIBLE);
                             holder.counter.setText("0");

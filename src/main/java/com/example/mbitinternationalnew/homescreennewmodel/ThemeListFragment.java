@@ -93,7 +93,7 @@ public class ThemeListFragment extends BaseLazyFragment {
         this.cacheKey = category.getCategoryKey();
         // Both counts come from the category as strings. A value that is not an integer throws
         // NumberFormatException here.
-        this.page = Integer.parseInt(category.getPage());
+        this.page = Integer.parseInt(category.getCategoryId());
         this.totalCount = Integer.parseInt(category.getTotalCount());
         this.pageIndex = pageIndex;
     }

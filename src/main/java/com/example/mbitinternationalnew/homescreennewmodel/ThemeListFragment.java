@@ -750,7 +750,7 @@ public class ThemeListFragment extends BaseLazyFragment {
     }
 
     /**
-     * Scans the whole list, not only the visible range. Every non-ad item whose anim file name
+     * Scans the whole list, not only the visible range. Every non-ad item whose theme id (the id the downloaders report)
      * matches is marked downloaded.
      */
     public void resetItemProgress(String filterName) {
@@ -761,7 +761,7 @@ public class ThemeListFragment extends BaseLazyFragment {
 
         if (recyclerView != null) {
             for (int i = 0; i < items.size(); i++) {
-                if (!items.get(i).isNativeAd() && items.get(i).getAnimFileName().equalsIgnoreCase(filterName)) {
+                if (!items.get(i).isNativeAd() && items.get(i).getThemeId().equalsIgnoreCase(filterName)) {
                     items.get(i).setDownloading(false);
                     items.get(i).setDownloaded(true);
                     adapter.notifyItemChanged(i);
@@ -797,7 +797,7 @@ public class ThemeListFragment extends BaseLazyFragment {
         // Only the visible range is scanned, so matching items off screen keep their current
         // flags. The size check skips positions reported beyond the list.
         for (int i = firstVisible; i <= lastVisible; i++) {
-            if (i < items.size() && !items.get(i).isNativeAd() && items.get(i).getAnimFileName().equalsIgnoreCase(fileName)) {
+            if (i < items.size() && !items.get(i).isNativeAd() && items.get(i).getThemeId().equalsIgnoreCase(fileName)) {
                 items.get(i).setDownloading(false);
                 items.get(i).setDownloaded(false);
                 adapter.notifyItemChanged(i);
@@ -920,7 +920,7 @@ public class ThemeListFragment extends BaseLazyFragment {
         if (firstVisible == -1 || lastVisible == -1 || recyclerView == null) return;
 
         for (int i = firstVisible; i <= lastVisible; i++) {
-            if (i < items.size() && !items.get(i).isNativeAd() && items.get(i).getAnimFileName().equalsIgnoreCase(fileName)) {
+            if (i < items.size() && !items.get(i).isNativeAd() && items.get(i).getThemeId().equalsIgnoreCase(fileName)) {
                 items.get(i).setDownloading(true);
                 items.get(i).setDownloaded(false);
                 ThemeItem2 item = items.get(i);
@@ -956,7 +956,7 @@ public class ThemeListFragment extends BaseLazyFragment {
         layoutManager.findFirstVisibleItemPosition();
         layoutManager.findLastVisibleItemPosition();
         for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isNativeAd() && items.get(i).getAnimFileName().equalsIgnoreCase(animFileName)) {
+            if (!items.get(i).isNativeAd() && items.get(i).getThemeId().equalsIgnoreCase(animFileName)) {
                 items.get(i).setDownloading(true);
                 items.get(i).setDownloaded(false);
                 items.get(i).setDownloadProgress(0);

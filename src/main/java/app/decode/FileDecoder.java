@@ -2,19 +2,19 @@ package app.decode;
 
 import java.io.File;
 
-import loader.DecodeOptions;
-import loader.SourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
-import resource.DecodedResource;
-
-public class FileDecoder implements SourceDecoder<File, File> {
+public class FileDecoder implements ResourceDecoder<File, File> {
     @Override
-    public DecodedResource<File> decode(File source, int width, int height, DecodeOptions options) {
-        return new WrappedFile(source);
+    public Resource<File> decode(File source, int width, int height, Options options) {
+        return new FileResource(source);
     }
 
     @Override
-    public boolean handles(File source, DecodeOptions options) {
+    public boolean handles(File source, Options options) {
         return true;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 public abstract class AppModule extends ModuleBase implements OptionsModule
 {
 	@Override
-	public void applyOptions(Context context, com.bumptech.glide.c_2 builder)
+	public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder)
 	{
 	}
 

@@ -2,7 +2,7 @@ package app.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Registry;
 
 /**
  * Registers nothing by default; subclasses override only the hooks they need.
@@ -10,7 +10,7 @@ import com.bumptech.glide.i_2;
 public abstract class ModuleBase implements RegistryModule
 {
 	@Override
-	public void registerComponents(Context context, com.bumptech.glide.b_2 glide, i_2 registry)
+	public void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry)
 	{
 
 	}

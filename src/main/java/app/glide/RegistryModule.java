@@ -2,7 +2,7 @@ package app.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Registry;
 
 @Deprecated
 public interface RegistryModule
@@ -10,5 +10,5 @@ public interface RegistryModule
 	/**
 	 * Implementations receive the context and may add components through the registry argument.
 	 */
-	void registerComponents(Context context, com.bumptech.glide.b_2 glide, i_2 registry);
+	void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry);
 }

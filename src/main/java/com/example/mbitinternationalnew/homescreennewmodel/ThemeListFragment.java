@@ -750,8 +750,8 @@ public class ThemeListFragment extends BaseLazyFragment {
     }
 
     /**
-     * Scans the whole list, not only the visible range. Every non-ad item whose theme id (the id the downloaders report)
-     * matches is marked downloaded.
+     * Scans the whole list, not only the visible range. Every non-ad item whose theme id (the id
+     * the downloaders report) matches is marked downloaded.
      */
     public void resetItemProgress(String filterName) {
         if (layoutManager == null || adapter == null) return;

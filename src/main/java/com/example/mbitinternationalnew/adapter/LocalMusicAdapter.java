@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.NativeAd2;
+import app.nativeads.NativeAdLoader;
 import com.example.mbitinternationalnew.activity.LocalMusicPagerActivity;
 import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.mbitinternationalnew.application.MyApplication;
@@ -529,7 +529,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         };
     }
-    public NativeAd2 nativeAd = null;
+    public NativeAdLoader nativeAd = null;
     @Override
     public int getItemCount() {
         DebugLog.logDebug("EPEP","MusicDatas.size() = " +musicDatas.size());

@@ -134,19 +134,19 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public NativeAdListener2 nativeAdListener = new NativeAdListener2() {
         @Override
-        public void onNativeAdLoaded(String key) {
+        public void onAdLoaded(String key) {
             // A loaded ad rebinds every row so the ad container can fill.
             MusicAdapter.this.notifyDataSetChanged();
             DebugLog.logDebug("NativeAdTag", "nativeAdLoadedSuccessfully : " + key);
         }
 
         @Override
-        public void onNativeAdFailed(String error) {
+        public void onAdFailed(String error) {
             DebugLog.logDebug("NativeAdTag", "nativeAdFailedToLoad : " + error);
         }
 
         @Override
-        public void onNativeAdClickError(String error) {
+        public void onAdClicked(String error) {
             DebugLog.logDebug("NativeAdTag", "nativeAdClickError : " + error);
             Bundle bundle = new Bundle();
             bundle.putString("native_error", error);

@@ -203,7 +203,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         song.isDownloading = true;
                         holder.downloadStateIcon.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.VISIBLE);
-                        holder.progressBar.setProgress(0.0F);
+                        holder.progressBar.setProgress(0);
                         fragment.downloadSong(song.soundUrl, song.title);
                     }
 
@@ -225,7 +225,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     song.isDownloading = true;
                     holder.downloadStateIcon.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.VISIBLE);
-                    holder.progressBar.setProgress(0.0F);
+                    holder.progressBar.setProgress(0);
                     fragment.downloadSong(song.soundUrl, song.title);
                 }
 

@@ -81,19 +81,19 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public final int loadingViewType = 4;
     public NativeAdListener2 nativeAdListener = new NativeAdListener2() {
         @Override
-        public void nativeAdLoadedSuccessfully(String str) {
+        public void onAdLoaded(String str) {
             // A loaded native ad rebinds the whole list.
             SongListAdapter.this.notifyDataSetChanged();
             DebugLog.logDebug("NativeAdTag", "nativeAdLoadedSuccessfully : " + str);
         }
 
         @Override
-        public void nativeAdFailedToLoad(String str) {
+        public void onAdFailed(String str) {
             DebugLog.logDebug("NativeAdTag", "nativeAdFailedToLoad : " + str);
         }
 
         @Override
-        public void nativeAdClickError(String str) {
+        public void onAdClicked(String str) {
             DebugLog.logDebug("NativeAdTag", "nativeAdClickError : " + str);
             Bundle bundle = new Bundle();
             bundle.putString("native_error", str);

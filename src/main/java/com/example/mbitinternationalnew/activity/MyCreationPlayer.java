@@ -252,7 +252,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                         if (photoStoryViewHolder == null) {
                             continue;
                         }
-                        photoStoryViewHolder.progressView.setProgress(0.0f);
+                        photoStoryViewHolder.progressView.setProgress(0);
                         photoStoryViewHolder.progressView.setVisibility(0);
                         photoStoryViewHolder.downloadIcon.setVisibility(8);
                     }
@@ -272,7 +272,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                         if (storyViewHolder == null) {
                             continue;
                         }
-                        storyViewHolder.progressView.setProgress(0.0f);
+                        storyViewHolder.progressView.setProgress(0);
                         storyViewHolder.progressView.setVisibility(0);
                         storyViewHolder.downloadIcon.setVisibility(8);
                     }

@@ -1,5 +1,6 @@
 package app.ads;
 
+import com.google.ads.mediation.inmobi.InMobiInitializer;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationBannerAd;
 import com.google.android.gms.ads.mediation.MediationBannerAdCallback;
@@ -21,7 +22,7 @@ public class AdMobBannerAdapter
 
     public AdMobBannerAdapter(MediationBannerAdConfiguration adConfiguration,
                               MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> callback,
-                              com.google.ads.mediation.inmobi.a_2 listener,
+                              InMobiInitializer listener,
                               AdOptions options) {
         super(adConfiguration, callback, listener, options);
     }

@@ -1,5 +1,6 @@
 package app.ads;
 
+import com.google.ads.mediation.inmobi.InMobiInitializer;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationInterstitialAd;
 import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
@@ -22,7 +23,7 @@ public class AdMobInterstitialAdapter
 
     public AdMobInterstitialAdapter(MediationInterstitialAdConfiguration adConfiguration,
                                     MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> callback,
-                                    com.google.ads.mediation.inmobi.a_2 listener,
+                                    InMobiInitializer listener,
                                     AdOptions options) {
         super(adConfiguration, callback, listener, options);
     }

@@ -1,5 +1,6 @@
 package app.ads;
 
+import com.google.ads.mediation.inmobi.InMobiInitializer;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationNativeAdCallback;
 import com.google.android.gms.ads.mediation.MediationNativeAdConfiguration;
@@ -21,7 +22,7 @@ public class AdMobNativeAdapter
 
     public AdMobNativeAdapter(MediationNativeAdConfiguration adConfiguration,
                               MediationAdLoadCallback<UnifiedNativeAdMapper, MediationNativeAdCallback> callback,
-                              com.google.ads.mediation.inmobi.a_2 listener,
+                              InMobiInitializer listener,
                               AdOptions options) {
         super(adConfiguration, callback, listener, options);
     }

@@ -1,5 +1,6 @@
 package app.ads;
 
+import com.google.ads.mediation.inmobi.InMobiInitializer;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAd;
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
@@ -21,7 +22,7 @@ public class AdMobRewardedAdapter
 
     public AdMobRewardedAdapter(MediationRewardedAdConfiguration adConfiguration,
                                 MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> callback,
-                                com.google.ads.mediation.inmobi.a_2 listener,
+                                InMobiInitializer listener,
                                 AdOptions options) {
         super(adConfiguration, callback, listener, options);
     }

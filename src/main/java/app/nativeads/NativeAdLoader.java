@@ -20,6 +20,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
@@ -205,11 +206,11 @@ public class NativeAdLoader {
                             // specific event. Both branches also log native_paid_ad_impression, so
                             // that count equals theme plus others.
                             if (adUnitId.equalsIgnoreCase(MyApplication.getInstance().admobNativeIdThemeList)) {
-                                MyApplication.getInstance().logEventSimple("theme_native_paid_ad_impression", bundle);
-                                MyApplication.getInstance().logEventSimple("native_paid_ad_impression", bundle);
+                                MyApplication.getInstance().logEvent("theme_native_paid_ad_impression", bundle);
+                                MyApplication.getInstance().logEvent("native_paid_ad_impression", bundle);
                             } else {
-                                MyApplication.getInstance().logEventSimple("others_native_paid_ad_impression", bundle);
-                                MyApplication.getInstance().logEventSimple("native_paid_ad_impression", bundle);
+                                MyApplication.getInstance().logEvent("others_native_paid_ad_impression", bundle);
+                                MyApplication.getInstance().logEvent("native_paid_ad_impression", bundle);
                             }
                         }
                     });
@@ -269,6 +270,7 @@ public class NativeAdLoader {
 
             AdPreloader adPreloader = new AdPreloader();
             adPreloader.prepare(context);
+            adLoader.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,11 +296,11 @@ public class NativeAdLoader {
                             bundle.putString("adunitid", adUnitId);
                             bundle.putString("network", unifiedNativeAd.getResponseInfo().getMediationAdapterClassName());
                             if (adUnitId.equalsIgnoreCase(MyApplication.getInstance().admobNativeIdThemeList)) {
-                                MyApplication.getInstance().logEventSimple("theme_native_paid_ad_impression", bundle);
-                                MyApplication.getInstance().logEventSimple("native_paid_ad_impression", bundle);
+                                MyApplication.getInstance().logEvent("theme_native_paid_ad_impression", bundle);
+                                MyApplication.getInstance().logEvent("native_paid_ad_impression", bundle);
                             } else {
-                                MyApplication.getInstance().logEventSimple("others_native_paid_ad_impression", bundle);
-                                MyApplication.getInstance().logEventSimple("native_paid_ad_impression", bundle);
+                                MyApplication.getInstance().logEvent("others_native_paid_ad_impression", bundle);
+                                MyApplication.getInstance().logEvent("native_paid_ad_impression", bundle);
                             }
                         }
                     });
@@ -387,6 +389,7 @@ public class NativeAdLoader {
 
             AdPreloader adPreloader = new AdPreloader();
             adPreloader.prepare(context);
+            adLoader.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -466,10 +469,10 @@ public class NativeAdLoader {
             }
         };
 
-        // Build the load config with the listener
-        fbNativeAd.buildLoadAdConfig()
+        // Load with a config that carries the listener
+        fbNativeAd.loadAd(fbNativeAd.buildLoadAdConfig()
                 .withAdListener(nativeAdListener)
-                .build();
+                .build());
         NativeAd requestedAd = fbNativeAd;
 
 

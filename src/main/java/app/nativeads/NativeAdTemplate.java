@@ -21,6 +21,7 @@ import com.facebook.ads.NativeBannerAd;
 import com.fogg.photovideomaker.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
@@ -245,7 +246,7 @@ public class NativeAdTemplate {
                             // The house ad replaces adView. prepareView hands back whichever view
                             // is current when it is called.
                             adView = inflater.inflate(R.layout.our_native_ad_desing_with_gif, null);
-                            ImageView iv_icon = adView.findViewById(com.inmobi.ads.R.id.icon);
+                            ImageView iv_icon = adView.findViewById(R.id.icon);
                             TextView primary_txt = adView.findViewById(R.id.primary);
                             TextView secondary_txt = adView.findViewById(R.id.secondary);
                             Button button = adView.findViewById(R.id.cta);
@@ -289,20 +290,20 @@ public class NativeAdTemplate {
                                 // native_paid_ad_impression, so that event counts all paid
                                 // impressions.
                                 if (MyApplication.getInstance().admobNativeIdCreateVideo.equalsIgnoreCase(adUnitId)) {
-                                    MyApplication.getInstance().logEventSimple("create_video_native_paid_ad_impression", params);
-                                    MyApplication.getInstance().logEventSimple("native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("create_video_native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("native_paid_ad_impression", params);
                                 } else if (MyApplication.getInstance().admobNativeIdExit.equalsIgnoreCase(adUnitId)) {
-                                    MyApplication.getInstance().logEventSimple("exit_dialog_collage_native_paid_ad_impression", params);
-                                    MyApplication.getInstance().logEventSimple("native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("exit_dialog_collage_native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("native_paid_ad_impression", params);
                                 } else if (MyApplication.getInstance().admobNativeIdHeaderSlider.equalsIgnoreCase(adUnitId)) {
-                                    MyApplication.getInstance().logEventSimple("home_small_native_paid_ad_impression", params);
-                                    MyApplication.getInstance().logEventSimple("native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("home_small_native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("native_paid_ad_impression", params);
                                 }else if (MyApplication.getInstance().admobNativeIdPreviewBack.equalsIgnoreCase(adUnitId)) {
-                                    MyApplication.getInstance().logEventSimple("prev_back_and_photo_coll_paid_ad_impression", params);
-                                    MyApplication.getInstance().logEventSimple("native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("prev_back_and_photo_coll_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("native_paid_ad_impression", params);
                                 } else {
-                                    MyApplication.getInstance().logEventSimple("others_native_paid_ad_impression", params);
-                                    MyApplication.getInstance().logEventSimple("native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("others_native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("native_paid_ad_impression", params);
                                 }
                             }
                         });
@@ -320,7 +321,8 @@ public class NativeAdTemplate {
                 })
                 .build();
         AdPreloader preloader = new AdPreloader();
-        preloader.preload(context);
+        preloader.prepare(context);
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public void loadMediatedNativeAd() {
@@ -378,7 +380,7 @@ public class NativeAdTemplate {
                             LayoutInflater inflater = LayoutInflater.from(context);
                             adView = inflater.inflate(R.layout.our_native_ad_desing_with_gif, null);
 
-                            ImageView iv_icon = adView.findViewById(com.inmobi.ads.R.id.icon);
+                            ImageView iv_icon = adView.findViewById(R.id.icon);
                             TextView primary_txt = adView.findViewById(R.id.primary);
                             TextView secondary_txt = adView.findViewById(R.id.secondary);
                             Button button = adView.findViewById(R.id.cta);
@@ -425,20 +427,20 @@ public class NativeAdTemplate {
                                 // unit id match picks the specific event, and the general event is
                                 // always logged as well.
                                 if (MyApplication.getInstance().admobNativeIdCreateVideo.equalsIgnoreCase(adUnitId)) {
-                                    MyApplication.getInstance().logEventSimple("create_video_native_paid_ad_impression", params);
-                                    MyApplication.getInstance().logEventSimple("native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("create_video_native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("native_paid_ad_impression", params);
                                 } else if (MyApplication.getInstance().admobNativeIdExit.equalsIgnoreCase(adUnitId)) {
-                                    MyApplication.getInstance().logEventSimple("exit_dialog_collage_native_paid_ad_impression", params);
-                                    MyApplication.getInstance().logEventSimple("native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("exit_dialog_collage_native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("native_paid_ad_impression", params);
                                 } else if (MyApplication.getInstance().admobNativeIdHeaderSlider.equalsIgnoreCase(adUnitId)) {
-                                    MyApplication.getInstance().logEventSimple("home_small_native_paid_ad_impression", params);
-                                    MyApplication.getInstance().logEventSimple("native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("home_small_native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("native_paid_ad_impression", params);
                                 }else if (MyApplication.getInstance().admobNativeIdPreviewBack.equalsIgnoreCase(adUnitId)) {
-                                    MyApplication.getInstance().logEventSimple("prev_back_and_photo_coll_paid_ad_impression", params);
-                                    MyApplication.getInstance().logEventSimple("native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("prev_back_and_photo_coll_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("native_paid_ad_impression", params);
                                 } else {
-                                    MyApplication.getInstance().logEventSimple("others_native_paid_ad_impression", params);
-                                    MyApplication.getInstance().logEventSimple("native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("others_native_paid_ad_impression", params);
+                                    MyApplication.getInstance().logEvent("native_paid_ad_impression", params);
                                 }
                             }
                         });
@@ -455,7 +457,8 @@ public class NativeAdTemplate {
                 .build();
 
         AdPreloader preloader = new AdPreloader();
-        preloader.preload(context);
+        preloader.prepare(context);
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public void loadFacebookBannerAd() {
@@ -485,7 +488,7 @@ public class NativeAdTemplate {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     adView = inflater.inflate(R.layout.our_native_ad_desing_with_gif, null);
 
-                    ImageView iv_icon = adView.findViewById(com.inmobi.ads.R.id.icon);
+                    ImageView iv_icon = adView.findViewById(R.id.icon);
                     TextView primary_txt = adView.findViewById(R.id.primary);
                     TextView secondary_txt = adView.findViewById(R.id.secondary);
                     Button button = adView.findViewById(R.id.cta);
@@ -516,6 +519,6 @@ public class NativeAdTemplate {
                 // Native ad impression
             }
         };
-        bannerAd.buildLoadAdConfig().withAdListener(adListener).build();
+        bannerAd.loadAd(bannerAd.buildLoadAdConfig().withAdListener(adListener).build());
     }
 }

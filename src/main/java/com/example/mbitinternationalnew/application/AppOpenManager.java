@@ -4,21 +4,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import b.q.e_2;
-import b.q.h;
-import b.q.q;
-import b.q.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import c.e.b.b.a.f_2;
-import c.e.b.b.a.l;
-import c.e.b.b.a.m;
-import c.e.b.b.a.y.a_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import app.util2.LogUtil;
 
 import java.util.Date;
 
-public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
     private static final String LOG_TAG = "AppOpenManager";
     /**
      * This is read once, when the class initialises, so later changes to appOpenAdUnitId are not
@@ -26,8 +27,8 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
      */
     public static final String AD_UNIT_ID = MyApplication.getInstance().appOpenAdUnitId;
     public final MyApplication application;
-    public a_2 appOpenAd = null;
-    public a_2.a_3 loadCallback;
+    public AppOpenAd appOpenAd = null;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public Activity currentActivity;
     /**
      * These are static, so every instance in the process shares them; this class only ever
@@ -40,8 +41,8 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
     public AppOpenManager(MyApplication application) {
         this.application = application;
         application.registerActivityLifecycleCallbacks(this);
-        // Registering as an observer is what lets the @q(ON_START) onStart method run.
-        r.i().getLifecycle().a(this);
+        // Registering as an observer is what lets the @OnLifecycleEvent(ON_START) onStart method run.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
 
@@ -53,32 +54,32 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
 
 
         loadCallback =
-                new a_2.a_3() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void a(m loadAdError) {
-                        super.a(loadAdError);
-                        LogUtil.log(LOG_TAG, "onAppOpenAdFailedToLoad : " + loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        super.onAdFailedToLoad(loadAdError);
+                        LogUtil.log(LOG_TAG, "onAppOpenAdFailedToLoad : " + loadAdError.getMessage());
                     }
 
                     @Override
-                    public void b(a_2 ad) {
-                        super.b(ad);
+                    public void onAdLoaded(AppOpenAd ad) {
+                        super.onAdLoaded(ad);
                         appOpenAd = ad;
                         // The freshness window checked by isAdAvailable starts here.
                         loadTime = (new Date()).getTime();
 
-                        LogUtil.log(LOG_TAG, "onAppOpenAdLoaded : " + ad.a());
+                        LogUtil.log(LOG_TAG, "onAppOpenAdLoaded : " + ad.getResponseInfo());
 
                     }
                 };
-        f_2 request = createAdRequest();
-        a_2.b(
+        AdRequest request = createAdRequest();
+        AppOpenAd.load(
                 application, AD_UNIT_ID, request,
                 1, loadCallback);
     }
 
-    private f_2 createAdRequest() {
-        return new f_2.a_2().c();
+    private AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
     }
 
     public boolean isAdAvailable() {
@@ -110,10 +111,10 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
             if (MyApplication.appOpenAdFlag.equalsIgnoreCase("1")) {
                 LogUtil.log(LOG_TAG, "Suitable Place For Display AppOpen Ads");
 
-                l fullScreenContentCallback =
-                        new l() {
+                FullScreenContentCallback fullScreenContentCallback =
+                        new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
 
                                 // After dismissal the used ad is dropped and a reload follows the
                                 // same limit as above.
@@ -133,22 +134,22 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
                             }
 
                             @Override
-                            public void b(c.e.b.b.a.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                                 // This only logs; the ad is kept and isShowingAd is left
                                 // unchanged.
-                                LogUtil.log(LOG_TAG, "onAdFailedToShowFullScreenContent : " + adError.c());
+                                LogUtil.log(LOG_TAG, "onAdFailedToShowFullScreenContent : " + adError.getMessage());
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 isShowingAd = true;
                             }
                         };
                 // The callback is set before showing so every event reaches it. currentActivity is
                 // null after any activity is destroyed.
-                appOpenAd.c(fullScreenContentCallback);
-                appOpenAd.d(currentActivity);
+                appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+                appOpenAd.show(currentActivity);
             } else {
 
                 LogUtil.log(LOG_TAG, "Not Suitable Place For Display AppOpen Ads");
@@ -207,7 +208,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
 
     }
 
-    @q(e_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         LogUtil.log(LOG_TAG, "onStart AppOpen Call");
         showAdIfAvailable();

@@ -11,6 +11,7 @@ for d in target/aar-x/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && S+=(-S "$d/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$pkg" ] && P+=("$pkg")
 done
+P+=(com.applovin.sdk com.applovin.mediation com.fenronor.sdk)
 mkdir -p $out/r
 if ! aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" -I /usr/share/android-framework-res/framework-res.apk \
    -J $out/r --extra-packages "$(IFS=:; echo "${P[*]}")" > $out/aapt.log 2>&1; then

@@ -18,6 +18,7 @@ for aar in $T/aar/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && P+=("$pkg")
 done
+P+=(com.applovin.sdk com.applovin.mediation com.fenronor.sdk)  # R classes the code names for the SDKs stood in for in stubs/
 extra=$(IFS=:; echo "${P[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${S[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \

@@ -787,7 +787,7 @@ public class AndroidPluginClass {
     public static void FavourtiteTemplateManager(Context context) {
         ArrayList<String> favList = new ArrayList<String>();
         int flag = 0;
-        String selectedTemplate = MyApplication.getInstance().mainActivity.nameO;
+        String selectedTemplate = MyApplication.getInstance().mainActivity.cachedPath;
         String favString = PrefsStore.forSlideshow(context).getString("pref_fav_bundle", "");
         // An empty preference splits to a single empty item; the join below skips leading empty
         // items, so the saved string never starts with "?".
@@ -913,7 +913,7 @@ public class AndroidPluginClass {
             context.startActivity(i);
 
             MyApplication.getInstance().pendingMusicPath = "";
-            MyApplication.getInstance().mainActivity.nameO = "";
+            MyApplication.getInstance().mainActivity.cachedPath = "";
             MyApplication.getInstance().selectedIndex = 0;
             MyApplication.getInstance().lastImageName = "";
             MyApplication.getInstance().lastVideoName = "";
@@ -933,6 +933,40 @@ public class AndroidPluginClass {
         }catch(Exception e){
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Loads the splash interstitial that MainActivity shows while the intro's waiting dialog is
+     * up. interstitialAd is set only once an ad has loaded.
+     */
+    public static void LoadInterstitialAdForSplash(Context context) {
+        final InterstitialAd2[] splashAd = new InterstitialAd2[1];
+        splashAd[0] = new InterstitialAd2((Activity) context,
+                MyApplication.getInstance().admobIntIdSplash,
+                context.getString(R.string.fb_interstitial_home_screen_id),
+                MyApplication.getInstance().adxIntIdSplash,
+                1,
+                new AdListener2() {
+                    @Override
+                    public void onAdLoaded() {
+                        interstitialAd = splashAd[0];
+                    }
+
+                    @Override
+                    public void onAdDismissed() {
+                        interstitialAd = null;
+                        if (adListener != null) {
+                            adListener.onAdDismissed();
+                        }
+                    }
+
+                    @Override
+                    public void onAdShown() {}
+
+                    @Override
+                    public void onAdClicked() {}
+                }
+        );
     }
 
     public static void ShowIntAd(){

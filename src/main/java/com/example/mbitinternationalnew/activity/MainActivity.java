@@ -1,64 +1,72 @@
-package com.example.videostatus.activity;
+package com.example.mbitinternationalnew.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
+import android.widget.SeekBar;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.videostatus.appliaction.MyApplication;
-import com.example.videostatus.config.ConfigStore;
-import com.example.videostatus.download.SongDownloadManager;
-import com.example.videostatus.fcm.notification.utils.NotificationUtils;
-import com.example.videostatus.fragment.CategoryFragment;
-import com.example.videostatus.network.NetworkUtils;
-import com.example.videostatus.playback.SongPlaybackManager;
-import com.example.videostatus.utils.AdRequestFactory;
-import app.util2.Logger;
-import com.example.videostatus.utils.PermissionHelper;
-import com.example.videostatus.utils.PrefManager;
-import com.example.mbitinternationalnew.view.DonutProgress;
-import com.fogg.photovideomaker.R;
-import com.fenronor.sdk.gameadzonesdk;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.reward.RewardItem;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
-import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.android.gms.internal.ads.dqf;
-import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.evvario.bridge.AndroidPluginClass;
+import com.example.mbitinternationalnew.Trimer.activity.VideoTrimActivityByTime;
+import com.example.mbitinternationalnew.adapter.RoundParticleAdapter;
+import com.example.mbitinternationalnew.adapter.TemplateAdapter;
+import com.example.mbitinternationalnew.application.MyApplication;
+import com.example.mbitinternationalnew.foldergallery.activity.ImageSelectionActivity;
+import com.example.mbitinternationalnew.foldergallery.activity.SampleCropActivity;
+import com.example.mbitinternationalnew.foldergallery.activity.SampleCropSlideshowActivity;
+import com.example.mbitinternationalnew.model.ParticleCategory;
+import com.example.mbitinternationalnew.model.ParticleModel;
+import com.example.mbitinternationalnew.model.ThemeItem2;
+import com.example.mbitinternationalnew.photocollage.activity.SharePuzzleActivity;
+import com.example.mbitinternationalnew.videogallerynew.activity.VideoGallaryActivity;
+import com.fogg.photovideomaker.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+import ads.AdListener2;
+import ads.InterstitialAd2;
+import app.ads.RewardedAdListener;
+import app.dialog.AdsWaitingDialog;
+import app.util2.Logger;
+import common.AdCallback;
+import subscription.SubscriptionPrefs;
+
 /**
- * Hosts the Unity player view and is the single listener for song download and playback events. It
- * passes each event on to whichever app screens are currently registered on MyApplication and
- * skips any that are null.
+ * The launcher. It hosts the Unity player, which draws and renders the videos, with the Android
+ * panels laid over it, and stays alive underneath the other screens: they reach it through
+ * MyApplication.mainActivity to load themes and images into Unity. On the first run it opens the
+ * intro and the privacy policy; once the policy is accepted it opens HomeActivity.
  */
-public class UnityPlayerActivity extends AppCompatActivity
-        implements SongDownloadManager.SongDownloadListener,SongPlaybackManager.PlaybackListener
-{
-    static AdView bannerAdView;
+public class MainActivity extends AppCompatActivity {
     public static LinearLayout mainLayout;
     public static Context appContext;
     /**
@@ -67,455 +75,72 @@ public class UnityPlayerActivity extends AppCompatActivity
      * non-null whenever an unlock is paid out to Unity.
      */
     public static String unlockType;
-    public static UnityPlayerActivity instance;
+    public static MainActivity instance;
     /**
      * Passed unchanged as the argument of whichever Unity unlock message is sent.
      */
     public static  String unityMessageArg;
 
-
-
-    String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-
-    public SongPlaybackManager playbackManager = new SongPlaybackManager();
-    public SongDownloadManager downloadManager = new SongDownloadManager();
-    public ConfigStore configStore = new ConfigStore();
     FrameLayout adContainer;
-    /**
-     * This flag and the two below form the storage-permission retry cycle driven from onResume and
-     * onRequestPermissionsResult.
-     */
-    private boolean permissionDenied = false;
-    private boolean permissionRetryPending = false;
-    private boolean openedAppSettings = false;
-
-
-    private RewardedVideoAd rewardedVideoAd;
-    AdSize adSize;
-    /**
-     * Set only by the reward callback and cleared when the ad closes, so one earned reward pays
-     * out exactly one unlock.
-     */
-    private boolean rewardGranted;
-    /**
-     * When true, the reward goes to MyApplication.rewardCallback instead of a Unity message.
-     */
-    private boolean directUnlock;
     private BroadcastReceiver registrationReceiver;
     protected UnityPlayer unityPlayer;
 
-     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] requestedPermissions, int[] grantResults) {
-        // Only a denial with no rationale to show leads to the settings dialog. A plain denial
-        // leaves permissionDenied false, so the next onResume simply asks again.
-        if (requestCode == 123) {
-            if (grantResults.length > 0 && grantResults[0] != 0) {
-                if (grantResults[0] == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    this.permissionDenied = true;
-                    requestStoragePermission(true);
-                }
-            }
-        }
+    // The Android layers over the Unity view.
+    public View topLayout, androidLayout, androidGridLayout, bottomLayout;
+    public FrameLayout adContainer2;
+    public SeekBar zoomSeekBar;
+
+    // Interstitials shown between steps: the count shown so far and the limit of this session.
+    public int adDisplayCount = 0;
+    public int adDisplayLimit = 2;
+    public InterstitialAd2 interstitialAd;
+    public RewardedAd appOpenId;
+    public AdsWaitingDialog waitingDialog;
+
+    // The theme being edited.
+    public String cachedPath = "";
+    public String lastParticlePath = "";
+    public String selectedParticleName = "";
+    public String selectedCategory = "";
+    public String currentTabName = "";
+    public String gameObjectName = "";
+    public String defaultThemeId = "";
+    public int imageHeight, imageWidth, sourceType, createFlag, indexO;
+    public boolean flagCap = false;
+    public boolean isLoading = false;
+    public ArrayList<ThemeItem2> itemList = new ArrayList<>();
+    public ArrayList<ThemeItem2> particleList = new ArrayList<>();
+    public ArrayList<ThemeItem2> availableItems = new ArrayList<>();
+    public ArrayList<ParticleModel> currentParticles = new ArrayList<>();
+    public ArrayList<ParticleCategory> bundleList = new ArrayList<>();
+    public ArrayList<String> imagePaths = new ArrayList<>();
+    public TemplateAdapter templateAdapter;
+    public RoundParticleAdapter particleAdapter;
+
+    // The step that runs after the interstitial (or at once when none is loaded).
+    private Activity pendingActivity;
+    private String pendingData;
+    private int pendingWidth, pendingHeight, pendingAction;
+
+    /**
+     * Shows the consent form once the consent information is up to date.
+     */
+    public static void showConsentForm(MainActivity activity) {
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, new ConsentFormDismissListener(activity));
     }
 
     /**
-     * If the permission is already granted, this goes straight to PermissionHelper.onStorageReady.
-     * Otherwise it either shows the settings dialog or issues the system request.
+     * The form was dismissed: any error is logged, and the ads start either way.
      */
-    private void requestStoragePermission(boolean showSettingsDialog) {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-            PermissionHelper.onStorageReady(this);
-        } else if (showSettingsDialog) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
-            builder.a("Necessary permission");
-            builder.a(false);
-            builder.b("Allow Required Permission");
-            builder.a("settings", new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface dialog, int which) {
-                    // Marks the trip to system settings so onResume can arm a re-check once the
-                    // user comes back.
-                    UnityPlayerActivity.this.openedAppSettings = true;
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + UnityPlayerActivity.this.getPackageName()));
-                    intent.addCategory("android.intent.category.DEFAULT");
-                    intent.setFlags(268435456);
-                    UnityPlayerActivity.this.startActivityForResult(intent, 111);
-                }
-            });
-            // Leaving without the permission closes this activity.
-            builder.b("Exit", new DialogInterface.OnClickListener() {
-                public final void onClick(DialogInterface dialog, int which) {
-                    UnityPlayerActivity.this.finish();
-                }
-            });
-            builder.b();
-        } else {
-            ActivityCompat.a(this, this.permissions);
+    public static void forwardConsentError(MainActivity activity, FormError formError) {
+        if (formError != null) {
+            logConsentError(formError);
         }
-    }
-    @Override
-    public final void onSongSelected(String uri) {
-        // Both screens get the same selection, and either may be absent.
-        if (MyApplication.mainActivity != null) {
-            MyApplication.mainActivity.onSongSelected(uri);
-        }
-        if (MyApplication.searchActivity != null) {
-            MyApplication.searchActivity.onSongSelected(uri);
-        }
+        activity.initializeAds();
     }
 
-    @Override
-    public final void onSongDownloadProgress(int categoryIndex, String uri, float progress) {
-        Logger.debug("SongDownload", "onSongProgress : " + String.valueOf(progress));
-        if (MyApplication.onlineSongActivity != null) {
-            OnlineSongActivity onlineSongActivity = MyApplication.onlineSongActivity;
-            Logger.info("SongDownload", "Progress : " + String.valueOf(progress));
-            // Looks the page up by the tag a view pager gives its fragments, which ends in the
-            // page position. So categoryIndex has to equal that page's position.
-            Fragment page = onlineSongActivity.f().a("android:switcher:2131231397:" + String.valueOf(categoryIndex));
-            Logger.info("SongDownload", "page : " + String.valueOf(page));
-            if (page != null) {
-                OnlineSongFragment fragment = (OnlineSongFragment) page;
-                Logger.info("BF", "onProgress() called cat_idx = " + categoryIndex + " VisiablePage = " + OnlineSongFragment.visiblePage);
-                Logger.info("MMM", "updateProgress()");
-                Logger.info("MMM", "uri = " + String.valueOf(uri));
-                Logger.info("MMM", "prg = " + String.valueOf(progress));
-                // Stops at the first row whose download uri matches.
-                for (int index = 0; index < fragment.musicDatas.size(); index++) {
-                    if (fragment.musicDatas.get(index).songDownloadUri.equals(uri)) {
-                        Logger.info("MMM", "IDX = " + String.valueOf(index));
-                        // Child views only exist for the visible rows, so offset by the first visible position
-                        View childAt = fragment.recyclerView.getChildAt(index - fragment.layoutManager.k());
-                        Logger.info("UUU", "B IF index = " + index + " progress = " + progress);
-                        // No child view means the row is off screen, so the update is dropped
-                        // rather than searching further.
-                        if (childAt == null) {
-                            Logger.info("UUU", "IN IF v == null");
-                            break;
-                        }
-                        Logger.info("UUU", "IN IF v != null");
-                        ((ImageView) childAt.findViewById(R.id.iv_dowload)).setVisibility(8);
-                        DonutProgress donutProgress = (DonutProgress) childAt.findViewById(R.id.donut_progress);
-                        donutProgress.setVisibility(0);
-                        donutProgress.setProgress(progress);
-                        break;
-                    }
-                }
-            }
-        }
-        if (MyApplication.songSearchActivity != null) {
-            MyApplication.songSearchActivity.updateProgress(uri, progress);
-        }
-        // The ringtone screen updates its own rows through CategoryFragment.updateProgress.
-        if (MyApplication.setRingtonActivity != null) {
-            SetRingtonActivity setRingtonActivity = MyApplication.setRingtonActivity;
-            Logger.info("SongDownload", "Progress : " + String.valueOf(progress));
-            Fragment ringtonePage = setRingtonActivity.f().a("android:switcher:2131231397:" + String.valueOf(categoryIndex));
-            Logger.info("SongDownload", "page : " + String.valueOf(ringtonePage));
-            if (ringtonePage != null) {
-                ((CategoryFragment) ringtonePage).updateProgress(categoryIndex, uri, progress);
-            }
-        }
-    }
-
-    @Override
-    public final void onSongDownloadComplete(int categoryIndex, String uri, String path) {
-        if (MyApplication.onlineSongActivity != null) {
-            OnlineSongActivity onlineSongActivity = MyApplication.onlineSongActivity;
-            Fragment page = onlineSongActivity.f().a("android:switcher:2131231397:" + String.valueOf(categoryIndex));
-            if (page != null) {
-                OnlineSongFragment fragment = (OnlineSongFragment) page;
-                // Stays -1 when the adapter is null or the uri isn't in the list. getChildAt then
-                // gets an out-of-range index and returns null, so the view change is skipped.
-                int foundIndex = -1;
-                // The row's model is marked downloaded even when the row has no visible view.
-                if (fragment.adapter != null) {
-                    Logger.info("FFF", "mAdapter != null");
-                    Logger.info("FFF", "mMusicDatas.size() = " + fragment.musicDatas.size());
-                    for (int index = 0; index < fragment.musicDatas.size(); index++) {
-                        Logger.info("FFF", "mMusicDatas.get(" + index + ").SongDownloadUri = " + fragment.musicDatas.get(index).songDownloadUri);
-                        Logger.info("FFF", "\t\t\t\t\t\t\t\t\t uri = " + String.valueOf(uri));
-                        if (fragment.musicDatas.get(index).songDownloadUri.equals(uri)) {
-                            fragment.musicDatas.get(index).isDownloading = false;
-                            fragment.musicDatas.get(index).isDownloaded = true;
-                            fragment.musicDatas.get(index).downloadedPath = path;
-                            Logger.info("FFF", "Found At idx = " + String.valueOf(index));
-                            foundIndex = index;
-                            break;
-                        }
-                    }
-                } else {
-                    Logger.info("FFF", "mAdapter == null");
-                }
-                View childAt = fragment.recyclerView.getChildAt(foundIndex - fragment.layoutManager.k());
-                Logger.info("UUU", "B IF index = " + String.valueOf(foundIndex));
-                // A visible row swaps its download button and progress ring for the use-music
-                // control.
-                if (childAt != null) {
-                    ((LinearLayout) childAt.findViewById(R.id.ll_download)).setVisibility(8);
-                    ((DonutProgress) childAt.findViewById(R.id.donut_progress)).setVisibility(8);
-                    ((LinearLayout) childAt.findViewById(R.id.llUseMusic)).setVisibility(0);
-                }
-            }
-        }
-        if (MyApplication.songSearchActivity != null) {
-            MyApplication.songSearchActivity.onSongDownloaded(uri, path);
-        }
-        if (MyApplication.setRingtonActivity != null) {
-            SetRingtonActivity setRingtonActivity = MyApplication.setRingtonActivity;
-            // Cleared whenever the ringtone screen exists, even if its page isn't found.
-            MyApplication.ringtoneDownloading = false;
-            Fragment ringtonePage = setRingtonActivity.f().a("android:switcher:2131231397:" + String.valueOf(categoryIndex));
-            if (ringtonePage != null) {
-                CategoryFragment fragment = (CategoryFragment) ringtonePage;
-                // markDownloaded reports the row index used for the visible-view lookup below.
-                int index = fragment.markDownloaded(uri, path);
-                View childAt = fragment.recyclerView.getChildAt(index - fragment.layoutManager.k());
-                Logger.info("UUU", "B IF index = " + String.valueOf(index));
-                if (childAt != null) {
-                    ((LinearLayout) childAt.findViewById(R.id.ll_download)).setVisibility(8);
-                    ((DonutProgress) childAt.findViewById(R.id.donut_progress)).setVisibility(8);
-                    ((LinearLayout) childAt.findViewById(R.id.llUseMusic)).setVisibility(0);
-                }
-            }
-        }
-    }
-
-    @Override
-    public final void onSongDownloadNotify(int categoryIndex, String uri) {
-        if (MyApplication.onlineSongActivity != null) {
-            OnlineSongActivity onlineSongActivity = MyApplication.onlineSongActivity;
-            Logger.debug("SongDownload", "onNotify");
-            Fragment page = onlineSongActivity.f().a("android:switcher:2131231397:" + String.valueOf(categoryIndex));
-            if (page != null) {
-                OnlineSongFragment fragment = (OnlineSongFragment) page;
-                for (int index = 0; index < fragment.musicDatas.size(); index++) {
-                    if (fragment.musicDatas.get(index).songDownloadUri.equals(uri)) {
-                        Logger.info("MMM", "IDX = " + String.valueOf(index));
-                        View childAt = fragment.recyclerView.getChildAt(index - fragment.layoutManager.k());
-                        if (childAt == null) {
-                            Logger.info("UUU", "IN IF v == null");
-                            break;
-                        }
-                        Logger.info("UUU", "IN IF v != null");
-                        ((ImageView) childAt.findViewById(R.id.iv_dowload)).setVisibility(0);
-                        ((DonutProgress) childAt.findViewById(R.id.donut_progress)).setVisibility(8);
-                        ((LinearLayout) childAt.findViewById(R.id.llUseMusic)).setVisibility(8);
-                        break;
-                    }
-                }
-            }
-        }
-        if (MyApplication.songSearchActivity != null) {
-            SongSearchActivity songSearchActivity = MyApplication.songSearchActivity;
-            for (int index = 0; index < songSearchActivity.songList.size(); index++) {
-                if (songSearchActivity.songList.get(index).songDownloadUri.equals(uri)) {
-                    Logger.info("MMM", "IDX = " + String.valueOf(index));
-                    View childAt = songSearchActivity.recyclerView.getChildAt(index - songSearchActivity.layoutManager.k());
-                    if (childAt == null) {
-                        Logger.info("UUU", "IN IF v == null");
-                        break;
-                    }
-                    Logger.info("UUU", "IN IF v != null");
-                    ((ImageView) childAt.findViewById(R.id.iv_dowload)).setVisibility(0);
-                    ((DonutProgress) childAt.findViewById(R.id.donut_progress)).setVisibility(8);
-                    ((LinearLayout) childAt.findViewById(R.id.llUseMusic)).setVisibility(8);
-                    break;
-                }
-            }
-        }
-        if (MyApplication.setRingtonActivity != null) {
-            SetRingtonActivity setRingtonActivity = MyApplication.setRingtonActivity;
-            MyApplication.ringtoneDownloading = false;
-            Logger.debug("SongDownload", "onNotify");
-            Fragment ringtonePage = setRingtonActivity.f().a("android:switcher:2131231397:" + String.valueOf(categoryIndex));
-            if (ringtonePage != null) {
-                CategoryFragment fragment = (CategoryFragment) ringtonePage;
-                for (int index = 0; index < fragment.musicDatas.size(); index++) {
-                    if (fragment.musicDatas.get(index).songDownloadUri.equals(uri)) {
-                        Logger.info("MMM", "IDX = " + String.valueOf(index));
-                        View childAt = fragment.recyclerView.getChildAt(index - fragment.layoutManager.k());
-                        if (childAt == null) {
-                            Logger.info("UUU", "IN IF v == null");
-                            // This branch is last, so returning ends the method just as break
-                            // would.
-                            return;
-                        }
-                        Logger.info("UUU", "IN IF v != null");
-                        ((ImageView) childAt.findViewById(R.id.iv_dowload)).setVisibility(0);
-                        ((DonutProgress) childAt.findViewById(R.id.donut_progress)).setVisibility(8);
-                        ((LinearLayout) childAt.findViewById(R.id.llUseMusic)).setVisibility(8);
-                        return;
-                    }
-                }
-            }
-        }
-    }
-
-    @Override
-    public final void onPlaybackTimeout(String uri) {
-        // Cleared before any screen is notified, even when none is open.
-        MyApplication.themeDownloading = false;
-        if (MyApplication.mainActivity != null) {
-            MyApplication.mainActivity.onPlaybackTimeout(uri);
-        }
-
-        if (MyApplication.searchActivity != null) {
-            MyApplication.searchActivity.onPlaybackTimeout(uri);
-        }
-        if (MyApplication.notificationActivity != null) {
-            NotificationActivity notificationActivity = MyApplication.notificationActivity;
-            Logger.info("AASS", "onTimeOut() called");
-            notificationActivity.indicator.setVisibility(8);
-            notificationActivity.counterText.setVisibility(8);
-            notificationActivity.downloadMask.setVisibility(8);
-            notificationActivity.infoButton.setVisibility(8);
-            notificationActivity.playRingtoneButton.setVisibility(8);
-            notificationActivity.useThemeText.setVisibility(8);
-            notificationActivity.thumbDownloadView.setVisibility(0);
-            AdRequestFactory.pendingDownloads.clear();
-            AdRequestFactory.downloadedItems.clear();
-            AdRequestFactory.downloadCount = 0;
-            notificationActivity.isDownloaded = false;
-        }
-    }
-
-    @Override
-    public final void onSongStarted(String uri) {
-        MyApplication.themeDownloading = false;
-        if (MyApplication.mainActivity != null) {
-            MyApplication.mainActivity.onSongStarted(uri);
-        }
-        if (MyApplication.searchActivity != null) {
-            MyApplication.searchActivity.onSongStarted(uri);
-        }
-        if (MyApplication.notificationActivity != null) {
-            NotificationActivity notificationActivity = MyApplication.notificationActivity;
-            notificationActivity.indicator.setVisibility(8);
-            notificationActivity.counterText.setVisibility(8);
-            notificationActivity.downloadMask.setVisibility(0);
-            notificationActivity.infoButton.setVisibility(0);
-            notificationActivity.playRingtoneButton.setVisibility(0);
-            notificationActivity.useThemeText.setVisibility(0);
-            notificationActivity.isDownloaded = true;
-        }
-    }
-
-    @Override
-    public final void onPlaybackProgress(String uri, float progress) {
-        Logger.info("DOWNCHEK", "onProgress : " + String.valueOf(progress));
-        if (MyApplication.mainActivity != null) {
-            MyApplication.mainActivity.onPlaybackProgress(uri, progress);
-        }
-
-        if (MyApplication.searchActivity != null) {
-            MyApplication.searchActivity.onPlaybackProgress(uri, progress);
-        }
-
-        if (MyApplication.notificationActivity != null) {
-            NotificationActivity notificationActivity = MyApplication.notificationActivity;
-            Logger.debug("onProgressDialog", String.valueOf(progress));
-            notificationActivity.thumbDownloadView.setVisibility(8);
-            notificationActivity.downloadMask.setVisibility(0);
-            notificationActivity.indicator.setVisibility(0);
-            notificationActivity.counterText.setVisibility(0);
-            // The float is concatenated as is, so 42.0f shows as "42.0%" and 7.5f as "7.5%".
-            notificationActivity.counterText.setText(progress + "%");
-        }
-    }
-    /**
-     * Shows the loaded ad if there is one. If none is loaded but the network check passes, the
-     * unlock is paid out at once and a fresh load starts. With no network, only a toast appears.
-     * The first call, before any ad object exists, only creates and loads one.
-     */
-    public final void showRewardedVideo(boolean unlockDirectly) {
-        try {
-
-            // Stored before showing so the close callback knows where to send the reward.
-            this.directUnlock = unlockDirectly;
-            if (this.rewardedVideoAd != null) {
-                if (this.rewardedVideoAd.a()) {
-                    this.rewardedVideoAd.b();
-                } else if (new NetworkUtils().checkNetwork(this, true)) {
-                    if (!this.directUnlock) {
-                        if (unlockType.equalsIgnoreCase("0")) {
-                            UnityPlayer.UnitySendMessage("UnlockParticle", "UnloackParticalsFromAndroid", unityMessageArg);
-                        } else if (unlockType.equalsIgnoreCase("1")) {
-                            UnityPlayer.UnitySendMessage("UnlockTransaction", "UnlockTransactionFromAndroid", unityMessageArg);
-                        }
-                    } else {
-                        MyApplication.rewardCallback.onRewardUnlocked();
-                    }
-                    loadRewardedAd();
-                } else {
-                    Toast.makeText(this, "No Internet connection!", 0).show();
-                }
-            } else {
-                setupRewardedVideo();
-            }
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-    /**
-     * Builds the ad object, attaches the reward listener and starts the first load. It is called
-     * from onCreate unless everything is already unlocked, or later from showRewardedVideo.
-     */
-    private void setupRewardedVideo() {
-        this.rewardedVideoAd = dqf.a().a(this);
-        this.rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
-            public final void onRewardedVideoAdFailedToLoad(int errorCode) {
-            }
-
-            public final void c() {
-            }
-
-            public final void e() {
-            }
-
-            public final void a() {
-                Logger.info("VideoAds", "onRewardedVideoAdLoaded");
-            }
-
-
-            public final void f(){
-                Logger.info("VideoAds", "onRewardedVideoCompleted");
-            }
-
-            public final void b() {
-            }
-
-            public final void d() {
-                Logger.info("VideoAds", "onRewardedVideoAdClosed");
-                // Closing without an earned reward pays nothing. Either way, a new ad is loaded
-                // for the next request.
-                if (UnityPlayerActivity.this.rewardGranted) {
-                    UnityPlayerActivity.this.rewardGranted = false;
-                    if (!UnityPlayerActivity.this.directUnlock) {
-                        if (UnityPlayerActivity.unlockType.equalsIgnoreCase("0")) {
-                            UnityPlayer.UnitySendMessage("UnlockParticle", "UnloackParticalsFromAndroid", UnityPlayerActivity.unityMessageArg);
-                        } else if (UnityPlayerActivity.unlockType.equalsIgnoreCase("1")) {
-                            UnityPlayer.UnitySendMessage("UnlockTransaction", "UnlockTransactionFromAndroid", UnityPlayerActivity.unityMessageArg);
-                        }
-                    } else {
-                        MyApplication.rewardCallback.onRewardUnlocked();
-                    }
-                }
-                UnityPlayerActivity.this.loadRewardedAd();
-            }
-
-            public final void onRewarded(RewardItem rewardItem) {
-                Logger.info("VideoAds", "onRewarded");
-                UnityPlayerActivity.this.rewardGranted = true;
-            }
-        });
-        loadRewardedAd();
-    }
-    private void loadRewardedAd() {
-        RewardedVideoAd videoAd = this.rewardedVideoAd;
-        String string = getString(R.string.admob_rewared_video_ad);
-        new AdRequestFactory();
-        videoAd.loadAd(string, AdRequestFactory.buildAdRequest(this));
+    public static void logConsentError(FormError formError) {
+        Logger.info("Consent", formError == null ? "no error" : formError.getErrorCode() + " : " + formError.getMessage());
     }
 
     /**
@@ -532,25 +157,7 @@ public class UnityPlayerActivity extends AppCompatActivity
                         Logger.info("FCM","Subscribe Call");
 
                             // Subscribes this device to the "global" topic
-                            FirebaseMessaging messaging = FirebaseMessaging.a();
-                            String str = "global";
-                            if ("global".startsWith("/topics/")) {
-                                Log.w("FirebaseMessaging", "Format /topics/topic-name is deprecated. Only 'topic-name' should be used in subscribeToTopic.");
-                                str = "global".substring(8);
-                            }
-
-                            // Topic names must match the quoted pattern of 1 to 900 allowed
-                            // characters. A mismatch throws, and the surrounding catch only logs
-                            // it.
-                            if (str == null || !FirebaseMessaging.a.matcher(str).matches()) {
-                                StringBuilder sb = new StringBuilder(String.valueOf(str).length() + 78);
-                                sb.append("Invalid topic name: ").append(str).append(" does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
-                                throw new IllegalArgumentException(sb.toString());
-                            }
-                            FirebaseInstanceId firebaseInstanceId = messaging.b;
-                            String prefix = String.valueOf("S!");
-                            String topicName = String.valueOf(str);
-                            firebaseInstanceId.a(topicName.length() != 0 ? prefix.concat(topicName) : new String(prefix));
+                            FirebaseMessaging.getInstance().subscribeToTopic("global");
                             return;
                         }
                     // Push messages are only logged here.
@@ -568,89 +175,490 @@ public class UnityPlayerActivity extends AppCompatActivity
         this.unityPlayer.configurationChanged(configuration);
     }
 
-    @Override
-    protected void attachBaseContext(Context context) {
-        super.attachBaseContext(com.c.a.c.a.a(context));
-    }
-
     public void onCreate(Bundle bundle) {
         // Window features must be requested before setContentView, which is why this comes first.
         requestWindowFeature(1);
         Logger.info("AdTest", "OnCreate Unityplyaer");
         super.onCreate(bundle);
         setContentView(R.layout.unity_ui);
-        this.rewardGranted = false;
         appContext = this;
         instance=this;
+        MyApplication.mainActivity = this;
         // A splash interstitial is loaded only when the stored splash-ad setting is non-zero, and
         // the default 0 turns it off.
-        if (PrefManager.getInstance(this).getInt("pref_key_splash_ad", 0) != 0) {
-            AndroidPluginClass.LoadInterstitialAdForSplash(UnityPlayerActivity.this);
+        if (!SubscriptionPrefs.getInstance(this).getString("pref_key_splash_ad", "0").equals("0")) {
+            AndroidPluginClass.LoadInterstitialAdForSplash(MainActivity.this);
 
         } else {
             Logger.info("AdTest", "Ads display Stop");
         }
         getWindow().setFormat(2);
-        try {
-            // The SDK is initialised only with a network connection. Any failure is logged and
-            // startup continues.
-            if (NetworkUtils.isNetworkAvailable(this)) {
-                gameadzonesdk.InitializeSDK(this, "YOUR_FENRONOR_APP_ID");
-            }
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            // Falls back to "0" if the stored value can't be read.
-            MyApplication.forceCallApi = PrefManager.getInstance(this).getString("pref_key_fource_call_api", "0");
-            Logger.info("ShowAdCount", "My App Fource API Call : " + MyApplication.forceCallApi);
-        } catch (Exception e2) {
-            MyApplication.forceCallApi = "0";
-            e2.printStackTrace();
-        }
-        try {
-            String  str = "Not From Notification";
-            // A launch carrying a "details" extra stores it on MyApplication and sets
-            // notificationPending.
-            if (getIntent().hasExtra("details")) {
-                 MyApplication.notificationPending = true;
-                MyApplication.notificationDetails= getIntent().getStringExtra("details");
-                str = getIntent().getStringExtra("details");
-            }
-            Logger.info("FCMThemeNotification", str);
-        } catch (Exception e3) {
-            e3.printStackTrace();
-        }
-
-        this.playbackManager.listener = this;
-        this.downloadManager.listener = this;
-
-
 
         // Index 0 puts the Unity view beneath any other children of fram_main.
         this.unityPlayer = new UnityPlayer(this);
         ((FrameLayout) findViewById(R.id.fram_main)).addView(unityPlayer, 0);
         unityPlayer.requestFocus();
+        mainLayout = findViewById(R.id.mainLayout);
+        topLayout = findViewById(R.id.topLayout);
+        androidLayout = findViewById(R.id.androidLayout);
+        androidGridLayout = findViewById(R.id.androidGridLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        adContainer2 = findViewById(R.id.adContainer2);
+        zoomSeekBar = findViewById(R.id.zoomSeekBar);
+        // The editor panels: the templates and the particles of the theme being made.
+        RecyclerView templates = findViewById(R.id.rvTemplates);
+        templates.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        templateAdapter = new TemplateAdapter(this);
+        templates.setAdapter(templateAdapter);
+        RecyclerView particles = findViewById(R.id.rvParticles);
+        particles.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        particleAdapter = new RoundParticleAdapter(this, getResources().getDisplayMetrics().widthPixels / 5);
+        particles.setAdapter(particleAdapter);
         // Must run before onResume, which registers the field this sets.
         registrationReceiver();
+
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        consentInformation.requestConsentInfoUpdate(this, new ConsentRequestParameters.Builder().build(),
+                new ConsentUpdateSuccessListener(this), new ConsentUpdateFailureListener());
+
+        // The first run goes through the intro and the privacy policy; later runs open home.
+        if (SubscriptionPrefs.getInstance(this).getString("accept_privacy_policy", "0").equals("1")) {
+            openHome(this);
+        } else if (SubscriptionPrefs.getInstance(this).getString("tag_back_from_policy", "no").equals("yes")) {
+            startActivity(new Intent(this, PrivacyPolicyNewActivity.class));
+        } else {
+            startActivity(new Intent(this, IntroStartActivity.class));
+        }
+    }
+
+    /**
+     * Starts the ads once consent is settled.
+     */
+    public final void initializeAds() {
+        com.google.android.gms.ads.MobileAds.initialize(this);
+    }
+
+    /**
+     * Opens home, passing on what this start was given (a notification's "details", a deep link).
+     */
+    private void openHome(Activity from) {
+        Intent intent = new Intent(from, HomeActivity.class);
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
+        from.startActivity(intent);
+    }
+
+    /**
+     * The intro's start button: a waiting dialog covers the intro while the splash interstitial
+     * gets its chance, then the privacy policy opens.
+     */
+    public void showAdsWaitingDialog(final AppCompatActivity activity) {
         try {
-            // When everything is already unlocked, no rewarded ad is prepared, and
-            // showRewardedVideo creates one on its first call.
-            if(!PrefManager.getInstance(this).getBoolean("pref_key_all_unlock", false))
-            {
-                setupRewardedVideo();
+            waitingDialog = new AdsWaitingDialog();
+            waitingDialog.show(activity.getSupportFragmentManager(), "adsWaitingDailog");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (waitingDialog != null && waitingDialog.isVisible()) {
+                        waitingDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // The splash interstitial, when one has loaded, shows first; the policy opens once
+                // it is closed.
+                if (AndroidPluginClass.interstitialAd != null) {
+                    AndroidPluginClass.adListener = new AdListener2() {
+                        @Override
+                        public void onAdLoaded() {}
 
+                        @Override
+                        public void onAdDismissed() {
+                            AndroidPluginClass.adListener = null;
+                            openPolicy(activity);
+                        }
 
-            }else{
-                Logger.info("VideoAds","All Partical Unlock");
+                        @Override
+                        public void onAdShown() {}
+
+                        @Override
+                        public void onAdClicked() {}
+                    };
+                    AndroidPluginClass.interstitialAd.show();
+                } else {
+                    openPolicy(activity);
+                }
+            }
+        }, 1500);
+    }
+
+    private void openPolicy(Activity activity) {
+        activity.startActivity(new Intent(activity, PrivacyPolicyNewActivity.class));
+        activity.finish();
+    }
+
+    /**
+     * The policy was accepted on activity: the acceptance is stored and home opens.
+     */
+    public void startFrom(Activity activity) {
+        if (MyApplication.getInstance().policyAccepted) {
+            SubscriptionPrefs.getInstance(activity).putString("accept_privacy_policy", "1");
+        }
+        openHome(activity);
+        activity.finish();
+    }
+
+    /**
+     * First visit of home in this run: loads the interstitial shown between steps and the
+     * rewarded ad.
+     */
+    public void initialize() {
+        MyApplication.getInstance().homeVisitCount++;
+        adDisplayLimit = Integer.parseInt(SubscriptionPrefs.getInstance(this).getString(SubscriptionPrefs.AD_LIMIT_KEY, "2"));
+        final InterstitialAd2 ad = new InterstitialAd2(this, MyApplication.getInstance().admobIntIdHomeScreen,
+                getString(R.string.fb_interstitial_home_screen_id), MyApplication.getInstance().adxIntIdHomeScreen, 1, new AdListener2() {
+            @Override
+            public void onAdLoaded() {
+                interstitialAd = adHolder[0];
             }
 
+            @Override
+            public void onAdDismissed() {
+                adDisplayCount++;
+                interstitialAd = null;
+                runPending();
+            }
 
-        } catch (Exception e4) {
-            e4.printStackTrace();
+            @Override
+            public void onAdShown() {
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+        });
+        adHolder[0] = ad;
+        loadRewardedInterstitialAd();
+    }
+
+    private final InterstitialAd2[] adHolder = new InterstitialAd2[1];
+
+    /**
+     * Sets whether the editor works on a single theme ("S"), a slideshow of many images ("m") or
+     * the gallery ("g"). Music, image and sound screens read it from MyApplication.themeMode.
+     */
+    public void applyMode(String mode) {
+        MyApplication.getInstance().themeMode = mode;
+    }
+
+    /**
+     * The step after a theme or item was picked; an interstitial goes first when one is loaded.
+     * Actions: 0 drip theme, 2 and 6 template JSON, 4 photo story, into Unity; 1 image picker
+     * (data is the image count), 3 particle video picker; -2 only the ad ("BackFromPreview" then
+     * returns to the screen in navTarget).
+     */
+    public void handleThemeClick(Activity activity, String data, int width, int height, int action) {
+        if (interstitialAd != null && !SubscriptionPrefs.getInstance(activity).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+            pendingActivity = activity;
+            pendingData = data;
+            pendingWidth = width;
+            pendingHeight = height;
+            pendingAction = action;
+            interstitialAd.show();
+            return;
         }
+        runAfterAd(activity, data, width, height, action);
+    }
 
+    private void runPending() {
+        if (pendingActivity != null) {
+            Activity activity = pendingActivity;
+            pendingActivity = null;
+            runAfterAd(activity, pendingData, pendingWidth, pendingHeight, pendingAction);
+        }
+    }
+
+    private void runAfterAd(Activity activity, String data, int width, int height, int action) {
+        MyApplication app = MyApplication.getInstance();
+        switch (action) {
+            case 0:
+                UnityPlayer.UnitySendMessage("LoadDripData", "LoadDripTheme", data);
+                finishHome();
+                break;
+            case 1:
+                activity.startActivity(new Intent(activity, ImageSelectionActivity.class)
+                        .putExtra("NoOfImages", data.equals("") ? app.noOfImages : data).putExtra("isSlideShow", true));
+                break;
+            case 2:
+                UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", data);
+                applyMode("m");
+                if (activity != this) activity.finish();
+                break;
+            case 3:
+                activity.startActivity(new Intent(activity, VideoGallaryActivity.class).putExtra("NoOfImages", "8"));
+                break;
+            case 4:
+                UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", data);
+                finishHome();
+                break;
+            case 6:
+                UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", data);
+                finishHome();
+                break;
+            default:
+                if ("BackFromPreview".equals(data)) {
+                    backToHome(activity);
+                }
+                break;
+        }
+    }
+
+    private void finishHome() {
+        if (MyApplication.homeActivity != null) {
+            MyApplication.homeActivity.finish();
+        }
+    }
+
+    /**
+     * Leaves the editor: Unity goes back to its home, the picks are cleared and the screen the
+     * editor was opened from (navTarget) opens again.
+     */
+    private void backToHome(Activity activity) {
+        flagCap = false;
+        UnityPlayer.UnitySendMessage("TemplateLoader", "BackToHome", "");
+        MyApplication.getInstance().getImageList().clear();
+        MyApplication.cropPathList.clear();
+        String target = MyApplication.getInstance().navTarget;
+        Class<?> screen = HomeActivity.class;
+        if (target.equals("2")) screen = PhotoStorySeeallActivity.class;
+        else if (target.equals("3")) screen = PhotoStorySearchActivity.class;
+        else if (target.equals("4")) screen = MbitMainActivity.class;
+        else if (target.equals("5")) screen = MbitSearchActivity.class;
+        else if (target.equals("6")) screen = MaterialParticleActivity.class;
+        activity.startActivity(new Intent(activity, screen).putExtra("isPreview", screen != HomeActivity.class));
+        MyApplication.getInstance().navTarget = "1";
+    }
+
+    /**
+     * After the images are picked: the crop screen (actions 1 to 3) or, for a video, the trimmer
+     * (action 4), with an interstitial first when one is loaded. width and height are passed on
+     * as "hw".
+     */
+    public void openCropActivity(Activity activity, String path, int width, int height, String seq, boolean fromStore, String uniqueId, boolean slideShow, String adTag, int action) {
+        Intent intent;
+        if (action == 4) {
+            intent = new Intent(activity, VideoTrimActivityByTime.class).putExtra("SelectedVideoUri", path).putExtra("Time", width);
+        } else {
+            intent = new Intent(activity, action == 2 ? SampleCropActivity.class : SampleCropSlideshowActivity.class)
+                    .putExtra("path", path).putExtra("seq", seq).putExtra("hw", new int[]{width, height})
+                    .putExtra("height", action == 1 ? 1280 : width).putExtra("width", action == 1 ? 720 : height)
+                    .putExtra("isFromStore", fromStore).putExtra("UniqueIDNo", uniqueId)
+                    .putExtra(action == 3 ? "isVideoModel" : "isSlideShow", slideShow);
+        }
+        Logger.info("AdTest", adTag + " : " + action);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The cropped images (joined with "?") go into Unity with the theme being made, then the
+     * picking screens close.
+     */
+    public void onCropFinished(Activity activity, int mode, String paths) {
+        MyApplication app = MyApplication.getInstance();
+        String data = app.templateJson;
+        try {
+            if (data.startsWith("{")) {
+                JSONObject json = new JSONObject(data);
+                JSONArray images = new JSONArray();
+                for (String path : paths.split("\\?")) images.put(path);
+                json.put("imagesPath", images);
+                if (json.has("DripBundlePath")) {
+                    UnityPlayer.UnitySendMessage("LoadDripData", "LoadDripTheme", json.toString());
+                } else {
+                    UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", json.toString());
+                }
+            } else if (!data.equals("")) {
+                UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", data);
+                UnityPlayer.UnitySendMessage("ImageTransection", "LoadImagesForSlideshow", paths);
+            } else {
+                UnityPlayer.UnitySendMessage("SelectImage", "GetSelectedImgPath", paths);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Logger.info("Crop", "mode " + mode + " : " + paths);
+        flagCap = true;
+        if (MyApplication.imageSelectionActivity != null) {
+            MyApplication.imageSelectionActivity.finish();
+        }
+        finishHome();
+        if (activity != this) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Unity asks for a crop again: the image picker opens with the current image count.
+     */
+    public void launchCropScreen() {
+        startActivity(new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", MyApplication.getInstance().noOfImages).putExtra("isSlideShow", true));
+    }
+
+    /**
+     * Picks a song for the video: its path with start and end seconds goes to the Unity object
+     * of the current mode; action 0 and 1 use the whole song, 2 a converted copy, 3 a trimmed
+     * part.
+     */
+    public void buildTemplateJson(Activity activity, String tag, String path, long start, long end, int action) {
+        long from = action == 3 ? start : 0;
+        long to = action == 3 ? end : start;
+        MyApplication.getInstance().audioStartTime = from;
+        MyApplication.getInstance().audioEndTime = to;
+        String message = path + "?" + from + "?" + to;
+        if (MyApplication.getInstance().themeMode.equals("g")) {
+            UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", message);
+        } else {
+            UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", message);
+        }
+        Logger.info("Music", tag + " : " + message);
+        if (activity != null && activity != this) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * A template, particle or image set picked in the editor panels; mode 0 and 1 carry a
+     * template JSON, 2 to 5 reuse the picked images, 6 a particle "thumbnail?category".
+     */
+    public void applyThemePreview(MainActivity activity, int mode, String data, boolean fromPanel) {
+        if (mode == 6) {
+            lastParticlePath = data;
+            UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeTemplate", data);
+        } else if (mode <= 1) {
+            UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", data.equals("") ? MyApplication.getInstance().templateJson : data);
+        } else {
+            UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImageTemplate", MyApplication.getInstance().currentTemplatePath);
+        }
+        flagCap = true;
+    }
+
+    public void loadCreateVideoNativeAd() {
+        MyApplication.getInstance().loadNotificationNativeAd(this);
+    }
+
+    public void loadRewardedInterstitialAd() {
+        RewardedAd.load(this, MyApplication.getInstance().premiumThemeRewardedId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
+                appOpenId = rewardedAd;
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                appOpenId = null;
+            }
+        });
+    }
+
+    /**
+     * Shows the rewarded ad; with none loaded the caller hears that it failed.
+     */
+    public void showRewardedInterstitial(AdCallback callback) {
+        if (appOpenId == null) {
+            callback.onFailed();
+            return;
+        }
+        appOpenId.show(this, rewardItem -> callback.onRewarded());
+    }
+
+    public void showRewardedInterstitialAd(RewardedAdListener listener) {
+        if (appOpenId == null) {
+            listener.onAdFailed();
+            return;
+        }
+        appOpenId.show(this, rewardItem -> listener.onRewardEarned());
+    }
+
+    /**
+     * Unity reports the zoom range of the video being edited.
+     */
+    public void updateSeekBar(float min, float max) {
+        if (zoomSeekBar != null) {
+            zoomSeekBar.setMax((int) (max - min));
+            zoomSeekBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Back from the preview asks first only while a creation is open.
+     */
+    public boolean shouldShowBackDialog() {
+        return flagCap;
+    }
+
+    /**
+     * The made video opened in the player: the editor is done with this creation.
+     */
+    public void onPlayerOpened() {
+        flagCap = false;
+    }
+
+    /**
+     * A saved collage goes to its share screen.
+     */
+    public void openSharedUri(Activity activity, String uri) {
+        activity.startActivity(new Intent(activity, SharePuzzleActivity.class).putExtra("uri", uri));
+        if (MyApplication.imageSelectionActivity != null) {
+            MyApplication.imageSelectionActivity.finish();
+        }
+        activity.finish();
+    }
+
+    /**
+     * The favourite templates changed (Unity's favourite button): the template panel redraws.
+     */
+    public void refreshFavorites() {
+        if (templateAdapter != null) {
+            templateAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A collage was opened; the creations lists reload themselves when they are shown next.
+     */
+    public void refreshCreations() {
+        MyApplication.getInstance().refreshFlag = "1";
+    }
+
+    /**
+     * The particle video picker opened: the particles of the current category are shown again.
+     */
+    public void loadSoundFiles() {
+        if (particleAdapter != null) {
+            particleAdapter.notifyDataSetChanged();
+        }
+    }
+
+    // A theme being downloaded: Unity shows nothing for it, so the main screen only logs it.
+    public void onDownloadStarted(String themeId) {
+        Logger.info("ThemeDownload", "start " + themeId);
+    }
+
+    public void onDownloadProgress(String themeId, long progress) {
+        Logger.info("ThemeDownload", themeId + " : " + progress);
+    }
+
+    public void onDownloadFailed(String themeId) {
+        Logger.info("ThemeDownload", "failed " + themeId);
+    }
+
+    public void onDownloadComplete(int position, String themeId) {
+        Logger.info("ThemeDownload", "done " + themeId);
     }
 
     public void onDestroy() {
@@ -658,6 +666,9 @@ public class UnityPlayerActivity extends AppCompatActivity
         if (player != null) {
             // Unity is shut down before the activity's own teardown.
             player.quit();
+        }
+        if (MyApplication.mainActivity == this) {
+            MyApplication.mainActivity = null;
         }
 
         super.onDestroy();
@@ -691,32 +702,12 @@ public class UnityPlayerActivity extends AppCompatActivity
             // Both actions share one receiver, which tells them apart by action.
             LocalBroadcastManager.getInstance(this).registerReceiver(this.registrationReceiver, new IntentFilter("registrationComplete"));
             LocalBroadcastManager.getInstance(this).registerReceiver(this.registrationReceiver, new IntentFilter("pushNotification"));
-            NotificationUtils.clearNotifications(this);
         }catch (Exception e){
             e.printStackTrace();
             Logger.info("UnityError",e.getMessage());
         }
 
         this.unityPlayer.resume();
-        // Below API 23, storage permission is granted at install, so storage is treated as ready
-        // at once.
-        if (Build.VERSION.SDK_INT >= 23) {
-            // Asks again unless the user blocked the permission, or a return from settings has
-            // armed a retry. Both flags are cleared before asking.
-            if (!this.permissionDenied || this.permissionRetryPending) {
-                this.permissionRetryPending = false;
-                this.openedAppSettings = false;
-                requestStoragePermission(false);
-            }
-       } else {
-         PermissionHelper.onStorageReady(this);
-        }
-        // Runs after the check above, so a return from settings only arms the retry. The re-check
-        // happens on the following resume.
-        if (this.openedAppSettings) {
-            this.permissionRetryPending = true;
-        }
-
     }
 
     public boolean onTouchEvent(MotionEvent event) {

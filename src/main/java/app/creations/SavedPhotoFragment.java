@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.actionmode.ActionModeHandle;
+import androidx.appcompat.view.ActionMode;
 import app.download3.DownloadEntry;
 import app.media.adapters.ImageListAdapter;
 import app.util2.StorageConfig;
@@ -68,7 +68,7 @@ public class SavedPhotoFragment extends Fragment {
     /**
      * Static and shared across instances; refresh() finishes it before rebuilding the list.
      */
-    public static ActionModeHandle adLoader;
+    public static ActionMode adLoader;
 
     public SavedPhotoFragment() {
     }
@@ -100,7 +100,7 @@ public class SavedPhotoFragment extends Fragment {
             public void onClick(View view) {
                 // The shared open counter is bumped before the collage screen is started, once per
                 // tap.
-                MyApplication.getInstance().collageOpenCount = MyApplication.getInstance().collageOpenCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 startActivity(new Intent(context, PhotoCollageSeeAllActivity.class));
             }
         });

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.actionmode.ActionModeHandle;
+import androidx.appcompat.view.ActionMode;
 import music.PlaybackState;
 import app.download3.DownloadEntry;
 import app.media.adapters.VideoListAdapter;
@@ -69,7 +69,7 @@ public class SavedVideoFragment extends Fragment {
     /**
      * Static and shared across instances; refresh() finishes it before rebuilding the list.
      */
-    public static ActionModeHandle adLoader;
+    public static ActionMode adLoader;
 
     public SavedVideoFragment() {
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.fogg.photovideomaker.R;
 
@@ -21,7 +21,7 @@ import java.util.Map;
  * ViewPager Adapter class to control ViewPager.
  */
 
-public class CategoryPagerAdapter extends x_2 {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
     /**
      * titles and fragments are parallel lists indexed by page. addPage keeps them the same length,
      * and getCount uses titles.
@@ -75,7 +75,7 @@ public class CategoryPagerAdapter extends x_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -34,18 +34,18 @@ public class SavedDeleteClickListener implements View.OnClickListener {
         File file = new File(filePath);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(adapter.context, R.style.AppAlertDialogWa);
 
-        alertDialog.n(R.string.deletetitle);
+        alertDialog.setTitle(R.string.deletetitle);
 
         if (adapter.items.get(position).isVideo()) {
-            alertDialog.g(adapter.context.getResources().getString(R.string.deleteMessage_vdo));
+            alertDialog.setMessage(adapter.context.getResources().getString(R.string.deleteMessage_vdo));
         } else {
-            alertDialog.g(adapter.context.getResources().getString(R.string.deleteMessage_vdo));
+            alertDialog.setMessage(adapter.context.getResources().getString(R.string.deleteMessage_vdo));
         }
 
-        alertDialog.l(adapter.context.getString(R.string.delete_btn), new SavedDeleteConfirmListener(this));
+        alertDialog.setPositiveButton(adapter.context.getString(R.string.delete_btn), new SavedDeleteConfirmListener(this));
         // The cancel button has no listener, so it only dismisses the dialog.
-        alertDialog.i(adapter.context.getString(R.string.cancel_btn), null);
+        alertDialog.setNegativeButton(adapter.context.getString(R.string.cancel_btn), null);
 
-        alertDialog.q();
+        alertDialog.show();
     }
 }

@@ -22,8 +22,8 @@ import com.fogg.photovideomaker.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import request.a_2;
-import request.g_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Adapter class to handle Saved Status data with thumbnails.
@@ -70,10 +70,10 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<VideoListItemHolder>
     @Override
     public void onBindViewHolder(final VideoListItemHolder holder, final int position) {
         try {
-            a_2<g_2> requestOptions = new g_2();
-            requestOptions.e();
+            BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+            requestOptions.centerCrop();
 
-            Glide.with(context).load(items.get(position).getUri()).a(requestOptions).into(holder.thumbnail);
+            Glide.with(context).load(items.get(position).getUri()).apply(requestOptions).into(holder.thumbnail);
             // Only video items show the play button.
             if (items.get(position).isVideo()) {
                 holder.playButton.setVisibility(View.VISIBLE);

@@ -23,8 +23,8 @@ import com.fogg.photovideomaker.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import request.a_2;
-import request.g_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Adapter class to handle media file data (images & videos) with thumbnails.
@@ -60,12 +60,12 @@ public class StatusAdapter extends RecyclerView.Adapter<ImageListItemHolder> {
 
     @Override
     public void onBindViewHolder(final ImageListItemHolder holder, final int position) {
-        g_2 requestOptions = new g_2()
-                .Y(holder.thumbnail.getWidth(), holder.thumbnail.getHeight()).e();
-        a_2<g_2> requestOptions1 = new g_2();
-        requestOptions1.e();
+        RequestOptions requestOptions = new RequestOptions()
+                .override(holder.thumbnail.getWidth(), holder.thumbnail.getHeight()).centerCrop();
+        BaseRequestOptions<RequestOptions> requestOptions1 = new RequestOptions();
+        requestOptions1.centerCrop();
         // Thumbnails here load from the file path. Sharing uses the Uri instead.
-        Glide.with(context).load(items.get(position).getPath()).a(requestOptions1).into(holder.thumbnail);
+        Glide.with(context).load(items.get(position).getPath()).apply(requestOptions1).into(holder.thumbnail);
 
         // The tag records which icon is showing, and StatusDownloadClickListener reads it to
         // choose save or delete. Icon and tag must always be set together.
@@ -240,6 +240,16 @@ public class StatusAdapter extends RecyclerView.Adapter<ImageListItemHolder> {
             selectedItems.delete(position);
         }
         // redraw checkboxes
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Replaces the contents of the shared list (not the reference) and redraws. Do not pass the
+     * adapter's own list: clear() empties it first.
+     */
+    public void updateList(ArrayList<MediaItem> newItems) {
+        items.clear();
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 

@@ -48,11 +48,11 @@ public class StatusDownloadClickListener implements View.OnClickListener {
 
                 alertDialog = new AlertDialog.Builder(adapter.context, R.style.AppAlertDialogWa);
 
-                alertDialog.n(R.string.deletetitle);
-                alertDialog.g(adapter.context.getResources().getString(R.string.deleteMessage_vdo));
-                alertDialog.l(adapter.context.getString(R.string.delete_btn), new StatusDeleteConfirmListener(this));
-                alertDialog.i(adapter.context.getString(R.string.cancel_btn), null);
-                alertDialog.q();
+                alertDialog.setTitle(R.string.deletetitle);
+                alertDialog.setMessage(adapter.context.getResources().getString(R.string.deleteMessage_vdo));
+                alertDialog.setPositiveButton(adapter.context.getString(R.string.delete_btn), new StatusDeleteConfirmListener(this));
+                alertDialog.setNegativeButton(adapter.context.getString(R.string.cancel_btn), null);
+                alertDialog.show();
 
             }
         } else {
@@ -60,8 +60,8 @@ public class StatusDownloadClickListener implements View.OnClickListener {
 
             MediaFileSaver mediaFileSaver = new MediaFileSaver(adapter.context);
             // The source path is passed both as a File and as a Uri parsed from the raw path
-            // string.
-            mediaFileSaver.saveAndScan(new File(adapter.items.get(position).getPath()), true, Uri.parse(adapter.items.get(position).getPath()), adapter.items.get(position).getName());
+            // string. The new copy's Uri is kept for a later delete.
+            adapter.items.get(position).setSavedUri(mediaFileSaver.saveAndScan(new File(adapter.items.get(position).getPath()), true, Uri.parse(adapter.items.get(position).getPath()), adapter.items.get(position).getName()));
 
             Toast.makeText(adapter.context, R.string.download_success, Toast.LENGTH_SHORT).show();
             // Flag, icon and tag change together, so the next tap on this row offers delete.

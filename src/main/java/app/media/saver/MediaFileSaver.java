@@ -67,7 +67,8 @@ public class MediaFileSaver {
                 int count;
 
                 try {
-                    fis = context.getContentResolver().openInputStream(fileDownloadUri);
+                    // A bare path (no scheme) is read as the file it names.
+                    fis = context.getContentResolver().openInputStream(fileDownloadUri.getScheme() == null ? Uri.fromFile(fileSrc) : fileDownloadUri);
                     // "rwt" truncates, so any bytes already in the item are replaced rather than
                     // appended to.
                     ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "rwt");

@@ -1,9 +1,10 @@
-package com.example.videostatus.whatsapp_saver.activity;
+package com.example.mbitinternationalnew.whtsapp.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -16,65 +17,74 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import com.example.videostatus.activity.UnityPlayerActivity;
-import com.example.videostatus.ads.banner.BannerAd;
-import com.example.videostatus.ads.interstitial.InterstitialAd;
-import com.example.videostatus.appliaction.MyApplication;
+import ads.AdListener2;
+import ads.BannerAd;
+import ads.InterstitialAd2;
+import app.media.CategoryPagerAdapter;
+import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.util.RemoteConfig;
-import com.example.videostatus.config.init.AppInitializer;
-import com.example.videostatus.whatsapp_saver.adapter.MainPagerAdapter;
-import com.example.videostatus.whatsapp_saver.util.ShareHelper;
-import com.example.videostatus.whatsapp_saver.util.StatusFolderSetup;
-import com.example.videostatus.whatsapp_saver.fragments.ImageFragment;
-import com.example.videostatus.whatsapp_saver.fragments.SavedFragment;
-import com.example.videostatus.whatsapp_saver.fragments.VideoFragment;
+import com.example.mbitinternationalnew.whtsapp.fragments.FragmentHelpWhtsapp;
+import com.example.mbitinternationalnew.whtsapp.fragments.FragmentWhtsappSaved;
+import com.example.mbitinternationalnew.whtsapp.fragments.FragmentWhtsappVideo;
+import com.example.mbitinternationalnew.whtsapp.fragments.WhtsappImageFragment;
+import com.example.mbitinternationalnew.whtsapp.recycler.WaToolbarActionModeCallback;
 import com.fogg.photovideomaker.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 
 /**
- * Hosts the Videos, Photos and Saved tabs. The tabs are only built once ShareHelper reports the
- * needed permission, either at start or after a grant.
+ * Hosts the Videos, Photos, Saved and Help tabs. The tabs are only built once the storage
+ * permission is granted, either at start or after a grant.
  */
-public class MainStatusActivity extends AppCompatActivity {
+public class WhtsappStatusMainActivity extends AppCompatActivity {
 
 
-    ViewPager viewPager;
+    public ViewPager viewPager;
     public TabLayout tabLayout;
     Toolbar toolbar;
     LinearLayout loader;
-    ImageFragment imageFragment;
-    VideoFragment videoFragment;
-    SavedFragment savedFragment;
+    WhtsappImageFragment imageFragment;
+    FragmentWhtsappVideo videoFragment;
+    FragmentWhtsappSaved savedFragment;
+    FragmentHelpWhtsapp helpFragment;
     FrameLayout adContainer;
-    public InterstitialAd interstitialAd;
+    public InterstitialAd2 interstitialAd;
     public Context context = this;
     public static boolean fromRavSdk = false;
+
+    /**
+     * Delete requests of saved copies (MediaDeleter) report the user's answer here; a confirmed
+     * delete refreshes the lists.
+     */
+    public ActivityResultLauncher<IntentSenderRequest> deleteLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> {
+                if (result.getResultCode() == RESULT_OK) refreshView();
+            });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // Runs before super.onCreate, which is where saved fragments get restored.
-        AppInitializer.initialize(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_status);
-        // Static and read by ImageViewerActivity, so it is reset on each creation. It turns true
-        // below only when the intent has "ravSdk" and the first branch did not run.
-        MainStatusActivity.fromRavSdk = false;
+        // Static, so it is reset on each creation. It turns true below only when the intent has
+        // "ravSdk".
+        WhtsappStatusMainActivity.fromRavSdk = false;
         MyApplication.getInstance().logEvent("tap_whatsapp_saver_screen",new Bundle());
         try {
-            if (MyApplication.unityPlayerActivity == null && MyApplication.mainActivity != null) {
-                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.mainActivity;
-            } else if (MainStatusActivity.this.getIntent().hasExtra("ravSdk")) {
+            if (WhtsappStatusMainActivity.this.getIntent().hasExtra("ravSdk")) {
                 try {
-                    MainStatusActivity.fromRavSdk = true;
+                    WhtsappStatusMainActivity.fromRavSdk = true;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -83,7 +93,7 @@ public class MainStatusActivity extends AppCompatActivity {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
             // Only mode "0" gets a network banner here. Other modes get the in-house banner in
             // onResume.
-            if (MyApplication.adMode.equalsIgnoreCase("0")) {
+            if (MyApplication.CurrentAdNetwork.equalsIgnoreCase("0")) {
                 String priorityFrm = RemoteConfig.getInstance(this).getString("tag_banner_whatsapp_saver_v4.4", "0");
 
                 if (!priorityFrm.equalsIgnoreCase("off")) {
@@ -116,8 +126,6 @@ public class MainStatusActivity extends AppCompatActivity {
     }
 
     private void setupUi() {
-        StatusFolderSetup.setup(this);
-        ShareHelper.init(this);
         setSupportActionBar(toolbar);
         applyToolbarFont();
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -126,7 +134,7 @@ public class MainStatusActivity extends AppCompatActivity {
 
         // Without permission the tabs wait for onRequestPermissionsResult to call setupTabs after
         // a grant.
-        if (ShareHelper.hasPermission(this)) {
+        if (hasPermission()) {
             setupTabs();
         } else {
             requestCameraPermission();
@@ -142,28 +150,30 @@ public class MainStatusActivity extends AppCompatActivity {
             appFolder.mkdir();
         }
 
-        imageFragment = new ImageFragment();
-        videoFragment = new VideoFragment();
-        savedFragment = new SavedFragment();
+        imageFragment = new WhtsappImageFragment();
+        videoFragment = new FragmentWhtsappVideo();
+        savedFragment = new FragmentWhtsappSaved();
+        helpFragment = new FragmentHelpWhtsapp();
 
-        // With three tabs, a limit of 2 keeps all three fragments alive, so switching tabs does
+        // With four tabs, a limit of 3 keeps all four fragments alive, so switching tabs does
         // not recreate them.
-        viewPager.setOffscreenPageLimit(2);
+        viewPager.setOffscreenPageLimit(3);
 
-        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this);
+        CategoryPagerAdapter mainPagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), this);
 
-        // The order of addFragment calls is the tab order.
-        mainPagerAdapter.addFragment("Videos", videoFragment);
-        mainPagerAdapter.addFragment("Photos", imageFragment);
-        mainPagerAdapter.addFragment("Saved", savedFragment);
+        // The order of addPage calls is the tab order.
+        mainPagerAdapter.addPage("Videos", videoFragment);
+        mainPagerAdapter.addPage("Photos", imageFragment);
+        mainPagerAdapter.addPage("Saved", savedFragment);
+        mainPagerAdapter.addPage("Help", helpFragment);
 
         viewPager.setAdapter(mainPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
         // Must run after setupWithViewPager, which creates the tabs from the adapter. Each tab
-        // then receives getTabView(i) through a.
+        // then receives createTabView(i) as its custom view.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.getTabAt(i).a(mainPagerAdapter.getTabView(i));
+            tabLayout.getTabAt(i).setCustomView(mainPagerAdapter.createTabView(i));
         }
 
         tabLayout.setVisibility(View.VISIBLE);
@@ -171,6 +181,45 @@ public class MainStatusActivity extends AppCompatActivity {
 
 
     private void emptyStep() {
+    }
+
+    private boolean hasPermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Rescans the status tabs, whose saved marks follow the saved folder.
+     */
+    public void refreshStatusList() {
+        if (videoFragment != null && videoFragment.isAdded()) videoFragment.refresh();
+        if (imageFragment != null && imageFragment.isAdded()) imageFragment.refresh();
+    }
+
+    /**
+     * Rescans the saved tab and the status tabs, after a delete went through.
+     */
+    public void refreshView() {
+        if (savedFragment != null && savedFragment.isAdded()) savedFragment.refresh();
+        refreshStatusList();
+    }
+
+    /**
+     * A saved copy was deleted from a list: the status tabs drop its saved mark.
+     */
+    public void onMediaDeleted() {
+        refreshStatusList();
+    }
+
+    /**
+     * The saved tab's multi-delete asks the user through startIntentSenderForResult with
+     * WaToolbarActionModeCallback.REQUEST_CODE; its answer arrives here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == WaToolbarActionModeCallback.REQUEST_CODE && resultCode == RESULT_OK) {
+            refreshView();
+        }
     }
 
 
@@ -185,16 +234,12 @@ public class MainStatusActivity extends AppCompatActivity {
         super.onResume();
 
         try {
-            if (MyApplication.unityPlayerActivity == null && MyApplication.mainActivity != null) {
-                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.mainActivity;
-            }
-
             // Modes other than "0" refresh the in-house banner on every resume, so a banner that
             // changed while paused is picked up.
-            if (!MyApplication.adMode.equalsIgnoreCase("0")) {
+            if (!MyApplication.CurrentAdNetwork.equalsIgnoreCase("0")) {
 
-                if (MyApplication.getInstance().inHouseBanner != null) {
-                    final View inHouseBnrImageview = MyApplication.getInstance().inHouseBanner.getAdView();
+                if (MyApplication.getInstance().bannerAd != null) {
+                    final View inHouseBnrImageview = MyApplication.getInstance().bannerAd.getBannerView();
                     if (inHouseBnrImageview != null) {
                         adContainer.removeAllViews();
                         adContainer.addView(inHouseBnrImageview);
@@ -218,7 +263,7 @@ public class MainStatusActivity extends AppCompatActivity {
         try {
 
             if (interstitialAd != null) {
-                interstitialAd.show(from, callPosition);
+                interstitialAd.show();
             }
 
         } catch (Exception e) {
@@ -231,11 +276,16 @@ public class MainStatusActivity extends AppCompatActivity {
         try {
             String priorityFrm = RemoteConfig.getInstance(this).getString("tag_whatsapp_int_ad", "0");
             if (!priorityFrm.equalsIgnoreCase("off")) {
-                // The same key is read again as a number. A value that is neither "off" nor
-                // numeric, such as "x", throws here and leaves interstitialAd null, so Back just
-                // finishes.
+                // The same key is read again as a number, the ad source. A value that is neither
+                // "off" nor numeric, such as "x", throws here and leaves interstitialAd null, so
+                // Back just finishes. Once the ad is closed (or none was loaded) the screen ends.
                 int priority = Integer.parseInt(RemoteConfig.getInstance(context).getString("tag_whatsapp_int_ad", "0"));
-                interstitialAd = new InterstitialAd(this, getString(R.string.admob_interstitial_whatsapp_saver_id), getString(R.string.fb_interstitial_whatsapp_saver_id), priority);
+                interstitialAd = new InterstitialAd2(this, getString(R.string.admob_interstitial_whatsapp_saver_id), getString(R.string.fb_interstitial_whatsapp_saver_id), "", priority, new AdListener2() {
+                    @Override
+                    public void onAdClosed() {
+                        finish();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,13 +324,13 @@ public class MainStatusActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When launched with "ravSdk", Back finishes if mainActivity exists and otherwise calls
-        // ActivityCompat.a.
+        // When launched with "ravSdk", Back finishes if mainActivity exists and otherwise closes
+        // the whole task.
         if (this.getIntent().hasExtra("ravSdk")) {
             if (MyApplication.mainActivity != null) {
                 finish();
             } else {
-                ActivityCompat.a(this);
+                ActivityCompat.finishAffinity(this);
             }
         } else {
             // When the interstitial is enabled and built, Back shows it with call position 4
@@ -327,8 +377,8 @@ public class MainStatusActivity extends AppCompatActivity {
                     boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     if (!granted) {
                         // If permission is still missing, a dialog offers to ask again with code
-                        // 201 on API 23 and up. Otherwise ShareHelper asks again with 11001.
-                        if (!ShareHelper.hasPermission(this)) {
+                        // 201 on API 23 and up. Otherwise storage is asked again with 11001.
+                        if (!hasPermission()) {
                             showDialog("You need to allow access permissions", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -340,7 +390,7 @@ public class MainStatusActivity extends AppCompatActivity {
                             return;
                         }
 
-                        ShareHelper.requestPermission(this, 11001);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 11001);
                     } else {
                         setupTabs();
                     }

@@ -29,7 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import ads.BannerAdView;
 import app.media.MediaAdapter;
@@ -122,7 +122,7 @@ public class WhtsappVideoPlayerActivity extends AppCompatActivity {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().rewardCount++;
+                MyApplication.getInstance().clickCount++;
                 try {
                     // isDownloaded picks the button's role. When true it asks for confirmation and
                     // deletes savedUri. When false it saves a copy of the current status.
@@ -195,7 +195,7 @@ public class WhtsappVideoPlayerActivity extends AppCompatActivity {
         setStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().rewardCount++;
+                MyApplication.getInstance().clickCount++;
                 try {
                     String title;
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -243,7 +243,7 @@ public class WhtsappVideoPlayerActivity extends AppCompatActivity {
         shareStatusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().rewardCount++;
+                MyApplication.getInstance().clickCount++;
                 try {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     String title;
@@ -275,7 +275,7 @@ public class WhtsappVideoPlayerActivity extends AppCompatActivity {
         useVideoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().rewardCount++;
+                MyApplication.getInstance().clickCount++;
                 // pendingPath is set before anything else, so it holds even if the save or the
                 // editor launch below fails.
                 MyApplication.getInstance().pendingPath = "created_video_from_whatsapp_status";
@@ -326,7 +326,7 @@ public class WhtsappVideoPlayerActivity extends AppCompatActivity {
                             MyApplication.isFirstLaunch = true;
                             // The crop screen is opened with request type 8, sequence "0" and size
                             // 1280 by 720. The static fields must be set before startActivity.
-                            MyApplication.cropRequestType = 8;
+                            MyApplication.cropMode = 8;
                             Intent intent = new Intent(WhtsappVideoPlayerActivity.this, SampleCropActivity.class);
                             intent.putExtra("path", videoUri.toString());
                             intent.putExtra("seq", "0");
@@ -427,7 +427,7 @@ public class WhtsappVideoPlayerActivity extends AppCompatActivity {
         String[] projection = new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME,
                 MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE};
 
-        String BASE_FOLDER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Environment.DIRECTORY_DCIM + "/Acme Saved Media" : Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + "/Acme Saved Media";
+        String BASE_FOLDER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Environment.DIRECTORY_DCIM + "/Clip Vault" : Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + "/Clip Vault";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             selection = MediaStore.Video.Media.RELATIVE_PATH + " like ? ";
@@ -482,7 +482,7 @@ public class WhtsappVideoPlayerActivity extends AppCompatActivity {
         String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME,
                 MediaStore.Images.Media.DATE_TAKEN, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE};
 
-        String BASE_FOLDER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Environment.DIRECTORY_DCIM + "/Acme Saved Media" : Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + "/Acme Saved Media";
+        String BASE_FOLDER = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Environment.DIRECTORY_DCIM + "/Clip Vault" : Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + "/Clip Vault";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             selection = MediaStore.Images.Media.RELATIVE_PATH + " like ? ";
@@ -527,7 +527,7 @@ public class WhtsappVideoPlayerActivity extends AppCompatActivity {
      */
     public void setupAds() {
         try {
-            adContainer = findViewById(com.applovin.sdk.R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             String subPurchased = SubscriptionPrefs.getInstance(this).getString("tag_beely_sub_active", "0");
             if (subPurchased.equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);
@@ -622,10 +622,10 @@ public class WhtsappVideoPlayerActivity extends AppCompatActivity {
             }
 
             recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-            new m_2().attachToRecyclerView(recyclerView);
+            new PagerSnapHelper().attachToRecyclerView(recyclerView);
             recyclerView.setAdapter(new MediaAdapter(this, videoList));
-            recyclerView.n1(position);
-            recyclerView.l(new RecyclerView.OnScrollListener() {
+            recyclerView.scrollToPosition(position);
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -689,7 +689,7 @@ public class WhtsappVideoPlayerActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        MyApplication.getInstance().rewardCount++;
+        MyApplication.getInstance().clickCount++;
         Intent tmpIntent = new Intent();
         tmpIntent.putExtra("keyName", "100");
         setResult(RESULT_OK, tmpIntent);

@@ -21,7 +21,7 @@ import app.media.HelpAdapter;
 
 import com.fogg.photovideomaker.R;
 
-import app.actionmode.ActionModeHandle;
+import androidx.appcompat.view.ActionMode;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ import com.example.mbitinternationalnew.model.HelpItem;
 public class FragmentHelpWhtsapp extends Fragment  {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
- public   static  ActionModeHandle mActionMode;
+ public   static  ActionMode mActionMode;
 
     RecyclerView rv_helps;
 

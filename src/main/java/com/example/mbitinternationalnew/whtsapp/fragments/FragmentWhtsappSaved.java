@@ -47,7 +47,7 @@ import com.example.mbitinternationalnew.whtsapp.activity.WhtsappStatusMainActivi
 import com.example.mbitinternationalnew.whtsapp.recycler.WaToolbarActionModeCallback;
 import com.fogg.photovideomaker.R;
 
-import app.actionmode.ActionModeHandle;
+import androidx.appcompat.view.ActionMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class FragmentWhtsappSaved extends Fragment {
     private SwipeRefreshLayout waSwipeRefreshLayout;
     RecyclerView rv_helps;
     private LinearLayout lltNovideo;
-    public static ActionModeHandle mActionMode;
+    public static ActionMode mActionMode;
     ExecutorService executorService;
     Handler handler;
     HelpAdapter adapterWhtsappHelps;
@@ -112,10 +112,10 @@ public class FragmentWhtsappSaved extends Fragment {
         // absolute file path in DATA. Both patterns are wrapped in % below, so any path containing
         // the folder matches, subfolders included.
         if (Build.VERSION.SDK_INT >= 29 ){
-            relativePath = Environment.DIRECTORY_DCIM + "/" +"Acme Saved Media";
+            relativePath = Environment.DIRECTORY_DCIM + "/" +"Clip Vault";
             selection= MediaStore.Files.FileColumns.RELATIVE_PATH+" like ? ";
         }else{
-            relativePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + "/" +"Acme Saved Media";
+            relativePath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + "/" +"Clip Vault";
             selection = MediaStore.Files.FileColumns.DATA+" like ? ";
         }
 
@@ -426,7 +426,7 @@ public class FragmentWhtsappSaved extends Fragment {
                                    RecyclerView.State state) {
             // Offsets depend on the parity of pos. With space 8, even positions get left 8 and
             // right 4, odd positions get left 4 and right 8, and every item gets bottom 8.
-            int pos = parent.h0(view);
+            int pos = parent.getChildAdapterPosition(view);
 
             outRect.bottom = space;
             if (pos % 2 == 0) {
@@ -448,7 +448,7 @@ public class FragmentWhtsappSaved extends Fragment {
         boolean isItemSelected = adapterWhtsappSaved.getSelectedCount() > 0;
         // If one or more items are selected we initialize the [ActionMode].
         if (isItemSelected && null == mActionMode) {
-            mActionMode = ((AppCompatActivity) getActivity()).K(
+            mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(
                     new WaToolbarActionModeCallback(getActivity(), new ValueHolder<>(adapterWhtsappSaved), waImageModelArrayList, new Wrapper<>(mInstance)));
         }
         // Otherwise we stop the ActionMode
@@ -492,7 +492,7 @@ public class FragmentWhtsappSaved extends Fragment {
         boolean isItemSelected = adapterWhtsappSaved.getSelectedCount() > 0;
         // If one or more items are selected we initialize the [ActionMode].
         if (isItemSelected && null == mActionMode) {
-            mActionMode = ((AppCompatActivity) getActivity()).K(
+            mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(
                     new WaToolbarActionModeCallback(getActivity(), new ValueHolder<>(adapterWhtsappSaved), waImageModelArrayList, new Wrapper<>(mInstance)));
         }
         // Otherwise we stop the ActionMode

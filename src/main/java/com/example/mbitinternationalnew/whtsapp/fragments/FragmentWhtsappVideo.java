@@ -1,4 +1,4 @@
-package com.example.videostatus.whatsapp_saver.fragments;
+package com.example.mbitinternationalnew.whtsapp.fragments;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,29 +25,27 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.util2.DebugLog;
-import com.example.videostatus.whatsapp_saver.activity.ApplicationIntro;
-import com.example.videostatus.whatsapp_saver.activity.VideoPlayerActivityNew;
-import com.example.videostatus.whatsapp_saver.adapter.AdapterDataSource;
-import com.example.videostatus.whatsapp_saver.adapter.VideoAdapter;
+import app.media.StatusAdapter;
+import app.media.ValueHolder;
+import app.media.saver.Wrapper;
 import com.example.mbitinternationalnew.model.MediaItem;
-import com.example.videostatus.whatsapp_saver.util.FragmentHolder;
-import com.example.videostatus.whatsapp_saver.recycler.RecyclerClickListener;
-import com.example.videostatus.whatsapp_saver.recycler.RecyclerItemTouchListener;
-import com.example.videostatus.whatsapp_saver.recycler.ToolbarActionModeCallback;
+import com.example.mbitinternationalnew.whtsapp.activity.WhtsappStatusMainActivity;
+import com.example.mbitinternationalnew.whtsapp.recycler.WaToolbarActionModeCallback;
 import com.fogg.photovideomaker.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
+
 /**
  * Lists video files from the status folder in a two-column grid, with a selection mode over them.
  * A button opens the messaging app when the folder cannot be listed.
  */
-public class VideoFragment extends Fragment {
+public class FragmentWhtsappVideo extends Fragment {
 
-    private VideoFragment mInstance;
+    private FragmentWhtsappVideo mInstance;
 
     private Button btnOpenWhatsApp;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -68,7 +66,7 @@ public class VideoFragment extends Fragment {
      * of this class.
      */
     public static ActionMode mActionMode;
-    private VideoAdapter videoAdapter;
+    private StatusAdapter videoAdapter;
     private LinearLayout llLoader;
 
     public boolean isAllSelected = false;
@@ -83,23 +81,23 @@ public class VideoFragment extends Fragment {
     }
 
     /**
-     * On becoming visible, any stored action mode of all three fragments gets c() and is nulled.
+     * On becoming visible, any stored action mode of the other tabs is finished and nulled.
      * No rescan happens here; onResume does that.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser){
-            if (ImageFragment.mActionMode != null){
-                ImageFragment.mActionMode.c();
-                ImageFragment.mActionMode = null;
+            if (WhtsappImageFragment.mActionMode != null){
+                WhtsappImageFragment.mActionMode.finish();
+                WhtsappImageFragment.mActionMode = null;
             }
-            if (SavedFragment.mActionMode != null){
-                SavedFragment.mActionMode.c();
-                SavedFragment.mActionMode = null;
+            if (FragmentWhtsappSaved.mActionMode != null){
+                FragmentWhtsappSaved.mActionMode.finish();
+                FragmentWhtsappSaved.mActionMode = null;
             }
-            if (VideoFragment.mActionMode != null){
-                VideoFragment.mActionMode.c();
-                VideoFragment.mActionMode = null;
+            if (FragmentWhtsappVideo.mActionMode != null){
+                FragmentWhtsappVideo.mActionMode.finish();
+                FragmentWhtsappVideo.mActionMode = null;
             }
         }
 
@@ -119,7 +117,7 @@ public class VideoFragment extends Fragment {
         activity = getActivity();
         setHasOptionsMenu(true);
         mInstance = this;
-        recyclerView.a(new SpacesItemDecoration(20));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(20));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
@@ -151,7 +149,7 @@ public class VideoFragment extends Fragment {
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
 
-            int position = parent.h(view);
+            int position = parent.getChildAdapterPosition(view);
             outRect.bottom = space;
             // even positions are the left column of the two-column grid
             if (position % 2 == 0)
@@ -223,8 +221,9 @@ public class VideoFragment extends Fragment {
         }
         if (files != null) {
             if (files != null && files.length >= 1) {
-                // Grid order, and with it the selection and player index, follows this comparator.
-                Arrays.sort(files, org.a.a.a.a.b_2.b);
+                // Grid order, and with it the selection and player index, follows this comparator:
+                // newest first.
+                Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             if (files != null) {
                 for (File file : files) {
@@ -235,6 +234,8 @@ public class VideoFragment extends Fragment {
                             || file.getName().toLowerCase().endsWith(".3gp") || file.getName().toLowerCase().endsWith(".avi")
                             || file.getName().toLowerCase().endsWith(".flv")) {
                         MediaItem mediaItem = new MediaItem(file.getAbsolutePath());
+                        // A status whose copy is in the saved folder shows the delete action.
+                        mediaItem.setSaved(mediaItem.exists());
                         // Appended to the existing list; nothing here clears it first.
                         arrayList.add(mediaItem);
                     }
@@ -255,8 +256,8 @@ public class VideoFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_help:
-                startActivity(new Intent(getActivity(), ApplicationIntro.class));
-                getActivity().finish();
+                // The how-to pages are the hub's last tab.
+                ((WhtsappStatusMainActivity) getActivity()).viewPager.setCurrentItem(3);
                 break;
             case R.id.action_refresh:
                 refresh();
@@ -274,7 +275,7 @@ public class VideoFragment extends Fragment {
      */
     public void populateRecyclerView() {
         getStatus();
-        videoAdapter = new VideoAdapter(activity, arrayList, this);
+        videoAdapter = new StatusAdapter(activity, arrayList, this);
         llLoader.setVisibility(View.GONE);
         recyclerView.setAdapter(videoAdapter);
         videoAdapter.notifyDataSetChanged();
@@ -292,55 +293,14 @@ public class VideoFragment extends Fragment {
 
         if (hasCheckedItems && mActionMode == null) {
             // start a contextual action mode
-            mActionMode = ((AppCompatActivity) getActivity()).b(new ToolbarActionModeCallback(getActivity(), new AdapterDataSource<>(videoAdapter), arrayList, new FragmentHolder<>(mInstance)));
+            mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new WaToolbarActionModeCallback(getActivity(), new ValueHolder<>(videoAdapter), arrayList, new Wrapper<>(mInstance)));
         } else {
             if (!hasCheckedItems && mActionMode != null) {
                 // remove the contextual action mode
-                mActionMode.c();
+                mActionMode.finish();
                 mActionMode = null;
             }
         }
-    }
-
-    private void implementRecyclerViewClickListeners() {
-        recyclerView.a(new RecyclerItemTouchListener(getActivity(), recyclerView, new RecyclerClickListener() {
-            @Override
-            public void onClick(View view, int position) {
-                DebugLog.log("view Id", "" + view.getId());
-                // While a mode exists, a tap changes the selection instead of opening the player.
-                if (mActionMode != null) {
-                    onListItemSelect(position);
-                } else {
-                    String path = videoAdapter.getItem(position).getPath();
-                    try {
-                        // The player gets the whole list through a static field, plus the tapped
-                        // path and index. Request code 101 has no branch in onActivityResult; the
-                        // rescan on return comes from onResume.
-                        VideoPlayerActivityNew.mediaItems = arrayList;
-                        Intent intent = new Intent(getActivity(), VideoPlayerActivityNew.class);
-                        intent.putExtra("pos", path);
-                        intent.putExtra("position", position);
-                        startActivityForResult(intent, 101);
-                    } catch (Throwable th) {
-                        try {
-                            NoClassDefFoundError noClassDefFoundError = new NoClassDefFoundError(th.getMessage());
-                            throw noClassDefFoundError;
-                        } catch (Throwable th2) {
-                            NoClassDefFoundError noClassDefFoundError2 = new NoClassDefFoundError(th2.getMessage());
-                            throw noClassDefFoundError2;
-                        }
-                    }
-                }
-            }
-
-            @Override
-            public void onLongClick(View view, int position) {
-                // Nulling the field first makes onListItemSelect create a new mode whenever the
-                // toggle leaves items selected, even if one was already stored.
-                mActionMode = null;
-                onListItemSelect(position);
-            }
-        }));
     }
 
     /**
@@ -349,9 +309,9 @@ public class VideoFragment extends Fragment {
      */
     public void refresh() {
         if (mActionMode != null) {
-            mActionMode.c();
+            mActionMode.finish();
         }
-        videoAdapter.updateData(new ArrayList<>());
+        videoAdapter.updateList(new ArrayList<>());
         populateRecyclerView();
         swipeRefreshLayout.setRefreshing(false);
     }
@@ -390,22 +350,22 @@ public class VideoFragment extends Fragment {
         if (!isAllSelected) {
             while (index < arrayList.size()) {
                 if (!isAllSelected) {
-                    videoAdapter.selectView(index, true);
+                    videoAdapter.setSelected(index, true);
                 }
                 index++;
             }
         } else {
-            videoAdapter.removeSelection();
+            videoAdapter.clearSelection();
 
         }
         boolean hasCheckedItems = videoAdapter.getSelectedCount() > 0;
         if (hasCheckedItems && mActionMode == null) {
             // start a contextual action mode
-            mActionMode = ((AppCompatActivity) getActivity()).b(new ToolbarActionModeCallback(getActivity(), new AdapterDataSource<>(videoAdapter), arrayList, new FragmentHolder<>(mInstance)));
+            mActionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(new WaToolbarActionModeCallback(getActivity(), new ValueHolder<>(videoAdapter), arrayList, new Wrapper<>(mInstance)));
         } else {
             if (!hasCheckedItems && mActionMode != null) {
                 // remove the contextual action mode
-                mActionMode.c();
+                mActionMode.finish();
                 mActionMode = null;
             }
         }

@@ -1,12 +1,5 @@
 package com.facebook.ads;
 
-// Stand-in for Facebook Audience Network's Ad: the common face of its ads.
+// Stand-in for Facebook Audience Network's Ad: the type its listeners are told about.
 public interface Ad {
-    String getPlacementId();
-
-    void loadAd();
-
-    boolean isAdLoaded();
-
-    void destroy();
 }

@@ -4,28 +4,12 @@ import android.content.Context;
 
 // Stand-in for Facebook Audience Network's NativeAdBase: never loaded; every load answers onError (no fill), so the asset getters answer nothing.
 public abstract class NativeAdBase implements Ad {
-    private final String placementId;
-    private NativeAdListener adListener;
-
     public NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
     }
-
-    @Override
-    public String getPlacementId() { return placementId; }
 
     public NativeAdLoadConfigBuilder buildLoadAdConfig() { return new NativeAdLoadConfigBuilder(); }
 
-    @Override
-    public void loadAd() { AdError.failLater(this, adListener); }
-
-    public void loadAd(NativeLoadAdConfig config) {
-        adListener = config.listener;
-        loadAd();
-    }
-
-    @Override
-    public boolean isAdLoaded() { return false; }
+    public void loadAd(NativeLoadAdConfig config) { AdError.failLater(this, config.listener); }
 
     public String getAdvertiserName() { return null; }
 
@@ -38,9 +22,6 @@ public abstract class NativeAdBase implements Ad {
     public String getSponsoredTranslation() { return null; }
 
     public void unregisterView() {}
-
-    @Override
-    public void destroy() { adListener = null; }
 
     public static class NativeAdLoadConfigBuilder {
         private NativeAdListener listener;

@@ -4,33 +4,14 @@ import android.content.Context;
 
 // Stand-in for Facebook Audience Network's RewardedVideoAd: never loaded; every load answers onError (no fill).
 public class RewardedVideoAd implements Ad {
-    private final String placementId;
-    private RewardedVideoAdListener adListener;
-
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() { return placementId; }
-
-    @Override
-    public void loadAd() { AdError.failLater(this, adListener); }
-
-    public void loadAd(RewardedVideoLoadAdConfig config) {
-        adListener = config.listener;
-        loadAd();
     }
 
     public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() { return new RewardedVideoAdLoadConfigBuilder(); }
 
-    @Override
-    public boolean isAdLoaded() { return false; }
+    public void loadAd(RewardedVideoLoadAdConfig config) { AdError.failLater(this, config.listener); }
 
     public boolean show() { return false; }
-
-    @Override
-    public void destroy() { adListener = null; }
 
     public static class RewardedVideoAdLoadConfigBuilder {
         private RewardedVideoAdListener listener;

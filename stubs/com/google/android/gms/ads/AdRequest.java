@@ -5,6 +5,8 @@ public class AdRequest {
     private AdRequest() {}
 
     public static class Builder {
+        public Builder addTestDevice(String deviceId) { return this; }
+
         public AdRequest build() { return new AdRequest(); }
     }
 }

@@ -4,12 +4,8 @@ import android.content.Context;
 
 // Stand-in for Google Mobile Ads' AdSize: width and height in dp.
 public class AdSize {
-    public static final int FULL_WIDTH = -1;
-    public static final int AUTO_HEIGHT = -2;
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize LARGE_BANNER = new AdSize(320, 100);
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
-    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
+    /** Full width; the height follows the screen (50 dp here). */
+    public static final AdSize SMART_BANNER = new AdSize(-1, 50);
 
     private final int width;
     private final int height;
@@ -24,16 +20,7 @@ public class AdSize {
         return new AdSize(width, Math.max(50, Math.min(90, Math.round(width * 0.15f))));
     }
 
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-
-    public int getWidthInPixels(Context context) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return width == FULL_WIDTH ? context.getResources().getDisplayMetrics().widthPixels : Math.round(width * density);
-    }
-
     public int getHeightInPixels(Context context) {
-        return Math.round((height == AUTO_HEIGHT ? 50 : height) * context.getResources().getDisplayMetrics().density);
+        return Math.round(height * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -9,7 +9,6 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
-    private OnPaidEventListener onPaidEventListener;
 
     public AdView(Context context) {
         super(context);
@@ -21,17 +20,9 @@ public class AdView extends FrameLayout {
 
     public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
 
-    public String getAdUnitId() { return adUnitId; }
-
     public void setAdSize(AdSize adSize) { this.adSize = adSize; }
 
-    public AdSize getAdSize() { return adSize; }
-
     public void setAdListener(AdListener adListener) { this.adListener = adListener; }
-
-    public AdListener getAdListener() { return adListener; }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) { this.onPaidEventListener = listener; }
 
     public void loadAd(AdRequest adRequest) {
         if (adUnitId == null || adSize == null) {
@@ -39,12 +30,4 @@ public class AdView extends FrameLayout {
         }
         AdListener.failLater(adListener);
     }
-
-    public boolean isLoading() { return false; }
-
-    public void pause() {}
-
-    public void resume() {}
-
-    public void destroy() { adListener = null; }
 }

@@ -4,21 +4,15 @@ import android.content.Context;
 
 // Stand-in for Google Mobile Ads' (pre-20) InterstitialAd: never loaded; loadAd answers onAdFailedToLoad.
 public final class InterstitialAd {
-    private final Context context;
     private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
 
-    public String getAdUnitId() { return adUnitId; }
-
     public void setAdListener(AdListener adListener) { this.adListener = adListener; }
-
-    public AdListener getAdListener() { return adListener; }
 
     public void loadAd(AdRequest adRequest) {
         if (adUnitId == null) throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
@@ -26,8 +20,6 @@ public final class InterstitialAd {
     }
 
     public boolean isLoaded() { return false; }
-
-    public boolean isLoading() { return false; }
 
     public void show() {}
 }

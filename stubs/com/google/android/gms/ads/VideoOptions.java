@@ -1,21 +1,10 @@
 package com.google.android.gms.ads;
 
-// Stand-in for Google Mobile Ads' VideoOptions.
+// Stand-in for Google Mobile Ads' VideoOptions (the SDK's default video behaviour; no video plays here).
 public final class VideoOptions {
-    private final boolean startMuted;
-
-    private VideoOptions(Builder builder) { this.startMuted = builder.startMuted; }
-
-    public boolean getStartMuted() { return startMuted; }
+    private VideoOptions() {}
 
     public static final class Builder {
-        private boolean startMuted = true;
-
-        public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
-            return this;
-        }
-
-        public VideoOptions build() { return new VideoOptions(this); }
+        public VideoOptions build() { return new VideoOptions(); }
     }
 }

@@ -5,6 +5,4 @@ import android.graphics.drawable.Drawable;
 // Stand-in for Google Mobile Ads' MediaContent (a native ad's main image or video).
 public interface MediaContent {
     Drawable getMainImage();
-
-    boolean hasVideoContent();
 }

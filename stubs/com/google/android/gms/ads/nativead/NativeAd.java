@@ -1,7 +1,6 @@
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
@@ -9,8 +8,6 @@ import com.google.android.gms.ads.ResponseInfo;
 // Stand-in for Google Mobile Ads' native ad: the asset getters a loaded ad would answer (none ever loads here).
 public abstract class NativeAd {
     public abstract String getHeadline();
-
-    public abstract String getBody();
 
     public abstract String getCallToAction();
 
@@ -38,7 +35,5 @@ public abstract class NativeAd {
 
     public abstract static class Image {
         public abstract Drawable getDrawable();
-
-        public abstract Uri getUri();
     }
 }

@@ -4,20 +4,11 @@ import com.google.android.gms.ads.VideoOptions;
 
 // Stand-in for Google Mobile Ads' NativeAdOptions.
 public final class NativeAdOptions {
-    private final VideoOptions videoOptions;
-
-    private NativeAdOptions(Builder builder) { this.videoOptions = builder.videoOptions; }
-
-    public VideoOptions getVideoOptions() { return videoOptions; }
+    private NativeAdOptions() {}
 
     public static final class Builder {
-        private VideoOptions videoOptions;
+        public Builder setVideoOptions(VideoOptions videoOptions) { return this; }
 
-        public Builder setVideoOptions(VideoOptions videoOptions) {
-            this.videoOptions = videoOptions;
-            return this;
-        }
-
-        public NativeAdOptions build() { return new NativeAdOptions(this); }
+        public NativeAdOptions build() { return new NativeAdOptions(); }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 // Stand-in for Google Mobile Ads' NativeAdView: a frame that remembers its asset views and the ad shown in it.
 public class NativeAdView extends FrameLayout {
     private MediaView mediaView;
-    private View headlineView, callToActionView, iconView, bodyView, advertiserView;
+    private View headlineView, callToActionView, iconView, advertiserView;
     private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
@@ -35,13 +35,7 @@ public class NativeAdView extends FrameLayout {
 
     public View getIconView() { return iconView; }
 
-    public void setBodyView(View view) { this.bodyView = view; }
-
-    public View getBodyView() { return bodyView; }
-
     public void setAdvertiserView(View view) { this.advertiserView = view; }
-
-    public View getAdvertiserView() { return advertiserView; }
 
     public void setNativeAd(NativeAd nativeAd) { this.nativeAd = nativeAd; }
 

@@ -1,0 +1,17 @@
+package com.fenronor.sdk;
+
+// Stand-in for the Fenronor GameAdZone SDK's GAZSdkChecker: whether the AppLovin and Facebook ad
+// SDKs are in the app, found by looking for their classes.
+public class GAZSdkChecker {
+    public static boolean isApplovin = present("com.applovin.sdk.AppLovinSdk");
+    public static boolean isFacebook = present("com.facebook.ads.AdView");
+
+    private static boolean present(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+}

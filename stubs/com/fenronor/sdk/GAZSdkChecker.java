@@ -1,10 +1,10 @@
 package com.fenronor.sdk;
 
 // Stand-in for the Fenronor GameAdZone SDK's GAZSdkChecker: whether the AppLovin and Facebook ad
-// SDKs are in the app, found by looking for their classes.
+// SDKs are in the app ("true"/"false"), found by looking for their classes.
 public class GAZSdkChecker {
-    public static boolean isApplovin = present("com.applovin.sdk.AppLovinSdk");
-    public static boolean isFacebook = present("com.facebook.ads.AdView");
+    public static String isApplovin = String.valueOf(present("com.applovin.sdk.AppLovinSdk"));
+    public static String isFacebook = String.valueOf(present("com.facebook.ads.AdView"));
 
     private static boolean present(String className) {
         try {

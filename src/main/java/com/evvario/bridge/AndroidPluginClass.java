@@ -491,7 +491,7 @@ public class AndroidPluginClass {
         DebugLog.logInfo("LoadVideo"," LoadVideo call");
         try {
 
-            File dir = new File(MyApplication.statusFolderPath + File.separator+"CropTempImg"+File.separator);
+            File dir = new File(MyApplication.appFolderPath + File.separator+"CropTempImg"+File.separator);
             MyApplication.getInstance().deleteRecursively(dir);
             MyApplication.getInstance().deleteCapturingFiles();
         }catch(Exception e){
@@ -833,7 +833,7 @@ public class AndroidPluginClass {
 
     public static void ResetSlideshowSound(Context context){
         // "S" uses musicPath, routed by theme type, and clears pendingMusicPath. "g" uses
-        // galleryMusicPath. Any other type sends nothing.
+        // musicPath too. Any other type sends nothing.
         if(MyApplication.getInstance().slideshowSoundType.equals("S")) {
             int duration = duration(MyApplication.getInstance().musicPath,context);
             // Despite its name this holds whole seconds, truncated toward zero: a duration of
@@ -846,9 +846,9 @@ public class AndroidPluginClass {
             }
             MyApplication.getInstance().pendingMusicPath = "";
         }else if(MyApplication.getInstance().slideshowSoundType.equals("g")){
-            int duration = duration(MyApplication.getInstance().galleryMusicPath,context);
+            int duration = duration(MyApplication.getInstance().musicPath,context);
             long milliseconds = TimeUnit.MILLISECONDS.toSeconds(duration);
-            UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", MyApplication.getInstance().galleryMusicPath+"?0?"+milliseconds);
+            UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", MyApplication.getInstance().musicPath+"?0?"+milliseconds);
         }
     }
 

@@ -85,7 +85,7 @@ public class IntroStartActivity extends AppCompatActivity {
                 // and HomeActivity opens directly.
                 if(MyApplication.getInstance().mainActivity!=null)
                 {
-                    MyApplication.getInstance().isIntroStartClicked=true;
+                    MyApplication.getInstance().policyAccepted=true;
                     MyApplication.getInstance().mainActivity.showAdsWaitingDialog(IntroStartActivity.this);
                 }
                 else{

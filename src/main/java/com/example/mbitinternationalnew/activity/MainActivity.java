@@ -350,10 +350,10 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Sets whether the editor works on a single theme ("S"), a slideshow of many images ("m") or
-     * the gallery ("g"). Music, image and sound screens read it from MyApplication.themeMode.
+     * the gallery ("g"). Music, image and sound screens read it from MyApplication.slideshowSoundType.
      */
     public void applyMode(String mode) {
-        MyApplication.getInstance().themeMode = mode;
+        MyApplication.getInstance().slideshowSoundType = mode;
     }
 
     /**
@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
         MyApplication.getInstance().audioStartTime = from;
         MyApplication.getInstance().audioEndTime = to;
         String message = path + "?" + from + "?" + to;
-        if (MyApplication.getInstance().themeMode.equals("g")) {
+        if (MyApplication.getInstance().slideshowSoundType.equals("g")) {
             UnityPlayer.UnitySendMessage("Slideshow_Audio", "GetSelectedMusicPath", message);
         } else {
             UnityPlayer.UnitySendMessage("SelectMusic", "GetSelectedMusicPath", message);

@@ -86,7 +86,7 @@ public class PrivacyPolicyNewActivity extends AppCompatActivity {
      * present.
      */
     public void onBackPressed() {
-        MyApplication.getInstance().backPressCount++;
+        MyApplication.getInstance().clickCount++;
         if (MyApplication.getInstance().mainActivity != null) {
             MyApplication.getInstance().mainActivity.finish();
         }

@@ -199,15 +199,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static String bannerMethod = "0";
     public static String bannerMode = "0";
     public static String appOpenAdFlag = "1";
-    public static String adSeparator = "?";
-    public static String imageSeparator = "?";
-    public static String joinDelimiter = "?";
-    public static String listDelimiter = "?";
-    public static String listSeparator = "?";
     public static String pathSeparator = "?";
-    public static String separator = "?";
-    public static String splitDelimiter = "?";
-    public static String splitSeparator = "?";
     public static String analyticsTag = "";
     public static String createEventName = "";
     public static String creationSource = "";
@@ -225,10 +217,6 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static String recentAlbumId = "";
     public static String statusSaverAlbumId = "";
     public static String currentRingtonePath = "";
-    public static String pendingRingtone = "";
-    public static String pendingRingtonePath = "";
-    public static String playingAudioPath = "";
-    public static String ringtonePath = "";
     public static String previewSongPath = "";
     public static String selectedThumbnail = "";
     public static String selectedTemplateId = "";
@@ -249,9 +237,6 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static String songParticleBundlePath = "";
     public static String songParticlePrefabName = "";
     public static String transitionBundleName = "";
-    public static String statusFolderPath = appFolderPath;
-    public static String outputDir = externalStorageDir.getAbsolutePath();
-    public static String videoFolderName = appFolderName;
     public static boolean adsEnabled = true;
     public static boolean bannerAdsEnabled = true;
     public static boolean downloadInProgress;
@@ -277,26 +262,15 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static boolean showAds = true;
     public static int appOpenAdLoadLimit = 3;
     public static int cropMode;
-    public static int cropRequestType;
-    public static int editMode;
-    public static int maxSelectionCount = 50;
     public static int notificationRefreshMinutes = 60;
     public static int refreshHours = 6;
     public static int ringtoneRefreshMinutes = 60;
     public static int savedPosition;
     public static int screenHeight;
     public static int screenWidth;
-    public static int selectLimit = 50;
     public static int selectionLimit = 50;
     public static int selectedTabIndex = -1;
     public static int selectedTabPosition = -1;
-    public static File appDirectory = externalStorageDir;
-    public static File appStorageDir = appFolder;
-    public static File baseDir = appFolder;
-    public static File baseStorageDir = externalStorageDir;
-    public static File mbitStatusDir = appFolder;
-    public static File statusDir = appFolder;
-    public static File storageDir = appFolder;
     public static HashMap<String, Integer> categoryCountMap = new HashMap<>();
     public static HashMap<String, Integer> categoryCounts = new HashMap<>();
     public static HashMap<String, Integer> categoryScrollPositions = new HashMap<>();
@@ -341,15 +315,11 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public String watermarkRewardedId = "YOUR_WATERMARK_REWARDED_ID";
     public String feedbackNode = "";
     public String finishEventName = "";
-    public String appMode = "";
     public String appOpenAdMode = "";
     public String backPressFlag = "";
     public String backPressedFlag = "";
     public String cdnSoundBaseUrl = "";
-    public String contentType = "";
-    public String country = "";
     public String countryCode = "";
-    public String createMode = "";
     public String createSourceScreen = "";
     public String createdFrom = "";
     public String createdSource = "";
@@ -359,30 +329,21 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public String creationType = "";
     public String creatorName = "";
     public String creatorSubtitle = "";
-    public String currentMusicPath = "";
     public String currentTemplatePath = "";
     public String currentTheme = "";
     public String dailyFeedSource = "";
-    public String editorType = "";
-    public String galleryMusicPath = "";
     public String homeFlag = "";
     public String imageLimit = "50";
     public String imageMode = "";
     public String itemType = "";
-    public String jsonData = "";
     public String lastBackAction = "";
     public String lastFilterName = "";
     public String lastImageName = "";
     public String lastSelection = "";
     public String lastVideoName = "";
     public String launchMode = "";
-    public String mediaKind = "";
-    public String mediaType = "";
     public String modelType = "";
-    public String musicLimitType = "";
     public String musicPath = "";
-    public String musicRequestSource = "";
-    public String musicTarget = "";
     public String navTarget = "";
     public String noOfImages = "50";
     public String particleLabel = "";
@@ -402,7 +363,6 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public String savedName = "";
     public String selectCount = "50";
     public String selectedAuthor = "";
-    public String selectedMusicPath = "";
     public String selectedPath = "";
     public String selectedSong = "";
     public String selectedSubtitle = "";
@@ -410,77 +370,43 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public String selectedTitle = "";
     public String selectedType = "";
     public String selectedValue = "";
-    public String selectionMode = "";
     public String sessionFlag = "";
     public String slideshowImageCount = "50";
     public String slideshowSoundType = "";
     public String slideshowSource = "";
-    public String slideshowType = "";
     public String songPath = "";
-    public String soundMode = "";
     public String sourceScreen = "";
     public String sourceType = "";
-    public String targetScreen = "";
     public String templateJson = "";
-    public String templateName = "";
     public String templatePath = "";
-    public String templateType = "";
-    public String themeData = "";
     public String themeInfo = "";
-    public String themeJson = "";
-    public String themeMode = "";
     public String themeType = "";
     public String trimTitle = "";
-    public String unityData = "";
-    public String unityThemeData = "";
     public String videoCreateType = "";
     public String videoCreatedFrom = "";
     public String videoLimit = "50";
     public String videoType = "";
     public String audioFile = "";
     public String croppingSize = "";
-    public int actionCount;
-    public int actionCounter;
-    public int adClickCount;
-    public int adDialogActionCount;
     public int adState;
     public int afterUserActionAdCount = 3;
-    public int backPressCount;
     public int clickCount;
-    public int clickCounter;
-    public int clickThreshold = 3;
-    public int collageOpenCount;
-    public int createClickCount;
     public int homeVisitCount;
     public int imageCount;
     public int imageTotal;
-    public int interactionCount;
     public int interstitialCounter;
     public int maxSelectCount;
-    public int navigationCount;
-    public int retryClickCount;
     public int rewardAdType;
-    public int rewardCount;
     public int selectedCount;
     public int selectedThemePosition;
     public int selectionIndex;
-    public int storyClickCount;
-    public int tapCount;
     public int themeStartIndex;
-    public int userActionCount;
     public int gridStartPage;
     public long audioStartTime;
     public long audioEndTime;
-    public long durationSeconds;
-    public long musicStartSeconds;
-    public long musicEndSeconds;
-    public long soundStartTime;
-    public long soundEndTime;
-    public long startOffset;
     public boolean hasParticles;
     public boolean hasVideo;
     public boolean isArticleLoaded;
-    public boolean isIntroStartClicked;
     public boolean isNotificationActive;
     public boolean isParticle;
     public boolean isParticleTheme;
@@ -520,7 +446,6 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public Object appData;
     public Object cachedResultA;
     public Object cachedResultB;
-    public Activity activity;
     public Activity backgroundActivity;
     public Activity openedActivity;
     public Activity parentActivity;
@@ -534,10 +459,9 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public NativeAdLoader playerNativeAd;
     public NativeAdLoader previewBackNativeAd;
     public NativeAdLoader wallpaperNativeAd;
+    public NativeAdLoader collageNativeAd;
+    public com.example.mbitinternationalnew.photocollage.filters.FilterActivity.FilterCallback filterCallback;
     public NativeAdListener2 nativeAdListener;
-    public MainActivity adHandler;
-    public MainActivity interstitialManager;
-    public MainActivity session;
     public MbitMainActivity downloadCallback;
     public ExploreActivity exploreActivity;
     public GeneralMyCreation generalMyCreation;
@@ -562,11 +486,9 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static GridActivity gridActivity;
     public static HomeActivity homeActivity;
     public static MbitMainActivity mbitMainActivity;
-    public static PhotoCollageSeeAllActivity photoCollageActivity;
     public static PhotoCollageSeeAllActivity photoCollageSeeAllActivity;
     public static PhotoStorySearchActivity photoStorySearchActivity;
     public static PhotoStorySeeallActivity photoStorySeeAllActivity;
-    public static PhotoStorySeeallActivity photoStorySeeallActivity;
     public static VideoGallaryActivity videoGalleryActivity;
     public static ArrayList<Object> selectedItems = new ArrayList<>();
 
@@ -754,6 +676,13 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     }
 
     /**
+     * The collage editor's native ad, loaded when the editor opens.
+     */
+    public void loadCollageNativeAd() {
+        collageNativeAd = new NativeAdLoader(this, 0, admobNativeIdThemeList, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdThemeList, null, false);
+    }
+
+    /**
      * The player's native ad, loaded while a video is made. The activity is not needed to load it.
      */
     public void loadNotificationNativeAd(Activity activity) {
@@ -900,7 +829,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         }
         Logger.debug("DefauleCountry", "country: " + countryCode);
         PrefsStore.getInstance(this).putString("pref_key_default_country", countryCode);
-        this.countryCode = country = countryCode.toUpperCase();
+        this.countryCode = countryCode.toUpperCase();
 
         // Only locales in SUPPORTED_LOCALES are applied. LanguageMatchingAlgorithm picks among
         // them by language.

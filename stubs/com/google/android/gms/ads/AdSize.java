@@ -4,6 +4,7 @@ import android.content.Context;
 
 // Stand-in for Google Mobile Ads' AdSize: width and height in dp.
 public class AdSize {
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
     /** Full width; the height follows the screen (50 dp here). */
     public static final AdSize SMART_BANNER = new AdSize(-1, 50);
 

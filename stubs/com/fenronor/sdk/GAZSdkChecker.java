@@ -1,17 +1,17 @@
 package com.fenronor.sdk;
 
-// Stand-in for the Fenronor GameAdZone SDK's GAZSdkChecker: whether the AppLovin and Facebook ad
-// SDKs are in the app ("true"/"false"), found by looking for their classes.
+// Stand-in for the GameAdZone SDK's GAZSdkChecker: tells the ad page, as "true" or "false",
+// whether the AppLovin and Audience Network SDKs are in the app.
 public class GAZSdkChecker {
-    public static String isApplovin = String.valueOf(present("com.applovin.sdk.AppLovinSdk"));
-    public static String isFacebook = String.valueOf(present("com.facebook.ads.AdView"));
+    public static String isApplovin = has("com.applovin.sdk.AppLovinSdk");
+    public static String isFacebook = has("com.facebook.ads.AdView");
 
-    private static boolean present(String className) {
+    static String has(String className) {
         try {
             Class.forName(className);
-            return true;
+            return "true";
         } catch (ClassNotFoundException e) {
-            return false;
+            return "false";
         }
     }
 }

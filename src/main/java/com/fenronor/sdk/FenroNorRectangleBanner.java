@@ -15,10 +15,6 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +31,7 @@ public class FenroNorRectangleBanner {
 
     public static RelativeLayout view;
 
-    public static f_2 rectAdmob;
+    public static com.google.android.gms.ads.AdView rectAdmob;
     public static AdView rectFacebook;
     public static AppLovinAdView rectAppLovinl;
 
@@ -63,18 +59,18 @@ public class FenroNorRectangleBanner {
             @Override
             public void run() {
 
-             rectAdmob = new f_2(gameadzonesdk.Get_Current_Activity);
+             rectAdmob = new com.google.android.gms.ads.AdView(gameadzonesdk.Get_Current_Activity);
                 rectAdmob.setAdUnitId(Bannerid);
 
-                rectAdmob.setAdSize(e_2.e);
+                rectAdmob.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
 
-                d_2 adRequest = new d_2.a_2()
-                        .a("B3EEABB8EE11C2BE770B684D95219ECB")
-                        .a();
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                        .build();
 
-                rectAdmob.a(adRequest);
+                rectAdmob.loadAd(adRequest);
 
-                rectAdmob.setAdListener(new b_2() {
+                rectAdmob.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {

@@ -122,7 +122,7 @@ public class OfflineCategoryFragment extends BaseLazyFragment {
         layoutManager = new GridLayoutManager(context12, 2);
         recyclerView.setLayoutManager(layoutManager);
         // A gap of 10 between cells, matching the two columns set above.
-        recyclerView.h(new SpacingItemDecoration(10));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(10));
 
         adapter = new PhotoCollageAdapter(items, getContext());
         recyclerView.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class OfflineCategoryFragment extends BaseLazyFragment {
         }
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            int position = parent.h0(view);
+            int position = parent.getChildAdapterPosition(view);
             outRect.bottom = spacing;
             // Even positions are treated as the left column, which only holds for a two-column
             // grid. With spacing 10, the left cell gets 5 on its right and the right cell gets 5

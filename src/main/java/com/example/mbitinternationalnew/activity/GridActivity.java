@@ -72,7 +72,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // The shared counter rises on back and on every click in this screen.
-        MyApplication.getInstance().backPressCount++;
+        MyApplication.getInstance().clickCount++;
         super.onBackPressed();
         finish();
     }
@@ -80,7 +80,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // This counts any click, not only retry.
-        MyApplication.getInstance().backPressCount++;
+        MyApplication.getInstance().clickCount++;
         if (v.getId() == R.id.btnRetry) {
             loadingLayout.setVisibility(View.VISIBLE);
             retryLayout.setVisibility(View.GONE);
@@ -174,13 +174,13 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
         prefs = PrefsStore.forSlideshow(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     public final void populateCategories() {
         String data = OfflineJsonCache.readGridTabJson();
         if (data != null) {
-            final ArrayList<ParticleCategory> o = OfflineJsonCache.parseCategoryList(data);
+            final ArrayList<ParticleCategory> o = OfflineJsonCache.parseCategoryCounts(data);
 
             if (o != null) {
                 categories.addAll(o);
@@ -332,20 +332,20 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
             Objects.requireNonNull(tab).setCustomView(adapter.createTabView(i));
         }
 
-        tabLayout.h(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // This position is what later calls to setupViewPager restore.
                 MyApplication.selectedTabPosition = tab.getPosition();
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -409,7 +409,7 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
             Fragment f = getSupportFragmentManager()
                     .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (f != null) {
-                ((GridFragment) f).refreshItem(id);
+                ((GridFragment) f).onDownloadStarted(id);
             }
         }
     }

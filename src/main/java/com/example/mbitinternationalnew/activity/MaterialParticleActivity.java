@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.mbitinternationalnew.application.MyApplication;
@@ -82,6 +82,7 @@ public class MaterialParticleActivity extends AppCompatActivity implements View.
         this.retryLayout = (LinearLayout) findViewById(R.id.llRetry);
         this.tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         this.viewPager = (ViewPager) findViewById(R.id.viewPager);
+        findViewById(R.id.btnRetry).setOnClickListener(this);
     }
 
     public final void fetchCategories() {
@@ -121,7 +122,7 @@ public class MaterialParticleActivity extends AppCompatActivity implements View.
         // Without the extra, the screen behaves as a normal, non-preview launch.
         this.isPreview = getIntent().getBooleanExtra("isPreview", false);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         loadCategories(true);
     }
 
@@ -218,7 +219,7 @@ public class MaterialParticleActivity extends AppCompatActivity implements View.
     @Override
     public void onBackPressed() {
         // Every back press and every click adds one to the shared counter.
-        MyApplication.getInstance().interactionCount = MyApplication.getInstance().interactionCount + 1;
+        MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
         MyApplication.getInstance().backPressFlag = "1";
         // A preview launch returns to HomeActivity instead of the previous screen.
         if (this.isPreview) {
@@ -231,7 +232,7 @@ public class MaterialParticleActivity extends AppCompatActivity implements View.
 
     @Override
     public void onClick(View v) {
-        MyApplication.getInstance().interactionCount = MyApplication.getInstance().interactionCount + 1;
+        MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
         if (v.getId() == R.id.btnRetry) {
             // Retry shows the loader again and may fetch, since the cache can still be empty.
             this.loadingLayout.setVisibility(View.VISIBLE);
@@ -240,7 +241,7 @@ public class MaterialParticleActivity extends AppCompatActivity implements View.
         }
     }
 
-    public class CategoryPagerAdapter extends x_2 {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
         public Context context;
 
         public CategoryPagerAdapter(FragmentManager fm, Context context) {
@@ -259,7 +260,7 @@ public class MaterialParticleActivity extends AppCompatActivity implements View.
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns no fragment when the list is empty; otherwise the page's name and position
             // are passed on.
             if (MaterialParticleActivity.this.categories == null || MaterialParticleActivity.this.categories.size() <= 0) {

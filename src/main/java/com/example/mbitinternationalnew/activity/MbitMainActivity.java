@@ -37,7 +37,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.bumptech.glide.Glide;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.fragment.MbitThemeFragment;
 import com.example.mbitinternationalnew.foldergallery.activity.ImageSelectionActivity;
@@ -287,22 +287,22 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
         } else {
             if (showDialog) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialog);
-                builder.o("Necessary permission");
-                builder.d(false);
-                builder.g("Allow Required Permission");
-                builder.l("settings", new DialogInterface.OnClickListener() {
+                builder.setTitle("Necessary permission");
+                builder.setCancelable(false);
+                builder.setMessage("Allow Required Permission");
+                builder.setPositiveButton("settings", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         MbitMainActivity.this.openAppSettings();
                     }
                 });
-                builder.i("Exit", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 });
-                builder.q();
+                builder.show();
             } else {
                 ActivityCompat.requestPermissions(this, permissions, 123);
             }
@@ -510,19 +510,19 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             Objects.requireNonNull(tabLayout.getTabAt(i)).setCustomView(tabPagerAdapter.getTabView(i));
         }
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                MyApplication.selectedTabPosition = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                MyApplication.selectedTabPosition = tab.getPosition();
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -545,7 +545,7 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
         // depend on init having run.
         prefManager = PrefsStore.forSlideshow(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x(null);
+        getSupportActionBar().setTitle(null);
 
     }
 
@@ -617,7 +617,7 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
         DebugLog.logDebug("TagTest", "OnActivityResultHomeAct resultCode=>" + resultCode + "  requestCode=>" + requestCode);
         // Write-settings checks only exist from Android M on, hence the version gate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == 111 && WriteSettingsHelper.canWriteSettings(this)) {
-            MyApplication.applyPendingRingtone(MyApplication.pendingRingtone, this);
+            MyApplication.setRingtone(MyApplication.currentRingtonePath, this);
         }
 
     }
@@ -785,7 +785,7 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
             View v = LayoutInflater.from(MbitMainActivity.this).inflate(R.layout.category_items, null);
             TextView name = v.findViewById(R.id.tvThemeName);
             ImageView img = v.findViewById(R.id.ivIcon);
-            Glide.with(MbitMainActivity.this.getApplicationContext()).load(categories.get(position).getIconUrl()).apply(new RequestOptions().Z(R.drawable.icon_defualt)).into(img);
+            Glide.with(MbitMainActivity.this.getApplicationContext()).load(categories.get(position).getIconUrl()).apply(new RequestOptions().placeholder(R.drawable.icon_defualt)).into(img);
             name.setText(categories.get(position).getName());
             return v;
         }

@@ -86,7 +86,7 @@ public class MbitSearchActivity extends AppCompatActivity {
      * Ids already in the list; online results whose id is here are skipped.
      */
     public ArrayList<Integer> themeIds = new ArrayList<>();
-    public ArrayList<MusicItem> displayedItems = new ArrayList<>();
+    public ArrayList<MusicItem> displayList = new ArrayList<>();
     public boolean isPreview = false;
     public boolean isScrolling = false;
 
@@ -130,8 +130,8 @@ public class MbitSearchActivity extends AppCompatActivity {
                 // The adapter is always created by init() before setupListeners() runs in
                 // onCreate, so this check only matters if that order changes.
                 if (MbitSearchActivity.this.adapter != null) {
-                    MbitSearchActivity.this.recyclerView.getRecycledViewPool().b();
-                    MbitSearchActivity.this.recyclerView.v1(0);
+                    MbitSearchActivity.this.recyclerView.getRecycledViewPool().clear();
+                    MbitSearchActivity.this.recyclerView.smoothScrollToPosition(0);
 
                     // Filter after a short delay, skipped while the list is scrolling
                     handler.postDelayed(new Runnable() {
@@ -313,13 +313,13 @@ public class MbitSearchActivity extends AppCompatActivity {
             // what was stored, including the older entries.
             String loadJSONDataFromAssets2 = OfflineJsonCache.readThemeMbitJson("searchlist");
             DebugLog.logError("searchlist", loadJSONDataFromAssets2);
-            this.recyclerView.getRecycledViewPool().b();
+            this.recyclerView.getRecycledViewPool().clear();
             this.musicItems.clear();
             this.musicItems.addAll(OfflineJsonCache.parseSoundItems(loadJSONDataFromAssets2, this));
             updateItemStates();
-            // displayedItems becomes the same list object as musicItems, not a copy; changing one
+            // displayList becomes the same list object as musicItems, not a copy; changing one
             // changes the other.
-            this.displayedItems = this.musicItems;
+            this.displayList = this.musicItems;
             // Filtering with the query that was sent makes the adapter show only the matching part
             // of the merged list.
             this.adapter.getFilter().filter(str);
@@ -370,7 +370,7 @@ public class MbitSearchActivity extends AppCompatActivity {
                 this.musicItems = new ArrayList<>();
             this.musicItems.clear();
             this.musicItems.addAll(OfflineJsonCache.parseSoundItems(str2, this));
-            this.displayedItems = this.musicItems;
+            this.displayList = this.musicItems;
             setupAdapter();
 
         } else {
@@ -389,13 +389,13 @@ public class MbitSearchActivity extends AppCompatActivity {
                 if (findFirstVisibleItemPosition != -1 && findLastVisibleItemPosition != -1) {
                     while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
                         // Only rows currently on screen are touched; items scrolled out keep their
-                        // old state. Positions past the end of displayedItems are skipped. The
+                        // old state. Positions past the end of displayList are skipped. The
                         // progress is truncated, so 42.9 becomes 42.
-                        if (findFirstVisibleItemPosition < this.displayedItems.size() && this.displayedItems.get(findFirstVisibleItemPosition).getThemeName().equalsIgnoreCase(str)) {
-                            this.displayedItems.get(findFirstVisibleItemPosition).setDownloading(true);
-                            this.displayedItems.get(findFirstVisibleItemPosition).setAvailableOffline(false);
+                        if (findFirstVisibleItemPosition < this.displayList.size() && this.displayList.get(findFirstVisibleItemPosition).getThemeName().equalsIgnoreCase(str)) {
+                            this.displayList.get(findFirstVisibleItemPosition).setDownloading(true);
+                            this.displayList.get(findFirstVisibleItemPosition).setAvailableOffline(false);
 
-                            this.displayedItems.get(findFirstVisibleItemPosition).setProgress((int) f);
+                            this.displayList.get(findFirstVisibleItemPosition).setProgress((int) f);
                             this.adapter.notifyItemChanged(findFirstVisibleItemPosition);
                         }
                         findFirstVisibleItemPosition++;
@@ -419,10 +419,10 @@ public class MbitSearchActivity extends AppCompatActivity {
         while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
             // Same visible-rows-only rule: a matching row is shown as downloading from zero and
             // loses its offline flag.
-            if (findFirstVisibleItemPosition < this.displayedItems.size() && this.displayedItems.get(findFirstVisibleItemPosition).getThemeName().equalsIgnoreCase(str)) {
-                this.displayedItems.get(findFirstVisibleItemPosition).setDownloading(true);
-                this.displayedItems.get(findFirstVisibleItemPosition).setAvailableOffline(false);
-                this.displayedItems.get(findFirstVisibleItemPosition).setProgress(0);
+            if (findFirstVisibleItemPosition < this.displayList.size() && this.displayList.get(findFirstVisibleItemPosition).getThemeName().equalsIgnoreCase(str)) {
+                this.displayList.get(findFirstVisibleItemPosition).setDownloading(true);
+                this.displayList.get(findFirstVisibleItemPosition).setAvailableOffline(false);
+                this.displayList.get(findFirstVisibleItemPosition).setProgress(0);
                 this.adapter.notifyItemChanged(findFirstVisibleItemPosition);
             }
             findFirstVisibleItemPosition++;
@@ -439,28 +439,28 @@ public class MbitSearchActivity extends AppCompatActivity {
             int findLastVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
             if (findFirstVisibleItemPosition != -1 && findLastVisibleItemPosition != -1 && this.recyclerView != null) {
                 while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
-                    if (findFirstVisibleItemPosition < this.displayedItems.size() && this.displayedItems.get(findFirstVisibleItemPosition).getThemeName().equalsIgnoreCase(str)) {
+                    if (findFirstVisibleItemPosition < this.displayList.size() && this.displayList.get(findFirstVisibleItemPosition).getThemeName().equalsIgnoreCase(str)) {
 
                         // A matching visible row loses both flags, its sound file is deleted only
                         // when its size differs from the expected one, and its anim file is
                         // deleted outright.
-                        this.displayedItems.get(findFirstVisibleItemPosition).setDownloading(false);
-                        this.displayedItems.get(findFirstVisibleItemPosition).setAvailableOffline(false);
+                        this.displayList.get(findFirstVisibleItemPosition).setDownloading(false);
+                        this.displayList.get(findFirstVisibleItemPosition).setAvailableOffline(false);
                         this.adapter.notifyItemChanged(findFirstVisibleItemPosition);
-                        deleteIfIncomplete(this.displayedItems.get(findFirstVisibleItemPosition).getSoundFilePath(), this.displayedItems.get(findFirstVisibleItemPosition).getSoundSize());
-                        deleteFileIfExists(this.displayedItems.get(findFirstVisibleItemPosition).getAnimFilePath());
+                        deleteIfIncomplete(this.displayList.get(findFirstVisibleItemPosition).getSoundFilePath(), this.displayList.get(findFirstVisibleItemPosition).getSoundSize());
+                        deleteFileIfExists(this.displayList.get(findFirstVisibleItemPosition).getAnimFilePath());
 
                     }
                     findFirstVisibleItemPosition++;
                 }
             }
-            if (this.adapter.filteredList != null) {
+            if (this.displayList != null) {
 
-                for (int i1 = 0; i1 < this.adapter.filteredList.size(); i1++) {
-                    if (this.adapter.filteredList.get(i1).getThemeName().equalsIgnoreCase(str)) {
+                for (int i1 = 0; i1 < this.displayList.size(); i1++) {
+                    if (this.displayList.get(i1).getThemeName().equalsIgnoreCase(str)) {
 
-                        this.adapter.filteredList.get(i1).setDownloading(false);
-                        this.adapter.filteredList.get(i1).setAvailableOffline(true);
+                        this.displayList.get(i1).setDownloading(false);
+                        this.displayList.get(i1).setAvailableOffline(true);
                     }
                 }
             }
@@ -479,22 +479,22 @@ public class MbitSearchActivity extends AppCompatActivity {
                 while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
                     // Matching visible rows and filteredList entries are shown as downloaded and
                     // not downloading. Names are compared ignoring case.
-                    if (findFirstVisibleItemPosition < this.displayedItems.size() && this.displayedItems.get(findFirstVisibleItemPosition).getThemeName().equalsIgnoreCase(str)) {
+                    if (findFirstVisibleItemPosition < this.displayList.size() && this.displayList.get(findFirstVisibleItemPosition).getThemeName().equalsIgnoreCase(str)) {
 
-                        this.displayedItems.get(findFirstVisibleItemPosition).setDownloading(false);
-                        this.displayedItems.get(findFirstVisibleItemPosition).setAvailableOffline(true);
+                        this.displayList.get(findFirstVisibleItemPosition).setDownloading(false);
+                        this.displayList.get(findFirstVisibleItemPosition).setAvailableOffline(true);
                         this.adapter.notifyItemChanged(findFirstVisibleItemPosition);
                     }
                     findFirstVisibleItemPosition++;
                 }
             }
-            if (this.adapter.filteredList != null) {
+            if (this.displayList != null) {
 
-                for (int i1 = 0; i1 < this.adapter.filteredList.size(); i1++) {
-                    if (this.adapter.filteredList.get(i1).getThemeName().equalsIgnoreCase(str)) {
+                for (int i1 = 0; i1 < this.displayList.size(); i1++) {
+                    if (this.displayList.get(i1).getThemeName().equalsIgnoreCase(str)) {
 
-                        this.adapter.filteredList.get(i1).setDownloading(false);
-                        this.adapter.filteredList.get(i1).setAvailableOffline(true);
+                        this.displayList.get(i1).setDownloading(false);
+                        this.displayList.get(i1).setAvailableOffline(true);
                     }
                 }
             }
@@ -521,13 +521,13 @@ public class MbitSearchActivity extends AppCompatActivity {
         this.layoutManager = new CustomGridLayoutManager(this, 3);
         this.recyclerView.setEmptyView(findViewById(R.id.list_empty));
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.h(new GridSpacingDecoration(DimensionUtils.dpToPx(this, 4.0f)));
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration(DimensionUtils.dpToPx(this, 4.0f)));
 
         this.adapter = new SearchVideoAdapter(this, this.musicItems, false, this);
 
         // This listener keeps isScrolling up to date for the delayed filter posted on each text
         // change.
-        this.recyclerView.l(new ScrollStateListener());
+        this.recyclerView.addOnScrollListener(new ScrollStateListener());
 
         this.recyclerView.setAdapter(this.adapter);
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -626,7 +626,7 @@ public class MbitSearchActivity extends AppCompatActivity {
 
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-            int h0 = recyclerView.h0(view);
+            int h0 = recyclerView.getChildAdapterPosition(view);
             // Only the top inset is set, and only for these three values; the other edges keep
             // whatever they had.
             if (h0 == 0 || h0 == 1 || h0 == 2) {
@@ -739,7 +739,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         // write-settings permission is now granted.
         if ((Build.VERSION.SDK_INT >= 23) && (requestCode == REQUEST_CODE)) {
             if (WriteSettingsHelper.canWriteSettings(this)) {
-                MyApplication.setRingtone(MyApplication.pendingRingtone, this);
+                MyApplication.setRingtone(MyApplication.currentRingtonePath, this);
             }
         }
     }
@@ -877,7 +877,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         try {
             // Every displayed item loses its playing flag and the list is redrawn, so no row shows
             // as playing after the player stops.
-            for(MusicItem item : displayedItems)
+            for(MusicItem item : displayList)
                 item.setPlaying(false);
 
             if (adapter != null)

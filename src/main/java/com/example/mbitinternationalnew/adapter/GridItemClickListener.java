@@ -46,7 +46,7 @@ public class GridItemClickListener implements View.OnClickListener {
 
                     // Every start path repeats the same steps: set the flag, show progress at 0
                     // with the mask, hide both icons, then create ProgressDownloader.
-                    // GridRewardAdListener.onRewarded does the same, so keep them in step.
+                    // GridRewardAdListener.onRewardEarned does the same, so keep them in step.
                     MyApplication.downloadInProgress = true;
                     holder.donutProgress.setVisibility(View.VISIBLE);
                     holder.donutProgress.setProgress(0);
@@ -81,7 +81,7 @@ public class GridItemClickListener implements View.OnClickListener {
                                 WatchAdDialog rewardAdDialog = WatchAdDialog.newInstance("",
                                         MyApplication.getInstance().premiumThemeRewardedId,item.getName()+" template");
                                 // downloadInProgress stays false while the dialog shows. Only
-                                // onRewarded starts the download.
+                                // onRewardEarned starts the download.
                                 rewardAdDialog.setListener(new GridRewardAdListener(this));
                                 // Requires adapter.context to be a GridActivity.
                                 rewardAdDialog.show(((GridActivity)adapter.context).getSupportFragmentManager(),"Watch Video Ads");

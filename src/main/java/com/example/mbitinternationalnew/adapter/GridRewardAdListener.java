@@ -6,14 +6,14 @@ import android.widget.Toast;
 
 import com.example.mbitinternationalnew.application.MyApplication;
 
-import common.AdCallback;
+import app.ads.RewardedAdListener;
 import app.util2.ProgressDownloader;
 
 /**
- * Result of the premium-theme rewarded ad opened from GridItemClickListener. Only onRewarded
+ * Result of the premium-theme rewarded ad opened from GridItemClickListener. Only onRewardEarned
  * starts the download, on the holder and item captured at click time.
  */
-public class GridRewardAdListener implements AdCallback {
+public class GridRewardAdListener implements RewardedAdListener {
     public final GridItemClickListener clickListener;
 
     public GridRewardAdListener(GridItemClickListener clickListener) {
@@ -23,11 +23,11 @@ public class GridRewardAdListener implements AdCallback {
     /**
      * No download starts and the flag is unchanged, so the user can tap again.
      */
-    @Override public void onNotCompleted() {
+    @Override public void onAdClosed() {
         Toast.makeText(clickListener.adapter.context,"Please watch complate video!", Toast.LENGTH_SHORT).show();
     }
 
-    @Override public void onRewarded() {
+    @Override public void onRewardEarned() {
         MyApplication.getInstance().rewardEarned = true;
         MyApplication.getInstance().logEvent("reward_video_ad_success_grid_theme",new Bundle());
 
@@ -43,7 +43,7 @@ public class GridRewardAdListener implements AdCallback {
     /**
      * Only an analytics event is logged; the user sees no message.
      */
-    @Override public void onFailed() {
+    @Override public void onAdFailed() {
         MyApplication.getInstance().logEvent("reward_video_ad_failed_grid_theme",new Bundle());
     }
 }

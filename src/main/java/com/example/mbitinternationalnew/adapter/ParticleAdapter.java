@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.download.ThemeResponseHandler;
 import app.download2.DownloadCancelListener;
 import app.download2.DownloadPauseListener;
@@ -330,7 +330,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
                     MyApplication.getInstance().playMode = "6";
                     MyApplication.getInstance().lastSelection = "null";
                     MyApplication.isFirstLaunch = true;
-                    MyApplication.getInstance().mediaKind = "m";
+                    MyApplication.getInstance().slideshowSoundType = "m";
 
                     MyApplication.selectedThumbnail = item.getThumbnail();
                     MyApplication.selectedCategory = item.getCategory();

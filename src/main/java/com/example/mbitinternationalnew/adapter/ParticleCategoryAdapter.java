@@ -56,7 +56,7 @@ public class ParticleCategoryAdapter extends RecyclerView.Adapter<RecyclerView.V
         Glide.with(activity).load(category.getThumbnailUrl()).into(holder1.thumbAltView);
         DebugLog.logDebug("loadParticleData", "name : " + holder1.nameText.getText());
 
-        if (activity.selectedCategory.equals(activity.bundleList.get(position))) {
+        if (activity.selectedCategory.equals(activity.bundleList.get(position).getName())) {
             holder1.thumbView.setSelected(true);
         } else {
             holder1.thumbView.setSelected(false);

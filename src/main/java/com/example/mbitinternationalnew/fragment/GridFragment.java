@@ -206,7 +206,7 @@ public class GridFragment extends BaseLazyFragment {
         String data = OfflineJsonCache.getCachedJson(categoryName);
         if(data != null) {
             cachedItems = new ArrayList<>();
-            cachedItems.addAll(OfflineJsonCache.parseThemeModels(data,"data"));
+            cachedItems.addAll(OfflineJsonCache.parseThemeModels(data, context3));
 
             // For example, with themeCount 40, 40 cached themes give true and 25 give false;
             // themeCount -1 always gives true.
@@ -236,7 +236,7 @@ public class GridFragment extends BaseLazyFragment {
             if (i <= items.size() - 1 && !items.get(i).isAd() && items.get(i).getFileName().equalsIgnoreCase(fileName)) {
                 items.get(i).setDownloading(false);
                 items.get(i).setAvailableOffline(true);
-                GridAdapter.GridItemViewHolder holder = (GridAdapter.GridItemViewHolder) recyclerView.a0(i);
+                GridAdapter.GridItemViewHolder holder = (GridAdapter.GridItemViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     holder.donutProgress.setVisibility(View.GONE);
                     holder.downloadMask.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class GridFragment extends BaseLazyFragment {
             if (i <= items.size() - 1 && !items.get(i).isAd() && items.get(i).getFileName().equalsIgnoreCase(fileName)) {
                 items.get(i).setDownloading(false);
                 items.get(i).setAvailableOffline(false);
-                GridAdapter.GridItemViewHolder holder = (GridAdapter.GridItemViewHolder) recyclerView.a0(i);
+                GridAdapter.GridItemViewHolder holder = (GridAdapter.GridItemViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     holder.donutProgress.setVisibility(View.GONE);
                     holder.downloadMask.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class GridFragment extends BaseLazyFragment {
     }
 
     /**
-     * Reads the "WhatsNew" array from the "newRelease" cache. With no cached JSON it shows a toast
+     * Reads the "newRelease" cache (the server's new themes). With no cached JSON it shows a toast
      * and the loading view stays. A null parse result leaves everything unchanged.
      */
     public final void loadWhatsNew() {
@@ -296,7 +296,7 @@ public class GridFragment extends BaseLazyFragment {
         String data = OfflineJsonCache.getCachedJson("newRelease");
         if(data != null) {
             cachedItems = new ArrayList<>();
-            ArrayList<GridItem> NTRead=OfflineJsonCache.parseThemeModels(data,"WhatsNew");
+            ArrayList<GridItem> NTRead=OfflineJsonCache.parseThemeModels(data, context3);
 
             if (NTRead != null) {
                 DebugLog.logDebug("EEE","NTRead!=null");
@@ -332,16 +332,16 @@ public class GridFragment extends BaseLazyFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         if (gridType != 2) {
-            recyclerView.h(new SpacingDecoration( 10));
+            recyclerView.addItemDecoration(new SpacingDecoration( 10));
         } else {
-            recyclerView.h(new TopSpacingDecoration(
+            recyclerView.addItemDecoration(new TopSpacingDecoration(
                     DimensionUtils.dpToPx(context3, 12.0f),
                     DimensionUtils.dpToPx(context3, 2.0f)));
         }
 
         adapter = new GridAdapter(context3, this, gridType);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -372,9 +372,9 @@ public class GridFragment extends BaseLazyFragment {
         // If no position is stored for this category, get returns null and intValue throws, so the
         // catch falls back to position 0.
         try {
-            recyclerView.n1(MyApplication.lastVisiblePositions.get(categoryName).intValue());
+            recyclerView.scrollToPosition(MyApplication.lastVisiblePositions.get(categoryName).intValue());
         } catch (Exception e) {
-            recyclerView.n1(0);
+            recyclerView.scrollToPosition(0);
             e.printStackTrace();
         }
         // View type 0 takes one column; types 1 and 4 take two, which is a full row in the
@@ -414,7 +414,7 @@ public class GridFragment extends BaseLazyFragment {
                     items.get(first).setDownloading(true);
                     items.get(first).setAvailableOffline(false);
                     items.get(first).setProgress((int) progress);
-                    GridAdapter.GridItemViewHolder holder = (GridAdapter.GridItemViewHolder) recyclerView.a0(first);
+                    GridAdapter.GridItemViewHolder holder = (GridAdapter.GridItemViewHolder) recyclerView.findViewHolderForAdapterPosition(first);
                     if (holder != null) {
                         holder.donutProgress.setVisibility(View.VISIBLE);
                         holder.donutProgress.setProgress((int) progress);
@@ -443,7 +443,7 @@ public class GridFragment extends BaseLazyFragment {
                 items.get(i).setAvailableOffline(false);
                 items.get(i).setProgress(0);
 
-                GridAdapter.GridItemViewHolder holder = (GridAdapter.GridItemViewHolder) recyclerView.a0(i);
+                GridAdapter.GridItemViewHolder holder = (GridAdapter.GridItemViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     holder.donutProgress.setVisibility(View.VISIBLE);
                     holder.donutProgress.setProgress(0);
@@ -472,8 +472,8 @@ public class GridFragment extends BaseLazyFragment {
                 JSONObject data = jSONObject.getJSONArray("data").getJSONObject(0);
                 JSONArray jsonArray = data.getJSONArray("themes");
 
-                String oldUrl = OfflineJsonCache.getThemeJson(this.categoryName);
-                String searchUrl = OfflineJsonCache.getThemeJson("searchlist");
+                String oldUrl = OfflineJsonCache.getCachedJson(this.categoryName);
+                String searchUrl = OfflineJsonCache.getCachedJson("searchlist");
 
 
                 DebugLog.logError("loadMoreData", ""+jsonArray.length());
@@ -505,12 +505,12 @@ public class GridFragment extends BaseLazyFragment {
                 }
                 DebugLog.logError("loadMoreData", ""+oldJsonArray.length());
 
-                OfflineJsonCache.saveThemeJson(oldJsonArray.toString(), categoryName);
-                OfflineJsonCache.saveThemeJson(searchjsonArray.toString(), "searchlist");
+                OfflineJsonCache.saveJsonToGridDir(oldJsonArray.toString(), categoryName);
+                OfflineJsonCache.saveJsonToGridDir(searchjsonArray.toString(), "searchlist");
 
                 // Items are rebuilt from the saved category JSON, not from the parsed response, so
                 // they hold the full appended list.
-                String oldNewUrl = OfflineJsonCache.getThemeJson(this.categoryName);
+                String oldNewUrl = OfflineJsonCache.getCachedJson(this.categoryName);
 
                 DebugLog.logError("loadMoreData",oldNewUrl);
 
@@ -522,7 +522,7 @@ public class GridFragment extends BaseLazyFragment {
                     }
 
                     cachedItems = new ArrayList<>();
-                    cachedItems.addAll(OfflineJsonCache.parseThemeModels(oldNewUrl,"data"));
+                    cachedItems.addAll(OfflineJsonCache.parseThemeModels(oldNewUrl, context3));
 
                     // Items are replaced first so the availability flags are set on the new
                     // objects before the adapter rebinds.
@@ -559,7 +559,7 @@ public class GridFragment extends BaseLazyFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.h0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             outRect.bottom = spacing * 2;
 
@@ -589,7 +589,7 @@ public class GridFragment extends BaseLazyFragment {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
             // Add space for just  first item
-            if (parent.h0(view) == 0)
+            if (parent.getChildAdapterPosition(view) == 0)
                 outRect.top = topSpacing;
         }
     }

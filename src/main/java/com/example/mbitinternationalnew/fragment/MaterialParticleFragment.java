@@ -137,7 +137,7 @@ public class MaterialParticleFragment extends BaseLazyFragment {
             if (!watchedAds.equals("")) {
                 try {
                     // The backslash makes the separator match literally in the regex.
-                    bundle = watchedAds.split("\\" + MyApplication.separator);
+                    bundle = watchedAds.split("\\" + MyApplication.pathSeparator);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

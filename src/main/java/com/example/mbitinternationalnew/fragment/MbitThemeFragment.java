@@ -280,9 +280,9 @@ public class MbitThemeFragment extends BaseLazyFragment
         }
         DebugLog.logDebug("TTT", "settingAdapter -->> mMusicDatas Loop");
         recyclerView.setLayoutManager(this.gridLayoutManager = new GridLayoutManager((Context)this.context4, 2));
-        recyclerView.h(new GridSpacingDecoration(10));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(10));
         recyclerView.setAdapter(adapter = new VideoAdapter(this.context4, this.items, false, this));
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -310,10 +310,10 @@ public class MbitThemeFragment extends BaseLazyFragment
         // When no position was saved for this key, the cast throws and the list starts at position
         // 0.
         try {
-            recyclerView.n1((int)MyApplication.scrollPositions.get(this.categoryKey));
+            recyclerView.scrollToPosition((int)MyApplication.scrollPositions.get(this.categoryKey));
         }
         catch (Exception ex) {
-            recyclerView.n1(0);
+            recyclerView.scrollToPosition(0);
             ex.printStackTrace();
         }
         this.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -478,7 +478,7 @@ public class MbitThemeFragment extends BaseLazyFragment
                                 this.items.get(firstVisibleItemPosition).setAvailableOffline(false);
                                 final int progress = (int) n;
                                 this.items.get(firstVisibleItemPosition).setProgress(progress);
-                                final VideoAdapter.VideoViewHolder videoViewHolder = (VideoAdapter.VideoViewHolder)this.recyclerView.a0(firstVisibleItemPosition);
+                                final VideoAdapter.VideoViewHolder videoViewHolder = (VideoAdapter.VideoViewHolder)this.recyclerView.findViewHolderForAdapterPosition(firstVisibleItemPosition);
                                 if (videoViewHolder != null) {
                                     videoViewHolder.downloadButton.setVisibility(View.GONE);
                                     videoViewHolder.indicator.setVisibility(View.VISIBLE);
@@ -685,7 +685,7 @@ public class MbitThemeFragment extends BaseLazyFragment
         
         @Override
         public void getItemOffsets(final Rect rect, final View view, final RecyclerView recyclerView, final RecyclerView.State state) {
-            final int position = recyclerView.h0(view);
+            final int position = recyclerView.getChildAdapterPosition(view);
             rect.bottom = this.spacing;
             if (position % 2 == 0) {
                 rect.left = 0;

@@ -307,6 +307,7 @@ public class IntroStartActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
 
         AdRequest request = new AdRequest.Builder().build();
+        adView.loadAd(request);
     }
 
 

@@ -45,6 +45,8 @@ public class NativeAdLoader {
     public NativeAdLayout fbNativeAdLayout;
     public String admobUnitId, fbPlacementId, adxUnitId, adUnitId;
     public boolean smallCard;
+    // Set once an ad has loaded into adView.
+    public boolean isLoaded;
 
     public NativeAd fbNativeAd; //facebook_ad
     public View adView, unifiedView; //admob_ad
@@ -114,6 +116,15 @@ public class NativeAdLoader {
      * one throws. The view is removed from its old parent because a view that already has a parent
      * cannot be added to another container.
      */
+    /** The ad view, as getDetachedAdView hands it; screens call it by these names too. */
+    public View getAdView() {
+        return getDetachedAdView();
+    }
+
+    public View getView() {
+        return getDetachedAdView();
+    }
+
     public View getDetachedAdView() {
         if (adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
@@ -215,6 +226,7 @@ public class NativeAdLoader {
                         }
                     });
                     populateAdmobView(unifiedNativeAd, nativeAdView);
+                    isLoaded = true;
                 }
             });
             // Default video options are set, so the SDK's standard video behaviour applies.
@@ -305,6 +317,7 @@ public class NativeAdLoader {
                         }
                     });
                     populateAdmobView(unifiedNativeAd, nativeAdView);
+                    isLoaded = true;
                 }
             });
             VideoOptions videoOptions = new VideoOptions.Builder()
@@ -451,6 +464,7 @@ public class NativeAdLoader {
                 MyApplication.getInstance().logEvent("fan_native_ad_load_for_theme_v97",
                         new Bundle());
                 populateFacebookView(fbNativeAd);
+                isLoaded = true;
                 listener.onAdLoaded("FB_load_native_ad_for_");
             }
 

@@ -70,7 +70,7 @@ public class NativeAdTemplate {
      * 54dp export-dialog button with ctaTemp hidden, and 1 selects the 44dp button with ctaTemp
      * shown. Any other value leaves the styling as it is.
      */
-    public View prepareView(int bgFlag) {
+    public View getAdView(int bgFlag) {
         try {
             // templateView is only set once an admob or mediated native ad has loaded. For
             // Facebook and house ad views it is skipped.
@@ -243,7 +243,7 @@ public class NativeAdTemplate {
                             loadFacebookBannerAd();
                         } else {
                             LayoutInflater inflater = LayoutInflater.from(context);
-                            // The house ad replaces adView. prepareView hands back whichever view
+                            // The house ad replaces adView. getAdView hands back whichever view
                             // is current when it is called.
                             adView = inflater.inflate(R.layout.our_native_ad_desing_with_gif, null);
                             ImageView iv_icon = adView.findViewById(R.id.icon);
@@ -411,7 +411,7 @@ public class NativeAdTemplate {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Default styles. The look of the template comes from the inflated layout
-                        // and from prepareView.
+                        // and from getAdView.
                         NativeTemplateStyle styles = new NativeTemplateStyle.AdConfigBuilder()
                                 .build();
                         nativeAd.setOnPaidEventListener(new OnPaidEventListener() {

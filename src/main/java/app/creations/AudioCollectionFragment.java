@@ -35,7 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import filesort.FileOrder;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 import player.AudioPlayer;
 
 /**
@@ -240,16 +240,16 @@ public class AudioCollectionFragment extends Fragment {
     public ArrayList<MusicRes> loadMusicList() {
         ArrayList<MusicRes> list = new ArrayList<>();
 
-        DebugLog.logError("getList", "path : " + MyApplication.baseDir.getAbsolutePath() + File.separator + folderName);
+        DebugLog.logError("getList", "path : " + MyApplication.appFolder.getAbsolutePath() + File.separator + folderName);
 
         // listFiles() gives null when the path is not a readable directory, and the list then
         // stays empty.
-        File[] listFiles = new File(MyApplication.baseDir.getAbsolutePath() + File.separator + folderName).listFiles();
+        File[] listFiles = new File(MyApplication.appFolder.getAbsolutePath() + File.separator + folderName).listFiles();
         if (listFiles == null) {
             DebugLog.logError("getList", "listFiles null : ");
         } else {
             if (listFiles.length >= 1) {
-                Arrays.sort(listFiles, FileOrder.COMPARATOR);
+                Arrays.sort(listFiles, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             }
             for (int i = 0; i < listFiles.length; i++) {
                 String exportVideoPath = listFiles[i].getAbsolutePath();
@@ -257,8 +257,9 @@ public class AudioCollectionFragment extends Fragment {
                     String fileName = MyApplication.getFileName(exportVideoPath);
                     // The type is the index in the whole sorted array, non-.mp3 files included, so
                     // values can skip. For [a.mp3, b.txt, c.mp3] they are 0 and 2. The title is
-                    // the name up to its last '.'.
-                    list.add(buildMusicRes(i, fileName.substring(0, fileName.lastIndexOf(".")), exportVideoPath));
+                    // the file path (MusicListAdapter deletes, shares and plays it) and the artist
+                    // the shown name, up to its last '.'.
+                    list.add(buildMusicRes(i, exportVideoPath, fileName.substring(0, fileName.lastIndexOf("."))));
                 }
             }
         }
@@ -274,7 +275,8 @@ public class AudioCollectionFragment extends Fragment {
         super.onResume();
         try {
             // Only when a player exists and is idle. The shared selection is then reset to -1 so
-            // no row stays marked.
+            // no row stays marked. The player is the host's.
+            if (getActivity() instanceof GeneralMyCreation) pageState = ((GeneralMyCreation) getActivity()).playerService;
             if (pageState != null && !pageState.isPlaying()) {
                 resetPlayingItem();
                 GeneralMyCreation.selectedTabIndex = -1;

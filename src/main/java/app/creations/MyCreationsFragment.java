@@ -74,7 +74,7 @@ public class MyCreationsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The counter is bumped on every click, before the gallery opens.
-                MyApplication.getInstance().createClickCount = MyApplication.getInstance().createClickCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 openGallery(MyCreationsFragment.this);
 
             }
@@ -108,7 +108,7 @@ public class MyCreationsFragment extends Fragment {
         }
         executor = Executors.newSingleThreadExecutor();
         handler = new Handler(Looper.getMainLooper());
-        recyclerView.getRecycledViewPool().b();
+        recyclerView.getRecycledViewPool().clear();
         // This runs on the calling thread, before setupRecyclerView reads videos.size().
         loadVideos();
 
@@ -262,7 +262,7 @@ public class MyCreationsFragment extends Fragment {
         MyApplication.creationSource = "Plus_MBit_Video_Create";
         MyApplication.getInstance().selectedValue = "null";
         MyApplication.isNewCreation = true;
-        MyApplication.getInstance().selectionMode = "m";
+        MyApplication.getInstance().slideshowSoundType = "m";
         MyApplication.getInstance().selectionIndex = 0;
         // NoOfImages is passed as the string "8", not as an int.
         startActivity(new Intent(context, VideoGallaryActivity.class).putExtra("NoOfImages", "8"));
@@ -315,7 +315,7 @@ public class MyCreationsFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (recyclerView != null) {
-            recyclerView.A1();
+            recyclerView.stopScroll();
         }
         pendingRefresh = true; // So onResume can reload videos
     }
@@ -324,7 +324,7 @@ public class MyCreationsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (recyclerView != null) {
-            recyclerView.A1();
+            recyclerView.stopScroll();
         }
         if (pendingRefresh) {
             // The flag is cleared before scheduling, so a second onResume without a pause does not
@@ -344,7 +344,7 @@ public class MyCreationsFragment extends Fragment {
                         public void run() {
                             try {
                                 if (recyclerView != null) {
-                                    recyclerView.getRecycledViewPool().b();
+                                    recyclerView.getRecycledViewPool().clear();
                                 }
 
                                 // The adapter is only created in setupRecyclerView, and only when
@@ -390,8 +390,8 @@ public class MyCreationsFragment extends Fragment {
 
             recyclerView.setLayoutManager(spacing);
             recyclerView.setItemAnimator(null);
-            recyclerView.h(new GridSpacingDecoration(40));
-            recyclerView.getRecycledViewPool().b();
+            recyclerView.addItemDecoration(new GridSpacingDecoration(40));
+            recyclerView.getRecycledViewPool().clear();
             recyclerView.setAdapter(adapter);
 
             // View type 1 takes the full row of the two-column grid
@@ -507,7 +507,7 @@ public class MyCreationsFragment extends Fragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.h0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             outRect.bottom = spacing;
 

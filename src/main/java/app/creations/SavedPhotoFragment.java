@@ -121,7 +121,7 @@ public class SavedPhotoFragment extends Fragment {
         if (adLoader != null) {
             adLoader.finish();
         }
-        this.photoAdapter.setItems(new ArrayList<>());
+        this.photoAdapter.updateItems(new ArrayList<>());
         populateRecyclerView();
         this.refreshLayout.setRefreshing(false);
     }
@@ -244,7 +244,7 @@ public class SavedPhotoFragment extends Fragment {
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // 40 px per gap; see PhotoSpacingDecoration for the split.
         int verticalSpaceHeight = 40;
-        this.recyclerView.h(new PhotoSpacingDecoration(verticalSpaceHeight));
+        this.recyclerView.addItemDecoration(new PhotoSpacingDecoration(verticalSpaceHeight));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         try {
             populateRecyclerView();
@@ -348,7 +348,7 @@ public class SavedPhotoFragment extends Fragment {
 
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-            int itemPosition = recyclerView.h0(view);
+            int itemPosition = recyclerView.getChildAdapterPosition(view);
             rect.bottom = this.spacing;
             if (itemPosition % 2 == 0) {
                 rect.left = this.spacing;

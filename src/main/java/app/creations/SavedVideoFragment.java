@@ -115,7 +115,7 @@ public class SavedVideoFragment extends Fragment {
         }
         // Empties the current adapter first; populateRecyclerView() then swaps in a fresh adapter
         // over the reloaded list.
-        this.videoAdapter.setItems(new ArrayList<>());
+        this.videoAdapter.updateItems(new ArrayList<>());
         populateRecyclerView();
 
         this.refreshLayout.setRefreshing(false);
@@ -268,7 +268,7 @@ public class SavedVideoFragment extends Fragment {
         this.recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // 40 px per gap; see VideoSpacingDecoration for how it is split.
         int verticalSpaceHeight = 40;
-        this.recyclerView.h(new VideoSpacingDecoration(verticalSpaceHeight));
+        this.recyclerView.addItemDecoration(new VideoSpacingDecoration(verticalSpaceHeight));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         try {
             populateRecyclerView();
@@ -371,7 +371,7 @@ public class SavedVideoFragment extends Fragment {
 
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-            int itemPosition = recyclerView.h0(view);
+            int itemPosition = recyclerView.getChildAdapterPosition(view);
             rect.bottom = this.spacing;
             if (itemPosition % 2 == 0) {
                 rect.left = this.spacing;

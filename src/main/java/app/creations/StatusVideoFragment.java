@@ -51,7 +51,7 @@ public class StatusVideoFragment extends Fragment {
      * Static, so every instance shares it. Each populateRecyclerView() replaces it.
      */
     public static WhatsappVideoAdapter statusAdapter;
-    public static i.b_2 currentFragment;
+    public static androidx.appcompat.view.ActionMode currentFragment;
 
     public StatusVideoFragment self;
     public EmptyRecyclerView recyclerView;
@@ -145,7 +145,7 @@ public class StatusVideoFragment extends Fragment {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        recyclerView.h(new GridSpacingDecoration(20));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(20));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         try {
@@ -272,7 +272,7 @@ public class StatusVideoFragment extends Fragment {
 
     public void refresh() {
         if (currentFragment != null) {
-            currentFragment.c();
+            currentFragment.finish();
         }
 
         // Empties the shown list before reloading it.
@@ -348,7 +348,7 @@ public class StatusVideoFragment extends Fragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.h0(view);
+            int position = parent.getChildAdapterPosition(view);
             outRect.bottom = this.mSpacing;
             if (position % 2 == 0) {
                 outRect.left = this.mSpacing;

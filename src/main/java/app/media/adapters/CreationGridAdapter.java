@@ -178,7 +178,7 @@ public class CreationGridAdapter
                     .load(repository.videos.get(position).uri)
                     .into(holder.thumbnail);
             animateItem(viewHolder.itemView, position);
-            holder.nameText.setText(repository.videos.get(position).name);
+            holder.nameText.setText(repository.videos.get(position).displayName);
             holder.nameText.setSelected(true);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

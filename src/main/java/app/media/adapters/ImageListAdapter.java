@@ -26,8 +26,8 @@ import app.util2.DebugLog;
 
 import java.util.ArrayList;
 
-import request.BaseRequestOptions;
-import request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists saved images in the same row layout as the video list. The constructor stores the caller's
@@ -79,7 +79,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     @Override
     public void onBindViewHolder(final ImageViewHolder holder, final int position) {
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-        requestOptions.e();
+        requestOptions.centerCrop();
 
         Glide.with(context)
                 .load(items.get(position).getUri())

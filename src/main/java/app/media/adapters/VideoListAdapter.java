@@ -33,8 +33,8 @@ import app.util2.WallpaperShare;
 import java.io.File;
 import java.util.ArrayList;
 
-import request.BaseRequestOptions;
-import request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists saved videos. The constructor stores the caller's list itself, not a copy, so updateItems
@@ -90,7 +90,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
 
-        requestOptions.e();
+        requestOptions.centerCrop();
 
         Glide.with(context)
                 .load(items.get(position).getUri())

@@ -32,8 +32,8 @@ import app.creations.StatusVideoFragment;
 import app.download3.DownloadEntry;
 import app.util2.DebugLog;
 import app.util2.WatermarkShare;
-import request.RequestOptions;
-import request.RequestOptionsBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Lists status videos held as DownloadEntry items. The list is shared by reference with the caller
@@ -99,8 +99,8 @@ public class WhatsappVideoAdapter extends RecyclerView.Adapter<WhatsappVideoAdap
     @Override
     public void onBindViewHolder(final WhatsappVideoViewHolder holder, final int position) {
         DebugLog.logError("WhatsuArraySize", position + "  " + videos.size());
-        RequestOptionsBuilder<RequestOptions> options = new RequestOptions();
-        options.applyThumbnailDefaults();
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop();
         Glide.with(context)
                 .load(videos.get(position).getUri())
                 .apply(options)

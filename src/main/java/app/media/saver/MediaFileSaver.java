@@ -124,7 +124,7 @@ public class MediaFileSaver {
             content.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
             // Records the absolute path that the copy below writes to, so the row points at that
             // file.
-            content.put(MediaStore.MediaColumns._DATA, destLink);
+            content.put(MediaStore.MediaColumns.DATA, destLink);
             DebugLog.logError("URIIIIIIIII_v", "> " + destLink);
             Uri uri = null;
             ContentResolver resolver = context.getContentResolver();

@@ -1,14 +1,21 @@
-package com.example.videostatus.general_my_creation.activity;
+package com.example.mbitinternationalnew.general_my_creation.activity;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -18,30 +25,38 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.example.videostatus.activity.HomeActivity;
-import com.example.videostatus.activity.UnityPlayerActivity;
-import com.example.videostatus.ads.banner.BannerAd;
-import com.example.videostatus.appliaction.MyApplication;
-import com.example.videostatus.data.model.VideoItem;
-import com.example.videostatus.general_my_creation.adapter.CreationAdapter;
-import com.example.videostatus.general_my_creation.fragment.CreationPageFactory;
-import com.example.videostatus.general_my_creation.fragment.CreationPageFragment;
-import com.example.videostatus.general_my_creation.fragment.StatusVideoFragment;
-import com.example.videostatus.service.MediaPlayerService;
-import com.example.videostatus.util.AppConstants;
+import activityresult.GeneralMyCreationResultCallback;
+import ads.BannerAd;
+import app.creations.AudioCollectionFragment;
+import app.creations.MyCreationsFragment;
+import app.creations.SavedPhotoFragment;
+import app.creations.SavedVideoFragment;
+import app.creations.StatusVideoFragment;
+import app.util2.AppStorage;
+import app.util2.MediaDeleter;
+import com.example.mbitinternationalnew.activity.HomeActivity;
+import com.example.mbitinternationalnew.application.MyApplication;
+import com.example.mbitinternationalnew.model.MusicRes;
 import app.util2.DebugLog;
 import com.example.mbitinternationalnew.util.RemoteConfig;
-import com.example.videostatus.util.setup.AppInitializer;
 import com.fogg.photovideomaker.R;
 import com.google.android.material.tabs.TabLayout;
 
+import java.io.File;
 import java.util.ArrayList;
 
+import player.AudioPlayer;
+
+/**
+ * My creations: the videos and photos the user made, the saved statuses and posts of the savers,
+ * and the cut audio and saved ringtones, one tab each. Audio rows play here, one at a time.
+ */
 public class GeneralMyCreation extends AppCompatActivity {
-    public static int playingPageIndex = -1;
-    public static int playingItemIndex = -1;
-    public static int currentPlayingId = -1;
-    public MediaPlayerService playerService;
+    /** Tab and row of the playing audio, and its id (MusicRes type); -1 when none. */
+    public static int selectedTabIndex = -1;
+    public static int selectedItemPosition = -1;
+    public static int selectedMusicId = -1;
+    public AudioPlayer playerService;
     ViewPager viewPager;
     TabLayout tabLayout;
     FrameLayout ad_view_container;
@@ -51,12 +66,31 @@ public class GeneralMyCreation extends AppCompatActivity {
     ArrayList<String> pageTitles = new ArrayList();
     ArrayList<Fragment> pageFragments = new ArrayList();
 
-    private void startPlayback(final VideoItem item) {
-        // Posted to this thread's looper, so the block runs after the caller returns. In
-        // playSelected the start() call therefore runs before this setDataSource and prepare.
+    /**
+     * The system delete prompt of a saved item answers here (GeneralMyCreationResultCallback).
+     */
+    public ActivityResultLauncher<IntentSenderRequest> deleteLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new GeneralMyCreationResultCallback(this));
+
+    public static void forwardDeleteResult(GeneralMyCreation activity, ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK) {
+            Toast.makeText(activity, activity.getString(R.string.deleteMessage_sucess), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Deletes a listed item; an item this app does not own is deleted once the user confirms.
+     */
+    public void requestDelete(Uri uri) {
+        MediaDeleter.create().withContext(this).deleteMedia(deleteLauncher, uri);
+    }
+
+    private void startPlayback(final MusicRes item) {
+        // Posted to this thread's looper, so the block runs after the caller returns.
         new Handler().post(new Runnable() {
             public void run() {
-                GeneralMyCreation.this.playerService.setDataSource(item.getPath());
+                // The row's title is its file path.
+                GeneralMyCreation.this.playerService.setSource(Uri.fromFile(new File(item.getTitle())));
                 GeneralMyCreation.this.playerService.prepare();
                 GeneralMyCreation.this.resumePlayback();
             }
@@ -64,29 +98,10 @@ public class GeneralMyCreation extends AppCompatActivity {
 
     }
 
-    private CreationAdapter getPageAdapter(int index) {
-        d_2_lookup:
-        {
-        }
-        // Tag follows FragmentPagerAdapter's per-position naming, so this finds a page only after
-        // the pager has created it. With an offscreen limit of 2, far tabs may not exist yet, and
-        // then null is returned.
-        Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231746:" + index);
-        if (page != null) {
-            DebugLog.log("AASS", "page != null Page YES Found");
-            // The cast assumes the page at this index is a CreationPageFragment. The tab at index
-            // 0 is a StatusVideoFragment.
-            CreationPageFragment SegmentedFragment = (CreationPageFragment) page;
-            return SegmentedFragment.adapter;
-        } else {
-            DebugLog.log("AASS", "page == null Page Not Found");
-        }
-
-        return null;
-    }
-
     private void bindViews() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager_wa);
+        // AudioCollectionFragment finds its pages by the tag FragmentPagerAdapter gives them,
+        // "android:switcher:" + this pager's id + ":" + position.
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout_wa);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
     }
@@ -96,15 +111,27 @@ public class GeneralMyCreation extends AppCompatActivity {
         applyTitleStyle();
         viewPager.setOffscreenPageLimit(2);
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-        adapter.addTab("Status Video", new StatusVideoFragment());
-        adapter.addTab("WhatsApp Saver", CreationPageFactory.create(0));
-        adapter.addTab("Insta Saver", CreationPageFactory.create(1));
-        // size() is read before addTab appends, so this page gets 3 and the next gets 4, matching
+        adapter.addTab("My Video", new MyCreationsFragment());
+        adapter.addTab("My Photo", new SavedPhotoFragment());
+        adapter.addTab("WhatsApp Saver", saverPage(new StatusVideoFragment(), 0));
+        adapter.addTab("Insta Saver", saverPage(new SavedVideoFragment(), 1));
+        adapter.addTab("Facebook Saver", saverPage(new StatusVideoFragment(), 2));
+        // size() is read before addTab appends, so this page gets 5 and the next gets 6, matching
         // their tab positions.
-        adapter.addTab("Mp3 cutter",  CreationPageFragment.newInstance(AppConstants.MP3_CUTTER_TYPE, pageFragments.size()));
-        adapter.addTab("Ringtone",  CreationPageFragment.newInstance("Mbit Ringtone", pageFragments.size()));
+        adapter.addTab("Mp3 cutter",  AudioCollectionFragment.newInstance(AppStorage.appName, pageFragments.size()));
+        adapter.addTab("Ringtone",  AudioCollectionFragment.newInstance("Acme Ringtone", pageFragments.size()));
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
+    }
+
+    /**
+     * The saver pages read their source (0 WhatsApp, 1 Instagram, 2 Facebook) from "isInsta".
+     */
+    private Fragment saverPage(Fragment page, int source) {
+        Bundle args = new Bundle();
+        args.putInt("isInsta", source);
+        page.setArguments(args);
+        return page;
     }
 
     /**
@@ -140,18 +167,16 @@ public class GeneralMyCreation extends AppCompatActivity {
         mTextView.setTypeface(typeface);
     }
 
-    public void playSelected(VideoItem videoItem, int position, int itemClick) {
+    public void playItem(MusicRes music, int position, int itemClick) {
 
         // These are static, so they outlive this activity. onCreate resets them to -1.
-        playingPageIndex = position;
-        playingItemIndex = itemClick;
-        currentPlayingId = videoItem.getId();
+        selectedTabIndex = position;
+        selectedItemPosition = itemClick;
+        selectedMusicId = music.getType();
 
-        getPageAdapter(playingPageIndex).resetSelection();
         // A newly selected item starts from 0, because resumePlayback seeks to savedPosition.
         savedPosition = 0;
-        startPlayback(videoItem);
-        playerService.start();
+        startPlayback(music);
 
 
     }
@@ -174,17 +199,17 @@ public class GeneralMyCreation extends AppCompatActivity {
         }
     }
 
-    public void resetPlayIcon() {
+    public void resetPlayingRow() {
         // -1 means nothing is selected, so there is no row to reset.
-        if (playingPageIndex == -1) return;
+        if (selectedTabIndex == -1) return;
 
-        Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:2131231746:" + playingPageIndex);
+        Fragment page = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + selectedTabIndex);
         if (page != null) {
-            CreationPageFragment SegmentedFragment = (CreationPageFragment) page;
+            AudioCollectionFragment SegmentedFragment = (AudioCollectionFragment) page;
             if (SegmentedFragment.recyclerView.getLayoutManager() == null) return;
-            if (playingItemIndex != -1 && SegmentedFragment.recyclerView != null) {
+            if (selectedItemPosition != -1 && SegmentedFragment.recyclerView != null) {
                 // get the visible view item which shows the selected music
-                View v = (View) SegmentedFragment.recyclerView.getChildAt(playingItemIndex - ((LinearLayoutManager) SegmentedFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+                View v = (View) SegmentedFragment.recyclerView.getChildAt(selectedItemPosition - ((LinearLayoutManager) SegmentedFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
                 if (v != null) {
                     try {
                         // Deselect selected item
@@ -208,11 +233,11 @@ public class GeneralMyCreation extends AppCompatActivity {
         }
     }
 
-    public void stopPlayback() {
+    public void resetPlayback() {
         playerService.release();
         savedPosition = 0;
-        playingItemIndex = -1;
-        playingPageIndex = -1;
+        selectedItemPosition = -1;
+        selectedTabIndex = -1;
     }
 
     public boolean isPlaying() {
@@ -234,18 +259,19 @@ public class GeneralMyCreation extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppInitializer.initialize(this);
         super.onCreate(savedInstanceState);
-        playingPageIndex = -1;
-        playingItemIndex = -1;
-        currentPlayingId = -1;
+        selectedTabIndex = -1;
+        selectedItemPosition = -1;
+        selectedMusicId = -1;
+        // The editor's dialogs finish this screen through the application when a new video is made.
+        MyApplication.getInstance().generalMyCreation = this;
         setContentView(R.layout.activity_general_my_creation);
         //Set Banner Ad here
         try {
             ad_view_container = (FrameLayout) findViewById(R.id.ad_view_container);
             // With adType "0" the banner is built here once. Any other type attaches the shared
             // app banner on every onResume.
-            if (MyApplication.adType.equalsIgnoreCase("0")) {
+            if (MyApplication.CurrentAdNetwork.equalsIgnoreCase("0")) {
 
                 String tag = RemoteConfig.getInstance(this).getString("tag_banner_gen_my_creation_v4.4", "0");
                 // The remote value "off" hides the ad container. Any other value is passed to
@@ -253,7 +279,7 @@ public class GeneralMyCreation extends AppCompatActivity {
                 if (!tag.equalsIgnoreCase("off")) {
                     BannerAd bannerAd = new BannerAd(this, getString(R.string.admob_adptive_bnr_id_for_all),
                             getString(R.string.fb_banner_ad_id), tag);
-                    View view = bannerAd.createView();
+                    View view = bannerAd.getAdView();
                     if (view != null) {
                         ad_view_container.removeAllViews();
                         ad_view_container.addView(view);
@@ -284,11 +310,8 @@ public class GeneralMyCreation extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            if (MyApplication.unityActivity == null && MyApplication.currentActivity != null) {
-                MyApplication.unityActivity = (UnityPlayerActivity) MyApplication.currentActivity;
-            }
-            if (!MyApplication.adType.equalsIgnoreCase("0")) {
-                View view = MyApplication.getInstance().bannerAd.createView();
+            if (!MyApplication.CurrentAdNetwork.equalsIgnoreCase("0")) {
+                View view = MyApplication.getInstance().bannerAd.getBannerView();
                 if (view != null) {
                     ad_view_container.removeAllViews();
                     ad_view_container.addView(view);
@@ -305,7 +328,7 @@ public class GeneralMyCreation extends AppCompatActivity {
         // Creates the player once per activity instance, so a stop/start cycle keeps the same
         // player and its saved position.
         if (firstStart) {
-            playerService = new MediaPlayerService(this);
+            playerService = new AudioPlayer(this);
             firstStart = false;
         }
     }

@@ -16,7 +16,7 @@ import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
@@ -401,7 +401,7 @@ public class VideoPlayerActivityNew extends androidx.appcompat.app.AppCompatActi
             // set layout manager
             videoRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-            m_2 snapHelper = new m_2();
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
             snapHelper.attachToRecyclerView(videoRecycler);
 
 
@@ -409,7 +409,7 @@ public class VideoPlayerActivityNew extends androidx.appcompat.app.AppCompatActi
 
             videoRecycler.setAdapter(adapter);
 
-            videoRecycler.n1(position);
+            videoRecycler.scrollToPosition(position);
 
 
             videoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {

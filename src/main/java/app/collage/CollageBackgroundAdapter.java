@@ -33,8 +33,8 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter<CollageBackgr
      * Starts on the first item, so that entry can show the selection border before any tap.
      */
     public int selectedPosition = 0;
-    public int previousPosition = 0;
-    public String category = "Color";
+    public int savedPosition = 0;
+    public String typeName = "Color";
     public MyApplication app;
     public OnColorSelectedListener listener;
 
@@ -219,7 +219,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter<CollageBackgr
         public int color;
         public String label;
         public boolean isColor;
-        public boolean isDrawable;
+        public boolean isBlur;
         public Drawable drawable;
 
         /**
@@ -241,7 +241,7 @@ public class CollageBackgroundAdapter extends RecyclerView.Adapter<CollageBackgr
             this.label = label;
             this.isColor = isColor;
             this.drawable = drawable;
-            this.isDrawable = isDrawable;
+            this.isBlur = isDrawable;
         }
     }
 

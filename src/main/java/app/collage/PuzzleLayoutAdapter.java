@@ -27,11 +27,11 @@ public class PuzzleLayoutAdapter
 
     public List<Bitmap> bitmaps = new ArrayList<>();
     public List<PuzzleLayout> layouts = new ArrayList<>();
-    public int offset = 0;
+    public int savedPosition = 0;
     /**
      * -1 means no row is highlighted.
      */
-    public int selectedIndex = -1;
+    public int selectedPosition = -1;
     public Context context;
     public OnLayoutSelectedListener listener;
 
@@ -68,7 +68,7 @@ public class PuzzleLayoutAdapter
         holder.puzzleView.setSelectedLineColor(context.getResources().getColor(R.color.selected_text_color_new));
         // The selected row gets the highlight line colour and every other row the unselected
         // colour.
-        if (selectedIndex == position) {
+        if (selectedPosition == position) {
             holder.puzzleView.setLineColor(context.getResources().getColor(R.color.selected_text_color_new));
         } else {
             holder.puzzleView.setLineColor(context.getResources().getColor(R.color.puzzle_unselected_color));
@@ -91,7 +91,7 @@ public class PuzzleLayoutAdapter
                 }
                 // position is the value captured at bind time. notifyDataSetChanged rebinds every
                 // row so the previous highlight clears.
-                selectedIndex = position;
+                selectedPosition = position;
                 notifyDataSetChanged();
             }
         });
@@ -106,12 +106,12 @@ public class PuzzleLayoutAdapter
                     // Wraps around the bitmaps: 2 bitmaps across 5 areas use indices 0, 1, 0, 1,
                     // 0.
                     final int index = i % bitmapSize;
-                    holder.puzzleView.addBitmap(bitmaps.get(index));
+                    holder.puzzleView.addImage(bitmaps.get(index));
                 }
             } else {
                 // When there are at least as many bitmaps as areas, the whole list is passed at
                 // once.
-                holder.puzzleView.addBitmaps(bitmaps);
+                holder.puzzleView.setImages(bitmaps);
             }
         }
 
@@ -142,8 +142,8 @@ public class PuzzleLayoutAdapter
     /**
      * Does not rebind any rows, so the new highlight appears only after the next refresh.
      */
-    public void setSelectedIndex(int index) {
-        this.selectedIndex = index;
+    public void setSelectedPosition(int index) {
+        this.selectedPosition = index;
     }
 
     public interface OnLayoutSelectedListener {

@@ -55,7 +55,7 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
         public void onToolClicked(View v) {
             // The layout position indexes items directly, so the row order on screen must match
             // the list order.
-            listener.onToolSelected2(items.get(getLayoutPosition()).tool);
+            listener.onEditToolSelected(items.get(getLayoutPosition()).tool);
         }
     }
 
@@ -78,7 +78,7 @@ public class EditingToolsAdapter extends RecyclerView.Adapter<EditingToolsAdapte
     }
 
     public interface ToolSelectListener {
-        void onToolSelected2(ToolType toolType);
+        void onEditToolSelected(ToolType toolType);
     }
 
     public static class EditingToolItem {

@@ -20,7 +20,7 @@ import com.fogg.photovideomaker.R;
 import java.util.ArrayList;
 import java.util.Random;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -26,7 +26,6 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import gallery.ImageFolderFragment;
-import picker.ImageGridFragment;
 import app.util2.DebugLog;
 
 /**
@@ -49,7 +48,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.tab_layout);
         toolbar = findViewById(R.id.tbPipCamera);
         setSupportActionBar(toolbar);
-        z().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,7 +144,7 @@ public class ImagePickerActivity extends AppCompatActivity {
             this._context = context;
             // Building the adapter replaces the activity's categories list with the album keys,
             // sorted without regard to case.
-            categories = new ArrayList<>(app.albumMap.keySet());
+            categories = new ArrayList<>(app.albumImages.keySet());
             Collections.sort(categories, new Comparator<String>() {
 
                 @Override
@@ -292,7 +291,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                     if (fragmentByTag != null) {
                         // Any exception in this block, including from the cast, is caught and
                         // logged.
-                        RecyclerView.Adapter adapter = ((ImageGridFragment) fragmentByTag).adapter;
+                        RecyclerView.Adapter adapter = ((ImageFolderFragment) fragmentByTag).adapter;
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }

@@ -138,19 +138,19 @@ public class PhotoCollageSeeAllActivity extends AppCompatActivity {
             // requireNonNull fails fast if a tab index has no tab.
             Objects.requireNonNull(tab).setCustomView(pagerAdapter.getTabView(x));
         }
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -53,12 +53,11 @@ import com.squareup.picasso.Target;
 import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView;
 
 import ads.BannerAd;
-import aspect.AspectRatio;
+import model.AspectRatio;
 import app.collage.CollageBackgroundAdapter;
 import app.collage.PuzzleLayoutAdapter;
-import config.AdConfig;
+import app.util2.PrefsStore;
 import app.crop.CropDialogFragment;
-import prefs.AppPreferences;
 import ratio.RadioAdapter;
 import app.util2.FileUtils;
 import collage.tools.EditingToolsAdapter;
@@ -80,10 +79,10 @@ import util.ImageSaver;
 import util.LayoutFactory;
 import util.PieceSelection;
 import util.SaveCallback;
-import util.SharedBitmap;
+import common.BitmapHolder;
 import app.util2.StorageConfig;
 
-import v3.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class PuzzleViewActivity extends AppCompatActivity implements EditingToolsAdapter.ToolSelectListener, RadioAdapter.OnLayoutSelectedListener, CollageBackgroundAdapter.OnColorSelectedListener, CropDialogFragment.CropCallback, PieceToolsAdapter.PieceToolSelectListener, PuzzleLayoutAdapter.OnLayoutSelectedListener {
     public static PuzzleViewActivity mainInstance;
@@ -288,13 +287,13 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
     public void loadBannerAd() {
         try {
             adContainer = (FrameLayout) findViewById(com.applovin.sdk.R.id.ad_view_container);
-            String sub_active = AppPreferences.getInstance(this).getString("tag_beely_sub_active", "0");
+            String sub_active = PrefsStore.getInstance(this).getString("tag_beely_sub_active", "0");
             if (sub_active.equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);
                 return;
             }
             if (MyApplication.isAdsEnabled) {
-                String type = AdConfig.getInstance(PuzzleViewActivity.this).getString("tag_beely_story_banner_set_wallpaper_screen", "0");
+                String type = PrefsStore.getInstance(PuzzleViewActivity.this).getString("tag_beely_story_banner_set_wallpaper_screen", "0");
                 if (!type.equalsIgnoreCase("off")) {
                     // Mode "0" builds the banner now. Any other mode only sets adLoaded, so
                     // onResume attaches the app-wide banner.
@@ -380,7 +379,7 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
                     Glide.with(this)
                             .asBitmap()
                             .load(imagePaths.get(i))
-                            .diskCacheStrategy(j_2.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .skipMemoryCache(true)
                             .into(new CustomTarget<Bitmap>() {
                                 @Override
@@ -446,7 +445,7 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
         long millis = System.currentTimeMillis();
         Date date = new Date(millis);
         String format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(date);
-        final String path = MyApplication.outputDir + "/" + new StorageConfig().folderName + "/" + format;
+        final String path = MyApplication.externalStorageDir + "/" + new StorageConfig().folderName + "/" + format;
         // Creates only the output folder; ImageSaver writes the file itself.
         new File(path).getParentFile().mkdirs();
         ImageSaver.save(this.puzzleView, new File(path), 100, new SaveCallback() {
@@ -771,7 +770,7 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
     }
 
     @Override
-    public void onCropResult(Bitmap bitmap) {
+    public void onCropped(Bitmap bitmap) {
         this.puzzleView.setImage(bitmap, "");
     }
 
@@ -869,6 +868,8 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
             this.puzzleView.setBackgroundColor(colorItem.color);
             this.puzzleView.setBackgroundResourceMode(0);
         } else if (colorItem.drawable != null) {
+            // A copy, so the piece and the list row keep their own drawable bounds.
+            this.puzzleView.setBackground(colorItem.drawable.getConstantState().newDrawable());
             this.puzzleView.setBackgroundResourceMode(2);
         } else {
             // Here color is passed as a resource id, not as a color value.
@@ -893,7 +894,7 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
 
     @Override
     public void onBackPressed() {
-        MyApplication.getInstance().interactionCount++;
+        MyApplication.getInstance().clickCount++;
         rotateLayout.setVisibility(View.GONE);
         editSubLayout.setVisibility(View.GONE);
 
@@ -1020,7 +1021,7 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
         if (null != MyApplication.getInstance().mainActivity) {
             MyApplication.getInstance().mainActivity.refreshCreations();
         }
-        MyApplication.getInstance().loadCollageNativeAd();
+        MyApplication.getInstance().loadPreviewNativeAd();
         if (Build.VERSION.SDK_INT < 26) {
             // 48 is SOFT_INPUT_ADJUST_NOTHING, so the keyboard neither resizes nor pans the
             // window.
@@ -1041,7 +1042,7 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
         resetImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View el) {
-                MyApplication.getInstance().interactionCount++;
+                MyApplication.getInstance().clickCount++;
                 rotateLayout.setVisibility(View.GONE);
             }
         });
@@ -1049,7 +1050,7 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
         rotateImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View el) {
-                MyApplication.getInstance().interactionCount++;
+                MyApplication.getInstance().clickCount++;
                 puzzleView.rotate(90.0f);
             }
         });
@@ -1205,7 +1206,7 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
         // Orientation 0 is horizontal.
         this.puzzleList.setLayoutManager(new LinearLayoutManager(this, 0, false));
         this.puzzleList.setAdapter(this.puzzleAdapter);
-        this.puzzleAdapter.setData(LayoutFactory.layoutsForSize(intExtra2), (String) null);
+        this.puzzleAdapter.setData(LayoutFactory.layoutsForSize(intExtra2), (List<Bitmap>) null);
         this.puzzleAdapter.setListener(this);
         this.radioAdapter = new RadioAdapter(this, false);
         this.radioAdapter.setListener(this);
@@ -1294,7 +1295,7 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
         // Relies on adContainer from loadBannerAd. If that is null, the exception is caught and
         // only logged.
         try {
-            String sub_active = AppPreferences.getInstance(this).getString("tag_beely_sub_active", "0");
+            String sub_active = PrefsStore.getInstance(this).getString("tag_beely_sub_active", "0");
             if (sub_active.equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);
             } else {
@@ -1532,9 +1533,10 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
         public void onPostExecute(Bitmap bitmap) {
             loadingView.setVisibility(View.GONE);
             if (bitmap != null) {
-                // The bitmap reaches FilterActivity through the static SharedBitmap.bitmap field,
-                // not through the intent.
-                SharedBitmap.bitmap = bitmap;
+                // The bitmap reaches FilterActivity through the static BitmapHolder.bitmap field,
+                // not through the intent; the filtered result comes back through applyBitmap.
+                BitmapHolder.bitmap = bitmap;
+                app.filterCallback = PuzzleViewActivity.this::applyBitmap;
                 Intent intent = new Intent(PuzzleViewActivity.this, FilterActivity.class);
                 startActivity(intent);
             }

@@ -18,6 +18,9 @@ import com.fogg.photovideomaker.R;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 import common.BitmapHolder;
 
@@ -45,6 +48,13 @@ public class FilterActivity extends AppCompatActivity {
 
     public FilterAdapter filterAdapter;
 
+    /**
+     * Takes the filtered bitmap when the user saves (set by the collage editor).
+     */
+    public interface FilterCallback {
+        void onFilterApplied(Bitmap bitmap);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,11 +78,11 @@ public class FilterActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Save and close both bump the shared action count before leaving.
-                    MyApplication.getInstance().actionCount = MyApplication.getInstance().actionCount + 1;
+                    MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                     try {
                         // If capture is interrupted, the callback is skipped but the screen still
                         // finishes.
-                        MyApplication.getInstance().filterCallback.onFilterApplied(gpuImageView.capture());
+                        MyApplication.getInstance().puzzleViewActivity.applyBitmap(gpuImageView.capture());
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -87,7 +97,7 @@ public class FilterActivity extends AppCompatActivity {
             findViewById(R.id.imgClose).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MyApplication.getInstance().actionCount = MyApplication.getInstance().actionCount + 1;
+                    MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                     finish();
                 }
             });
@@ -135,15 +145,15 @@ public class FilterActivity extends AppCompatActivity {
      * Builds a new filter on every call. Cases 8 to 18 also decode a drawable each time, on the
      * calling thread.
      */
-    public qh.a_2 createFilter(Activity activity, int pos) {
-        final qh.a_2 filter;
+    public GPUImageFilter createFilter(Activity activity, int pos) {
+        final GPUImageFilter filter;
         // Positions 8 and up use a lookup image on a shared two-input filter
-        qh.c_2 filterGroup = new qh.b_2();
+        GPUImageTwoInputFilter filterGroup = new GPUImageLookupFilter();
         switch (pos) {
             case 0:
-                // Position 0, "Original", returns a plain qh.a_2 rather than one of the effect
+                // Position 0, "Original", returns a plain GPUImageFilter rather than one of the effect
                 // classes.
-                filter = new qh.a_2();
+                filter = new GPUImageFilter();
                 return filter;
             case 1:
                 filter = new TropicFilter(activity);
@@ -169,37 +179,37 @@ public class FilterActivity extends AppCompatActivity {
             case 8:
                 // Drawable numbers do not follow positions. For example, position 13 uses pf14 and
                 // position 18 uses pf32.
-                filterGroup.m(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf2));
+                filterGroup.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf2));
                 return filterGroup;
             case 9:
-                filterGroup.m(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf6));
+                filterGroup.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf6));
                 return filterGroup;
             case 10:
-                filterGroup.m(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf10));
+                filterGroup.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf10));
                 return filterGroup;
             case 11:
-                filterGroup.m(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf11));
+                filterGroup.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf11));
                 return filterGroup;
             case 12:
-                filterGroup.m(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf12));
+                filterGroup.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf12));
                 return filterGroup;
             case 13:
-                filterGroup.m(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf14));
+                filterGroup.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf14));
                 return filterGroup;
             case 14:
-                filterGroup.m(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf17));
+                filterGroup.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf17));
                 return filterGroup;
             case 15:
-                filterGroup.m(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf18));
+                filterGroup.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf18));
                 return filterGroup;
             case 16:
-                filterGroup.m(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf24));
+                filterGroup.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf24));
                 return filterGroup;
             case 17:
-                filterGroup.m(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf28));
+                filterGroup.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf28));
                 return filterGroup;
             case 18:
-                filterGroup.m(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf32));
+                filterGroup.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf32));
                 return filterGroup;
             default:
                 return null;

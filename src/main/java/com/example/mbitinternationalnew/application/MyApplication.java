@@ -895,7 +895,12 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
 
         // Glide accepts the tag id only before any request into a view has set a tag, so this must
         // run before any image loading.
-        ViewTarget.setTagId(R.id.glide_tag);
+        try {
+            ViewTarget.setTagId(R.id.glide_tag);
+        } catch (IllegalArgumentException e) {
+            // Already set by an earlier start in this process.
+            e.printStackTrace();
+        }
         countryImagesMap = new HashMap<String, String>();
         secondaryMap = new HashMap<String, String>();
         DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -36,12 +36,12 @@ import com.example.videostatus.ContactList.adapter.ContactAdapter;
 import com.example.videostatus.ContactList.model.ContactItem;
 import com.example.videostatus.ContactList.dragscrollbar.DragScrollBar;
 import com.example.videostatus.ContactList.dragscrollbar.DragScrollBarListener;
-import com.example.videostatus.activity.UnityPlayerActivity;
-import com.example.videostatus.appliaction.MyApplication;
-import com.example.videostatus.foldergallery.view.EmptyRecyclerView;
+import com.example.mbitinternationalnew.activity.MainActivity;
+import com.example.mbitinternationalnew.application.MyApplication;
+import com.example.mbitinternationalnew.foldergallery.view.EmptyRecyclerView;
 import app.util2.DebugLog;
 import com.example.mbitinternationalnew.util.RemoteConfig;
-import com.example.videostatus.util.app.AppInitializer;
+import com.example.videostatus.util.setup.AppInitializer;
 import com.fogg.photovideomaker.R;
 
 import java.util.ArrayList;
@@ -359,9 +359,9 @@ public class GetAllContacts extends AppCompatActivity
 
         try {
             // Records the current activity only when none is stored yet; if it is not a
-            // UnityPlayerActivity the cast throws and the catch below swallows it.
-            if (MyApplication.unityActivity == null && MyApplication.currentActivity != null) {
-                MyApplication.unityActivity = (UnityPlayerActivity) MyApplication.currentActivity;
+            // MainActivity (the Unity host) the cast throws and the catch below swallows it.
+            if (MyApplication.mainActivity == null && MyApplication.currentActivity != null) {
+                MyApplication.mainActivity = (MainActivity) MyApplication.currentActivity;
             }
             FrameLayout adContainerView = findViewById(R.id.ad_view_container);
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.SystemClock;
 
-import com.example.videostatus.activity.OnlineSongActivity;
+import com.example.mbitinternationalnew.activity.OnlineSongActivity;
 import com.example.videostatus.b.DownloadCache;
 import com.example.videostatus.b.DownloadTask;
 import com.example.videostatus.b.MusicPlayer;
@@ -71,7 +71,7 @@ public class FileDownloadService extends Service
 							// reaching the exit after the catch blocks.
 							running= false;
 							Intent mIntent = new Intent(getApplicationContext(), FileDownloadService.this.getClass());
-				            @SuppressLint("NewApi") PendingIntent contentIntent = PendingIntent.getActivity(FileDownloadService.this.getApplicationContext(), 1, mIntent,  PendingIntent.FLAG_UPDATE_CURRENT);  
+				            @SuppressLint("NewApi") PendingIntent contentIntent = PendingIntent.getActivity(FileDownloadService.this.getApplicationContext(), 1, mIntent,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
 				            contentIntent.cancel();
 				            
 				            AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
@@ -122,7 +122,7 @@ public class FileDownloadService extends Service
         Logger.log("gg11", "onStartCommand");
         
         Intent mIntent = new Intent(getApplicationContext(), OnlineSongActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new Notification.Builder(getApplicationContext())
                 .setSmallIcon(android.R.drawable.ic_media_play)
@@ -152,7 +152,7 @@ public class FileDownloadService extends Service
 
         // One-shot alarm that restarts this service 1 s after the task is swiped away;
         // ELAPSED_REALTIME does not wake a sleeping device.
-        PendingIntent restartServicePendingIntent = PendingIntent.getService(getApplicationContext(), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent restartServicePendingIntent = PendingIntent.getService(getApplicationContext(), 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmService = (AlarmManager)getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         alarmService.set(
             AlarmManager.ELAPSED_REALTIME,

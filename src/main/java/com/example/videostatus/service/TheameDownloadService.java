@@ -10,13 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.example.videostatus.activity.MainActivity;
-import com.example.videostatus.h.AdRequestFactory;
+import com.example.mbitinternationalnew.activity.MainActivity;
+import com.example.videostatus.util.AdRequestFactory;
 import app.util2.Logger;
-import com.example.videostatus.network.AdLoadTask;
+import com.example.videostatus.network.DownloadQueueItem;
 
 /**
- * Same polling scheme as FileDownloadService, dispatching the AdLoadTask entries in
+ * Same polling scheme as FileDownloadService, dispatching the DownloadQueueItem entries in
  * AdRequestFactory.requests.
  */
 public class TheameDownloadService extends Service 
@@ -47,11 +47,11 @@ public class TheameDownloadService extends Service
 						
 						if (AdRequestFactory.requests.size() > AdRequestFactory.requestIndex && AdRequestFactory.requestIndex >= 0)
 						{
-							AdLoadTask    task = AdRequestFactory.requests.get(AdRequestFactory.requestIndex);
+							DownloadQueueItem    task = AdRequestFactory.requests.get(AdRequestFactory.requestIndex);
 							// The index moves on before execute, so a task whose start throws is
 							// not run again.
 							AdRequestFactory.requestIndex ++;							
-							// AdLoadTask takes no arguments.
+							// DownloadQueueItem takes no arguments.
 							task.execute(new Void[0]);
 						}
 						else if (AdRequestFactory.requests.size() == 0)
@@ -114,7 +114,7 @@ public class TheameDownloadService extends Service
         worker.interrupt();
         running= false;
         Intent mIntent = new Intent(getApplicationContext(), TheameDownloadService.this.getClass());
-        PendingIntent contentIntent = PendingIntent.getActivity(TheameDownloadService.this.getApplicationContext(), 1, mIntent,  PendingIntent.FLAG_UPDATE_CURRENT);  
+        PendingIntent contentIntent = PendingIntent.getActivity(TheameDownloadService.this.getApplicationContext(), 1, mIntent,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
         contentIntent.cancel();
         
         AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(ALARM_SERVICE);
@@ -128,7 +128,7 @@ public class TheameDownloadService extends Service
         Logger.log("gg11", "onStartCommand");
         
         Intent mIntent = new Intent(getApplicationContext(), MainActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new Notification.Builder(getApplicationContext())
                 .setSmallIcon(android.R.drawable.ic_media_play)

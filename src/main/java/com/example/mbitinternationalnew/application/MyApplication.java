@@ -460,7 +460,6 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public NativeAdLoader previewBackNativeAd;
     public NativeAdLoader wallpaperNativeAd;
     public NativeAdLoader collageNativeAd;
-    public com.example.mbitinternationalnew.photocollage.filters.FilterActivity.FilterCallback filterCallback;
     public NativeAdListener2 nativeAdListener;
     public MbitMainActivity downloadCallback;
     public ExploreActivity exploreActivity;

@@ -1536,7 +1536,6 @@ public class PuzzleViewActivity extends AppCompatActivity implements EditingTool
                 // The bitmap reaches FilterActivity through the static BitmapHolder.bitmap field,
                 // not through the intent; the filtered result comes back through applyBitmap.
                 BitmapHolder.bitmap = bitmap;
-                app.filterCallback = PuzzleViewActivity.this::applyBitmap;
                 Intent intent = new Intent(PuzzleViewActivity.this, FilterActivity.class);
                 startActivity(intent);
             }

@@ -37,7 +37,7 @@ import filterlist.FilterItem;
 
 /**
  * Lets the user pick a filter for the image in BitmapHolder.bitmap, preview it, and pass the
- * captured result to the app-wide filter callback.
+ * captured result to the collage editor (MyApplication.puzzleViewActivity).
  */
 public class FilterActivity extends AppCompatActivity {
 
@@ -47,13 +47,6 @@ public class FilterActivity extends AppCompatActivity {
     public RelativeLayout loadingView;
 
     public FilterAdapter filterAdapter;
-
-    /**
-     * Takes the filtered bitmap when the user saves (set by the collage editor).
-     */
-    public interface FilterCallback {
-        void onFilterApplied(Bitmap bitmap);
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +73,7 @@ public class FilterActivity extends AppCompatActivity {
                     // Save and close both bump the shared action count before leaving.
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                     try {
-                        // If capture is interrupted, the callback is skipped but the screen still
+                        // If capture is interrupted, the editor gets nothing but the screen still
                         // finishes.
                         MyApplication.getInstance().puzzleViewActivity.applyBitmap(gpuImageView.capture());
                     } catch (InterruptedException e) {

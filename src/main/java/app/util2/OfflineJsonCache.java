@@ -965,6 +965,7 @@ public class OfflineJsonCache {
                 // sound_size must be decimal text. A NumberFormatException is not a JSONException,
                 // so it is not caught here and leaves the method.
                 addRemoveimageItemTypeTab.setSoundSize(Integer.parseInt(jsonObject.getString("sound_size")));
+                addRemoveimageItemTypeTab.setPremium(jsonObject.getString("Is_Preimum"));
                 addRemoveimageItemTypeTab.setAppVersion(jsonObject.getString("App_Version"));
                 addRemoveimageItemTypeTab.setSoundPath(str1 + File.separator + MyApplication.getFileName(jsonObject.getString("SoundFile")));
                 addRemoveimageItemTypeTab.setBigThumbPath(str1 + File.separator + MyApplication.getFileName(jsonObject.getString("Thumnail_Big")));

@@ -378,7 +378,8 @@ public class MbitSearchActivity extends AppCompatActivity {
         }
     }
 
-    public void updateDownloadProgress(int i, String str, float f) {
+    // FileDownloader reports to this screen as MyApplication's downloadCallback, by theme id.
+    public void onDownloadProgress(int i, String str, float f) {
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if (linearLayoutManager != null) {
             if (this.adapter == null) {
@@ -391,7 +392,7 @@ public class MbitSearchActivity extends AppCompatActivity {
                         // Only rows currently on screen are touched; items scrolled out keep their
                         // old state. Positions past the end of displayList are skipped. The
                         // progress is truncated, so 42.9 becomes 42.
-                        if (findFirstVisibleItemPosition < this.displayList.size() && this.displayList.get(findFirstVisibleItemPosition).getThemeName().equalsIgnoreCase(str)) {
+                        if (findFirstVisibleItemPosition < this.displayList.size() && String.valueOf(this.displayList.get(findFirstVisibleItemPosition).getId()).equals(str)) {
                             this.displayList.get(findFirstVisibleItemPosition).setDownloading(true);
                             this.displayList.get(findFirstVisibleItemPosition).setAvailableOffline(false);
 
@@ -405,7 +406,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         }
     }
 
-    public void markDownloading(String str) {
+    public void onDownloadStart(String str) {
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if (linearLayoutManager == null || this.adapter == null) {
             return;
@@ -419,7 +420,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
             // Same visible-rows-only rule: a matching row is shown as downloading from zero and
             // loses its offline flag.
-            if (findFirstVisibleItemPosition < this.displayList.size() && this.displayList.get(findFirstVisibleItemPosition).getThemeName().equalsIgnoreCase(str)) {
+            if (findFirstVisibleItemPosition < this.displayList.size() && String.valueOf(this.displayList.get(findFirstVisibleItemPosition).getId()).equals(str)) {
                 this.displayList.get(findFirstVisibleItemPosition).setDownloading(true);
                 this.displayList.get(findFirstVisibleItemPosition).setAvailableOffline(false);
                 this.displayList.get(findFirstVisibleItemPosition).setProgress(0);
@@ -429,7 +430,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         }
     }
 
-    public void resetItemState(String str) {
+    public void onTimeout(String str) {
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if (linearLayoutManager != null) {
             if (this.adapter == null) {
@@ -439,7 +440,7 @@ public class MbitSearchActivity extends AppCompatActivity {
             int findLastVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
             if (findFirstVisibleItemPosition != -1 && findLastVisibleItemPosition != -1 && this.recyclerView != null) {
                 while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
-                    if (findFirstVisibleItemPosition < this.displayList.size() && this.displayList.get(findFirstVisibleItemPosition).getThemeName().equalsIgnoreCase(str)) {
+                    if (findFirstVisibleItemPosition < this.displayList.size() && String.valueOf(this.displayList.get(findFirstVisibleItemPosition).getId()).equals(str)) {
 
                         // A matching visible row loses both flags, its sound file is deleted only
                         // when its size differs from the expected one, and its anim file is
@@ -457,7 +458,7 @@ public class MbitSearchActivity extends AppCompatActivity {
             if (this.displayList != null) {
 
                 for (int i1 = 0; i1 < this.displayList.size(); i1++) {
-                    if (this.displayList.get(i1).getThemeName().equalsIgnoreCase(str)) {
+                    if (String.valueOf(this.displayList.get(i1).getId()).equals(str)) {
 
                         this.displayList.get(i1).setDownloading(false);
                         this.displayList.get(i1).setAvailableOffline(true);
@@ -467,7 +468,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         }
     }
 
-    public void markPlaying(int i, String str, String str2) {
+    public void onDownloadDone(int i, String str, String str2) {
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if (linearLayoutManager != null) {
             if (this.adapter == null) {
@@ -479,7 +480,7 @@ public class MbitSearchActivity extends AppCompatActivity {
                 while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
                     // Matching visible rows and filteredList entries are shown as downloaded and
                     // not downloading. Names are compared ignoring case.
-                    if (findFirstVisibleItemPosition < this.displayList.size() && this.displayList.get(findFirstVisibleItemPosition).getThemeName().equalsIgnoreCase(str)) {
+                    if (findFirstVisibleItemPosition < this.displayList.size() && String.valueOf(this.displayList.get(findFirstVisibleItemPosition).getId()).equals(str)) {
 
                         this.displayList.get(findFirstVisibleItemPosition).setDownloading(false);
                         this.displayList.get(findFirstVisibleItemPosition).setAvailableOffline(true);
@@ -491,7 +492,7 @@ public class MbitSearchActivity extends AppCompatActivity {
             if (this.displayList != null) {
 
                 for (int i1 = 0; i1 < this.displayList.size(); i1++) {
-                    if (this.displayList.get(i1).getThemeName().equalsIgnoreCase(str)) {
+                    if (String.valueOf(this.displayList.get(i1).getId()).equals(str)) {
 
                         this.displayList.get(i1).setDownloading(false);
                         this.displayList.get(i1).setAvailableOffline(true);
@@ -770,7 +771,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         // must run before init uses the list and input.
         setContentView(R.layout.activity_mbit_search);
         this.adPending = false;
-        MyApplication.getInstance().mbitSearchActivity = this;
+        MyApplication.getInstance().mbitSearchActivity = MyApplication.getInstance().downloadCallback = this;
         loadBannerAd();
         bindViews();
         init();

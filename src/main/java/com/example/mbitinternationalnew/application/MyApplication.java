@@ -461,7 +461,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public NativeAdLoader wallpaperNativeAd;
     public NativeAdLoader collageNativeAd;
     public NativeAdListener2 nativeAdListener;
-    public MbitMainActivity downloadCallback;
+    public MbitSearchActivity downloadCallback;
     public ExploreActivity exploreActivity;
     public GeneralMyCreation generalMyCreation;
     public MainActivitySaverInstagram instaSaverActivity;

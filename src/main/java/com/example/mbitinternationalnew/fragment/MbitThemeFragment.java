@@ -101,7 +101,7 @@ public class MbitThemeFragment extends BaseLazyFragment
                     // size.
                     if (firstVisibleItemPosition < this.items.size()) {
                         if (!this.items.get(firstVisibleItemPosition).isAd()) {
-                            if (this.items.get(firstVisibleItemPosition).getFileName().equalsIgnoreCase(str)) {
+                            if ((this.items.get(firstVisibleItemPosition).getId() + "").equals(str)) {
                                 this.items.get(firstVisibleItemPosition).setDownloading(false);
                                 this.items.get(firstVisibleItemPosition).setAvailableOffline(false);
                                 this.adapter.notifyItemChanged(firstVisibleItemPosition);
@@ -473,7 +473,7 @@ public class MbitThemeFragment extends BaseLazyFragment
                 while (firstVisibleItemPosition <= findLastVisibleItemPosition) {
                     if (firstVisibleItemPosition < this.items.size()) {
                         if (!this.items.get(firstVisibleItemPosition).isAd()) {
-                            if (this.items.get(firstVisibleItemPosition).getFileName().equalsIgnoreCase(s)) {
+                            if ((this.items.get(firstVisibleItemPosition).getId() + "").equals(s)) {
                                 this.items.get(firstVisibleItemPosition).setDownloading(true);
                                 this.items.get(firstVisibleItemPosition).setAvailableOffline(false);
                                 final int progress = (int) n;
@@ -503,7 +503,7 @@ public class MbitThemeFragment extends BaseLazyFragment
     
     /**
      * Unlike the progress and cancel callbacks, start and complete scan every item, not just the
-     * visible ones.
+     * visible ones. All four match items by the theme id that FileDownloader reports.
      */
     public void onDownloadStart(final String s) {
         DebugLog.logDebug("BF", "onProgress() called AnimFileName = " + s);
@@ -512,7 +512,7 @@ public class MbitThemeFragment extends BaseLazyFragment
             this.gridLayoutManager.findLastVisibleItemPosition();
             for (int n = 0; n < this.items.size(); ++n) {
                 if (!this.items.get(n).isAd()) {
-                    if (this.items.get(n).getFileName().equalsIgnoreCase(s)) {
+                    if ((this.items.get(n).getId() + "").equals(s)) {
                         this.items.get(n).setDownloading(true);
                         this.items.get(n).setAvailableOffline(false);
                         this.items.get(n).setProgress(0);
@@ -530,7 +530,7 @@ public class MbitThemeFragment extends BaseLazyFragment
             if (this.recyclerView != null) {
                 for (int i = 0; i < this.items.size(); ++i) {
                     if (!this.items.get(i).isAd()) {
-                        if (this.items.get(i).getFileName().equalsIgnoreCase(s)) {
+                        if ((this.items.get(i).getId() + "").equals(s)) {
                             this.items.get(i).setDownloading(false);
                             this.items.get(i).setAvailableOffline(true);
                             this.adapter.notifyItemChanged(i);

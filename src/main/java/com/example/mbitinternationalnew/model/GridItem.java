@@ -119,15 +119,16 @@ public class GridItem {
     }
 
     public String getZipPath() {
-        return mbitPath;
+        return getDownloadPath();
     }
 
     public String getEncryptedPath() {
-        return mbitPath;
+        return getDownloadPath();
     }
 
+    /** The template file as ProgressDownloader saves it: the downloads folder, under the SoundFile's name. */
     public String getDownloadPath() {
-        return mbitPath;
+        return new app.util2.AppStorage().getDownloadPath() + "/" + soundFileName;
     }
 
     public void setSoundPath(String soundPath) {
@@ -188,6 +189,10 @@ public class GridItem {
 
     public int getProgress() {
         return progress;
+    }
+
+    public void setPremium(String premium) {
+        this.premium = premium;
     }
 
     public String getPremiumFlag() {

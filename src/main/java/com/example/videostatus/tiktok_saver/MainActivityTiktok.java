@@ -34,12 +34,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.videostatus.activity.UnityPlayerActivity;
-import com.example.videostatus.appliaction.MyApplication;
+import com.example.mbitinternationalnew.activity.MainActivity;
+import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.videostatus.ads.interstitial.InterstitialAd;
 import com.example.mbitinternationalnew.util.RemoteConfig;
-import com.example.videostatus.utils.setup.AppInitializer;
-import com.example.videostatus.network.ConnectivityUtils;
+import com.example.videostatus.util.setup.AppInitializer;
+import app.media.HelpAdapter;
+import app.util2.NetworkUtils;
+import com.example.mbitinternationalnew.model.HelpItem;
 import com.fogg.photovideomaker.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -240,11 +242,11 @@ public class MainActivityTiktok extends AppCompatActivity implements View.OnClic
         public void onPostExecute(String str) {
             super.onPostExecute(str);
             try {
-                MainActivityTiktok.this.videoAdapter.c();
+                MainActivityTiktok.this.videoAdapter.notifyDataSetChanged();
             } catch (Exception unused) {
             }
             try {
-                MainActivityTiktok.this.gridAdapter.c();
+                MainActivityTiktok.this.gridAdapter.notifyDataSetChanged();
             } catch (Exception unused2) {
             }
         }
@@ -289,7 +291,7 @@ public class MainActivityTiktok extends AppCompatActivity implements View.OnClic
             tabMode = 1;
         }
         loadVideos();
-        recyclerView.d(0);
+        recyclerView.scrollToPosition(0);
     }
 
     public void resetTabColors() {
@@ -413,12 +415,12 @@ public class MainActivityTiktok extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_main_tiktok);
         instagramButton = findViewById(R.id.imgInstagram);
         instagramButton.setOnClickListener(this);
-        MyApplication.getEventLogger().logEvent("tap_tiktok_saver_screen", new Bundle());
+        MyApplication.getInstance().logEvent("tap_tiktok_saver_screen", new Bundle());
         try {
             // The current activity is stored only when none is set yet. A current activity of
             // another type fails the cast, and the catch below absorbs it.
-            if (MyApplication.unityPlayerActivity == null && MyApplication.currentActivity != null) {
-                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.currentActivity;
+            if (MyApplication.mainActivity == null && MyApplication.currentActivity != null) {
+                MyApplication.mainActivity = (MainActivity) MyApplication.currentActivity;
             }
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_view_container);
         } catch (Exception e2) {
@@ -468,7 +470,7 @@ public class MainActivityTiktok extends AppCompatActivity implements View.OnClic
                             @Override
                             public void onClick(View view) {
                                 bottomSheet.dismiss();
-                                if(ConnectivityUtils.isConnected(MainActivityTiktok.this))
+                                if(NetworkUtils.isOnline(MainActivityTiktok.this))
                                 {
                                     // Mode 1 belongs to the without-watermark button and mode 2 to
                                     // the with-watermark one. The field is cleared only after its
@@ -485,7 +487,7 @@ public class MainActivityTiktok extends AppCompatActivity implements View.OnClic
                             @Override
                             public void onClick(View view) {
                                 bottomSheet.dismiss();
-                                if(ConnectivityUtils.isConnected(MainActivityTiktok.this))
+                                if(NetworkUtils.isOnline(MainActivityTiktok.this))
                                 {
                                     new DownloadTask(MainActivityTiktok.this, urlInput.getText().toString(), 2);
                                     urlInput.getText().clear();

@@ -18,9 +18,9 @@ import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.localnotification.MyBroadcastReceiver;
 import com.fogg.photovideomaker.R;
 
-import d0.u_2;
+import androidx.core.app.NotificationCompat;
 
-import common.AdPreloader;
+import app.download.ThemeResponseHandler;
 
 import app.notification.ChannelRegistrar;
 import app.notification.ChannelVibrationPattern;
@@ -59,7 +59,7 @@ public class LocalNotificationTask extends AsyncTask<String, Void, Bitmap> {
     public Bitmap doInBackground(String... params) {
         DebugLog.logDebug("MyBroadcastReceiver", "doInBackground");
         Bitmap bitmap = null;
-        if (AdPreloader.isNetworkAvailable(context)) {
+        if (ThemeResponseHandler.isNetworkAvailable(context)) {
             if (!imageUrl.equalsIgnoreCase("null")) {
                 try {
                     URL url = new URL(imageUrl);
@@ -131,29 +131,29 @@ public class LocalNotificationTask extends AsyncTask<String, Void, Bitmap> {
             }
             // Both paths use id 0, so each post replaces the previous reminder.
             if (bitmap == null) {
-                notificationManager.notify(0, new u_2.e_2(context, channelId)
-                        .t(R.mipmap.ic_launcher_round)
-                        .j(MyBroadcastReceiver.notificationMessageHtml)
-                        .h(pendingIntent)
-                        .r(1)
-                        .y(1)
-                        .k(-1)
-                        .e(true)
-                        .b());
+                notificationManager.notify(0, new NotificationCompat.Builder(context, channelId)
+                        .setSmallIcon(R.mipmap.ic_launcher_round)
+                        .setContentTitle(MyBroadcastReceiver.notificationMessageHtml)
+                        .setContentIntent(pendingIntent)
+                        .setPriority(1)
+                        .setVisibility(1)
+                        .setDefaults(-1)
+                        .setAutoCancel(true)
+                        .build());
             } else {
                 // Same chain as the text-only branch plus two calls taking the bitmap; keep the
                 // shared calls matching.
-                notificationManager.notify(0, new u_2.e_2(context, channelId)
-                        .t(R.mipmap.ic_launcher_round)
-                        .n(bitmap)
-                        .v(new u_2.b_2().i(bitmap))
-                        .j(MyBroadcastReceiver.notificationMessageHtml)
-                        .h(pendingIntent)
-                        .r(1)
-                        .y(1)
-                        .k(-1)
-                        .e(true)
-                        .b());
+                notificationManager.notify(0, new NotificationCompat.Builder(context, channelId)
+                        .setSmallIcon(R.mipmap.ic_launcher_round)
+                        .setLargeIcon(bitmap)
+                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))
+                        .setContentTitle(MyBroadcastReceiver.notificationMessageHtml)
+                        .setContentIntent(pendingIntent)
+                        .setPriority(1)
+                        .setVisibility(1)
+                        .setDefaults(-1)
+                        .setAutoCancel(true)
+                        .build());
             }
             DebugLog.logDebug("MyBroadcastReceiver", "Local_Notification_Show");
             // Logged only when a notification was posted.

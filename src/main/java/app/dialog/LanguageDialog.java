@@ -20,8 +20,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.unity3d.player.UnityPlayer;
 
-import localization.LocaleUtils;
-import language.LanguageSettings;
+import com.franmontiel.localechanger.LocaleChanger;
+import com.franmontiel.localechanger.utils.ActivityRecreationHelper;
 import app.util2.PrefsStore;
 
 import java.util.Locale;
@@ -118,7 +118,7 @@ public class LanguageDialog extends BottomSheetDialogFragment implements View.On
             layoutParams.height = rootLayout.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.s0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**
@@ -191,7 +191,7 @@ public class LanguageDialog extends BottomSheetDialogFragment implements View.On
         dismiss();
         MyApplication.getInstance().hasVideo = true;
         // Throws ClassCastException unless the dialog was attached to a SettingsActivity.
-        LanguageSettings.refresh((SettingsActivity) context, true);
+        ActivityRecreationHelper.recreate((SettingsActivity) context, true);
         // mainActivity may be null when that screen is not alive; then only the settings screen is
         // refreshed. The Configuration carries only the locale, with every other field at its
         // default.
@@ -223,7 +223,7 @@ public class LanguageDialog extends BottomSheetDialogFragment implements View.On
                 prefs.storeString("pref_key_langugage_code", "en");
                 // English uses the US region; every other language uses India (IN).
                 Locale locale = new Locale("en", "US");
-                LocaleUtils.applyLocale(locale);
+                LocaleChanger.setLocale(locale);
                 englishCheckbox.setChecked(true);
                 gujaratiCheckbox.setChecked(false);
                 hindiCheckbox.setChecked(false);
@@ -241,7 +241,7 @@ public class LanguageDialog extends BottomSheetDialogFragment implements View.On
                 prefs.storeString("pref_key_selected_langugae", "Hindi");
                 prefs.storeString("pref_key_langugage_code", "hi");
                 Locale locale = new Locale("hi", "IN");
-                LocaleUtils.applyLocale(locale);
+                LocaleChanger.setLocale(locale);
                 hindiCheckbox.setChecked(true);
                 gujaratiCheckbox.setChecked(false);
                 englishCheckbox.setChecked(false);
@@ -259,7 +259,7 @@ public class LanguageDialog extends BottomSheetDialogFragment implements View.On
                 prefs.storeString("pref_key_selected_langugae", "Gujarati");
                 prefs.storeString("pref_key_langugage_code", "gu");
                 Locale locale = new Locale("gu", "IN");
-                LocaleUtils.applyLocale(locale);
+                LocaleChanger.setLocale(locale);
                 gujaratiCheckbox.setChecked(true);
                 englishCheckbox.setChecked(false);
                 hindiCheckbox.setChecked(false);
@@ -277,7 +277,7 @@ public class LanguageDialog extends BottomSheetDialogFragment implements View.On
                 prefs.storeString("pref_key_selected_langugae", "Marathi");
                 prefs.storeString("pref_key_langugage_code", "mr");
                 Locale locale = new Locale("mr", "IN");
-                LocaleUtils.applyLocale(locale);
+                LocaleChanger.setLocale(locale);
                 marathiCheckbox.setChecked(true);
                 gujaratiCheckbox.setChecked(false);
                 englishCheckbox.setChecked(false);
@@ -295,7 +295,7 @@ public class LanguageDialog extends BottomSheetDialogFragment implements View.On
                 prefs.storeString("pref_key_selected_langugae", "Tamil");
                 prefs.storeString("pref_key_langugage_code", "ta");
                 Locale locale = new Locale("ta", "IN");
-                LocaleUtils.applyLocale(locale);
+                LocaleChanger.setLocale(locale);
                 marathiCheckbox.setChecked(false);
                 gujaratiCheckbox.setChecked(false);
                 englishCheckbox.setChecked(false);
@@ -313,7 +313,7 @@ public class LanguageDialog extends BottomSheetDialogFragment implements View.On
                 prefs.storeString("pref_key_selected_langugae", "Telugu");
                 prefs.storeString("pref_key_langugage_code", "te");
                 Locale locale = new Locale("te", "IN");
-                LocaleUtils.applyLocale(locale);
+                LocaleChanger.setLocale(locale);
                 marathiCheckbox.setChecked(false);
                 gujaratiCheckbox.setChecked(false);
                 englishCheckbox.setChecked(false);

@@ -86,7 +86,7 @@ public class SubscriptionInfoDialog extends BottomSheetDialogFragment implements
 
         // Tapping the heading is the way to close the sheet.
         view.findViewById(R.id.tvSubHeading).setOnClickListener(view1 -> {
-            MyApplication.getInstance().adClickCount++;
+            MyApplication.getInstance().clickCount++;
             dismiss();
         });
         addListener();
@@ -104,7 +104,7 @@ public class SubscriptionInfoDialog extends BottomSheetDialogFragment implements
         manageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().adClickCount++;
+                MyApplication.getInstance().clickCount++;
                 openSubscriptionSettings();
             }
         });
@@ -124,7 +124,7 @@ public class SubscriptionInfoDialog extends BottomSheetDialogFragment implements
             layoutParams.height = wrapContentHeight;
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.s0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**

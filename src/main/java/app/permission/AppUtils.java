@@ -13,8 +13,7 @@ import androidx.core.content.FileProvider;
 
 import com.fogg.photovideomaker.R;
 
-import compat.PermissionRationale;
-import compat.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ import java.util.ArrayList;
 public class AppUtils {
 
     public static void requestStoragePermission(Activity activity, int requestCode) {
-        PermissionRequests.request(activity,
+        ActivityCompat.requestPermissions(activity,
                 new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 },
@@ -34,7 +33,7 @@ public class AppUtils {
      * granted.
      */
     public static boolean hasStoragePermission(Activity activity) {
-        return PermissionRationale.shouldShow(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**

@@ -10,10 +10,9 @@ import android.os.Build;
 
 import com.fogg.photovideomaker.R;
 
-import compat.PermissionRationale;
-import compat.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 
-import util.PermissionStatus;
+import androidx.core.content.ContextCompat;
 
 public class PermissionChecker {
 
@@ -39,7 +38,7 @@ public class PermissionChecker {
     public static boolean checkStoragePermission(final Context context) {
         boolean hasStorage = true;
         if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionStatus.check((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 hasStorage = false;
             } else {
                 hasStorage = true;
@@ -47,7 +46,7 @@ public class PermissionChecker {
             if (!hasStorage) {
                 // After an earlier denial the reason is explained first, and the request is sent
                 // only if the user taps yes.
-                if (PermissionRationale.shouldShow((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     alertDialog.setCancelable(true);
                     alertDialog.setTitle(R.string.permission_necessary);
@@ -56,7 +55,7 @@ public class PermissionChecker {
                         public void onClick(DialogInterface dialog, int which) {
                             // 123 is the request code the activity's permission result handler
                             // receives.
-                            PermissionRequests.request((Activity) context, permissions, 123);
+                            ActivityCompat.requestPermissions((Activity) context, permissions, 123);
                         }
                     });
                     AlertDialog alert = alertDialog.create();
@@ -64,7 +63,7 @@ public class PermissionChecker {
 
 
                 } else {
-                    PermissionRequests.request((Activity) context,
+                    ActivityCompat.requestPermissions((Activity) context,
                             permissions,
                             123);
                 }

@@ -28,8 +28,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import database.DatabaseHolder;
-import database.DatabaseRef;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import app.util2.DebugLog;
 import app.util2.PrefsStore;
 
@@ -59,7 +59,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        MyApplication.getInstance().rewardCount = MyApplication.getInstance().rewardCount + 1;
+        MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
         super.onBackPressed();
         finish();
     }
@@ -120,7 +120,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().rewardCount = MyApplication.getInstance().rewardCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 // A submit is rejected only when every answer this check reads is empty. The
                 // reward counter above is still bumped for a rejected submit.
                 if (selectedRadioText().equals("") && birthdayText().equals("") && answerOneTwoText().equals("") && twoTwoText().equals("")
@@ -227,7 +227,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().rewardCount = MyApplication.getInstance().rewardCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 finish();
             }
         });
@@ -453,7 +453,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
     private void sendFeedback() {
         feedbackModel.setEmail(userEmail);
 
-        DatabaseRef database = DatabaseHolder.getInstance().getReference();
+        DatabaseReference database = FirebaseDatabase.getInstance().getReference();
         // Fallback key, used only if formatting the timestamp throws.
         String dataKey = "not_found";
         try {

@@ -47,7 +47,7 @@ public class FlagAsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back is counted as a user action before navigating. The Settings screen is started
         // explicitly, so back always lands there whatever opened this screen.
-        MyApplication.getInstance().userActionCount++;
+        MyApplication.getInstance().clickCount++;
         super.onBackPressed();
         startActivity(new Intent(FlagAsActivity.this, SettingsActivity.class));
         finish();
@@ -82,7 +82,7 @@ public class FlagAsActivity extends AppCompatActivity {
         submitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().userActionCount++;
+                MyApplication.getInstance().clickCount++;
 
                 // termsAccepted only changes in the checkbox listener. Submit stays clickable
                 // while unchecked and shows a toast instead of opening the page.
@@ -195,9 +195,9 @@ public class FlagAsActivity extends AppCompatActivity {
 
     public final void init() {
         setSupportActionBar(toolbar);
-        z().r(true);
-        z().s(true);
-        z().t(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         setTermsText(infoView);
         // The checkbox listener fires only on change, so the unchecked look has to be set here to
         // match termsAccepted starting false.

@@ -44,7 +44,7 @@ public class HowToUseActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        MyApplication.getInstance().backPressCount++;
+        MyApplication.getInstance().clickCount++;
         super.onBackPressed();
         finish();
     }
@@ -75,7 +75,7 @@ public class HowToUseActivity extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.btnRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().backPressCount++;
+                MyApplication.getInstance().clickCount++;
                 // Retry always asks the server, skipping both the cache and the online check.
                 reloadThemes(HowToUseActivity.this);
             }

@@ -106,7 +106,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
      * action and the toolbar arrow.
      */
     public void onBackPressed() {
-        MyApplication.getInstance().backPressCount++;
+        MyApplication.getInstance().clickCount++;
         super.onBackPressed();
         finish();
     }

@@ -312,7 +312,7 @@ public class ProActivity extends AppCompatActivity implements PurchasesUpdatedLi
                                     for (int i = 0; i < productDetails.size(); i++) {
 
                                         Logger.info("InAppPur", "asa : " + productDetails.get(i).getProductId());
-                                        Logger.info("InAppPur", "asa : " + productDetails.get(i).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).b());
+                                        Logger.info("InAppPur", "asa : " + productDetails.get(i).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getBillingPeriod());
                                         Logger.info("InAppPur", "asa : " + productDetails.get(i).getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
 
                                         if (weeklySku.equalsIgnoreCase(productDetails.get(i).getProductId())) {
@@ -434,23 +434,23 @@ public class ProActivity extends AppCompatActivity implements PurchasesUpdatedLi
                         break;
                     }
                     try {
-                        MyApplication.getInstance().logEvent("Subscripation_" + purchases.get(0).g(), new Bundle());
+                        MyApplication.getInstance().logEvent("Subscripation_" + purchases.get(0).getProducts(), new Bundle());
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
                     SubscriptionPrefs prefs = SubscriptionPrefs.getInstance(ProActivity.this);
                     prefs.putString("tag_beely_sub_active_pur_token", purchases.get(0).getPurchaseToken());
                     prefs.putString("tag_beely_sub_active", "1");
-                    prefs.putString("tag_beely_sub_active_name", purchases.get(0).g().toString());
+                    prefs.putString("tag_beely_sub_active_name", purchases.get(0).getProducts().toString());
                     prefs.putString("tag_beely_sub_order_id", purchases.get(0).getOrderId());
                     prefs.putString("tag_social_sub_parchase_date", purchases.get(0).getPurchaseTime() + "");
 
                     String autoRenewDate = null;
-                    if (purchases.get(0).g().toString().equalsIgnoreCase(yearlySku)) {
+                    if (purchases.get(0).getProducts().get(0).equalsIgnoreCase(yearlySku)) {
                         autoRenewDate = formatYearlyExpiry(purchases.get(0).getPurchaseTime(), 1);
-                    } else if (purchases.get(0).g().toString().equalsIgnoreCase(monthlySku)) {
+                    } else if (purchases.get(0).getProducts().get(0).equalsIgnoreCase(monthlySku)) {
                         autoRenewDate = formatMonthlyExpiry(purchases.get(0).getPurchaseTime(), 1);
-                    } else if (purchases.get(0).g().toString().equalsIgnoreCase(weeklySku)) {
+                    } else if (purchases.get(0).getProducts().get(0).equalsIgnoreCase(weeklySku)) {
                         autoRenewDate = formatThreeMonthExpiry(purchases.get(0).getPurchaseTime(), 3);
                     }
 

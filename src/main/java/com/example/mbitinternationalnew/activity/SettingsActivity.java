@@ -19,15 +19,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.x_2;
+import androidx.appcompat.app.LocaleChangerAppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.r_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.general_my_creation.activity.GeneralMyCreation;
 import com.fogg.photovideomaker.R;
@@ -36,7 +36,7 @@ import com.smarteist.autoimageslider.SliderView;
 
 import subscription.SubscriptionPrefs;
 
-import d0.h1_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.dialog.LanguageDialog;
 import app.dialog.LanguageSelectDialog;
@@ -45,7 +45,7 @@ import app.dialog.SubscriptionInfoDialog;
 
 import app.download.ThemeResponseHandler;
 
-import language.LanguageSettings;
+import com.franmontiel.localechanger.utils.ActivityRecreationHelper;
 
 import adapter.SliderAdapter;
 
@@ -63,18 +63,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SettingsActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener {
-    public com.android.billingclient.api.c_2 billingClient;
+public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+    public com.android.billingclient.api.BillingClient billingClient;
     public Toolbar toolbar;
     public ArrayList<AdItem> moreApps;
     public RateUsDialog rateUsDialog;
     public SliderAdapter sliderAdapter;
     public int videoPosition;
-    public androidx.appcompat.app.b_2 appCompatHelper = null;
+    public androidx.appcompat.app.AlertDialog appCompatHelper = null;
     public SliderView sliderView;
     public Switch notificationSwitch;
     public TextView versionText;
-    public x_2 appCompatDelegate;
+    public LocaleChangerAppCompatDelegate appCompatDelegate;
     public VideoView videoView;
 
     public final void bindClickListeners() {
@@ -152,48 +152,48 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements View
         }
     }
 
-    public static com.android.billingclient.api.c_2 getBillingClient(SettingsActivity activity) {
+    public static com.android.billingclient.api.BillingClient getBillingClient(SettingsActivity activity) {
         return activity.billingClient;
     }
 
     public final void checkPurchaseHistory() {
         Log.e("InAppPur", "checkPurchaseHistory : ");
         try {
-            billingClient = com.android.billingclient.api.c_2.d(this)
-                    .d(new p_2() {
+            billingClient = com.android.billingclient.api.BillingClient.newBuilder(this)
+                    .setListener(new PurchasesUpdatedListener() {
                         @Override
-                        public void o(g_2 billingResult, List<Purchase> list) {
+                        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
                             // purchase updates are not handled on this screen
                         }
                     })
-                    .b()
-                    .a();
+                    .enablePendingPurchases()
+                    .build();
 
-            billingClient.g(new e_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(g_2 billingResult) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
 
-                    if (billingResult.b() == 0) {
-                        getBillingClient(SettingsActivity.this).f(
-                                r_2.a().b("subs").a(),
-                                new o_2() {
+                    if (billingResult.getResponseCode() == 0) {
+                        getBillingClient(SettingsActivity.this).queryPurchasesAsync(
+                                QueryPurchasesParams.newBuilder().setProductType("subs").build(),
+                                new PurchasesResponseListener() {
                                     @Override
-                                    public void a(g_2 billingResult, List<Purchase> list) {
-                                        if (billingResult.b() == 0) {
+                                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
+                                        if (billingResult.getResponseCode() == 0) {
 
                                             if (!list.isEmpty()) {
                                                 for (Purchase purchase : list) {
 
-                                                    if (purchase.i()) {
+                                                    if (purchase.isAutoRenewing()) {
                                                         Log.i("btn_restore ", "->  issucessFully.");
 
                                                         Toast.makeText(SettingsActivity.this, "You are already vip user",
                                                                 Toast.LENGTH_SHORT).show();
 
                                                         SubscriptionPrefs.getInstance(SettingsActivity.this).putString("tag_beely_sub_active", "1");
-                                                        SubscriptionPrefs.getInstance(SettingsActivity.this).putString("tag_beely_sub_active_pur_token", purchase.e());
-                                                        SubscriptionPrefs.getInstance(SettingsActivity.this).putString("tag_beely_sub_active_name", purchase.g().toString());
-                                                        SubscriptionPrefs.getInstance(SettingsActivity.this).putString("tag_beely_sub_order_id", purchase.a());
+                                                        SubscriptionPrefs.getInstance(SettingsActivity.this).putString("tag_beely_sub_active_pur_token", purchase.getPurchaseToken());
+                                                        SubscriptionPrefs.getInstance(SettingsActivity.this).putString("tag_beely_sub_active_name", purchase.getProducts().toString());
+                                                        SubscriptionPrefs.getInstance(SettingsActivity.this).putString("tag_beely_sub_order_id", purchase.getOrderId());
                                                     } else {
                                                         runOnUiThread(new Runnable() {
                                                             @Override
@@ -227,7 +227,7 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements View
                                                                     Toast.LENGTH_SHORT).show();
                                                         }
 
-                                                        Log.e("InAppPur", "--inActive getBillingResult: " + billingResult.b());
+                                                        Log.e("InAppPur", "--inActive getBillingResult: " + billingResult.getResponseCode());
                                                     }
                                                 });
                                             }
@@ -251,7 +251,7 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements View
     public boolean isNotificationEnabled(Context context) {
         // The check is only done on Android 6.0 and above
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return h1_2.c(context.getApplicationContext())
+            return NotificationManagerCompat.getEnabledListenerPackages(context.getApplicationContext())
                     .contains(context.getApplicationContext().getPackageName());
         }
         // Treated as enabled on older versions
@@ -372,8 +372,8 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements View
             if (moreApps != null && moreApps.size() > 0) {
                 this.sliderAdapter = new SliderAdapter(this, moreApps);
                 this.sliderView.setSliderAdapter(this.sliderAdapter);
-                this.sliderView.setIndicatorAnimation(qe.e_2.WORM);
-                this.sliderView.setSliderTransformAnimation(ke.b_2.SIMPLETRANSFORMATION);
+                this.sliderView.setIndicatorAnimation(com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType.WORM);
+                this.sliderView.setSliderTransformAnimation(com.smarteist.autoimageslider.SliderAnimations.SIMPLETRANSFORMATION);
                 this.sliderView.setAutoCycleDirection(2);
                 try {
                     int storyTime = Integer.parseInt(PrefsStore.forSlideshow(this).getString("tag_beely_story_header_slider_move_time", "8"));
@@ -382,7 +382,7 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements View
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                this.sliderView.j();
+                this.sliderView.startAutoCycle();
             }
         }
     }
@@ -414,7 +414,7 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements View
         if (MyApplication.getInstance().hasVideo) {
             MyApplication.getInstance().hasVideo = false;
             if (MyApplication.getInstance().homeActivity != null)
-                LanguageSettings.apply(MyApplication.getInstance().homeActivity, true);
+                ActivityRecreationHelper.recreate(MyApplication.getInstance().homeActivity, true);
         }
     }
 
@@ -510,9 +510,9 @@ public class SettingsActivity extends androidx.appcompat.app.c_2 implements View
         bindClickListeners();
     }
 
-    public androidx.appcompat.app.g_2 y() {
+    public androidx.appcompat.app.AppCompatDelegate getDelegate() {
         if (this.appCompatDelegate == null) {
-            this.appCompatDelegate = new x_2(super.y());
+            this.appCompatDelegate = new LocaleChangerAppCompatDelegate(super.getDelegate());
         }
         return this.appCompatDelegate;
     }

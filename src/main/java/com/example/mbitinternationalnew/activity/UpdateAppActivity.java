@@ -62,11 +62,11 @@ public class UpdateAppActivity extends AppCompatActivity {
         });
     }
     public final void bindViews() {
-        versionText = findViewById(R.ViewIds.tvVersionName);
-        whatsNewText = findViewById(R.ViewIds.tvWhatsNew);
-        updateButton = findViewById(R.ViewIds.btnUpdate);
-        toolbar = findViewById(R.ViewIds.toolbar);
-        whatsNewCard = findViewById(R.ViewIds.cardWhatsNew);
+        versionText = findViewById(R.id.tvVersionName);
+        whatsNewText = findViewById(R.id.tvWhatsNew);
+        updateButton = findViewById(R.id.btnUpdate);
+        toolbar = findViewById(R.id.toolbar);
+        whatsNewCard = findViewById(R.id.cardWhatsNew);
     }
 
     public final void init() {
@@ -101,7 +101,7 @@ public class UpdateAppActivity extends AppCompatActivity {
             }
         } else {
             updateButton.setVisibility(View.GONE);
-            TextView textView = findViewById(R.ViewIds.tvHeader);
+            TextView textView = findViewById(R.id.tvHeader);
             textView.setText(R.string.app_info_heder);
             whatsNewText.setText(R.string.app_info);
         }
@@ -152,7 +152,7 @@ public class UpdateAppActivity extends AppCompatActivity {
             }
         }, span.length() - 14, span.length(), 0);
 
-        TextView textView = findViewById(R.ViewIds.tvPrivacyPolicy);
+        TextView textView = findViewById(R.id.tvPrivacyPolicy);
         // Without LinkMovementMethod, taps never reach the ClickableSpan onClick handlers.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(span, TextView.BufferType.SPANNABLE);

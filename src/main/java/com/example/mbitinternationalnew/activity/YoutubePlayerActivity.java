@@ -7,14 +7,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.e.b.d.a.b_2;
-import c.e.b.d.a.c_2;
-import c.e.b.d.a.d_2;
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 
 import com.fogg.photovideomaker.R;
 import com.google.android.youtube.player.YouTubePlayerView;
 
-public class YoutubePlayerActivity extends b_2 implements d_2.b_2 {
+public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
 
     public YouTubePlayerView youTubePlayerView;
     public Toolbar toolbar;
@@ -30,9 +30,9 @@ public class YoutubePlayerActivity extends b_2 implements d_2.b_2 {
 
     @Override
     public void onActivityResult(int i, int i1, Intent intent) {
-        // Request code 1 matches the dialog shown in b(); results for any other code are ignored.
+        // Request code 1 matches the dialog shown in onInitializationFailure(); results for any other code are ignored.
         if (i == 1) {
-            getProvider().a("YOUR_YOUTUBE_API_KEY", this);
+            getProvider().initialize("YOUR_YOUTUBE_API_KEY", this);
         }
     }
 
@@ -49,52 +49,52 @@ public class YoutubePlayerActivity extends b_2 implements d_2.b_2 {
         });
         youTubePlayerView = findViewById(R.id.youtube_view);
         // onActivityResult repeats this same call after the request-code-1 dialog returns.
-        youTubePlayerView.a("YOUR_YOUTUBE_API_KEY", this);
+        youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", this);
 
-        // a() attaches these two fields, so they must exist before that callback runs.
+        // onInitializationSuccess attaches these two fields, so they must exist before that callback runs.
         playerStateListener = new PlayerStateListener();
         playbackListener = new PlaybackListener();
     }
 
     @Override
-    public void a(d_2.e_2 fVar, d_2 cVar, boolean z) {
+    public void onInitializationSuccess(YouTubePlayer.Provider fVar, YouTubePlayer cVar, boolean z) {
         // Listeners are attached on every call, but the video is passed with start value 0 only
         // when z is false.
-        cVar.a(playerStateListener);
-        cVar.b(playbackListener);
+        cVar.setPlayerStateChangeListener(playerStateListener);
+        cVar.setPlaybackEventListener(playbackListener);
         if (!z) {
-            cVar.c(videoUri, 0);
+            cVar.loadVideo(videoUri, 0);
         }
     }
 
 
     @Override
-    public void b(d_2.e_2 fVar, c_2 aVar) {
-        // When e() is false, only a long toast (duration 1) is shown and nothing retries.
-        if (aVar.e()) {
-            aVar.a(this, 1).show();
+    public void onInitializationFailure(YouTubePlayer.Provider fVar, YouTubeInitializationResult aVar) {
+        // When the error is not user-recoverable, only a long toast (duration 1) is shown and nothing retries.
+        if (aVar.isUserRecoverableError()) {
+            aVar.getErrorDialog(this, 1).show();
             return;
         }
         Toast.makeText(this, String.format(getString(R.string.player_error), aVar.toString()), 1).show();
     }
 
-    public final class PlayerStateListener implements d_2.d_3 {
-        public void a() {
+    public final class PlayerStateListener implements YouTubePlayer.PlayerStateChangeListener {
+        public void onAdStarted() {
         }
 
-        public void b(String str) {
+        public void onLoaded(String str) {
         }
 
-        public void c() {
+        public void onLoading() {
         }
 
-        public void d() {
+        public void onVideoEnded() {
         }
 
-        public void e() {
+        public void onVideoStarted() {
         }
 
-        public void f(d_2.a_2 aVar) {
+        public void onError(YouTubePlayer.ErrorReason aVar) {
         }
 
         public PlayerStateListener() {
@@ -105,22 +105,22 @@ public class YoutubePlayerActivity extends b_2 implements d_2.b_2 {
     public final void showStatus(String str) {
     }
 
-    public final class PlaybackListener implements d_2.c_2 {
+    public final class PlaybackListener implements YouTubePlayer.PlaybackEventListener {
         public PlaybackListener() {
         }
 
-        public void a(boolean z) {
+        public void onBuffering(boolean z) {
         }
 
-        public void b() {
+        public void onPaused() {
             showStatus("Paused");
         }
 
-        public void c() {
+        public void onPlaying() {
             showStatus("Playing");
         }
 
-        public void d(int i) {
+        public void onSeekTo(int i) {
         }
 
         public void onStopped() {
@@ -129,7 +129,7 @@ public class YoutubePlayerActivity extends b_2 implements d_2.b_2 {
 
     }
 
-    public d_2.e_2 getProvider() {
+    public YouTubePlayer.Provider getProvider() {
         return youTubePlayerView;
     }
 }

@@ -51,9 +51,9 @@ public class CountryLanguageAdapter extends RecyclerView.Adapter<CountryLanguage
         // The flag is loaded only when an image URL is present.
         if (item.getImageUrl() != null) {
 
-            Glide.with(context).t(item.getImageUrl())
-                    .a(new k4.g_2()
-                            .Z(R.drawable.icon_defualt)).C0(viewHolder.flagView);
+            Glide.with(context).load(item.getImageUrl())
+                    .apply(new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(R.drawable.icon_defualt)).into(viewHolder.flagView);
         }
 
         // The region's default language (Hindi or English) is locked and cannot be toggled
@@ -89,7 +89,7 @@ public class CountryLanguageAdapter extends RecyclerView.Adapter<CountryLanguage
             public void onClick(View v) {
 
                 // Counted on every row tap, including taps on the locked language.
-                MyApplication.getInstance().rewardCount += 1;
+                MyApplication.getInstance().clickCount += 1;
 
                 // Same region test as in the binding above. The locked language is never toggled,
                 // so its checked state comes only from its item.

@@ -5,27 +5,27 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.onesignal.s2_2;
-import com.onesignal.w3_2;
+import com.onesignal.OSNotificationReceivedEvent;
+import com.onesignal.OneSignal;
 
-import i6.k_2;
+import app.util2.PrefsStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OneSignalNotificationReceivedHandler implements w3_2.z_2 {
+public class OneSignalNotificationReceivedHandler implements OneSignal.OSRemoteNotificationReceivedHandler {
 
     @Override
-    public void remoteNotificationReceived(Context context, s2_2 notification) {
+    public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notification) {
 
         Log.e("OneSignalExample", "remoteNotificationReceived call : ");
-        JSONObject data = notification.c().d();
+        JSONObject data = notification.getNotification().getAdditionalData();
 
         // Only a stored value of "0", in any case, turns notifications off; any other value,
         // including the "1" fallback, goes on to the version check.
-        if (k_2.b(context).c("pref_is_notification_active", "1").equalsIgnoreCase("0")) {
+        if (PrefsStore.forSlideshow(context).getString("pref_is_notification_active", "1").equalsIgnoreCase("0")) {
             Log.d("OneSignal", "Notification off");
-            notification.b(null);
+            notification.complete(null);
         } else {
             Log.d("OneSignal", "Notification on");
             // Payloads without this key are left untouched.
@@ -37,7 +37,7 @@ public class OneSignalNotificationReceivedHandler implements w3_2.z_2 {
                     float playStoreVersion = Float.parseFloat(data.getString("playStoreVersionCode"));
                     // Drop the notification unless the advertised version is newer than the installed one
                     if (!(playStoreVersion > appCurrentVersion))
-                        notification.b(null);
+                        notification.complete(null);
                 } catch (PackageManager.NameNotFoundException | JSONException e) {
                     // If the package lookup or JSON read fails, the notification is kept as
                     // received.

@@ -21,7 +21,7 @@ import com.fogg.photovideomaker.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import d0.u_2;
+import androidx.core.app.NotificationCompat;
 
 import app.notification.ChannelDescriber;
 import app.notification.ChannelLookup;
@@ -36,7 +36,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util2.PrefsStore;
 import app.util2.DebugLog;
@@ -85,7 +85,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
     }
 
     public static void showUpdateNotification(Context context, int drawableId, String title, String body) {
-        u_2.e_2 notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         String CHANNEL_ID = "com.photo.slideshow.birthdaywishes.appupdate_id";
         String CHANNEL_NAME = "com.photo.slideshow.birthdaywishes.appupdate";
         // Fixed id, so each update notification replaces the previous one instead of stacking.
@@ -101,7 +101,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                 ChannelVibrationPattern.setVibrationPattern(notificationChannel, new long[]{0});
                 ChannelRegistrar.createChannel(manager, notificationChannel);
             }
-            notificationBuilder = new u_2.e_2(context, CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
             Intent intentMoreApp;
             try {
                 intentMoreApp = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
@@ -117,18 +117,18 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             } else {
                 pendingIntent = PendingIntent.getActivity(context, 0, intentMoreApp, PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            notificationBuilder.j(title)
-                    .i(body)
-                    .t(drawableId)
-                    .k(-1)
-                    .e(true)
-                    .h(pendingIntent)
-                    .w(null)
-                    .n(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))  // large icon
-                    .x(new long[]{0});
+            notificationBuilder.setContentTitle(title)
+                    .setContentText(body)
+                    .setSmallIcon(drawableId)
+                    .setDefaults(-1)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setSound(null)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))  // large icon
+                    .setVibrate(new long[]{0});
         } else {
             // Before API 26 there are no channels, so the channel id has no effect here.
-            notificationBuilder = new u_2.e_2(context, CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
 
             Intent intentMoreApp;
             try {
@@ -143,19 +143,19 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             } else {
                 pendingIntent = PendingIntent.getActivity(context, 0, intentMoreApp, PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            notificationBuilder.j(title)
-                    .i(body)
-                    .t(drawableId)
-                    .k(-1)
-                    .e(true)
-                    .h(pendingIntent)
-                    .w(null)
-                    .n(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))  // large icon
-                    .x(new long[]{0})
-                    .r(1);
+            notificationBuilder.setContentTitle(title)
+                    .setContentText(body)
+                    .setSmallIcon(drawableId)
+                    .setDefaults(-1)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
+                    .setSound(null)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon))  // large icon
+                    .setVibrate(new long[]{0})
+                    .setPriority(1);
         }
 
-        Notification notification = notificationBuilder.b();
+        Notification notification = notificationBuilder.build();
         manager.notify(notificationId /* ID of notification */, notification);
     }
 
@@ -213,7 +213,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
     // Saving reg id to shared preferences
     public final void storeRegistrationId(String regId) {
         // commit() writes synchronously, so the token is stored before the broadcast that follows
-        // in t. Readers must use the same file "ah_firebase" and key "regId".
+        // in onNewToken. Readers must use the same file "ah_firebase" and key "regId".
         SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", regId);
@@ -256,9 +256,9 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            DebugLog.logError("Firebase", "Notification Body: " + remoteMessage.c().a());
-            handleNotificationBody(remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            DebugLog.logError("Firebase", "Notification Body: " + remoteMessage.getNotification().getBody());
+            handleNotificationBody(remoteMessage.getNotification().getBody());
         }
 
         // Check if message contains a data payload.
@@ -274,8 +274,8 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
     }
 
     @Override
-    public void t(String refreshedToken) {
-        super.t(refreshedToken);
+    public void onNewToken(String refreshedToken) {
+        super.onNewToken(refreshedToken);
         DebugLog.logDebug("HHH", "refreshedToken = " + refreshedToken);
         storeRegistrationId(refreshedToken);
         sendRegistrationToServer(refreshedToken);
@@ -284,7 +284,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         // Notify UI that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", refreshedToken);
-        a_2.b(this).d(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     /**
@@ -332,7 +332,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                 // broadcast the push message to the UI
                 Intent resultIntent = new Intent("pushNotification");
                 resultIntent.putExtra("message", message);
-                a_2.b(this).d(resultIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
                 NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
                 notificationHelper.showLastNotification();
 
@@ -341,7 +341,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
                     saveLatestAppVersion(imageUrl);
                     saveLatestAppFeature(message);
                     Intent updateCallIntent = new Intent(MyApplication.updateActionName);
-                    a_2.b(this).d(updateCallIntent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(updateCallIntent);
                 }
             } else {
                 // show the push message as a notification
@@ -364,7 +364,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             // broadcast the message body to the UI
             Intent resultIntent = new Intent("pushNotification");
             resultIntent.putExtra("message", messageBody);
-            a_2.b(this).d(resultIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
             NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());
             notificationHelper.showLastNotification();
         }

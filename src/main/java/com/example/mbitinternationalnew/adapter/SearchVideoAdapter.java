@@ -636,7 +636,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void publishResults(CharSequence constraint, FilterResults results) {
                 ((MbitSearchActivity) getContext(SearchVideoAdapter.this)).displayList = (ArrayList<MusicItem>) results.values;
 
-                ((MbitSearchActivity) getContext(SearchVideoAdapter.this)).resultsView.v1(0);
+                ((MbitSearchActivity) getContext(SearchVideoAdapter.this)).recyclerView.v1(0);
                 notifyDataSetChanged();
             }
         };

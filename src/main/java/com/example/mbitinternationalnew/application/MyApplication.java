@@ -119,6 +119,11 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static SongSearchActivity songSearchActivity;
     public static boolean notificationPending;
     public static Activity notificationActivity;
+    // The other version's pushed-theme screen: the pushed theme's JSON, the sound it plays, its
+    // download flags and count.
+    public static String unusedStringAp, emptyStringAm;
+    public static boolean flagN, flagV, flagTa, flagAr;
+    public static int counterS;
     public static String selectedCategory;
     public static String songName;
     public static boolean isAppCreated;
@@ -733,6 +738,54 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         System.gc();
         loadGalleryImages();
 
+    }
+
+    private ads.InterstitialAd2 themeInterstitial;
+    private boolean themeInterstitialLoaded;
+    private int adAction;
+    private String adActionPath;
+
+    /**
+     * Loads, on the current screen, the interstitial that showInterstitialThen shows.
+     */
+    public final void loadInterstitialAd() {
+        try {
+            themeInterstitialLoaded = false;
+            themeInterstitial = new ads.InterstitialAd2(currentActivity, getString(R.string.admob_interstitial_adv), "", "", 0, new ads.AdListener2() {
+                @Override
+                public void onAdLoaded() {
+                    themeInterstitialLoaded = true;
+                }
+
+                @Override
+                public void onAdClosed() {
+                    runAdAction();
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows the loaded interstitial and runs the step once it closes, or runs it at once when none
+     * has loaded. Step 0 hands Unity the pushed theme as "sound?anim?extra".
+     */
+    public final void showInterstitialThen(String path, int action) {
+        adAction = action;
+        adActionPath = path;
+        if (themeInterstitial != null && themeInterstitialLoaded) {
+            themeInterstitialLoaded = false;
+            themeInterstitial.show();
+        } else {
+            runAdAction();
+        }
+    }
+
+    private void runAdAction() {
+        if (adAction == 0) {
+            com.unity3d.player.UnityPlayer.UnitySendMessage("CategoryManagement", "OnLoadUserData", adActionPath);
+        }
     }
 
     /**

@@ -35,15 +35,16 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.example.videostatus.appliaction.MyApplication;
+import com.example.mbitinternationalnew.activity.MainActivity;
+import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.videostatus.model.DownloadStatus;
 import com.example.videostatus.model.DownloadTask;
 import com.example.videostatus.model.MediaItem;
 import com.example.videostatus.util.AdRequestFactory;
 import com.example.videostatus.util.AppConfig;
 import app.util2.Logger;
-import com.example.videostatus.util.PrefManager;
-import com.example.videostatus.util.init.AppInitializer;
+import app.util2.PrefsStore;
+import com.example.videostatus.util.setup.AppInitializer;
 import com.example.videostatus.network.DownloadQueueItem;
 import com.example.videostatus.network.NetworkUtils;
 import com.example.videostatus.service.TheameDownloadService;
@@ -202,9 +203,9 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             DownloadTask task = createDownloadTask(this, item);
             downloadQueueItem.task = task;
             downloadQueueItem.name = item.name;
-            AdRequestFactory.queue.add(downloadQueueItem);
+            AdRequestFactory.requests.add(downloadQueueItem);
 
-            Logger.logDebug("NotiThemeDown", "START SIZ = " + AdRequestFactory.queue.size());
+            Logger.logDebug("NotiThemeDown", "START SIZ = " + AdRequestFactory.requests.size());
 
             // This status entry, matched by name, is what blocks later calls at the top of
             // startDownload and what loadDownloadState reads back.
@@ -407,14 +408,14 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Shows UnityPlayerActivity.mainLayout if it exists, ignoring any error, then resets stepIndex
+     * Shows MainActivity.mainLayout if it exists, ignoring any error, then resets stepIndex
      * to 0 and queues the bundle for this theme.
      */
     private void prepareAssetBundle(MediaItem mmodel) {
 
         try {
-            if (UnityPlayerActivity.mainLayout != null)
-                UnityPlayerActivity.mainLayout.setVisibility(View.VISIBLE);
+            if (MainActivity.mainLayout != null)
+                MainActivity.mainLayout.setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
 
@@ -496,7 +497,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void loadDownloadState() {
-        String prefState = PrefManager.getInstance(this).getString("pref_key_download_done",
+        String prefState = PrefsStore.getInstance(this).getString("pref_key_download_done",
                 "");
         Logger.logInfo("SoundFilePath", currentTheme.soundPath);
         Logger.logInfo("SoundFilePath", currentTheme.animPath);
@@ -649,10 +650,10 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
 
                         try {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialogExit);
-                            builder.a(false);
+                            builder.setCancelable(false);
                             View dialogLayout = getLayoutInflater().inflate(R.layout.set_confirmation_dialog, null);
-                            builder.a(dialogLayout);
-                            final AlertDialog showDialog = builder.a();
+                            builder.setView(dialogLayout);
+                            final AlertDialog showDialog = builder.create();
                             showDialog.show();
 
                             TextView tvMsg = (TextView) dialogLayout.findViewById(R.id.tvMsg);
@@ -729,10 +730,10 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                     if (NetworkUtils.getMediaItem(MyApplication.unusedStringAp).animPath != null) {
 
                         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialogExit);
-                        builder.a(false);
+                        builder.setCancelable(false);
                         View dialogLayout = getLayoutInflater().inflate(R.layout.set_confirmation_dialog, null);
-                        builder.a(dialogLayout);
-                        final AlertDialog showDialog = builder.a();
+                        builder.setView(dialogLayout);
+                        final AlertDialog showDialog = builder.create();
                         showDialog.show();
 
                         TextView tvYes = (TextView) dialogLayout.findViewById(R.id.tvYes);
@@ -821,7 +822,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         MyApplication.getInstance().loadInterstitialAd();
         MyApplication.flagAr = false;
 
-        MyApplication.getInstance().clearAllData();
+        MyApplication.getInstance().clearAll();
 
         try {
             adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -831,7 +832,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             adSize = getAdSize();
             // Reserve the banner height before the ad is loaded.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
-            layoutParams.height = adSize.a(this);
+            layoutParams.height = adSize.getHeightInPixels(this);
             adContainer.setLayoutParams(layoutParams);
 
             // Posted so the banner is created after the container has been attached and sized.
@@ -862,7 +863,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         thumbView = (ImageView) findViewById(R.id.ivThumb);
 
         setSupportActionBar(toolbar);
-        c().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(getString(R.string.feel_the_music));
 
         networkManager = new NetworkUtils();
@@ -883,7 +884,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                     // While the thumbnail loads, one of the eight placeholder colours is chosen at
                     // random; nextInt(8) gives an index from 0 to 7.
                     Glide.with(this).load(currentTheme.thumbUrl)
-                            .apply(new RequestOptions().a(placeholderColors[new Random().nextInt(placeholderColors.length)]))
+                            .apply(new RequestOptions().placeholder(placeholderColors[new Random().nextInt(placeholderColors.length)]))
                             .into(thumbView);
 
                     // Downloaded themes show the mask and the use, info and play controls and hide
@@ -918,7 +919,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                         // startDownload pass its "download already tracked" check. Any download
                         // entry already held in these lists is dropped with them.
                         AdRequestFactory.statuses.clear();
-                        AdRequestFactory.queue.clear();
+                        AdRequestFactory.requests.clear();
 
 
                         AdRequestFactory.counter = 0;
@@ -1037,7 +1038,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         // 411 dp, because the cast drops the fraction.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
 

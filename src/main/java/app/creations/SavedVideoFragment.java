@@ -41,7 +41,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Lists the saved media found under DCIM/SampleInstaSaver in a two-column grid. It reloads from
+ * Lists the saved media found under DCIM/MbitInstaSaver (where the Instagram saver puts posts) in a two-column grid. It reloads from
  * MediaStore on creation, on refresh and on every resume after a pause.
  */
 public class SavedVideoFragment extends Fragment {
@@ -162,16 +162,16 @@ public class SavedVideoFragment extends Fragment {
 
         // From Android 10 on, the folder is matched by relative path instead of the file path
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            // On Android 10 and later, RELATIVE_PATH holds a value like "DCIM/SampleInstaSaver/".
+            // On Android 10 and later, RELATIVE_PATH holds a value like "DCIM/MbitInstaSaver/".
             // The surrounding % wildcards also match subfolders and any path that merely contains
             // this text.
-            String path = Environment.DIRECTORY_DCIM + "/SampleInstaSaver";
+            String path = Environment.DIRECTORY_DCIM + "/MbitInstaSaver";
             selection = MediaStore.MediaColumns.RELATIVE_PATH + " like ? ";
             selectionArgs = new String[]{"%" + path + "%"};
         } else {
             // Before Android 10, the full file path in DATA is matched instead, e.g. "<external
-            // root>/DCIM/SampleInstaSaver".
-            String path = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + Environment.DIRECTORY_DCIM + "/SampleInstaSaver";
+            // root>/DCIM/MbitInstaSaver".
+            String path = String.valueOf(Environment.getExternalStorageDirectory()) + File.separator + Environment.DIRECTORY_DCIM + "/MbitInstaSaver";
             selection = MediaStore.MediaColumns.DATA + " like ? ";
             selectionArgs = new String[]{"%" + path + "%"};
         }

@@ -168,11 +168,13 @@ public class StatusVideoFragment extends Fragment {
         // Cleared first so repeated loads do not duplicate entries.
         videoList.clear();
         // Any sourceType other than 0, 1 or 2 falls back to this folder.
-        String relsativePath ="/AcmeInstaSaver";
+        // The folders are those the savers write: MainActivitySaverInstagram, MediaFileSaver and
+        // the Facebook downloader.
+        String relsativePath ="/MbitInstaSaver";
         if (sourceType == 1) {
-            relsativePath ="/AcmeInstaSaver";
+            relsativePath ="/MbitInstaSaver";
         } else if (sourceType == 0) {
-            relsativePath ="/Acme Status Saver";
+            relsativePath ="/Clip Vault";
         } else if (sourceType == 2) {
             relsativePath ="/Acme Facebook Downloader";
         }
@@ -199,7 +201,7 @@ public class StatusVideoFragment extends Fragment {
 
         String pathbased = Environment.DIRECTORY_DCIM + relsativePath;
         String folder;
-        // From Q on, RELATIVE_PATH is matched, e.g. "DCIM/Acme Status Saver". Earlier versions
+        // From Q on, RELATIVE_PATH is matched, e.g. "DCIM/Clip Vault". Earlier versions
         // match the absolute DATA path under external storage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             selection =  MediaStore.Video.Media.RELATIVE_PATH + " like ? ";
@@ -210,7 +212,7 @@ public class StatusVideoFragment extends Fragment {
 
         }
         // Wildcards on both sides make this a substring match. Subfolders and names that only
-        // start with the folder name, such as "/AcmeInstaSaver2", also match.
+        // start with the folder name, such as "/MbitInstaSaver2", also match.
         selectionArgs = new String[] {  "%"+folder+"%" };
 
         // Newest first by DATE_ADDED. try-with-resources closes the cursor on every exit.

@@ -17,18 +17,18 @@ public class UriPathResolver {
 	 * This is built when the class first loads, so MyApplication.baseStorageDir and appFolderName
 	 * must be set before then.
 	 */
-	public static File storageDir = new File (MyApplication.baseStorageDir, MyApplication.appFolderName);
+	public static File storageDir = new File (MyApplication.externalStorageDir, MyApplication.appFolderName);
 
 	public static long lastUpdate = 0;
 	/**
 	 * Returns the MediaStore DATA path, or null for no cursor, no row or a null value. A missing
-	 * column or a non-Activity context still throws.
+	 * column still throws.
 	 */
 	public static String getImagePath(Context context, Uri content_Uri ) {
 
 		try {
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
-			Cursor cursor = ((Activity) context).getContentResolver().query(content_Uri, filePathColumn, null, null, null);
+			Cursor cursor = context.getContentResolver().query(content_Uri, filePathColumn, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			String attachmentPath1 = cursor.getString(column_index);
@@ -45,6 +45,13 @@ public class UriPathResolver {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/**
+	 * The same lookup for a video row.
+	 */
+	public static String getVideoPath(Context context, Uri content_Uri) {
+		return getImagePath(context, content_Uri);
 	}
 
 	/**

@@ -651,18 +651,18 @@ public class GartaLioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public NativeAdListener2 nativeAdListener = new NativeAdListener2() {
 
         @Override
-        public void onNativeAdLoaded(String nativeAdsLocation) {
+        public void onAdLoaded(String nativeAdsLocation) {
             notifyDataSetChanged();
             DebugLog.logDebug("NativeAdTag", "nativeAdLoadedSuccessfully : " + nativeAdsLocation);
         }
 
         @Override
-        public void onNativeAdFailedToLoad(String error) {
+        public void onAdFailed(String error) {
             DebugLog.logDebug("NativeAdTag", "nativeAdFailedToLoad : " + error);
         }
 
         @Override
-        public void onNativeAdClickError(String nativeAdsLocation) {
+        public void onAdClicked(String nativeAdsLocation) {
             DebugLog.logDebug("NativeAdTag", "nativeAdClickError : " + nativeAdsLocation);
             new Bundle().putString("native_error", nativeAdsLocation);
         }

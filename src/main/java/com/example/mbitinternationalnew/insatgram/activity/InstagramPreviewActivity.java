@@ -39,7 +39,7 @@ import com.example.mbitinternationalnew.insatgram.model.PostItem;
 import app.util2.AppLog;
 import com.example.app.util.MediaSharer;
 import com.example.mbitinternationalnew.util.RemoteConfig;
-import com.example.app.util.UriPathResolver;
+import app.util2.UriPathResolver;
 
 import com.example.mbitinternationalnew.Trimer.activity.VideoTrimActivityByTime;
 import com.example.mbitinternationalnew.application.MyApplication;
@@ -119,7 +119,7 @@ public class InstagramPreviewActivity extends AppCompatActivity {
      */
     public void loadAdBanner() {
         try {
-            adContainer = findViewById(com.applovin.sdk.R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
 
             final String ads = ConfigManager.getInstance(this).getString("tag_beely_sub_active", "0");
 
@@ -341,11 +341,11 @@ public class InstagramPreviewActivity extends AppCompatActivity {
                     final String url = currentPost.getMediaList().get(mediaPager.getCurrentItem()).getPath();
                     // The resolved path only decides which share route runs. Both routes share the
                     // original URI string.
-                    path = UriPathResolver.getVideoPath(MyApplication.getContext(), Uri.parse(url));
+                    path = UriPathResolver.getVideoPath(MyApplication.getAppContext(), Uri.parse(url));
                     AppLog.log("INSTATYAPE_V", "|." + url);
                 } else {
                     final String url = currentPost.getMediaList().get(mediaPager.getCurrentItem()).getPath();
-                    path = UriPathResolver.getImagePath(MyApplication.getContext(), Uri.parse(url));
+                    path = UriPathResolver.getImagePath(MyApplication.getAppContext(), Uri.parse(url));
                     AppLog.log("INSTATYAPE_I", "|." + url);
                 }
 
@@ -387,11 +387,11 @@ public class InstagramPreviewActivity extends AppCompatActivity {
                 final boolean isVideo = currentPost.getMediaList().get(mediaPager.getCurrentItem()).isVideo();
                 if (isVideo) {
                     url = currentPost.getMediaList().get(mediaPager.getCurrentItem()).getPath();
-                    path = UriPathResolver.getVideoPath(MyApplication.getContext(), Uri.parse(url));
+                    path = UriPathResolver.getVideoPath(MyApplication.getAppContext(), Uri.parse(url));
                     AppLog.log("INSTATYAPE_V", "|." + url);
                 } else {
                     url = currentPost.getMediaList().get(mediaPager.getCurrentItem()).getPath();
-                    path = UriPathResolver.getImagePath(MyApplication.getContext(), Uri.parse(url));
+                    path = UriPathResolver.getImagePath(MyApplication.getAppContext(), Uri.parse(url));
                     AppLog.log("INSTATYAPE_I", "|." + url);
                 }
 
@@ -420,15 +420,15 @@ public class InstagramPreviewActivity extends AppCompatActivity {
                         storiesIntent.setPackage("com.instagram.android");
                         storiesIntent.putExtra("android.intent.extra.STREAM", uri);
                         storiesIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        MyApplication.getContext().startActivity(storiesIntent);
+                        MyApplication.getAppContext().startActivity(storiesIntent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(MyApplication.getContext(), R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyApplication.getAppContext(), R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
                     }
                 }
                 // The authority is the bare package name and must equal the FileProvider authority
                 // declared in the manifest. A file outside the provider's configured paths makes
                 // this throw IllegalArgumentException, which is not caught here.
-                Uri photoURI1 = FileProvider.getUriForFile(MyApplication.getContext(), new StringBuffer().append(MyApplication.getContext().getPackageName()).toString(), file);
+                Uri photoURI1 = FileProvider.getUriForFile(MyApplication.getAppContext(), new StringBuffer().append(MyApplication.getAppContext().getPackageName()).toString(), file);
                 try {
                     Intent share = new Intent("com.instagram.share.ADD_TO_STORY");
                     share.setDataAndType(photoURI1, type + "/*");
@@ -436,10 +436,10 @@ public class InstagramPreviewActivity extends AppCompatActivity {
                     share.setPackage("com.instagram.android");
                     // The explicit grant lets the Instagram app read the URI even when the flag on
                     // the intent alone is not honoured.
-                    MyApplication.getContext().grantUriPermission("com.instagram.android", photoURI1, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    MyApplication.getContext().startActivity(share);
+                    MyApplication.getAppContext().grantUriPermission("com.instagram.android", photoURI1, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    MyApplication.getAppContext().startActivity(share);
                 } catch (ActivityNotFoundException e2) {
-                    Toast.makeText(MyApplication.getContext(), R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getAppContext(), R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -496,12 +496,12 @@ public class InstagramPreviewActivity extends AppCompatActivity {
                     try {
                         MyApplication.editingSource = "insta_image_editing";
                         MyApplication.isFromInsta = true;
-                        MyApplication.editMode = 8;
+                        MyApplication.cropMode = 8;
                         Intent intent = new Intent(InstagramPreviewActivity.this, SampleCropActivity.class);
 
                         // The resolved path is only logged. The cropper receives the original URI
                         // string.
-                        final String path = UriPathResolver.getImagePath(MyApplication.getContext(), Uri.parse(currentPost.getMediaList().get(mediaPager.getCurrentItem()).getPath()));
+                        final String path = UriPathResolver.getImagePath(MyApplication.getAppContext(), Uri.parse(currentPost.getMediaList().get(mediaPager.getCurrentItem()).getPath()));
                         AppLog.log("URI", "uri >>>" + currentPost.getMediaList().get(mediaPager.getCurrentItem()).getPath());
                         AppLog.log("URI", "path >>>" + path);
                         intent.putExtra("path", currentPost.getMediaList().get(mediaPager.getCurrentItem()).getPath());

@@ -39,13 +39,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.g_2;
-import c.d.j_2;
-import c.n.a.a.n;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 import lib.ads.ConfigManager;
 import lib.ads.banner.AdBannerLoader;
@@ -53,7 +66,7 @@ import com.admanager.interstitial.InterstitialAdLoader;
 import com.admanager.interstitial.InterstitialCallback;
 import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.mbitinternationalnew.application.MyApplication;
-import com.example.mbitinternationalnew.insatgram.adapter.HelpAdapter;
+import app.media.HelpAdapter;
 import com.example.mbitinternationalnew.insatgram.adapter.PostsGridAdapter;
 import com.example.mbitinternationalnew.insatgram.adapter.PostsListAdapter;
 import com.example.mbitinternationalnew.insatgram.database.PostsDatabaseHelper;
@@ -68,7 +81,7 @@ import com.example.mbitinternationalnew.insatgram.util.MediaPathResolver;
 import com.example.mbitinternationalnew.insatgram.util.MediaScanner;
 import app.util2.AppLog;
 import com.example.mbitinternationalnew.util.RemoteConfig;
-import com.example.mbitinternationalnew.util.UriPathResolver;
+import app.util2.UriPathResolver;
 import com.example.mbitinternationalnew.view.CustomProgressBarView;
 import com.fogg.photovideomaker.R;
 import com.google.gson.Gson;
@@ -93,7 +106,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivitySaverInstagram extends b.b.k.c_2 {
+public class MainActivitySaverInstagram extends AppCompatActivity {
     /**
      * Static, so these point at the views of the most recently bound instance.
      */
@@ -122,7 +135,7 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
     public PostsListAdapter postsAdapter1;
     public PostsGridAdapter gridAdapter;
     public CustomProgressBarView progressDialog;
-    public c.n.a.a.a_2 httpClient = new c.n.a.a.a_2();
+    public AsyncHttpClient httpClient = new AsyncHttpClient();
     public SQLiteDatabase database;
     public ArrayList<MediaItem> mediaList = new ArrayList<>();
     /**
@@ -142,7 +155,7 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
      * constructor.
      */
     public MainActivitySaverInstagram() {
-        registerForActivityResult(new b.a.e.f.d_2(), this::onPickerResult);
+        registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), this::onPickerResult);
     }
 
     /**
@@ -152,7 +165,7 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context == null || permissions == null) return true;
         for (String permission : permissions) {
-            if (b.i.f.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -162,8 +175,8 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
     /**
      * On RESULT_OK the delete-success message is shown; other results show nothing.
      */
-    private void onPickerResult(b.a.e.a_2 result) {
-        if (result.b() == RESULT_OK) {
+    private void onPickerResult(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK) {
             Toast.makeText(this, getString(R.string.deleteMessage_sucess), Toast.LENGTH_SHORT).show();
         }
     }
@@ -251,9 +264,9 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
             // With 3 columns, item 0 fills the first row and items 1 to 3 share the second.
             GridLayoutManager lm = new GridLayoutManager(this, 3);
             // The first cell spans the whole row, the rest one column each
-            lm.s(new GridLayoutManager.c_2() {
+            lm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int i) {
+                public int getSpanSize(int i) {
                     return i == 0 ? 3 : 1;
                 }
             });
@@ -282,9 +295,9 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
         downloadTabView.setBackgroundColor(getResources().getColor(R.color.tab_txt_disable));
         settingsTabView.setBackgroundColor(getResources().getColor(R.color.Home_color_Unselected));
         helpTabView.setBackgroundColor(getResources().getColor(R.color.tab_txt_disable));
-        homeLabel.setTextColor((b.i.f.a_2.d(this.getApplicationContext(), R.color.home_color)));
-        settingsLabel.setTextColor((b.i.f.a_2.d(this.getApplicationContext(), R.color.home_color)));
-        helpLabel.setTextColor((b.i.f.a_2.d(this.getApplicationContext(), R.color.home_color)));
+        homeLabel.setTextColor((ContextCompat.getColor(this.getApplicationContext(), R.color.home_color)));
+        settingsLabel.setTextColor((ContextCompat.getColor(this.getApplicationContext(), R.color.home_color)));
+        helpLabel.setTextColor((ContextCompat.getColor(this.getApplicationContext(), R.color.home_color)));
     }
 
     public void dismissDownloadDialog() {
@@ -343,29 +356,29 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
             mediaName = model.getMediaItems().get(index).getId() + ".mp4";
         }
         String finalMediaName = mediaName;
-        c.d.r.a_2 task = g_2.b(
+        DownloadRequest task = PRDownloader.download(
                 mediaUrl,
                 getSaveFolderPath(),
                 mediaName
-        ).a();
-        task.F(new c.d.f_2() {
+        ).build();
+        task.setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
             }
         });
-        task.E(new c.d.e_2() {
+        task.setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(j_2 progress) {
+            public void onProgress(Progress progress) {
                 // The product is computed in long before dividing, so 300 * 100 / 1200 gives 25
                 // without int overflow on large values.
-                int startProgress = (int) (progress.a * 100L / progress.b);
+                int startProgress = (int) (progress.currentBytes * 100L / progress.totalBytes);
                 downloadDialog.setProgress(startProgress);
             }
         });
 
-        task.K(new c.d.c_2() {
+        task.start(new OnDownloadListener() {
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 // Preview files end in "-preview.jpg", so this branch always takes the image path
                 // and stores the gallery Uri in savedUri. The main file's Uri goes to mediaUri in
                 // the other branch. The item is changed in place, and saveToDatabase later
@@ -427,7 +440,7 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
             }
 
             @Override
-            public void b(c.d.a_2 error) {
+            public void onError(Error error) {
 
                 // On any failure the chain stops here. No later file is fetched and saveToDatabase
                 // is never reached, so nothing from this post is written to the table.
@@ -746,14 +759,14 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
      * shows a toast and returns null.
      */
     public String getSaveFolderPath() {
-        File saveFolder = new File(MyApplication.appDirectory.getAbsolutePath() + "/MBit Video Status/MbitInstaSaver");
+        File saveFolder = new File(MyApplication.externalStorageDir.getAbsolutePath() + "/MBit Video Status/MbitInstaSaver");
         if (saveFolder.exists()) {
             return saveFolder.getAbsolutePath();
         } else {
             if (saveFolder.mkdirs()) {
                 return saveFolder.getAbsolutePath();
             } else {
-                Toast.makeText(MyApplication.getContext(), MyApplication.getContext().getString(R.string.create_folder_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.create_folder_failed), Toast.LENGTH_SHORT).show();
                 return null;
             }
         }
@@ -779,12 +792,12 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
         if (!isFinishing()) {
             this.loadingDialog.show();
         }
-        this.httpClient.e(postUrl, new n() {
+        this.httpClient.get(postUrl, new TextHttpResponseHandler() {
 
             // A body containing the page_not_found text is reported as a private page. Any other
             // failure, including one with no body, is reported as an invalid link.
             @Override
-            public void G(int i, d.a.a.a.e_2[] headers, String str, Throwable th) {
+            public void onFailure(int i, Header[] headers, String str, Throwable th) {
                 MainActivitySaverInstagram.this.dismissLoadingDialog();
                 if (str == null || !str.contains(MainActivitySaverInstagram.this.getString(R.string.page_not_found))) {
                     MainActivitySaverInstagram.this.showInvalidLinkToast();
@@ -797,7 +810,7 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
             // MediaItem per sidecar child or a single item for a one-file post. Each field is read
             // in its own try, so one missing key leaves only that field unset.
             @Override
-            public void H(int i, d.a.a.a.e_2[] headers, String str) {
+            public void onSuccess(int i, Header[] headers, String str) {
                 JSONObject json = null;
                 try {
                     json = new JSONObject(str);
@@ -1003,7 +1016,7 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
      */
     public void loadBannerAd() {
         try {
-            adContainer = (FrameLayout) findViewById(com.applovin.sdk.R.id.ad_view_container);
+            adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
             String subsActive = ConfigManager.getInstance(MainActivitySaverInstagram.this).getString("tag_beely_sub_active", "0");
             if (subsActive.equalsIgnoreCase("1")) {
                 adContainer.setVisibility(View.GONE);
@@ -1310,7 +1323,7 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
         switchView(1);
         resetTabColors();
         downloadTabView.setBackgroundColor(getResources().getColor(R.color.tab_txt_enable));
-        homeLabel.setTextColor((b.i.f.a_2.d(this.getApplicationContext(), R.color.tab_txt_enable)));
+        homeLabel.setTextColor((ContextCompat.getColor(this.getApplicationContext(), R.color.tab_txt_enable)));
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1318,7 +1331,7 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 resetTabColors();
                 downloadTabView.setBackgroundColor(getResources().getColor(R.color.tab_txt_enable));
-                homeLabel.setTextColor((b.i.f.a_2.d(getApplicationContext(), R.color.tab_txt_enable)));
+                homeLabel.setTextColor((ContextCompat.getColor(getApplicationContext(), R.color.tab_txt_enable)));
                 // Re-runs the current mode, which also reloads posts.
                 switchView(viewMode);
             }
@@ -1350,7 +1363,7 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 resetTabColors();
                 settingsTabView.setBackgroundColor(getResources().getColor(R.color.Home_colorTab));
-                settingsLabel.setTextColor((b.i.f.a_2.d(getApplicationContext(), R.color.Home_colorTab)));
+                settingsLabel.setTextColor((ContextCompat.getColor(getApplicationContext(), R.color.Home_colorTab)));
 
                 // Only the layout manager changes; the posts adapter stays in place.
                 postsRecycler.setLayoutManager(new LinearLayoutManager(MainActivitySaverInstagram.this));
@@ -1365,7 +1378,7 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 resetTabColors();
                 helpTabView.setBackgroundColor(getResources().getColor(R.color.tab_txt_enable));
-                helpLabel.setTextColor((b.i.f.a_2.d(getApplicationContext(), R.color.tab_txt_enable)));
+                helpLabel.setTextColor((ContextCompat.getColor(getApplicationContext(), R.color.tab_txt_enable)));
 
                 postsRecycler.setLayoutManager(new LinearLayoutManager(MainActivitySaverInstagram.this));
                 // helpItems is the list passed to helpAdapter. It is rebuilt in place before that
@@ -1443,7 +1456,7 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
     @Override
     public void onBackPressed() {
         MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-        if (MyApplication.getInstance().interstitialManager == null) {
+        if (MyApplication.getInstance().mainActivity == null) {
             try {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1454,10 +1467,10 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
                 e.printStackTrace();
             }
         }
-        if (MyApplication.getInstance().interstitialManager == null || ConfigManager.getInstance(MainActivitySaverInstagram.this).getString("tag_beely_story_int_back_from_insta_saver", "off").equalsIgnoreCase("off")) {
+        if (MyApplication.getInstance().mainActivity == null || ConfigManager.getInstance(MainActivitySaverInstagram.this).getString("tag_beely_story_int_back_from_insta_saver", "off").equalsIgnoreCase("off")) {
             finish();
         } else {
-            MyApplication.getInstance().interstitialManager.showAd(MainActivitySaverInstagram.this, "ExploreItem", -2, -2, -2);
+            MyApplication.getInstance().mainActivity.handleThemeClick(MainActivitySaverInstagram.this, "ExploreItem", -2, -2, -2);
         }
     }
 
@@ -1494,7 +1507,7 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
         };
         // Request code 1 is the one onRequestPermissionsResult handles.
         if (!hasPermissions(this, permissions)) {
-            b.i.e.a_2.q(this, permissions, 1);
+            ActivityCompat.requestPermissions(this, permissions, 1);
         }
         adPending = false;
 
@@ -1515,10 +1528,10 @@ public class MainActivitySaverInstagram extends b.b.k.c_2 {
 
 
         Context context = getApplicationContext();
-        c.d.h_2.b_2 configBuilder = c.d.h_2.f();
-        configBuilder.c(true);
-        c.d.h_2 config = configBuilder.a();
-        g_2.c(context, config);
+        PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+        configBuilder.setDatabaseEnabled(true);
+        PRDownloaderConfig config = configBuilder.build();
+        PRDownloader.initialize(context, config);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // When started from the service with auto download on, a /p/ clipboard link is fetched

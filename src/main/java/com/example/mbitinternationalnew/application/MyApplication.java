@@ -124,6 +124,9 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static String unusedStringAp, emptyStringAm;
     public static boolean flagN, flagV, flagTa, flagAr;
     public static int counterS;
+    // and of its newer kind: the push's JSON and its download flags.
+    public static String notificationData;
+    public static boolean notificationFlag, downloadRunning, bundleDownloadRunning, firstLoad;
     public static String selectedCategory;
     public static String songName;
     public static boolean isAppCreated;
@@ -769,7 +772,8 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
 
     /**
      * Shows the loaded interstitial and runs the step once it closes, or runs it at once when none
-     * has loaded. Step 0 hands Unity the pushed theme as "sound?anim?extra".
+     * has loaded. Step 0 hands Unity the pushed theme as "sound?anim?extra", step 10 the newer kind
+     * as "ringtone?wallpaper?bundle id".
      */
     public final void showInterstitialThen(String path, int action) {
         adAction = action;
@@ -785,6 +789,8 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     private void runAdAction() {
         if (adAction == 0) {
             com.unity3d.player.UnityPlayer.UnitySendMessage("CategoryManagement", "OnLoadUserData", adActionPath);
+        } else if (adAction == 10) {
+            com.unity3d.player.UnityPlayer.UnitySendMessage("CategoryManagement", "OnAssetBundleLoadWithUserData", adActionPath);
         }
     }
 

@@ -38,26 +38,27 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.download.DownloadError;
-import com.download.DownloadListener;
-import com.download.Downloader;
-import com.download.OnCancelListener;
-import com.download.OnPauseListener;
-import com.download.OnProgressListener;
-import com.download.OnStartListener;
-import com.download.Progress;
-import com.download.request.DownloadRequest;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
+import com.downloader.OnCancelListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.Progress;
+import com.downloader.request.DownloadRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.videostatus.BundlePartical.storage.BundleStorage;
-import com.example.videostatus.appliaction.MyApplication;
+import com.example.mbitinternationalnew.activity.MainActivity;
+import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.videostatus.model.ThemeInfo;
-import com.example.videostatus.utils.AdRequestFactory;
-import com.example.videostatus.utils.AppConfig;
+import com.example.videostatus.util.AdRequestFactory;
+import com.example.videostatus.util.AppConfig;
 import com.example.videostatus.utils.BundleFileName;
 import app.util2.Logger;
-import com.example.videostatus.utils.setup.AppInitializer;
+import com.example.videostatus.util.setup.AppInitializer;
 import com.example.mbitinternationalnew.view.Indicator;
 import com.fogg.photovideomaker.R;
 import com.google.android.gms.ads.AdListener;
@@ -100,7 +101,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
         MyApplication.getInstance().loadInterstitialAd();
         MyApplication.notificationFlag = false;
 
-        MyApplication.getInstance().clearAllData();
+        MyApplication.getInstance().clearAll();
         try {
             adContainer = findViewById(R.id.ad_view_container);
             Display display = getWindowManager().getDefaultDisplay();
@@ -142,7 +143,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                         bannerAd.setAdSize(adSize);
 
                         new AdRequestFactory();
-                        AdRequest adRequest = AdRequestFactory.getAdRequest(NotificationActivityNew.this);
+                        AdRequest adRequest = AdRequestFactory.createRequest(NotificationActivityNew.this);
                         bannerAd.loadAd(adRequest);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -212,9 +213,9 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                         ringtonePlayButton.setVisibility(View.GONE);
                         useThemeText.setVisibility(View.GONE);
                         thumbDownloadView.setVisibility(View.VISIBLE);
-                        AdRequestFactory.cachedItems.clear();
-                        AdRequestFactory.cachedKeys.clear();
-                        AdRequestFactory.cachedCount = 0;
+                        AdRequestFactory.statuses.clear();
+                        AdRequestFactory.requests.clear();
+                        AdRequestFactory.counter = 0;
                         themeReady = false;
                     }
                 }
@@ -390,17 +391,21 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             resetDownloadState();
             return;
         }
-        DownloadRequest builder = Downloader.download(theme.ringtoneUrl, AppConfig.getDownloadDirectory(),
+        DownloadRequest builder = PRDownloader.download(theme.ringtoneUrl, AppConfig.getDownloadDirectory(),
                 MyApplication.getFileName(theme.ringtoneUrl)).build();
-        builder.onStartListener = new OnStartListener() {
-            public void onStart() {
+        builder.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+            public void onStartOrResume() {
             }
-        };
-        builder.onPauseListener = new OnPauseListener() {
-        };
-        builder.onCancelListener = new OnCancelListener() {
-        };
-        builder.onProgressListener = new OnProgressListener() {
+        });
+        builder.setOnPauseListener(new OnPauseListener() {
+            public void onPause() {
+            }
+        });
+        builder.setOnCancelListener(new OnCancelListener() {
+            public void onCancel() {
+            }
+        });
+        builder.setOnProgressListener(new OnProgressListener() {
             public void onProgress(Progress progress) {
                 long current = progress.currentBytes;
                 long total = progress.totalBytes;
@@ -409,10 +414,10 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 Logger.log("Progress", "song : " + progressOffset);
                 updateProgress(progressOffset);
             }
-        };
-        builder.start(new DownloadListener() {
+        });
+        builder.start(new OnDownloadListener() {
             @Override
-            public void onComplete() {
+            public void onDownloadComplete() {
                 Logger.log("OnProgressListener", "Complete");
                 if (!new File(theme.wallpaperPath).exists()) {
                     downloadWallpaper(barProgressLength);
@@ -424,7 +429,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void onError(DownloadError error) {
+            public void onError(Error error) {
                 Logger.log("OnProgressListener", "Error");
                 MyApplication.downloadRunning = false;
                 resetDownloadState();
@@ -437,17 +442,21 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             resetDownloadState();
             return;
         }
-        DownloadRequest builder = Downloader.download(theme.wallpaperUrl, AppConfig.getDownloadDirectory(),
+        DownloadRequest builder = PRDownloader.download(theme.wallpaperUrl, AppConfig.getDownloadDirectory(),
                 MyApplication.getFileName(theme.wallpaperUrl)).build();
-        builder.onStartListener = new OnStartListener() {
-            public void onStart() {
+        builder.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+            public void onStartOrResume() {
             }
-        };
-        builder.onPauseListener = new OnPauseListener() {
-        };
-        builder.onCancelListener = new OnCancelListener() {
-        };
-        builder.onProgressListener = new OnProgressListener() {
+        });
+        builder.setOnPauseListener(new OnPauseListener() {
+            public void onPause() {
+            }
+        });
+        builder.setOnCancelListener(new OnCancelListener() {
+            public void onCancel() {
+            }
+        });
+        builder.setOnProgressListener(new OnProgressListener() {
             public void onProgress(Progress progress) {
                 long current = progress.currentBytes;
                 long total = progress.totalBytes;
@@ -455,10 +464,10 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 Logger.log("Progress", "image : " + val);
                 updateProgress(val);
             }
-        };
-        builder.start(new DownloadListener() {
+        });
+        builder.start(new OnDownloadListener() {
             @Override
-            public void onComplete() {
+            public void onDownloadComplete() {
                 progressOffset = progressOffset + barProgressLength;
                 Logger.log("OnProgressListener", "Complete");
                 MyApplication.downloadRunning = false;
@@ -470,7 +479,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
             }
 
             @Override
-            public void onError(DownloadError error) {
+            public void onError(Error error) {
                 Logger.log("OnProgressListener", "Error");
                 MyApplication.downloadRunning = false;
                 resetDownloadState();
@@ -492,17 +501,21 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 return;
             }
 
-            DownloadRequest builder = Downloader.download(path2, BundleStorage.getBundleDirectory(theme.bundleFolder, finalFileName),
+            DownloadRequest builder = PRDownloader.download(path2, BundleStorage.getBundleDirectory(theme.bundleFolder, finalFileName),
                     pathZip).build();
-            builder.onStartListener = new OnStartListener() {
-                public void onStart() {
+            builder.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                public void onStartOrResume() {
                 }
-            };
-            builder.onPauseListener = new OnPauseListener() {
-            };
-            builder.onCancelListener = new OnCancelListener() {
-            };
-            builder.onProgressListener = new OnProgressListener() {
+            });
+            builder.setOnPauseListener(new OnPauseListener() {
+                public void onPause() {
+                }
+            });
+            builder.setOnCancelListener(new OnCancelListener() {
+                public void onCancel() {
+                }
+            });
+            builder.setOnProgressListener(new OnProgressListener() {
                 public void onProgress(Progress progress) {
                     long current = progress.currentBytes;
                     long total = progress.totalBytes;
@@ -511,10 +524,10 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                     Logger.log("Progress", "bundle : " + shown);
                     updateProgress(shown);
                 }
-            };
-            builder.start(new DownloadListener() {
+            });
+            builder.start(new OnDownloadListener() {
                 @Override
-                public void onComplete() {
+                public void onDownloadComplete() {
                     MyApplication.bundleDownloadRunning = false;
                     try {
                         BundleStorage.unzip(
@@ -539,7 +552,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public void onError(DownloadError error) {
+                public void onError(Error error) {
                     MyApplication.bundleDownloadRunning = false;
                     resetDownloadState();
                 }
@@ -1045,8 +1058,8 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                         final ThemeInfo theme = this.theme;
                         try {
                             try {
-                                if (UnityPlayerActivity.mainLayout != null)
-                                    UnityPlayerActivity.mainLayout.setVisibility(View.VISIBLE);
+                                if (MainActivity.mainLayout != null)
+                                    MainActivity.mainLayout.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
                             }
 

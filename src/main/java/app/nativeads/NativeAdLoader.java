@@ -112,8 +112,8 @@ public class NativeAdLoader {
     }
 
     /**
-     * adView is set only by inflateAndLoad or populateFacebookView, so calling this before either
-     * one throws. The view is removed from its old parent because a view that already has a parent
+     * adView is set only by inflateAndLoad or populateFacebookView; before either one this gives
+     * null, as the screens expect of an ad that has not loaded. The view is removed from its old parent because a view that already has a parent
      * cannot be added to another container.
      */
     /** The ad view, as getDetachedAdView hands it; screens call it by these names too. */
@@ -126,7 +126,7 @@ public class NativeAdLoader {
     }
 
     public View getDetachedAdView() {
-        if (adView.getParent() != null) {
+        if (adView != null && adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
         return adView;

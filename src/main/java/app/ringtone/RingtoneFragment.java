@@ -146,10 +146,10 @@ public class RingtoneFragment extends BaseLazyFragment {
             String path = new AppStorage().getRingtoneDir() + File.separator + musicList.get(i).getName() + ".mp3";
             musicList.get(i).filePath = path;
             if (new File(path).exists())
-                musicList.get(i).downloaded = true;
+                musicList.get(i).isAvailableOffline = true;
             else
-                musicList.get(i).downloaded = false;
-            if (musicList.get(i).downloaded)musicList.get(i).filePath=path;
+                musicList.get(i).isAvailableOffline = false;
+            if (musicList.get(i).isAvailableOffline)musicList.get(i).filePath=path;
         }
     }
 
@@ -177,7 +177,7 @@ public class RingtoneFragment extends BaseLazyFragment {
         recyclerView.setAdapter(adapter);
         linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -674,8 +674,8 @@ public class RingtoneFragment extends BaseLazyFragment {
         for (int i = 0; i < musicList.size(); i++) {
             if (!musicList.get(i).isDownloading()) {
                 if (musicList.get(i).name.equals(name)) {
-                    musicList.get(i).downloaded = true;
-                    musicList.get(i).downloading = false;
+                    musicList.get(i).isAvailableOffline = true;
+                    musicList.get(i).isDownloading = false;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -685,8 +685,8 @@ public class RingtoneFragment extends BaseLazyFragment {
         for (int i = 0; i < musicList.size(); i++) {
             if (!musicList.get(i).isDownloading()) {
                 if (musicList.get(i).name.equals(name)) {
-                    musicList.get(i).downloaded = false;
-                    musicList.get(i).downloading = false;
+                    musicList.get(i).isAvailableOffline = false;
+                    musicList.get(i).isDownloading = false;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -700,8 +700,8 @@ public class RingtoneFragment extends BaseLazyFragment {
         for (int i = 0; i < musicList.size(); i++) {
             if (!musicList.get(i).isDownloading()) {
                 if (musicList.get(i).name.equals(name)) {
-                    musicList.get(i).downloaded = false;
-                    musicList.get(i).downloading = true;
+                    musicList.get(i).isAvailableOffline = false;
+                    musicList.get(i).isDownloading = true;
                     musicList.get(i).progress = progressData;
                     adapter.notifyDataSetChanged();
                 }
@@ -712,8 +712,8 @@ public class RingtoneFragment extends BaseLazyFragment {
         for (int i = 0; i < musicList.size(); i++) {
             if (!musicList.get(i).isDownloading()) {
                 if (musicList.get(i).name.equals(name)) {
-                    musicList.get(i).downloaded = false;
-                    musicList.get(i).downloading = true;
+                    musicList.get(i).isAvailableOffline = false;
+                    musicList.get(i).isDownloading = true;
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -64,7 +64,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A loaded ad is shown by rebinding every row. Failures are only logged.
         adListener = new NativeAdListener2() {
             @Override
-            public void onAdFailedToLoad(String error) {
+            public void onAdFailed(String error) {
                 DebugLog.logDebug("NativeAdTag", "nativeAdFailedToLoad : " + error);
             }
 
@@ -75,7 +75,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             @Override
-            public void onAdClickError(String error) {
+            public void onAdClicked(String error) {
                 DebugLog.logDebug("NativeAdTag", "nativeAdClickError : " + error);
                 Bundle params = new Bundle();
                 params.putString("native_error", error);

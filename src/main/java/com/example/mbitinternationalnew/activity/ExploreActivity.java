@@ -84,7 +84,7 @@ public class ExploreActivity extends AppCompatActivity {
                 // null will not match it.
                 MyApplication.getInstance().selectedThemeName = "null";
                 MyApplication.isFirstLaunch = true;
-                MyApplication.getInstance().selectionMode = "m";
+                MyApplication.getInstance().slideshowSoundType = "m";
                 // The image count is passed as the String "8", not an int, so the receiver has to
                 // read it with getStringExtra.
                 startActivity(new Intent(ExploreActivity.this, VideoGallaryActivity.class).putExtra("NoOfImages", "8"));

@@ -76,7 +76,7 @@ public class GameZopActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        MyApplication.getInstance().userActionCount++;
+        MyApplication.getInstance().clickCount++;
         super.onBackPressed();
         finish();
     }
@@ -100,7 +100,7 @@ public class GameZopActivity extends AppCompatActivity {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().userActionCount++;
+                MyApplication.getInstance().clickCount++;
                 loadGames(true);
             }
         });

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 
@@ -139,7 +140,7 @@ public class OnlineAdsActivity extends AppCompatActivity {
 
             Glide.with(OnlineAdsActivity.this)
                     .load(adItem.getBigThumbnail())
-                    .apply(new k4.g_2().a0(randomColor()))
+                    .apply(new RequestOptions().placeholder(randomColor()))
                     .into(holder.adImage);
 
             Glide.with(OnlineAdsActivity.this)
@@ -328,7 +329,7 @@ public class OnlineAdsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Every back exit adds one to the app-wide navigationCount. finish() is called directly,
         // without the superclass handling.
-        MyApplication.getInstance().navigationCount=MyApplication.getInstance().navigationCount+1;
+        MyApplication.getInstance().clickCount=MyApplication.getInstance().clickCount+1;
         finish();
     }
 

@@ -238,19 +238,19 @@ public class QuotesActivity extends AppCompatActivity implements View.OnClickLis
         fragmentManager = getSupportFragmentManager();
         preferences = PrefsStore.forSlideshow(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override
     public void onBackPressed() {
-        MyApplication.getInstance().tapCount++;
+        MyApplication.getInstance().clickCount++;
         super.onBackPressed();
         this.finish();
     }
 
     @Override
     public void onClick(View view) {
-        MyApplication.getInstance().tapCount++;
+        MyApplication.getInstance().clickCount++;
         if (view.getId() == R.id.btnRetry) {
             // Loading is shown before the call; a cache hit replaces it with the pager.
             loadingLayout.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 
@@ -168,7 +168,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity implements View.On
                 Glide.with(this)
                         .load(url)
                         .apply(new RequestOptions()
-                                .a0(randomPlaceholderColor()))
+                                .placeholder(randomPlaceholderColor()))
                         .into(previewImage);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -213,7 +213,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        MyApplication.getInstance().tapCount++;
+        MyApplication.getInstance().clickCount++;
         // Finishes without calling super.
         finish();
     }
@@ -222,7 +222,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity implements View.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btnSetAsWallpaper) {
-            MyApplication.getInstance().tapCount++;
+            MyApplication.getInstance().clickCount++;
             try {
                 if (imagePath != null) {
                     // The drawable stays null until Glide delivers; the user gets a please-wait
@@ -242,7 +242,7 @@ public class SetAsWallpaperActivity extends AppCompatActivity implements View.On
         } else if (id == R.id.ivBack) {
             onBackPressed();
         } else if (id == R.id.ivWallpaperShare) {
-            MyApplication.getInstance().tapCount++;
+            MyApplication.getInstance().clickCount++;
             shareWallpaper();
         }
     }

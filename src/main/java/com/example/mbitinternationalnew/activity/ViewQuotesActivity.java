@@ -46,7 +46,7 @@ import app.download2.DownloadStartListener;
 import com.example.mbitinternationalnew.model.QuoteItem;
 import nativeads.NativeAdListener;
 import subscription.SubscriptionPrefs;
-import transform.ScaleTransformer;
+import com.example.mbitinternationalnew.discretescrollview.transform.ScaleTransformer;
 import app.util2.DebugLog;
 import app.util2.OfflineJsonCache;
 import app.util2.PrefsStore;
@@ -88,7 +88,7 @@ public class ViewQuotesActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAdRequested(String str) {
+        public void onAdClicked(String str) {
         }
 
         @Override

@@ -96,7 +96,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onAdClosed(String type) {
+        public void onAdClicked(String type) {
         }
     };
 
@@ -473,10 +473,10 @@ public class ViewWallpaperActivity extends AppCompatActivity {
      */
     public final String getCachePath(String fileName) {
 
-        String outputPath = new StringBuilder(MyApplication.statusDir.getAbsolutePath()).append(File.separator).toString();
+        String outputPath = new StringBuilder(MyApplication.appFolder.getAbsolutePath()).append(File.separator).toString();
 
-        if (!MyApplication.statusDir.exists())
-            MyApplication.statusDir.mkdirs();
+        if (!MyApplication.appFolder.exists())
+            MyApplication.appFolder.mkdirs();
         return outputPath + fileName;
     }
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.mbitinternationalnew.application.MyApplication;
@@ -404,7 +404,7 @@ public class WallpaperActivity extends AppCompatActivity {
      */
     public final void init() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         prefs = PrefsStore.forSlideshow(WallpaperActivity.this);
         themes = new ArrayList<WallpaperCategory>();
@@ -428,7 +428,7 @@ public class WallpaperActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper);
-        MyApplication.getInstance().activity = this;
+        MyApplication.getInstance().currentActivity = this;
         adLoaded = false;
         setupBannerAd();
         loadThemesViews();
@@ -527,7 +527,7 @@ public class WallpaperActivity extends AppCompatActivity {
      * Reads the outer themes field on every call, so the count and titles follow whichever list is
      * current.
      */
-    public class ThemePagerAdapter extends x_2 {
+    public class ThemePagerAdapter extends FragmentPagerAdapter {
         public Context context;
 
         public ThemePagerAdapter(FragmentManager fm, Context context) {
@@ -536,7 +536,7 @@ public class WallpaperActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns null when there are no categories. The pager is set up only after categories
             // load.
             if (themes != null && themes.size() > 0) {

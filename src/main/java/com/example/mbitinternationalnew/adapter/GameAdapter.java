@@ -19,14 +19,14 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-import display.DisplayUtils;
+import app.util2.DensityUtils;
 import app.util2.DebugLog;
 import model.ThemeItem;
 
@@ -170,7 +170,7 @@ public class GameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Margins can only be set on margin-capable params; otherwise the layout's own spacing
             // stays. requestLayout makes the new margins take effect.
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).setMargins(DisplayUtils.dpToPx(6), DisplayUtils.dpToPx(6), DisplayUtils.dpToPx(6), DisplayUtils.dpToPx(6));
+                ((ViewGroup.MarginLayoutParams) container.getLayoutParams()).setMargins(DensityUtils.dpToPx(context, 6), DensityUtils.dpToPx(context, 6), DensityUtils.dpToPx(context, 6), DensityUtils.dpToPx(context, 6));
                 container.requestLayout();
             }
             DebugLog.logDebug("NativeAds", "Holder Call");

@@ -21,7 +21,7 @@ import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.fragment.QuotesFragment;
 import com.fogg.photovideomaker.R;
 import com.example.mbitinternationalnew.model.QuoteItem;
-import request.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.util2.AppStorage;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             QuoteItem quoteItem = this.fragment.quoteList.get(i);
 
-            Glide.with(this.context).load(quoteItem.getImageUrl()).apply(new ImageOptions().setPlaceholder(randomPlaceholder())).into(holder.thumbnail);
+            Glide.with(this.context).load(quoteItem.getImageUrl()).apply(new RequestOptions().placeholder(randomPlaceholder())).into(holder.thumbnail);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

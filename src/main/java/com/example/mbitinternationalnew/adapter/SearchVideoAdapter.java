@@ -23,6 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.mbitinternationalnew.activity.MbitSearchActivity;
 import com.example.mbitinternationalnew.activity.SetAsWallpaperActivity;
@@ -89,16 +90,16 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void bindItem(int i, VideoViewHolder holder) {
         final MusicItem item = ((MbitSearchActivity) context).displayList.get(i);
         // The row is read from the host activity's displayList, not from items. context must be an
-        // MbitSearchActivity, or the cast throws ClassCastException. If getSizeBytes() is
+        // MbitSearchActivity, or the cast throws ClassCastException. If getSoundSize() is
         // integral, the first division is an integer division and drops the sub-KiB remainder.
         // Example: 3,146,000 bytes / 1024 = 3072, then 3072 / 1024.0f = 3.0.
-        float floatSize = ((MbitSearchActivity) context).displayList.get(i).getSizeBytes() / 1024 / 1024.0f;
+        float floatSize = ((MbitSearchActivity) context).displayList.get(i).getSoundSize() / 1024 / 1024.0f;
 
         DebugLog.logError("getSmallThumb",item.getThumbUrl());
         Glide.with(context)
                 .load(item.getThumbUrl())
-                .apply(new k4.g_2()
-                        .a0(randomPlaceholder()))
+                .apply(new RequestOptions()
+                        .placeholder(randomPlaceholder()))
                 .into(holder.thumbImage);
 
 
@@ -271,7 +272,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 holder.counterText.setVisibility(View.VISIBLE);
                                 holder.downloadMask.setVisibility(View.VISIBLE);
                                 holder.counterText.setText("0");
-                                holder.downloadProgress.setProgress(0.0f);
+                                holder.downloadProgress.setProgress(0);
                                 holder.thumbDownloadIcon.setVisibility(View.GONE);
                                 holder.infoIcon.setVisibility(View.GONE);
                                 holder.infoLayout.setVisibility(View.GONE);
@@ -318,7 +319,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             holder.counterText.setVisibility(View.VISIBLE);
                             holder.downloadMask.setVisibility(View.VISIBLE);
                             holder.counterText.setText("0");
-                            holder.downloadProgress.setProgress(0.0f);
+                            holder.downloadProgress.setProgress(0);
                             holder.thumbDownloadIcon.setVisibility(View.GONE);
                             holder.infoIcon.setVisibility(View.GONE);
                             holder.infoLayout.setVisibility(View.GONE);
@@ -457,7 +458,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 try {
                     if (item.getAudioPath() != null) {
                         // The global path is recorded on every tap, including a tap that pauses.
-                        MyApplication.playingAudioPath = item.getAudioPath();
+                        MyApplication.currentRingtonePath = item.getAudioPath();
                         if (item.isPlaying()) {
                             ((MbitSearchActivity) getContext(SearchVideoAdapter.this)).togglePreview(item.getAudioPath(), false);
                             item.setPlaying(false);
@@ -518,7 +519,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             holder.counterText.setVisibility(View.VISIBLE);
                             holder.downloadMask.setVisibility(View.VISIBLE);
                             holder.counterText.setText("0");
-                            holder.downloadProgress.setProgress(0.0f);
+                            holder.downloadProgress.setProgress(0);
                             holder.thumbDownloadIcon.setVisibility(View.GONE);
                             holder.infoIcon.setVisibility(View.GONE);
                             holder.infoLayout.setVisibility(View.GONE);
@@ -563,7 +564,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             holder.counterText.setVisibility(View.VISIBLE);
                             holder.downloadMask.setVisibility(View.VISIBLE);
                             holder.counterText.setText("0");
-                            holder.downloadProgress.setProgress(0.0f);
+                            holder.downloadProgress.setProgress(0);
                             holder.thumbDownloadIcon.setVisibility(View.GONE);
                             holder.infoIcon.setVisibility(View.GONE);
                             holder.infoLayout.setVisibility(View.GONE);
@@ -636,7 +637,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void publishResults(CharSequence constraint, FilterResults results) {
                 ((MbitSearchActivity) getContext(SearchVideoAdapter.this)).displayList = (ArrayList<MusicItem>) results.values;
 
-                ((MbitSearchActivity) getContext(SearchVideoAdapter.this)).recyclerView.v1(0);
+                ((MbitSearchActivity) getContext(SearchVideoAdapter.this)).recyclerView.smoothScrollToPosition(0);
                 notifyDataSetChanged();
             }
         };

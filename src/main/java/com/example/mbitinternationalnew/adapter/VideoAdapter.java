@@ -31,7 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.mbitinternationalnew.activity.MbitMainActivity;
 import com.example.mbitinternationalnew.activity.SetAsWallpaperActivity;
@@ -795,9 +795,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         MyApplication.getInstance().themeType = "m";
-        // The three empty strings are passed positionally to buildThemeJson. Their order must
+        // The three empty strings are passed positionally to buildTemplateJsonWithSong. Their order must
         // match that method's parameters.
-        String jsonResponse = MyApplication.buildThemeJson(context, item.getPreviewImagePath(), "", "", "", item.getAudioPath(), item.getThemeId());
+        String jsonResponse = MyApplication.buildTemplateJsonWithSong(context, item.getPreviewImagePath(), "", "", "", item.getAudioPath(), String.valueOf(item.getThemeId()));
         MyApplication.videoCreateEvent = "SeeAll_MBit_Song_Video_Create";
         DebugLog.logError("TTTTTTTTTT", " > " + jsonResponse);
 
@@ -806,7 +806,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // An interstitial is considered only when ads are enabled, fewer than adShowLimit ads have
         // been shown, and clickCount is above clickThreshold. Every click handler in this adapter
         // increments clickCount, so this threshold counts taps on these rows.
-        if ( MyApplication.getInstance().mainActivity != null && MyApplication.adsEnabled && MyApplication.getInstance().mainActivity.adShownCount < MyApplication.getInstance().mainActivity.adShowLimit && MyApplication.getInstance().clickCount > MyApplication.getInstance().clickThreshold) {
+        if ( MyApplication.getInstance().mainActivity != null && MyApplication.adsEnabled && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit && MyApplication.getInstance().clickCount > MyApplication.getInstance().afterUserActionAdCount) {
             if (MyApplication.getInstance().mainActivity.interstitialAd != null) {
                 // A stored value of "1" under this key skips the waiting dialog and the ad, and
                 // loads the theme immediately as in the other branches.
@@ -831,7 +831,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            MyApplication.getInstance().mainActivity.showInterstitialAndLoad((Activity) context, finalJsonResponse2, 0, 0, 2);
+                            MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context, finalJsonResponse2, 0, 0, 2);
                         }
                     }, 1500);
                 } else{
@@ -840,7 +840,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // "LoadWholeData". It then closes this screen and any pending or secondary
                     // activity so the user lands back on the player.
                     UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", jsonResponse);
-                    MyApplication.getInstance().mainActivity.setThemeType("m");
+                    MyApplication.getInstance().mainActivity.applyMode("m");
                     try {
                         ((Activity) context).finish();
                         Activity activity = MyApplication.pendingActivity;
@@ -866,7 +866,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
 
                 UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", jsonResponse);
-                MyApplication.getInstance().mainActivity.setThemeType("m");
+                MyApplication.getInstance().mainActivity.applyMode("m");
                 try {
                     ((Activity) context).finish();
                     Activity activity = MyApplication.pendingActivity;
@@ -891,7 +891,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
 
             UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", jsonResponse);
-            MyApplication.getInstance().mainActivity.setThemeType("m");
+            MyApplication.getInstance().mainActivity.applyMode("m");
             try {
                 ((Activity) context).finish();
                 Activity activity = MyApplication.pendingActivity;

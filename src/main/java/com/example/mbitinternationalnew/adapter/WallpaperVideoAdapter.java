@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.mbitinternationalnew.activity.ViewWallpaperActivity;
 import com.example.mbitinternationalnew.application.MyApplication;

@@ -398,7 +398,7 @@ public class QuotesFragment extends BaseLazyFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.h0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             outRect.bottom = spacing * 2;
             outRect.left = position % 2 == 0 ? 0 : spacing / 2; // item left padding
             outRect.right = position % 2 == 0 ? spacing / 2 : 0;

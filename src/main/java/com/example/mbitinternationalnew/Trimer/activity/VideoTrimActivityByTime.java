@@ -175,7 +175,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements onTrim
 
     public final void init() {
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         Intent intent = getIntent();
         // Only the presence of these extras is checked, not their values.
         if (intent.hasExtra("isFromHome")) {

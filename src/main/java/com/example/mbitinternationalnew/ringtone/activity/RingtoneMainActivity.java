@@ -39,7 +39,7 @@ import com.google.gson.JsonObject;
 
 import app.download.ThemeResponseHandler;
 
-import e0.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import music.PlaybackState;
 
@@ -117,7 +117,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().interactionCount = MyApplication.getInstance().interactionCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 // Online, this goes through the same freshness check, so a fresh cache can be
                 // shown without a new request. Offline, the retry panel stays.
                 if (ThemeResponseHandler.isOnline(RingtoneMainActivity.this)) {
@@ -135,7 +135,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
         findViewById(R.id.imgMyCreation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().interactionCount = MyApplication.getInstance().interactionCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 Intent intent = new Intent(RingtoneMainActivity.this, AudioCreationActivity.class);
                 intent.putExtra("FolderName", "Mbit Ringtone");
                 intent.putExtra("PageTitle", "Ringtone");
@@ -156,7 +156,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
 
     public final void init() {
         setSupportActionBar(toolbar);
-        z().x(null);
+        getSupportActionBar().setTitle(null);
         loadCategories(true);
 
 
@@ -609,11 +609,11 @@ public class RingtoneMainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        MyApplication.getInstance().interactionCount = MyApplication.getInstance().interactionCount + 1;
+        MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
         // Without an ad handler the user returns to MainActivity, and any existing copy above it
         // is cleared. If starting it throws, the code falls through and the activity simply
         // finishes.
-        if (MyApplication.getInstance().adHandler == null) {
+        if (MyApplication.getInstance().mainActivity == null) {
             try {
                 Intent mainActivityIntent = new Intent(RingtoneMainActivity.this, MainActivity.class);
                 mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -624,11 +624,11 @@ public class RingtoneMainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if (MyApplication.getInstance().adHandler != null) {
+        if (MyApplication.getInstance().mainActivity != null) {
             // When the flag is anything but "off", handleThemeClick takes over; this method does
             // not finish the activity on that path.
             if (!SubscriptionPrefs.getInstance(RingtoneMainActivity.this).getString("tag_beely_story_int_explore", "off").equalsIgnoreCase("off")) {
-                MyApplication.getInstance().adHandler.handleThemeClick(RingtoneMainActivity.this, "ExploreItem",
+                MyApplication.getInstance().mainActivity.handleThemeClick(RingtoneMainActivity.this, "ExploreItem",
                         -2,
                         -2,
                         -2);
@@ -648,7 +648,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (requestCode == 111) {
                 if (WriteSettingsHelper.canWriteSettings(RingtoneMainActivity.this))
-                    MyApplication.setRingtone(MyApplication.pendingRingtone, this);
+                    MyApplication.setRingtone(MyApplication.currentRingtonePath, this);
             }
 
     }

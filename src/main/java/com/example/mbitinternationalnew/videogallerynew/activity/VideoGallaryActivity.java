@@ -127,7 +127,7 @@ public class VideoGallaryActivity extends AppCompatActivity implements OnItemCli
     @Override
     public void onBackPressed() {
         // Every back press is counted, on first launch or not.
-        MyApplication.getInstance().backPressCount = MyApplication.getInstance().backPressCount + 1;
+        MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
         // On first launch the shared image and crop lists are emptied before leaving. Otherwise
         // the Unity loading panel is told to deactivate.
         if (MyApplication.isFirstLaunch) {

@@ -1,11 +1,11 @@
-package com.example.videostatus.whatsapp_saver.fragments;
+package com.example.app.intro.fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.fogg.photovideomaker.R;
 
@@ -13,7 +13,7 @@ import com.fogg.photovideomaker.R;
  * Inflates with attachToRoot false, so the container's layout params apply but the view is not
  * added to the container here.
  */
-public class FragmentHelpThree extends d_2 {
+public class FragmentHelpThree extends Fragment {
     View view;
 
     public FragmentHelpThree() {

@@ -12,13 +12,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import lib.app.core.facebook.adapter.TabPagerAdapter;
+import app.media.CategoryPagerAdapter;
 import lib.app.core.facebook.fragment.FacebookFragment;
 import lib.app.core.facebook.fragment.PasteLinkFragment;
 import app.util2.AppLog;
-import lib.app.core.util.FileDeleteHelper;
+import app.util2.MediaDeleter;
 import com.example.mbitinternationalnew.util.RemoteConfig;
 import lib.ads.AnalyticsLogger;
 import lib.ads.ConfigManager;
@@ -35,7 +40,7 @@ import java.util.ArrayList;
  * Screen with two tabs, paste link (index 0) and Facebook (index 1), under a banner ad. On API 23+
  * the tabs and buttons are set up only after both storage permissions are granted.
  */
-public class FacebookMainActivity extends b.b.k.c_2 {
+public class FacebookMainActivity extends AppCompatActivity {
 
     /**
      * Static, so it outlives this instance. bindViews reassigns it on every create.
@@ -46,35 +51,35 @@ public class FacebookMainActivity extends b.b.k.c_2 {
     public ImageView backButton, facebookButton;
     public TabLayout tabLayout;
     public boolean adLoaded;
-    public TabPagerAdapter pagerAdapter;
+    public CategoryPagerAdapter pagerAdapter;
     public String[] permissions;
-    public b.a.e.c_2<b.a.e.e_2> deleteLauncher;
+    public ActivityResultLauncher<IntentSenderRequest> deleteLauncher;
     /**
      * Only RESULT_OK shows the toast. A cancelled or refused delete gives no feedback.
      */
-    private void onDeleteResult(b.a.e.a_2 activityResult) {
-        if (activityResult.b() == RESULT_OK) {
+    private void onDeleteResult(ActivityResult activityResult) {
+        if (activityResult.getResultCode() == RESULT_OK) {
             Toast.makeText(FacebookMainActivity.this, getString(R.string.deleteMessage_sucess), Toast.LENGTH_SHORT).show();
         }
     }
 
 
     /**
-     * The delete goes through FileDeleteHelper with the launcher registered in the constructor.
+     * The delete goes through MediaDeleter with the launcher registered in the constructor.
      * Its outcome arrives in onDeleteResult.
      */
     public void deleteMedia(Uri uri) {
         AnalyticsLogger.logEvent("delete","");
 
-        FileDeleteHelper fileDeleteHelper = FileDeleteHelper.getInstance();
-        fileDeleteHelper.attach(this);
-        fileDeleteHelper.requestDelete(deleteLauncher, uri);
+        MediaDeleter fileDeleteHelper = MediaDeleter.create();
+        fileDeleteHelper.withContext(this);
+        fileDeleteHelper.deleteMedia(deleteLauncher, uri);
     }
 
     public FacebookMainActivity() {
         // Registered in the constructor because a result launcher must be registered before the
         // activity is started.
-        this.deleteLauncher = registerForActivityResult(new b.a.e.f.d_2(), activityResult -> {
+        this.deleteLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), activityResult -> {
             onDeleteResult(activityResult);
         });
         // Order matters: onRequestPermissionsResult checks index 0 and index 1, and both must be
@@ -115,7 +120,7 @@ public class FacebookMainActivity extends b.b.k.c_2 {
      */
     public void loadBannerAd() {
         try {
-            adContainer = findViewById(com.applovin.sdk.R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             if (ConfigManager.getInstance(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 this.adContainer.setVisibility(View.GONE);
                 return;
@@ -186,17 +191,17 @@ public class FacebookMainActivity extends b.b.k.c_2 {
         new ArrayList<>();
         // With exactly two pages, a limit of 2 keeps both tab fragments alive.
         viewPager.setOffscreenPageLimit(2);
-        this.pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
+        this.pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), this);
         // Insertion order fixes the tab index. Paste link must stay first because
         // pasteFromClipboard selects item 0.
-        this.pagerAdapter.addFragment("Paste link", new PasteLinkFragment());
-        this.pagerAdapter.addFragment("Facebook", new FacebookFragment());
+        this.pagerAdapter.addPage("Paste link", new PasteLinkFragment());
+        this.pagerAdapter.addPage("Facebook", new FacebookFragment());
         viewPager.setAdapter(this.pagerAdapter);
         this.tabLayout.setupWithViewPager(viewPager);
         // Runs after setupWithViewPager has created the tabs. Each tab then takes its title from
-        // getTabTitle(i).
+        // getPageTitle(i).
         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
-            this.tabLayout.getTabAt(i).n(this.pagerAdapter.getTabTitle(i));
+            this.tabLayout.getTabAt(i).setText(this.pagerAdapter.getPageTitle(i));
         }
     }
 
@@ -220,7 +225,7 @@ public class FacebookMainActivity extends b.b.k.c_2 {
         getWindow().requestFeature(2);
         setContentView(R.layout.facebook_activity_main);
 
-        p().k();
+        getSupportActionBar().hide();
 
         this.context = this;
         adLoaded = false;

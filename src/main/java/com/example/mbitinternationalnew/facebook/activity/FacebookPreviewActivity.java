@@ -18,11 +18,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+
+import com.example.app.util.MediaSharer;
 
 import lib.app.core.facebook.fragment.PasteLinkFragment;
 import app.util2.AppLog;
-import lib.app.core.util.MediaConverter;
 import com.example.mbitinternationalnew.util.RemoteConfig;
 import lib.ads.ConfigManager;
 import lib.ads.banner.AdBannerLoader;
@@ -39,7 +42,7 @@ import java.io.File;
  * Facebook, deleted, or handed to the trim or crop editor. Back always reopens
  * FacebookMainActivity.
  */
-public class FacebookPreviewActivity extends b.b.k.c_2 {
+public class FacebookPreviewActivity extends AppCompatActivity {
     public Context context;
     public ImageView deleteButton;
     public ImageView shareButton;
@@ -72,7 +75,7 @@ public class FacebookPreviewActivity extends b.b.k.c_2 {
      */
     public void loadBannerAd() {
         try {
-            adContainer = findViewById(com.applovin.sdk.R.id.ad_view_container);
+            adContainer = findViewById(R.id.ad_view_container);
             if (ConfigManager.getInstance(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                 this.adContainer.setVisibility(View.GONE);
                 return;
@@ -214,9 +217,8 @@ public class FacebookPreviewActivity extends b.b.k.c_2 {
                     shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
                     FacebookPreviewActivity.this.startActivity(Intent.createChooser(shareIntent, FacebookPreviewActivity.this.getString(R.string.share_img)));
                 } else {
-                    // Anything that fails the extension test goes to MediaConverter instead of
-                    // being shared directly.
-                    new MediaConverter(FacebookPreviewActivity.this, FacebookPreviewActivity.this.videoFile.getAbsolutePath(), 1);
+                    // Anything that fails the extension test is shared as a picture.
+                    new MediaSharer(FacebookPreviewActivity.this, FileProvider.getUriForFile(FacebookPreviewActivity.this, getPackageName(), FacebookPreviewActivity.this.videoFile), 1);
                 }
             }
         });
@@ -263,10 +265,10 @@ public class FacebookPreviewActivity extends b.b.k.c_2 {
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                b.b.k.b_2.a_2 alertDialogBuilder = new b.b.k.b_2.a_2(FacebookPreviewActivity.this, R.style.AppAlertDialogWa);
-                alertDialogBuilder.n(R.string.deletetitle);
-                alertDialogBuilder.g(FacebookPreviewActivity.this.getResources().getString(R.string.deleteMessage_vdo_fb));
-                alertDialogBuilder.l(FacebookPreviewActivity.this.getString(R.string.delete_btn), new android.content.DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FacebookPreviewActivity.this, R.style.AppAlertDialogWa);
+                alertDialogBuilder.setTitle(R.string.deletetitle);
+                alertDialogBuilder.setMessage(FacebookPreviewActivity.this.getResources().getString(R.string.deleteMessage_vdo_fb));
+                alertDialogBuilder.setPositiveButton(FacebookPreviewActivity.this.getString(R.string.delete_btn), new android.content.DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, int which) {
                         FacebookPreviewActivity.this.videoFile.delete();
 
@@ -284,8 +286,8 @@ public class FacebookPreviewActivity extends b.b.k.c_2 {
                         }, 500);
                     }
                 });
-                alertDialogBuilder.i(FacebookPreviewActivity.this.getString(R.string.cancel_btn), null);
-                alertDialogBuilder.q();
+                alertDialogBuilder.setNegativeButton(FacebookPreviewActivity.this.getString(R.string.cancel_btn), null);
+                alertDialogBuilder.show();
             }
         });
         this.useVideoButton.setOnClickListener(new View.OnClickListener() {

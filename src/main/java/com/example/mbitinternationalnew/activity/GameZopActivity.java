@@ -273,7 +273,8 @@ public class GameZopActivity extends AppCompatActivity {
     }
 
     public static String getHomeJsonDir() {
-        String strDir = "/data/data/" + MyApplication.getInstance().getPackageName() + "/HomeJson";
+        // The app's own data folder ("/data/data/<package>" only for the device's first user).
+        String strDir = MyApplication.getInstance().getApplicationInfo().dataDir + "/HomeJson";
         File fileCreate = new File(strDir);
         // mkdir creates only the last directory level.
         if (!fileCreate.exists())

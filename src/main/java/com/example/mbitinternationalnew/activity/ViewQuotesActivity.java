@@ -428,8 +428,8 @@ public class ViewQuotesActivity extends AppCompatActivity {
                         try {
                             MyApplication.creationSource = "wallpaper_video_create";
                             String pendingPath = "";
-                            if (!MyApplication.getInstance().pendingPath.equals(""))
-                                pendingPath = MyApplication.getInstance().pendingPath;
+                            if (!MyApplication.getInstance().pendingSongPath.equals(""))
+                                pendingPath = MyApplication.getInstance().pendingSongPath;
                             MyApplication.getInstance().loadPreviewNativeAd();
                             // Pick a random template for the created video
                             String[] musics = "22,12,5,2,1,27,9,7,8,6,10,11,4,3,19,26,20,21,23,24,25,29,30,31,32,33,34,28".split(",");
@@ -442,7 +442,7 @@ public class ViewQuotesActivity extends AppCompatActivity {
                             UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", json);
                             MyApplication.getInstance().mainActivity.applyMode("m");
                             // The pending path is used by one video only, then cleared.
-                            MyApplication.getInstance().pendingPath = "";
+                            MyApplication.getInstance().pendingSongPath = "";
                             // The stacked screens are closed after applyMode, so the user lands on
                             // MainActivity.
                             finish();
@@ -652,8 +652,8 @@ public class ViewQuotesActivity extends AppCompatActivity {
                                             try {
                                                 MyApplication.creationSource = "wallpaper_video_create";
                                                 String pendingPath = "";
-                                                if (!MyApplication.getInstance().pendingPath.equals(""))
-                                                    pendingPath = MyApplication.getInstance().pendingPath;
+                                                if (!MyApplication.getInstance().pendingSongPath.equals(""))
+                                                    pendingPath = MyApplication.getInstance().pendingSongPath;
                                                 MyApplication.getInstance().loadPreviewNativeAd();
                                                 // Pick a random template for the created video
                                                 String[] musics = "22,12,5,2,1,27,9,7,8,6,10,11,4,3,19,26,20,21,23,24,25,29,30,31,32,33,34,28".split(",");
@@ -666,7 +666,7 @@ public class ViewQuotesActivity extends AppCompatActivity {
                                                 // button checks this and restarts MainActivity
                                                 // instead before any download starts.
                                                 MyApplication.getInstance().mainActivity.applyMode("m");
-                                                MyApplication.getInstance().pendingPath = "";
+                                                MyApplication.getInstance().pendingSongPath = "";
                                                 finish();
                                                 if (MyApplication.getCurrentActivity() != null)
                                                     MyApplication.getCurrentActivity().finish();

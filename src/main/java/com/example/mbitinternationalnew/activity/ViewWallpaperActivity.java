@@ -418,10 +418,10 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                             MyApplication.templateSource = "wallpaper_video_create";
 
                             String songPath = "";
-                            // An empty pendingSong means no song was picked. It is consumed here
+                            // An empty pendingSongPath means no song was picked. It is consumed here
                             // and cleared after the data is sent.
-                            if (!MyApplication.getInstance().pendingSong.equals("")) {
-                                songPath = MyApplication.getInstance().pendingSong;
+                            if (!MyApplication.getInstance().pendingSongPath.equals("")) {
+                                songPath = MyApplication.getInstance().pendingSongPath;
                             }
 
                             MyApplication.getInstance().resetTemplate();
@@ -438,7 +438,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                             // screen open.
                             UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", data);
                             MyApplication.getInstance().mainActivity.applyMode("m");
-                            MyApplication.getInstance().pendingSong = "";
+                            MyApplication.getInstance().pendingSongPath = "";
                             finish();
                             if (MyApplication.getCurrentActivity() != null) {
                                 MyApplication.getCurrentActivity().finish();
@@ -911,8 +911,8 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                     MyApplication.templateSource = "wallpaper_video_create";
 
                     String songPath = "";
-                    if (!MyApplication.getInstance().pendingSong.equals("")) {
-                        songPath = MyApplication.getInstance().pendingSong;
+                    if (!MyApplication.getInstance().pendingSongPath.equals("")) {
+                        songPath = MyApplication.getInstance().pendingSongPath;
                     }
 
                     MyApplication.getInstance().resetTemplate();
@@ -924,7 +924,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
                     String data = MyApplication.buildTemplateJsonWithSong(ViewWallpaperActivity.this, outPath, "", "", "", songPath, templateId);
                     UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", data);
                     MyApplication.getInstance().mainActivity.applyMode("m");
-                    MyApplication.getInstance().pendingSong = "";
+                    MyApplication.getInstance().pendingSongPath = "";
                     finish();
                     if (MyApplication.getCurrentActivity() != null) {
                         MyApplication.getCurrentActivity().finish();

@@ -129,7 +129,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View view) {
                     MyApplication.getInstance().clickCount++;
-                    if (MyApplication.getInstance().appData == null) {
+                    if (MyApplication.getInstance().mainActivity == null) {
                         try {
                             Intent intent = new Intent(QuotesAdapter.this.context, MainActivity.class);
                             intent.addFlags(335544320);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -240,11 +241,14 @@ public class AudioCollectionFragment extends Fragment {
     public ArrayList<MusicRes> loadMusicList() {
         ArrayList<MusicRes> list = new ArrayList<>();
 
-        DebugLog.logError("getList", "path : " + MyApplication.appFolder.getAbsolutePath() + File.separator + folderName);
+        // The app's audio lives under Music/<app folder>: the saved ringtones (RingtoneFragment)
+        // and the MP3 cutter's cuts (AudioListActivity).
+        File audioFolder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + File.separator + MyApplication.appFolderName);
+        DebugLog.logError("getList", "path : " + audioFolder.getAbsolutePath() + File.separator + folderName);
 
         // listFiles() gives null when the path is not a readable directory, and the list then
         // stays empty.
-        File[] listFiles = new File(MyApplication.appFolder.getAbsolutePath() + File.separator + folderName).listFiles();
+        File[] listFiles = new File(audioFolder.getAbsolutePath() + File.separator + folderName).listFiles();
         if (listFiles == null) {
             DebugLog.logError("getList", "listFiles null : ");
         } else {

@@ -4,6 +4,7 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ import app.util2.MediaDeleter;
 import player.AudioPlayer;
 
 /**
- * The audio the user made in one folder of the app folder ("FolderName": the MP3 cutter's cuts or
+ * The audio the user made in one folder of Music/<app folder> ("FolderName": the MP3 cutter's cuts or
  * the saved ringtones), titled "PageTitle". A row plays or pauses; its delete removes the file,
  * asking the user first when the system requires it.
  */
@@ -104,7 +105,7 @@ public class AudioCreationActivity extends AppCompatActivity {
      */
     public void loadMusic() {
         musicList.clear();
-        File[] files = new File(MyApplication.appFolder, getIntent().getStringExtra("FolderName")).listFiles();
+        File[] files = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + File.separator + MyApplication.appFolderName + File.separator + getIntent().getStringExtra("FolderName")).listFiles();
         if (files != null) {
             Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (int i = 0; i < files.length; i++) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
@@ -197,12 +198,13 @@ public class AudioListActivity extends AppCompatActivity {
     }
 
     /**
-     * Cuts start..end (ms) of the copied song into the cutter folder with ffmpeg, off the main
+     * Cuts start..end (ms) of the copied song into the cutter folder (Music/<app folder>/<cutter>,
+     * where My creations and AudioCreationActivity list it) with ffmpeg, off the main
      * thread, then closes the wait dialog and lists the cuts.
      */
     public void startGartaLio(final Context context, final String inputPath, final String songName, final long start, final long end, final Dialog dialog) {
         stopPlayback();
-        final File folder = new File(AppStorage.baseDirPath, AppStorage.appName);
+        final File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC + File.separator + MyApplication.appFolderName + File.separator + AppStorage.appName);
         folder.mkdirs();
         final File output = new File(folder, songName.replaceAll("[^A-Za-z0-9 _-]", "_") + "_" + System.currentTimeMillis() + ".mp3");
         new Thread(() -> {

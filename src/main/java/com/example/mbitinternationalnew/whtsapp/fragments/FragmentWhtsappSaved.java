@@ -244,6 +244,8 @@ public class FragmentWhtsappSaved extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_whtsapp_video, container, false);
+        // A new view needs its own adapter; the static one may belong to an earlier screen.
+        adapterWhtsappSaved = null;
         bindView(v);
         init();
         addListener();

@@ -166,7 +166,7 @@ public class CropOptionsDialog extends BottomSheetDialogFragment {
                         if (i == 0) {
                             mySelectedImages = ((SelectedImage) MyApplication.selectedImages.get(i)).getUri().toString();
                         } else {
-                            mySelectedImages = mySelectedImages + MyApplication.joinDelimiter + ((SelectedImage) MyApplication.selectedImages.get(i)).getUri().toString();
+                            mySelectedImages = mySelectedImages + MyApplication.pathSeparator + ((SelectedImage) MyApplication.selectedImages.get(i)).getUri().toString();
                         }
                     }
                     new ImageCropper().init(context, mySelectedImages);
@@ -208,7 +208,7 @@ public class CropOptionsDialog extends BottomSheetDialogFragment {
                     // leaves indexX1 unchanged.
                     SubscriptionPrefs prefs = SubscriptionPrefs.getInstance(context);
                     String saved = prefs.getString(SubscriptionPrefs.indexX1Key, "2");
-                    MyApplication.getInstance().mainActivity.indexX1 = Integer.parseInt(saved);
+                    MyApplication.getInstance().mainActivity.adDisplayLimit = Integer.parseInt(saved);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -217,7 +217,7 @@ public class CropOptionsDialog extends BottomSheetDialogFragment {
                 // fewer ads have been shown than indexX1, interstitials are enabled,
                 // interstitialAd3 is loaded, and the user is not subscribed.
                 if (MyApplication.getInstance().mainActivity != null && MyApplication.getInstance().clickCount > MyApplication.getInstance().afterUserActionAdCount &&
-                        MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.indexX1 && MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.interstitialAd3 != null && !SubscriptionPrefs.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+                        MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit && MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.interstitialAd != null && !SubscriptionPrefs.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
 
                     try {
                         adsDialog = new AdsWaitingDialog();
@@ -236,7 +236,7 @@ public class CropOptionsDialog extends BottomSheetDialogFragment {
                                 if (adsDialog != null && adsDialog.isVisible()) {
                                     adsDialog.dismiss();
                                 }
-                                MyApplication.getInstance().mainActivity.handleSelectionResult((Activity) context, path, height, width, seq, fromStore, uniqueId, slideShow, "AdsOnSelectImages", 1);
+                                MyApplication.getInstance().mainActivity.openCropActivity((Activity) context, path, height, width, seq, fromStore, uniqueId, slideShow, "AdsOnSelectImages", 1);
 
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -302,7 +302,7 @@ public class DiscardChangesDialog extends BottomSheetDialogFragment {
                         // cleared.
                         MyApplication.getInstance().mainActivity.indexO = 0;
                         MyApplication.getInstance().lastSelection = "";
-                        MyApplication.getInstance().mainActivity.nameO = "";
+                        MyApplication.getInstance().mainActivity.cachedPath = "";
                         MyApplication.getInstance().sessionFlag = "0";
                         MyApplication.getInstance().qualityValue = "50";
                         MyApplication.getInstance().trimTitle = "";
@@ -325,7 +325,7 @@ public class DiscardChangesDialog extends BottomSheetDialogFragment {
                             // Deletes the temporary crop folder under statusFolderPath along with
                             // the capture files. A failure here is logged and does not stop the
                             // dismiss below.
-                            String CropTempImg = MyApplication.statusFolderPath + File.separator + "CropTempImg" + File.separator;
+                            String CropTempImg = MyApplication.appFolderPath + File.separator + "CropTempImg" + File.separator;
                             File cropFile = new File(CropTempImg);
 
                             MyApplication.getInstance().deleteRecursively(cropFile);
@@ -389,7 +389,7 @@ public class DiscardChangesDialog extends BottomSheetDialogFragment {
 
                     MyApplication.getInstance().mainActivity.indexO = 0;
                     MyApplication.getInstance().lastSelection = "";
-                    MyApplication.getInstance().mainActivity.nameO = "";
+                    MyApplication.getInstance().mainActivity.cachedPath = "";
                     MyApplication.getInstance().sessionFlag = "0";
                     MyApplication.getInstance().qualityValue = "50";
                     MyApplication.getInstance().trimTitle = "";
@@ -406,7 +406,7 @@ public class DiscardChangesDialog extends BottomSheetDialogFragment {
 
                     try {
 
-                        String CropTempImg = MyApplication.statusFolderPath + File.separator + "CropTempImg" + File.separator;
+                        String CropTempImg = MyApplication.appFolderPath + File.separator + "CropTempImg" + File.separator;
                         File cropFile = new File(CropTempImg);
 
                         MyApplication.getInstance().deleteRecursively(cropFile);
@@ -453,7 +453,7 @@ public class DiscardChangesDialog extends BottomSheetDialogFragment {
 
                     MyApplication.getInstance().mainActivity.indexO = 0;
                     MyApplication.getInstance().lastSelection = "";
-                    MyApplication.getInstance().mainActivity.nameO = "";
+                    MyApplication.getInstance().mainActivity.cachedPath = "";
                     MyApplication.getInstance().sessionFlag = "0";
                     MyApplication.getInstance().qualityValue = "50";
                     MyApplication.getInstance().trimTitle = "";
@@ -470,7 +470,7 @@ public class DiscardChangesDialog extends BottomSheetDialogFragment {
 
                     try {
 
-                        String CropTempImg = MyApplication.statusFolderPath + File.separator + "CropTempImg" + File.separator;
+                        String CropTempImg = MyApplication.appFolderPath + File.separator + "CropTempImg" + File.separator;
                         File cropFile = new File(CropTempImg);
 
                         MyApplication.getInstance().deleteRecursively(cropFile);

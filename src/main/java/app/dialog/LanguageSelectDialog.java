@@ -397,10 +397,10 @@ public class LanguageSelectDialog extends BottomSheetDialogFragment {
         // For IN, PK, NP and LK, the "international" region is hidden and the default IDs are
         // "289,334". Other countries hide "india" and default to "305,334". The defaults apply
         // only when nothing has been saved.
-        if (MyApplication.getInstance().country.equalsIgnoreCase("IN") ||
-                MyApplication.getInstance().country.equalsIgnoreCase("PK") ||
-                MyApplication.getInstance().country.equalsIgnoreCase("NP") ||
-                MyApplication.getInstance().country.equalsIgnoreCase("LK")) {
+        if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") ||
+                MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") ||
+                MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") ||
+                MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
             String oldLangId = PrefsStore.forSlideshow(this.context).getString("pref_key_language_list", "289,334");
             ids = oldLangId.split(",");
         } else {
@@ -409,10 +409,10 @@ public class LanguageSelectDialog extends BottomSheetDialogFragment {
         }
         languages = new ArrayList<>();
         for (LanguageItem item : languages_) {
-            if (MyApplication.getInstance().country.equalsIgnoreCase("IN") ||
-                    MyApplication.getInstance().country.equalsIgnoreCase("PK") ||
-                    MyApplication.getInstance().country.equalsIgnoreCase("NP") ||
-                    MyApplication.getInstance().country.equalsIgnoreCase("LK")) {
+            if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") ||
+                    MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") ||
+                    MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") ||
+                    MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
                 // Region and name are compared case-sensitively here, while Done compares names
                 // ignoring case.
                 if (!item.getRegion().equals("international")) {

@@ -169,7 +169,7 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
         // userClosedAd stops a pending countdown or a late-loading ad from showing after the sheet
         // is gone.
         closeProcessImage.setOnClickListener(view1 -> {
-            MyApplication.getInstance().adClickCount++;
+            MyApplication.getInstance().clickCount++;
             userClosedAd = true;
             dismiss();
         });
@@ -183,7 +183,7 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
                 } else {
                     if (MyApplication.getInstance().mainActivity.appOpenId == null) {
                         DebugLog.logDebug(logTag, "rewardedInterstitialAdObj Null Found Load Again ");
-                        MyApplication.getInstance().mainActivity.getInstance();
+                        MyApplication.getInstance().mainActivity.loadRewardedInterstitialAd();
                     }
                     TextView titleRewartext = view.findViewById(R.id.tvTitleForRewaredInt);
                     titleRewartext.setText("Watch a video ad and remove watermark");
@@ -232,7 +232,7 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
                     skipButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MyApplication.getInstance().adClickCount++;
+                            MyApplication.getInstance().clickCount++;
                             DebugLog.logDebug(logTag, "Rewared Int Skip Ads");
                             // onFailed() still unlocks the particle and proceeds for non-watermark use;
                             // skipping only loses the watermark removal.
@@ -253,7 +253,7 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
         // Loading shows the spinner and the close icon, so the user can abandon a slow load;
         // userClosedAd then suppresses the show.
         rateButton.setOnClickListener(view1 -> {
-            MyApplication.getInstance().adClickCount++;
+            MyApplication.getInstance().clickCount++;
             if (ThemeResponseHandler.isOnline(context)) {
                 rl_loading_pager.setVisibility(View.VISIBLE);
                 llVideoAdInfoContainer.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
     public AdCallback adCallback = new AdCallback() {
         @Override
         public void onNotCompleted() {
-            MyApplication.getInstance().adClickCount = 0;
+            MyApplication.getInstance().clickCount = 0;
             if (!isWatermark) {
                 // Unlocked particles are stored as a '?'-separated list
                 String watchBundleParticle = PrefsStore.forSlideshow(context).getString("pref_key_watch_bundle_particle_ads", "");
@@ -292,7 +292,7 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
 
         @Override
         public void onRewarded() {
-            MyApplication.getInstance().adClickCount = 0;
+            MyApplication.getInstance().clickCount = 0;
             if (isWatermark) {
                 MyApplication.getInstance().logEvent("reward_video_ad_success_watermark", new Bundle());
                 UnityPlayer.UnitySendMessage("SettingController", "RemoveWaterMarkForSession", "1");
@@ -349,7 +349,7 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
                 rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
-                        MyApplication.getInstance().adClickCount = 0;
+                        MyApplication.getInstance().clickCount = 0;
                         // rewardEarned is set only by the listener passed to show() and is never
                         // cleared in this class.
                         DebugLog.logDebug(logTag, "Video Ads Dismissed : " + rewardEarned);
@@ -395,7 +395,7 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         DebugLog.logDebug(logTag, "Video Ads Open");
-                        MyApplication.getInstance().adClickCount = 0;
+                        MyApplication.getInstance().clickCount = 0;
                         // A RewardedAd can be shown once, so the reference is dropped as soon as
                         // it is on screen.
                         rewardedAd = null;
@@ -457,10 +457,10 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
         }
         try {
             if (MyApplication.getInstance().mainActivity != null) {
-                MyApplication.getInstance().mainActivity.getCachedBasePath();
+                MyApplication.getInstance().mainActivity.loadCreateVideoNativeAd();
             }
-            if (MyApplication.getInstance().mainActivity.adxNativeIdPreviewBack != null) {
-                MyApplication.getInstance().mainActivity.adxNativeIdPreviewBack.setVisibility(View.GONE);
+            if (MyApplication.getInstance().mainActivity.adContainer2 != null) {
+                MyApplication.getInstance().mainActivity.adContainer2.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -472,9 +472,9 @@ public class RewardedVideoDialog extends BottomSheetDialogFragment {
             UnityPlayer.UnitySendMessage("SettingController", "RemoveWaterMarkForSession", "0");
         }
         UnityPlayer.UnitySendMessage("SettingController", "OnSelectQuality", "720");
-        MyApplication.getInstance().mainActivity.videoTrimActivity.setVisibility(View.GONE);
-        MyApplication.getInstance().mainActivity.ringtoneMainActivity.setVisibility(View.GONE);
-        MyApplication.getInstance().mainActivity.bottomBarLayout.setVisibility(View.GONE);
+        MyApplication.getInstance().mainActivity.androidLayout.setVisibility(View.GONE);
+        MyApplication.getInstance().mainActivity.androidGridLayout.setVisibility(View.GONE);
+        MyApplication.getInstance().mainActivity.topLayout.setVisibility(View.GONE);
     }
 
 }

@@ -108,8 +108,8 @@ public class SlideshowSourceDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                if (MyApplication.getInstance().contentType != null) {
-                    if (MyApplication.getInstance().contentType.equalsIgnoreCase("particle")) {
+                if (MyApplication.getInstance().themeType != null) {
+                    if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                         MyApplication.getInstance().slideshowSource = "particle";
                     } else {
                         MyApplication.getInstance().slideshowSource = "photo_story";
@@ -124,8 +124,8 @@ public class SlideshowSourceDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                if (MyApplication.getInstance().contentType != null) {
-                    if (MyApplication.getInstance().contentType.equalsIgnoreCase("particle")) {
+                if (MyApplication.getInstance().themeType != null) {
+                    if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                         MyApplication.getInstance().slideshowSource = "particle";
                     } else {
                         MyApplication.getInstance().slideshowSource = "photo_story";

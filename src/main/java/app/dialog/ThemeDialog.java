@@ -759,7 +759,7 @@ if(withImage) {
     public final void applyTheme(ThemeModel model) {
         MyApplication.isFirstLaunch = true;
         MyApplication.getInstance().sourceType = "h";
-        MyApplication.getInstance().session.themeName = model.getThemeName();
+        MyApplication.getInstance().mainActivity.cachedPath = model.getThemeName();
 
         if (model.getNoOfImages().equalsIgnoreCase("unlimited")) {
             MyApplication.getInstance().noOfImages ="50";
@@ -767,7 +767,7 @@ if(withImage) {
             MyApplication.getInstance().noOfImages = model.getNoOfImages();
         }
 
-        MyApplication.getInstance().session.setCategoryType("S");
+        MyApplication.getInstance().mainActivity.applyMode("S");
 
         MyApplication.getInstance().themeType = model.getThemeType();
         MyApplication.getInstance().songPath = model.getSoundPath();
@@ -815,7 +815,7 @@ if(withImage) {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    MyApplication.getInstance().themeJson = jsonObject.toString();
+                    MyApplication.getInstance().templateJson = jsonObject.toString();
                     if (this.model.getImageMode().equalsIgnoreCase("with_img")) {
                         try {
                             AppStorage.unzipBundle( new File(this.model.getImagesZipPath()), new File( this.model.getDefaultImageDir() ));
@@ -866,11 +866,11 @@ if(withImage) {
                 if (encryptedPhotoSliderFile.exists()) {
                     decryptAndLog(encryptedPhotoSliderFile, new File(this.model.getBundlePath()), context);
                     MyApplication.getInstance().isParticle = false;
-                    MyApplication.getInstance().themeJson = this.model.getBundlePath() + "?" + this.model.getGameObjectName() + "?" + this.model.getSoundPath() + "?1?" + MyApplication.getInstance().noOfImages;
+                    MyApplication.getInstance().templateJson = this.model.getBundlePath() + "?" + this.model.getGameObjectName() + "?" + this.model.getSoundPath() + "?1?" + MyApplication.getInstance().noOfImages;
 
                     if (this.model.getImageMode().equalsIgnoreCase("with_img")) {
 
-                        UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().themeJson);
+                        UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().templateJson);
                         try {
                             if (MyApplication.homeActivity != null) {
                                 MyApplication.homeActivity.finish();
@@ -906,16 +906,16 @@ if(withImage) {
                     jsonObject.put("DripBundlePath", this.model.getBundlePath());
                     jsonObject.put("DripPrefabName", this.model.getGameObjectName());
                     jsonObject.put("SongPath", this.model.getSoundPath());
-                    MyApplication.getInstance().themeJson = jsonObject.toString();
+                    MyApplication.getInstance().templateJson = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                MyApplication.getInstance().dripTexts  =  model.getDripImages().split("\\" + MyApplication.splitDelimiter);
-                MyApplication.getInstance().dripLabels =  model.getRemoveImages().split("\\" + MyApplication.splitDelimiter);
+                MyApplication.getInstance().dripTexts  =  model.getDripImages().split("\\" + MyApplication.pathSeparator);
+                MyApplication.getInstance().dripLabels =  model.getRemoveImages().split("\\" + MyApplication.pathSeparator);
                 if (this.model.getImageMode().equalsIgnoreCase("with_img"))
                 {
-                    UnityPlayer.UnitySendMessage("LoadDripData", "LoadDripTheme", MyApplication.getInstance().themeJson);
+                    UnityPlayer.UnitySendMessage("LoadDripData", "LoadDripTheme", MyApplication.getInstance().templateJson);
                     try {
                         if (MyApplication.homeActivity != null) {
                             MyApplication.homeActivity.finish();

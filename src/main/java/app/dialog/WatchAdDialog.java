@@ -95,7 +95,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
                     public void onAdDismissedFullScreenContent() {
                         // Showing or dismissing an ad resets the shared action counter that every
                         // button tap increments.
-                        MyApplication.getInstance().adDialogActionCount = 0;
+                        MyApplication.getInstance().clickCount = 0;
                         DebugLog.logDebug(logTag, "Video Ads Dismissed");
                         MyApplication.getInstance().logEvent("close_reward_video_ad", new Bundle());
 
@@ -119,7 +119,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
                     @Override
                     public void onAdShowedFullScreenContent() {
                         DebugLog.logDebug(logTag, "Video Ads Open");
-                        MyApplication.getInstance().adDialogActionCount = 0;
+                        MyApplication.getInstance().clickCount = 0;
                         // The reference is dropped once shown, so the same ad object is never
                         // shown twice.
                         rewardedAd = null;
@@ -236,7 +236,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().adDialogActionCount = MyApplication.getInstance().adDialogActionCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 userClosed = true;
                 dismiss();
             }
@@ -248,7 +248,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
         rootView.findViewById(R.id.tvHeading).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().adDialogActionCount = MyApplication.getInstance().adDialogActionCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 dismiss();
             }
         });
@@ -256,7 +256,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
         rootView.findViewById(R.id.tvNothanks).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().adDialogActionCount = MyApplication.getInstance().adDialogActionCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 dismiss();
             }
         });
@@ -264,7 +264,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
         rootView.findViewById(R.id.llPro).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().adDialogActionCount = MyApplication.getInstance().adDialogActionCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 dismiss();
             }
         });
@@ -329,7 +329,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
                     isRewardAdGrantTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MyApplication.getInstance().adDialogActionCount = MyApplication.getInstance().adDialogActionCount + 1;
+                            MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                             userClosed = true;
                             dismiss();
                         }
@@ -355,7 +355,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
 
-                MyApplication.getInstance().adDialogActionCount = MyApplication.getInstance().adDialogActionCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
 
                 if(NetworkUtils.isOnline(context)) {
 
@@ -386,14 +386,14 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
 
         @Override
         public void onAdClosed() {
-            MyApplication.getInstance().adDialogActionCount = 0;
+            MyApplication.getInstance().clickCount = 0;
             listener.onAdClosed();
             dismiss();
         }
 
         @Override
         public void onRewardEarned() {
-            MyApplication.getInstance().adDialogActionCount = 0;
+            MyApplication.getInstance().clickCount = 0;
             listener.onRewardEarned();
             dismiss();
         }

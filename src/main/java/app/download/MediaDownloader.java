@@ -159,7 +159,7 @@ public class MediaDownloader {
             MyApplication.homeActivity.applySearchQuery(item.getThemeId());
         }
         if (MyApplication.getInstance().mainActivity != null) {
-            MyApplication.getInstance().mainActivity.onItemDownloadStarted(item.getThemeId());
+            MyApplication.getInstance().mainActivity.onDownloadStarted(item.getThemeId());
         }
         if (MyApplication.getInstance().myCreationPlayer != null) {
             MyApplication.getInstance().myCreationPlayer.applySearchQuery(item.getThemeId());
@@ -238,7 +238,7 @@ public class MediaDownloader {
         }
 
         if (MyApplication.getInstance().mainActivity != null) {
-            MyApplication.getInstance().mainActivity.onItemDownloadFinished(0, item.getThemeId());
+            MyApplication.getInstance().mainActivity.onDownloadComplete(0, item.getThemeId());
         }
         if (MyApplication.getInstance().myCreationPlayer != null) {
             MyApplication.getInstance().myCreationPlayer.onItemDownloaded(0, item.getThemeId());
@@ -285,7 +285,7 @@ public class MediaDownloader {
                 }
 
                 if (MyApplication.getInstance().mainActivity != null) {
-                    MyApplication.getInstance().mainActivity.onItemDownloadProgress(item.getThemeId(), done);
+                    MyApplication.getInstance().mainActivity.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
                     MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), done);
@@ -308,7 +308,7 @@ public class MediaDownloader {
                     MyApplication.homeActivity.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.getInstance().mainActivity != null) {
-                    MyApplication.getInstance().mainActivity.onItemDownloadFailed(item.getThemeId());
+                    MyApplication.getInstance().mainActivity.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
                     MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
@@ -361,7 +361,7 @@ public class MediaDownloader {
                     MyApplication.homeActivity.onDownloadProgress(0, item.getThemeId(), done);
                 }
                 if (MyApplication.getInstance().mainActivity != null) {
-                    MyApplication.getInstance().mainActivity.onItemDownloadProgress(item.getThemeId(), done);
+                    MyApplication.getInstance().mainActivity.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
                     MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), done);
@@ -383,7 +383,7 @@ public class MediaDownloader {
                     MyApplication.homeActivity.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.getInstance().mainActivity != null) {
-                    MyApplication.getInstance().mainActivity.onItemDownloadFailed(item.getThemeId());
+                    MyApplication.getInstance().mainActivity.onDownloadFailed(item.getThemeId());
                 }
 
                 if (MyApplication.getInstance().myCreationPlayer != null) {
@@ -460,7 +460,7 @@ public class MediaDownloader {
                     MyApplication.homeActivity.onDownloadProgress(0, item.getThemeId(), done);
                 }
                 if (MyApplication.getInstance().mainActivity != null) {
-                    MyApplication.getInstance().mainActivity.onItemDownloadProgress(item.getThemeId(), done);
+                    MyApplication.getInstance().mainActivity.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
                     MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), done);
@@ -480,7 +480,7 @@ public class MediaDownloader {
                     MyApplication.homeActivity.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.getInstance().mainActivity != null) {
-                    MyApplication.getInstance().mainActivity.onItemDownloadFailed(item.getThemeId());
+                    MyApplication.getInstance().mainActivity.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
                     MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
@@ -559,7 +559,7 @@ public class MediaDownloader {
                     MyApplication.homeActivity.onDownloadProgress(0, item.getThemeId(), downloaded);
                 }
                 if (MyApplication.getInstance().mainActivity != null) {
-                    MyApplication.getInstance().mainActivity.onItemDownloadProgress(item.getThemeId(), downloaded);
+                    MyApplication.getInstance().mainActivity.onDownloadProgress(item.getThemeId(), downloaded);
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
                     MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), downloaded);
@@ -580,7 +580,7 @@ public class MediaDownloader {
                     MyApplication.homeActivity.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.getInstance().mainActivity != null) {
-                    MyApplication.getInstance().mainActivity.onItemDownloadFailed(item.getThemeId());
+                    MyApplication.getInstance().mainActivity.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
                     MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
@@ -684,7 +684,7 @@ public class MediaDownloader {
                     MyApplication.homeActivity.onDownloadProgress(0, item.getThemeId(), done);
                 }
                 if (MyApplication.getInstance().mainActivity != null) {
-                    MyApplication.getInstance().mainActivity.onItemDownloadProgress(item.getThemeId(), done);
+                    MyApplication.getInstance().mainActivity.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
                     MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), done);
@@ -705,7 +705,7 @@ public class MediaDownloader {
                     MyApplication.homeActivity.onTimeout(item.getThemeId());
                 }
                 if (MyApplication.getInstance().mainActivity != null) {
-                    MyApplication.getInstance().mainActivity.onItemDownloadFailed(item.getThemeId());
+                    MyApplication.getInstance().mainActivity.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
                     MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());

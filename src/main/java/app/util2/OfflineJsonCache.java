@@ -1105,7 +1105,7 @@ public class OfflineJsonCache {
      * inside it. The path is returned as built, not re-read from the File.
      */
     public static String getParticlesDir() {
-        File storageDir = MyApplication.storageDir;
+        File storageDir = MyApplication.appFolder;
         if (!storageDir.exists()) storageDir.mkdir();
         String path = storageDir.getAbsolutePath() + File.separator + "particlesDir";
         File file = new File(path);
@@ -1304,7 +1304,7 @@ public class OfflineJsonCache {
      * paths therefore sit side by side.
      */
     public static String getQuotesCacheDir(Context obj) {
-        File storageDir = MyApplication.storageDir;
+        File storageDir = MyApplication.appFolder;
         if (!storageDir.exists()) storageDir.mkdir();
         String path = storageDir.getAbsolutePath() + File.separator + ".quotesDir";
         File file = new File(path);
@@ -1518,7 +1518,7 @@ public class OfflineJsonCache {
     }
 
     public static String getQuotesDirCache() {
-        File storageDir = MyApplication.storageDir;
+        File storageDir = MyApplication.appFolder;
         if (!storageDir.exists()) storageDir.mkdir();
         String path = storageDir.getAbsolutePath() + File.separator + ".quotesDir";
         File file = new File(path);
@@ -1551,7 +1551,7 @@ public class OfflineJsonCache {
     }
 
     public static String getTransactionDir() {
-        File storageDir = MyApplication.storageDir;
+        File storageDir = MyApplication.appFolder;
         if (!storageDir.exists()) storageDir.mkdir();
         String path = storageDir.getAbsolutePath() + File.separator + "transecationDir";
         File file = new File(path);

@@ -132,7 +132,7 @@ public class StoragePaths {
     public final String getBaseDir() {
 
         // The returned path ends with File.separator, so callers append a bare folder name.
-        String base = MyApplication.mbitStatusDir.getAbsolutePath() + File.separator;
+        String base = MyApplication.appFolder.getAbsolutePath() + File.separator;
 
         File baseDir = new File(base);
 

@@ -58,13 +58,13 @@ public class WallpaperShare {
 
         // mkdir creates only the last directory, so statusFolderPath must already exist or the
         // JPEG write fails and is only logged.
-        File watermarkDir = new File(MyApplication.statusFolderPath + File.separator + ".watermarkImage");
+        File watermarkDir = new File(MyApplication.appFolderPath + File.separator + ".watermarkImage");
         if (!watermarkDir.exists()) {
             watermarkDir.mkdir();
         }
         // The name comes from the clock, so it is unique per millisecond; shares started in the
         // same millisecond write one file.
-        outputPath = MyApplication.statusFolderPath + File.separator + ".watermarkImage" + File.separator + System.currentTimeMillis() + ".jpg";
+        outputPath = MyApplication.appFolderPath + File.separator + ".watermarkImage" + File.separator + System.currentTimeMillis() + ".jpg";
         // This must come last, because the task reads context, sourceUri, shareTarget and
         // outputPath set above.
         runWatermarkTask();

@@ -50,7 +50,7 @@ public class WatermarkShare {
         this.shareTarget = shareTarget;
 
         //WATERMARKED IMAGE DIRECTORY
-        String downloadPath = MyApplication.statusFolderPath + File.separator + ".watermarkImage";
+        String downloadPath = MyApplication.appFolderPath + File.separator + ".watermarkImage";
         File downloadDir = new File(downloadPath);
         if (!downloadDir.exists()) {
             // mkdir creates only the last level, so statusFolderPath must already exist.

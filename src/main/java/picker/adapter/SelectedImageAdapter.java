@@ -85,7 +85,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         if (position == 0) {
             holder.optionalLabel.setVisibility(View.GONE);
         }
-        if (MyApplication.maxSelectionCount == 50) {
+        if (MyApplication.selectionLimit == 50) {
             holder.optionalLabel.setVisibility(View.GONE);
         }
         glideManager.load(activity.selectedUris.get(position)).apply(new RequestOptions().placeholder(R.drawable.photo_mask)).into(holder.thumbnail);

@@ -292,7 +292,7 @@ public class ImageSelectFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().rewardCount++;
+                MyApplication.getInstance().clickCount++;
                 Log.e("checkdoneclick","test : "+selectedUris);
                 // The application list is rebuilt from the non-null slots of selectedUris, keeping
                 // their order.
@@ -608,14 +608,14 @@ public class ImageSelectFragment extends Fragment {
                             try {
                                 // The ad limit comes from a preference stored as a string, default
                                 // "2"; an unparsable value leaves indexX1 unchanged.
-                                MyApplication.getInstance().mainActivity.indexX1 = Integer.parseInt(SubscriptionPrefs.getInstance(context).getString(SubscriptionPrefs.adLimitKey, "2"));
+                                MyApplication.getInstance().mainActivity.adDisplayLimit = Integer.parseInt(SubscriptionPrefs.getInstance(context).getString(SubscriptionPrefs.adLimitKey, "2"));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
                             // The waiting dialog and ad path is taken only when every condition
                             // holds: enough user actions counted, ads shown below the limit,
                             // interstitial loaded and the subscription flag not "1".
-                            if (MyApplication.getInstance().mainActivity != null && MyApplication.getInstance().rewardCount > MyApplication.getInstance().afterUserActionAdCount && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.indexX1 && MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.interstitialAd3 != null && !SubscriptionPrefs.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+                            if (MyApplication.getInstance().mainActivity != null && MyApplication.getInstance().clickCount > MyApplication.getInstance().afterUserActionAdCount && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit && MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.interstitialAd != null && !SubscriptionPrefs.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                                 try {
                                     adsWaitingDialog = new AdsWaitingDialog();
                                     adsWaitingDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), "adsWaitingDailog");
@@ -656,7 +656,7 @@ public class ImageSelectFragment extends Fragment {
                 }
             } else if (getApp().getImageList().size() > MyApplication.selectionLimit) {
                 int k = getApp().getImageList().size();
-                PhotoCollageSeeAllActivity d = MyApplication.photoCollageActivity;
+                PhotoCollageSeeAllActivity d = MyApplication.photoCollageSeeAllActivity;
             } else {
                 Toast.makeText(context, getString(R.string.selected) + MyApplication.selectionLimit + getString(R.string.img), Toast.LENGTH_SHORT).show();
             }
@@ -677,7 +677,7 @@ public class ImageSelectFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().rewardCount++;
+                MyApplication.getInstance().clickCount++;
                 // Auto crop joins the URIs in MyApplication.selectedImages with pathSeparator and
                 // passes them to ImageCropper in one call.
                 if (MyApplication.selectedImages.size() > 0) {
@@ -705,10 +705,10 @@ public class ImageSelectFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().rewardCount++;
+                MyApplication.getInstance().clickCount++;
                 // Same ad condition as in confirmSelection; when it fails, SampleCropActivity
                 // opens at once with the current path, size and sequence.
-                if (MyApplication.getInstance().mainActivity != null  && MyApplication.getInstance().rewardCount > MyApplication.getInstance().afterUserActionAdCount && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.indexX1 &&  MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.interstitialAd3 != null  &&!SubscriptionPrefs.getInstance(context).getString("tag_beely_sub_active","0").equalsIgnoreCase("1"))
+                if (MyApplication.getInstance().mainActivity != null  && MyApplication.getInstance().clickCount > MyApplication.getInstance().afterUserActionAdCount && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit &&  MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.interstitialAd != null  &&!SubscriptionPrefs.getInstance(context).getString("tag_beely_sub_active","0").equalsIgnoreCase("1"))
                 {
                     try {
                          adsWaitingDialog = new AdsWaitingDialog();

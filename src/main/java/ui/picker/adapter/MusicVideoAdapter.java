@@ -153,7 +153,7 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Vi
                 // The ad is shown only when every condition holds: clicks above the threshold,
                 // shown count below the limit, ads enabled, an ad loaded, and the subscription
                 // flag not "1" in any case. Otherwise the trimmer opens directly.
-                if (MyApplication.getInstance().mainActivity != null && MyApplication.getInstance().clickCount > MyApplication.getInstance().afterUserActionAdCount && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit && MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.interstitialAd3 != null && !SubscriptionPrefs.getInstance(host.getActivity()).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+                if (MyApplication.getInstance().mainActivity != null && MyApplication.getInstance().clickCount > MyApplication.getInstance().afterUserActionAdCount && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit && MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.interstitialAd != null && !SubscriptionPrefs.getInstance(host.getActivity()).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                     try {
                         waitingDialog = new AdsWaitingDialog();
                         waitingDialog.show(((AppCompatActivity) host.getActivity()).getSupportFragmentManager(), "adsWaitingDailog");
@@ -169,7 +169,7 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Vi
                                 if (waitingDialog != null && waitingDialog.isVisible()) {
                                     waitingDialog.dismiss();
                                 }
-                                MyApplication.getInstance().mainActivity.showInterstitialAd(host.getActivity(), track.getUri().toString(), 30, 0, "", false, null, false, "AdsOnSelectImages", 4);
+                                MyApplication.getInstance().mainActivity.openCropActivity(host.getActivity(), track.getUri().toString(), 30, 0, "", false, null, false, "AdsOnSelectImages", 4);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }

@@ -177,7 +177,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
         showCustomAd = false;
         loadBannerAd();
 
-        AndroidPluginClass.listener = null;
+        AndroidPluginClass.adListener = null;
         SubscriptionPrefs.getInstance(HomeActivity.this).putString("tag_back_from_policy", "no");
 
         MyApplication.getInstance().loadExitNativeAd();
@@ -1077,7 +1077,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                 MyApplication.getInstance().noOfImages = theme.getNoOfImages();
             }
 
-            MyApplication.getInstance().mainActivity.setCreationMode("S");
+            MyApplication.getInstance().mainActivity.applyMode("S");
             MyApplication.getInstance().themeType = theme.getThemeType();
             MyApplication.getInstance().songPath = theme.getSoundPath();
             if (theme.getWithImage().equalsIgnoreCase("with_img")) {
@@ -1129,7 +1129,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                             e.printStackTrace();
                         }
 
-                        MyApplication.getInstance().unityData = jsonData.toString();
+                        MyApplication.getInstance().templateJson = jsonData.toString();
 
                         if (theme.getWithImage().equalsIgnoreCase("with_img")) {
                             try {
@@ -1188,9 +1188,9 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                         // Unity expects a '?'-separated string: bundle path, theme name, sound
                         // path, the literal 1, image count. For example
                         // "/b/Love.unity3d?Love?/s/a.mp3?1?8".
-                        MyApplication.getInstance().unityData = theme.getBundlePath() + "?" + theme.getThemeName() + "?" + theme.getSoundPath() + "?1?" + MyApplication.getInstance().noOfImages;
+                        MyApplication.getInstance().templateJson = theme.getBundlePath() + "?" + theme.getThemeName() + "?" + theme.getSoundPath() + "?1?" + MyApplication.getInstance().noOfImages;
                         if (theme.getWithImage().equalsIgnoreCase("with_img")) {
-                            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().unityData);
+                            UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().templateJson);
 
                             try {
                                 if (MyApplication.homeActivity != null) {
@@ -1233,7 +1233,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                         jsonData.put("DripBundlePath", theme.getBundlePath());
                         jsonData.put("DripPrefabName", theme.getThemeName());
                         jsonData.put("SongPath", theme.getSoundPath());
-                        MyApplication.getInstance().unityData = jsonData.toString();
+                        MyApplication.getInstance().templateJson = jsonData.toString();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1241,11 +1241,11 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
 
                     // The backslash makes a single-character separator match literally in the
                     // regex used by split.
-                    MyApplication.getInstance().dripImages = theme.getDripImages().split("\\" + MyApplication.imageSeparator);
-                    MyApplication.getInstance().removeImages = theme.getRemoveImages().split("\\" + MyApplication.imageSeparator);
+                    MyApplication.getInstance().dripImages = theme.getDripImages().split("\\" + MyApplication.pathSeparator);
+                    MyApplication.getInstance().removeImages = theme.getRemoveImages().split("\\" + MyApplication.pathSeparator);
                     if (theme.getWithImage().equalsIgnoreCase("with_img")) {
 
-                        UnityPlayer.UnitySendMessage("LoadDripData", "LoadDripTheme", MyApplication.getInstance().unityData);
+                        UnityPlayer.UnitySendMessage("LoadDripData", "LoadDripTheme", MyApplication.getInstance().templateJson);
                         try {
                             if (MyApplication.homeActivity != null) {
                                 MyApplication.homeActivity.finish();

@@ -141,7 +141,7 @@ public class ImageSwapActivity extends AppCompatActivity {
                         // and have templateLoaded cleared; all others use
                         // LoadSlideshowBundle.reselectImage. If templateType is null, equals
                         // throws and the catch falls back to reselectImage.
-                        if (MyApplication.getInstance().templateType.equals("particle")) {
+                        if (MyApplication.getInstance().themeType.equals("particle")) {
                             MyApplication.getInstance().templateLoaded = false;
 
                                 UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", path);

@@ -514,7 +514,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
 
     @Override
     public void onBackPressed() {
-        MyApplication.getInstance().backPressCount++;
+        MyApplication.getInstance().clickCount++;
         finish();
     }
 

@@ -632,11 +632,11 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         // storage. Both use a LIKE with % on each side.
         if (Build.VERSION.SDK_INT >= 29) {
             uri = MediaStore.Video.Media.getContentUri("external");
-            string = Environment.DIRECTORY_MOVIES + File.separator + MyApplication.videoFolderName;
+            string = Environment.DIRECTORY_MOVIES + File.separator + MyApplication.appFolderName;
         }
         else {
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            string = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES + File.separator + MyApplication.videoFolderName;
+            string = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES + File.separator + MyApplication.appFolderName;
         }
         DebugLog.logError("Facebook", " path : " + string);
         String string2;
@@ -1528,7 +1528,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                     try {
                         // split takes a regex, so the separator gets a backslash in front to be
                         // read as a literal single character.
-                        split = string.split("\\" + MyApplication.adSeparator);
+                        split = string.split("\\" + MyApplication.pathSeparator);
                     }
                     catch (Exception ex3) {
                         ex3.printStackTrace();
@@ -1640,7 +1640,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 String[] split = null;
                 if (!string.equals("")) {
                     try {
-                        split = string.split("\\" + MyApplication.adSeparator);
+                        split = string.split("\\" + MyApplication.pathSeparator);
                     }
                     catch (Exception ex3) {
                         ex3.printStackTrace();

@@ -124,7 +124,7 @@ public class OnlineSongActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        MyApplication.getInstance().navigationCount= MyApplication.getInstance().navigationCount+1;
+        MyApplication.getInstance().clickCount= MyApplication.getInstance().clickCount+1;
         // The activity has already started finishing when the "SelectMusic" object is sent
         // GetNullSong.
         super.onBackPressed();
@@ -222,7 +222,7 @@ public class OnlineSongActivity extends AppCompatActivity
         libraryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().navigationCount= MyApplication.getInstance().navigationCount+1;
+                MyApplication.getInstance().clickCount= MyApplication.getInstance().clickCount+1;
                 // Opening the local library replaces this screen, because finish() follows right
                 // away.
                 Intent local = new Intent(getApplicationContext(), LocalMusicPagerActivity.class);

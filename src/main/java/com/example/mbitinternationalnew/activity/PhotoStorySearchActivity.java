@@ -232,7 +232,7 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
         onlineSearchButton.setOnClickListener(v -> {
             // The counter goes up on every tap, including taps turned away for length or no
             // connection.
-            MyApplication.getInstance().clickCounter++;
+            MyApplication.getInstance().clickCount++;
 
             if (ThemeResponseHandler.isOnline(this)) {
                 // The length counts raw characters, spaces included, so "ab " passes.
@@ -433,7 +433,7 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
                         // The separator is escaped with a backslash so that a single regex
                         // metacharacter splits literally. For example, "|" becomes the pattern
                         // "\\|".
-                        split = readVideoData.split("\\" + MyApplication.separator);
+                        split = readVideoData.split("\\" + MyApplication.pathSeparator);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -630,7 +630,7 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
         // The ringtone is applied only if request 111 returns with write-settings permission now
         // granted.
         if (Build.VERSION.SDK_INT >= 23 && requestCode == 111 && WriteSettingsHelper.canWriteSettings(this)) {
-            MyApplication.setRingtone(MyApplication.ringtonePath, PhotoStorySearchActivity.this);
+            MyApplication.setRingtone(MyApplication.currentRingtonePath, PhotoStorySearchActivity.this);
         }
     }
 
@@ -638,7 +638,7 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        MyApplication.getInstance().clickCounter++;
+        MyApplication.getInstance().clickCount++;
 
         // Hide the keyboard when the back button is pressed
         toggleKeyboard(false);

@@ -660,7 +660,7 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
             // That permission check exists from M on.
             if (requestCode == 111) {
                 if (WriteSettingsHelper.canWriteSettings(PhotoStorySeeallActivity.this)) {
-                    MyApplication.setRingtone(MyApplication.pendingRingtonePath, PhotoStorySeeallActivity.this);
+                    MyApplication.setRingtone(MyApplication.currentRingtonePath, PhotoStorySeeallActivity.this);
                 }
             }
         }

@@ -52,7 +52,7 @@ public class SelectMusicActivity extends AppCompatActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().tapCount++;
+                MyApplication.getInstance().clickCount++;
                 // The picker closes when search opens.
                 startActivity(new Intent(SelectMusicActivity.this, SongSearchActivity.class));
                 finish();
@@ -61,7 +61,7 @@ public class SelectMusicActivity extends AppCompatActivity {
         languageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().tapCount++;
+                MyApplication.getInstance().clickCount++;
                 LanguageSelectDialog.newInstance(false, false, true, false)
                         .show(getSupportFragmentManager(), "LanguageDialog");
             }

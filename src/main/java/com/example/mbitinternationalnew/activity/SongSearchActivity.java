@@ -171,7 +171,7 @@ public class SongSearchActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The counter is incremented on every tap, whether or not a search is started.
-                MyApplication.getInstance().actionCounter = MyApplication.getInstance().actionCounter + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 if (ThemeResponseHandler.isNetworkAvailable(SongSearchActivity.this)) {
                     // An online search needs at least 3 characters. Shorter input only shows a
                     // toast.
@@ -209,7 +209,7 @@ public class SongSearchActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        MyApplication.getInstance().actionCounter = MyApplication.getInstance().actionCounter + 1;
+        MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
         PlaybackState.currentPath = "";
         // Back always opens SelectMusicActivity explicitly and finishes this screen, instead of
         // relying on the back stack.

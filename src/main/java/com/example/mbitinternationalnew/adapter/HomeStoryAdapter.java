@@ -129,7 +129,7 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         viewHolder1.thumbView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().storyClickCount = MyApplication.getInstance().storyClickCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
 
                 // This tag is saved on every tap, whether the theme then opens or starts
                 // downloading.
@@ -215,7 +215,7 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             MyApplication.getInstance().noOfImages = "50";
         else
             MyApplication.getInstance().noOfImages = item.getImageCount();
-        MyApplication.getInstance().templateType = item.getThemeType();//theme type
+        MyApplication.getInstance().themeType = item.getThemeType();//theme type
 
         MyApplication.getInstance().songPath = item.getSongPath();  //song path
 
@@ -239,7 +239,7 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Both encrypted bundles must exist. If either is missing, nothing is set up and
                 // only a toast is shown.
                 if (fltBundle_encrypted.exists() && particleBundle_encrypted.exists()) {
-                    MyApplication.getInstance().appMode = "m";
+                    MyApplication.getInstance().slideshowSoundType = "m";
                     MyApplication.getInstance().mainActivity.applyMode("m");
                     MyApplication.videoCreateSource = "Home_MBit_Song_Video_Create";
                     File filterBundleFile = null;
@@ -308,7 +308,7 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     // This is serialized before imagesPath is added at 291, so the stored theme
                     // data never holds the image list. Only the message sent to Unity carries it.
-                    MyApplication.getInstance().unityThemeData = jsonObject.toString();
+                    MyApplication.getInstance().templateJson = jsonObject.toString();
                     if (item.getImageMode().equalsIgnoreCase("with_img")) {
                         try {
                             AppStorage.unzipBundle(new File(item.getImageZipPath()), new File(item.getImageFolderPath()));
@@ -366,7 +366,7 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (item.getThemeType().equalsIgnoreCase("photo_story")){
             // photostory with image slideshow
 
-            MyApplication.getInstance().appMode = "S";
+            MyApplication.getInstance().slideshowSoundType = "S";
             MyApplication.getInstance().mainActivity.applyMode("S");
             try {
                 File interactionBundle_encrypted   = new File(item.getEncryptedBundlePath());
@@ -378,9 +378,9 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // This is a '?'-separated string: bundle?prefab?song?1?imageCount, for example
                     // ".../x.unity3d?P?.../s.mp3?1?50".
-                    MyApplication.getInstance().unityThemeData = item.getBundlePath() + "?" + item.getPrefabName() + "?" + item.getSongPath() +  "?" + "1" + "?"   + MyApplication.getInstance().noOfImages;
+                    MyApplication.getInstance().templateJson = item.getBundlePath() + "?" + item.getPrefabName() + "?" + item.getSongPath() +  "?" + "1" + "?"   + MyApplication.getInstance().noOfImages;
                     if (item.getImageMode().equalsIgnoreCase("with_img")) {
-                        UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().unityThemeData);
+                        UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "LoadThemeFromStorage", MyApplication.getInstance().templateJson);
                         try {
                             if (MyApplication.homeActivity!=null)
                                 MyApplication.homeActivity.finish();
@@ -409,7 +409,7 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         }
         else if (item.getThemeType().equalsIgnoreCase("drip")) {
-            MyApplication.getInstance().appMode = "S";
+            MyApplication.getInstance().slideshowSoundType = "S";
             MyApplication.getInstance().mainActivity.applyMode("S");
             File interactionBundle_encrypted = new File(item.getEncryptedBundlePath());
             if (interactionBundle_encrypted.exists()) {
@@ -427,7 +427,7 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     jsonObject.put("DripBundlePath", item.getBundlePath());
                     jsonObject.put("DripPrefabName", item.getPrefabName());
                     jsonObject.put("SongPath", item.getSongPath());
-                    MyApplication.getInstance().unityThemeData = jsonObject.toString();
+                    MyApplication.getInstance().templateJson = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -436,10 +436,10 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // separator is matched literally. Only the first character is escaped, so the
                 // separator must be one character long. An empty string yields a one-element array
                 // holding "".
-                MyApplication.getInstance().dripPrimaryValues = item.getDripPrimaryValues().split("\\" + MyApplication.listSeparator);
-                MyApplication.getInstance().dripSecondaryValues = item.getDripSecondaryValues().split("\\" + MyApplication.listSeparator);
+                MyApplication.getInstance().dripPrimaryValues = item.getDripPrimaryValues().split("\\" + MyApplication.pathSeparator);
+                MyApplication.getInstance().dripSecondaryValues = item.getDripSecondaryValues().split("\\" + MyApplication.pathSeparator);
                 if (item.getImageMode().equalsIgnoreCase("with_img")) {
-                    UnityPlayer.UnitySendMessage("LoadDripData", "LoadDripTheme", MyApplication.getInstance().unityThemeData);
+                    UnityPlayer.UnitySendMessage("LoadDripData", "LoadDripTheme", MyApplication.getInstance().templateJson);
                     try {
                         if (MyApplication.homeActivity!=null)
                             MyApplication.homeActivity.finish();
@@ -542,7 +542,7 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         //----end load item-----//
         String stringData = "";
-        MyApplication.getInstance().appMode = "m";
+        MyApplication.getInstance().slideshowSoundType = "m";
         // The extension is taken from the last dot and compared ignoring case, so ".MP4" counts as
         // video. Anything else is passed as an image path.
         if (videopath.substring(videopath.lastIndexOf(".")).equalsIgnoreCase(".mp4")){

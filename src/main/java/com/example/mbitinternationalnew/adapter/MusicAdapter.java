@@ -190,12 +190,12 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // spans 7,000 ms and only shows the toast.
             if (LocalMusicFragment.endTime - LocalMusicFragment.startTime < 10000) {
                 Toast.makeText(this.context, "Please select minimum 10 second sound !", Toast.LENGTH_LONG).show();
-            } else if (MyApplication.baseStorageDir.getAbsolutePath() != null) {
-                dir = new File(MyApplication.baseStorageDir.getAbsolutePath() + File.separator + MyApplication.appFolderName + File.separator + AppStorage.tempAudioName);
+            } else if (MyApplication.externalStorageDir.getAbsolutePath() != null) {
+                dir = new File(MyApplication.externalStorageDir.getAbsolutePath() + File.separator + MyApplication.appFolderName + File.separator + AppStorage.tempAudioName);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                this.outputPath = MyApplication.baseStorageDir.getAbsolutePath() + File.separator + MyApplication.appFolderName + File.separator + AppStorage.tempAudioName + File.separator + "temp.mp3";
+                this.outputPath = MyApplication.externalStorageDir.getAbsolutePath() + File.separator + MyApplication.appFolderName + File.separator + AppStorage.tempAudioName + File.separator + "temp.mp3";
                 File outFile = new File(this.outputPath);
                 // Deletes the previous temp.mp3 so that the size check in onPostExecute reflects
                 // this run and not an old file.
@@ -313,8 +313,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // Show the waiting dialog and an interstitial first when the ad rules allow it
                 if (MyApplication.getInstance().mainActivity != null && MyApplication.isIntDisplay
-                        && MyApplication.getInstance().mainActivity.clickCount3 < MyApplication.getInstance().mainActivity.lastPosition
-                        && MyApplication.getInstance().userActionCount > MyApplication.getInstance().afterUserActionAdCount
+                        && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit
+                        && MyApplication.getInstance().clickCount > MyApplication.getInstance().afterUserActionAdCount
                         && !SubscriptionPrefs.getInstance(MusicAdapter.this.playerFragment.getActivity()).getString("tag_beely_story_int_for_select_song", "off").equalsIgnoreCase("off")
                         && MyApplication.getInstance().mainActivity.interstitialAd != null
                         && !SubscriptionPrefs.getInstance(MusicAdapter.this.playerFragment.getActivity()).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
@@ -472,8 +472,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // preference defaults to "off", so a missing key means no ad. A subscription flag
                 // of "1" always skips it.
                 if (MyApplication.getInstance().mainActivity != null && MyApplication.isIntDisplay
-                        && MyApplication.getInstance().mainActivity.clickCount3 < MyApplication.getInstance().mainActivity.lastPosition
-                        && MyApplication.getInstance().userActionCount > MyApplication.getInstance().afterUserActionAdCount
+                        && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit
+                        && MyApplication.getInstance().clickCount > MyApplication.getInstance().afterUserActionAdCount
                         && !SubscriptionPrefs.getInstance(MusicAdapter.this.playerFragment.getActivity()).getString("tag_beely_story_int_for_select_song", "off").equalsIgnoreCase("off")
                         && MyApplication.getInstance().mainActivity.interstitialAd != null
                         && !SubscriptionPrefs.getInstance(MusicAdapter.this.playerFragment.getActivity()).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
@@ -626,7 +626,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void onClick(View v) {
                 // Each tap adds one to userActionCount. An interstitial needs this count to exceed
                 // afterUserActionAdCount.
-                MyApplication.getInstance().userActionCount = MyApplication.getInstance().userActionCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 // On API 24 and up, the song is copied through its content Uri with the full range
                 // kept. Older versions cut or convert it with ffmpeg from the title path.
                 if (Build.VERSION.SDK_INT >= 24) {
@@ -639,7 +639,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().userActionCount = MyApplication.getInstance().userActionCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 if (!musicRes.isSelected()) {
                     // Tapping the row that is already selected only toggles playback, then sets
                     // the icon and indicator to match the result.
@@ -774,8 +774,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Same ad rule as the trimming tasks. If any condition fails, the copied file
                     // goes straight to Unity.
                     if (MyApplication.getInstance().mainActivity != null && MyApplication.isIntDisplay
-                            && MyApplication.getInstance().mainActivity.clickCount3 < MyApplication.getInstance().mainActivity.lastPosition
-                            && MyApplication.getInstance().userActionCount > MyApplication.getInstance().afterUserActionAdCount
+                            && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit
+                            && MyApplication.getInstance().clickCount > MyApplication.getInstance().afterUserActionAdCount
                             && !SubscriptionPrefs.getInstance(MusicAdapter.this.playerFragment.getActivity()).getString("tag_beely_story_int_for_select_song", "off").equalsIgnoreCase("off")
                             && MyApplication.getInstance().mainActivity.interstitialAd != null
                             && !SubscriptionPrefs.getInstance(MusicAdapter.this.playerFragment.getActivity()).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {

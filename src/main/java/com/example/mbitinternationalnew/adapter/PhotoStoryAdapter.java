@@ -516,7 +516,7 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MyApplication.getInstance().themeStartIndex = 0;
         MyApplication.isFirstLaunch = true;
-        MyApplication.getInstance().themeMode = "S";
+        MyApplication.getInstance().slideshowSoundType = "S";
 
         MyApplication.getInstance().mainActivity.cachedPath = item.getName();
         // "unlimited" is capped at "50", and any other value is passed as given. This must run
@@ -550,7 +550,7 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Both the encrypted transition file and the particle file are required; the mode
                 // then switches from "S" to "m".
                 if(f1.exists()&& pf1.exists()) {
-                    MyApplication.getInstance().themeMode = "m";
+                    MyApplication.getInstance().slideshowSoundType = "m";
 
                     MyApplication.getInstance().mainActivity.applyMode("m");
 
@@ -618,7 +618,7 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             e.printStackTrace();
                         }
 
-                        MyApplication.getInstance().themeData = jsonObject.toString();
+                        MyApplication.getInstance().templateJson = jsonObject.toString();
 
                         // The interstitial path runs only when all of these hold: MainActivity
                         // exists, isIntDisplay is set, clickCount3 is below lastPosition,
@@ -626,7 +626,7 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // and the subscription flag is not "1". In that case a waiting dialog
                         // shows for 1.5 s before the theme opens; otherwise the theme opens at
                         // once. Both branches must send the same payload.
-                        if (MyApplication.getInstance().mainActivity != null&&MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.clickCount3 < MyApplication.getInstance().mainActivity.lastPosition&&MyApplication.getInstance().clickCount>MyApplication.getInstance().
+                        if (MyApplication.getInstance().mainActivity != null&&MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit&&MyApplication.getInstance().clickCount>MyApplication.getInstance().
                                 afterUserActionAdCount &&MyApplication.getInstance().mainActivity.interstitialAd!=null&&!SubscriptionPrefs.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                             try {
 
@@ -740,9 +740,9 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // path, the literal "1", then the image limit. imageLimit was set above, so an
                     // "unlimited" theme ends in "?1?50". A "?" inside any value would shift the
                     // fields for a reader that splits on it.
-                    MyApplication.getInstance().themeData = item.getBundlePath() + "?" + item.getPrefabName() + "?" + item.getSongPath()+"?"+"1"+"?".toString()+MyApplication.getInstance().imageLimit;
+                    MyApplication.getInstance().templateJson = item.getBundlePath() + "?" + item.getPrefabName() + "?" + item.getSongPath()+"?"+"1"+"?".toString()+MyApplication.getInstance().imageLimit;
 
-                    if (MyApplication.getInstance().mainActivity != null&&MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.clickCount3 < MyApplication.getInstance().mainActivity.lastPosition&&MyApplication.getInstance().clickCount>MyApplication.getInstance().
+                    if (MyApplication.getInstance().mainActivity != null&&MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit&&MyApplication.getInstance().clickCount>MyApplication.getInstance().
                             afterUserActionAdCount &&MyApplication.getInstance().mainActivity.interstitialAd!=null&&!SubscriptionPrefs.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                         try {
 
@@ -765,7 +765,7 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                     // photo_story keeps themeMode "S". With images, the "?" string
                                     // is sent; without images, only the limit.
-                                    MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context,MyApplication.getInstance().themeData,0,0,4);
+                                    MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context,MyApplication.getInstance().templateJson,0,0,4);
 
                                 }else {
 
@@ -779,7 +779,7 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if(item.getImageMode().equalsIgnoreCase("with_img")){
 
 
-                            MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context,MyApplication.getInstance().themeData,0,0,4);
+                            MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context,MyApplication.getInstance().templateJson,0,0,4);
 
                         }else {
 
@@ -820,7 +820,7 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     jsonObject.put("SongPath", item.getSongPath());
 
 
-                    MyApplication.getInstance().themeData = jsonObject.toString();
+                    MyApplication.getInstance().templateJson = jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -829,9 +829,9 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // separator of "|" the pattern is "\|", and "a|b|c" gives three values. This holds
                 // only for a one-character separator that is not a letter or digit, because a
                 // backslash before those forms a character class or back-reference.
-                MyApplication.getInstance().dripPrimaryValues = item.getDripPrimaryValues().split("\\" + MyApplication.listSeparator);
-                MyApplication.getInstance().dripSecondaryValues = item.getDripSecondaryValues().split("\\" + MyApplication.listSeparator);
-                if (MyApplication.getInstance().mainActivity != null&&MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.clickCount3 < MyApplication.getInstance().mainActivity.lastPosition&&MyApplication.getInstance().clickCount>MyApplication.getInstance().
+                MyApplication.getInstance().dripPrimaryValues = item.getDripPrimaryValues().split("\\" + MyApplication.pathSeparator);
+                MyApplication.getInstance().dripSecondaryValues = item.getDripSecondaryValues().split("\\" + MyApplication.pathSeparator);
+                if (MyApplication.getInstance().mainActivity != null&&MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit&&MyApplication.getInstance().clickCount>MyApplication.getInstance().
                         afterUserActionAdCount &&MyApplication.getInstance().mainActivity.interstitialAd!=null&&!SubscriptionPrefs.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                     try {
                         adDialog = new AdsWaitingDialog();
@@ -851,7 +851,7 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if(item.getImageMode().equalsIgnoreCase("with_img")){
 
 
-                                MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context,MyApplication.getInstance().themeData,0,0,0);
+                                MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context,MyApplication.getInstance().templateJson,0,0,0);
 
                             }else {
 
@@ -865,7 +865,7 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if(item.getImageMode().equalsIgnoreCase("with_img")){
 
 
-                        MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context,MyApplication.getInstance().themeData,0,0,0);
+                        MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context,MyApplication.getInstance().templateJson,0,0,0);
 
                     }else {
 
@@ -1021,7 +1021,7 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }
 
-        MyApplication.getInstance().themeMode = "m";
+        MyApplication.getInstance().slideshowSoundType = "m";
 
         String u2pin=null;
         // imagPath is non-null only when the particle file exists, the image mode is with_img and

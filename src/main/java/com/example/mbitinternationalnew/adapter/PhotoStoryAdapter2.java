@@ -711,7 +711,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         MyApplication.getInstance().selectedIndex=position;
         MyApplication.isFirstLaunch = true;
-        MyApplication.getInstance().createMode = "S";
+        MyApplication.getInstance().slideshowSoundType = "S";
         // This writes through mainActivity, which is only non-null here because of the
         // restart-and-return above.
         MyApplication.getInstance().mainActivity.cachedPath=item.getName();
@@ -741,7 +741,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             File partiDec = new File(item.getParticleBundlePath());
             File decFilterFile = null;
             if (transFile.exists() && partiFile.exists()) {
-                MyApplication.getInstance().createMode = "m";
+                MyApplication.getInstance().slideshowSoundType = "m";
                 MyApplication.getInstance().mainActivity.applyMode("m");
                 MyApplication.analyticsTag="Home_MBit_Song_Video_Create";
 
@@ -797,7 +797,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // jsonData is captured before imagesPath is added below. The global therefore
                 // never holds the image list; only the string passed to handleThemeClick does.
-                MyApplication.getInstance().jsonData = obj.toString();
+                MyApplication.getInstance().templateJson = obj.toString();
                 if(item.getImageMode().equalsIgnoreCase("with_img")){
                     try {
                         AppStorage.unzipBundle(new File(item.getImageZipPath()), new File(item.getImageDirPath()));
@@ -841,9 +841,9 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     MyApplication.getInstance().hasParticles = false;
                     // Example: "/d/b.unity3d?f?/s.mp3?1?50" is bundle path, folder name, song
                     // path, the literal 1, and the video limit.
-                    MyApplication.getInstance().jsonData = item.getStoryBundlePath() + "?" + item.getFolderName() + "?" + item.getSongPath() + "?" + 1 + "?" +MyApplication.getInstance().videoLimit;
+                    MyApplication.getInstance().templateJson = item.getStoryBundlePath() + "?" + item.getFolderName() + "?" + item.getSongPath() + "?" + 1 + "?" +MyApplication.getInstance().videoLimit;
                     if(item.getImageMode().equalsIgnoreCase("with_img")){
-                        MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context, MyApplication.getInstance().jsonData, 0, 0, 4);
+                        MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context, MyApplication.getInstance().templateJson, 0, 0, 4);
                     }
                     else {
                         MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context, MyApplication.getInstance().videoLimit, 0, 0, 1);
@@ -872,7 +872,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     obj.put("DripBundlePath", item.getStoryBundlePath());
                     obj.put("DripPrefabName", item.getFolderName());
                     obj.put("SongPath", item.getSongPath());
-                    MyApplication.getInstance().jsonData = obj.toString();
+                    MyApplication.getInstance().templateJson = obj.toString();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -880,11 +880,11 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // The backslash makes a one-character delimiter such as '|' literal in the regex.
                 // Without it, split would treat the character as regex syntax.
-                MyApplication.getInstance().dripPathParts = item.getDripPaths().split("\\" + MyApplication.listDelimiter);
+                MyApplication.getInstance().dripPathParts = item.getDripPaths().split("\\" + MyApplication.pathSeparator);
 
-                MyApplication.getInstance().dripNameParts = item.getDripNames().split("\\" + MyApplication.listDelimiter);
+                MyApplication.getInstance().dripNameParts = item.getDripNames().split("\\" + MyApplication.pathSeparator);
                 if(item.getImageMode().equalsIgnoreCase("with_img")){
-                    MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context, MyApplication.getInstance().jsonData, 0, 0, 0);
+                    MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context, MyApplication.getInstance().templateJson, 0, 0, 0);
                 }
                 else {
                     MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context, MyApplication.getInstance().videoLimit, 0, 0, 1);
@@ -1045,7 +1045,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             }
         }
-        MyApplication.getInstance().createMode = "m";
+        MyApplication.getInstance().slideshowSoundType = "m";
         String jsonData = "";
         // The extension is taken from the last '.'. Example: "/x/clip.mp4" gives ".mp4", which
         // selects the video path below.

@@ -202,7 +202,7 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
             MyApplication.getInstance().noOfImages = item.getImageCount();
         }
 
-        MyApplication.getInstance().templateType = item.getTemplateType();
+        MyApplication.getInstance().themeType = item.getTemplateType();
         MyApplication.getInstance().songPath = item.getSongPath();
 
         if (item.getImageMode().equalsIgnoreCase("with_img")) {
@@ -224,7 +224,7 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Both encrypted bundles must be present, otherwise only the toast is shown and no
                 // global state for the particle path is set.
                 if (encIOExist && encFilterExist) {
-                    MyApplication.getInstance().mediaType = "m";
+                    MyApplication.getInstance().slideshowSoundType = "m";
                     MyApplication.getInstance().mainActivity.applyMode("m");
 
                     MyApplication.sourceTag = "Home_MBit_Song_Video_Create";
@@ -350,7 +350,7 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (item.getTemplateType().equalsIgnoreCase("photo_story")) {
             // The media mode is switched before the bundle is checked, so it stays "S" even when
             // the file is missing.
-            MyApplication.getInstance().mediaType = "S";
+            MyApplication.getInstance().slideshowSoundType = "S";
             MyApplication.getInstance().mainActivity.applyMode("S");
             try {
                 final File encIOExist = new File(item.getEncryptedBundlePath());
@@ -431,9 +431,9 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // literal, not as regex syntax. A value without the delimiter yields a one-element
                 // array.
                 MyApplication.getInstance().dripBundleParts =
-                        item.getDripBundles().split("\\" + MyApplication.splitDelimiter);
+                        item.getDripBundles().split("\\" + MyApplication.pathSeparator);
                 MyApplication.getInstance().dripPrefabParts =
-                        item.getDripPrefabs().split("\\" + MyApplication.splitDelimiter);
+                        item.getDripPrefabs().split("\\" + MyApplication.pathSeparator);
 
                 if (item.getImageMode().equalsIgnoreCase("with_img")) {
                     UnityPlayer.UnitySendMessage("LoadDripData", "LoadDripTheme", MyApplication.getInstance().templateJson);
@@ -571,7 +571,7 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         String template;
-        MyApplication.getInstance().mediaType = "m";
+        MyApplication.getInstance().slideshowSoundType = "m";
 
         // The extension keeps its dot, for example ".mp4". Only that value selects the video form
         // of the template.

@@ -163,8 +163,8 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // interstitial is loaded, and the subscription pref is not "1". Every other
             // combination runs the same direct Unity hand-off and then finishes the activity.
             if (MyApplication.getInstance().mainActivity != null && MyApplication.isIntDisplay) {
-                if (MyApplication.getInstance().mainActivity.clickCount3 < MyApplication.getInstance().mainActivity.lastPosition) {
-                    if (MyApplication.getInstance().userActionCount > MyApplication.getInstance().afterUserActionAdCount) {
+                if (MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit) {
+                    if (MyApplication.getInstance().clickCount > MyApplication.getInstance().afterUserActionAdCount) {
                         if (!SubscriptionPrefs.getInstance(context).getString("tag_beely_story_int_for_select_song", "off").equalsIgnoreCase("off") && MyApplication.getInstance().mainActivity.interstitialAd != null) {
                             if (!SubscriptionPrefs.getInstance(context).getString("tag_beely_sub_active","0").equalsIgnoreCase("1")) {
                                 try {
@@ -415,7 +415,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onClick(View v) {
                 // Every tap on these controls adds one to userActionCount, which feeds the
                 // threshold checked in onSongSelected.
-                MyApplication.getInstance().userActionCount = MyApplication.getInstance().userActionCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 // The static selected path must be set before onSongSelected, which reads it and
                 // returns early when it is empty.
                 PlaybackState.currentPath = song.getPath();
@@ -425,7 +425,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.imageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().userActionCount = MyApplication.getInstance().userActionCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 if (fragment.themes.get(position).isDownloaded) {
                     if (holder.musicImage.isSelected()) {
                         holder.musicImage.setSelected(false);
@@ -489,7 +489,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().userActionCount = MyApplication.getInstance().userActionCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 // Switches to the spinner before loadMoreThemes, so the footer changes at once
                 // when retry is tapped.
                 holder.retryButton.setVisibility(View.GONE);

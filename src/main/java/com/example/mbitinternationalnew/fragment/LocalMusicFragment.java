@@ -566,7 +566,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
         playBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyApplication.getInstance().clickCounter = MyApplication.getInstance().clickCounter + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 // Taps are ignored until the player has an underlying media player.
                 if (player.getPlayer() != null) {
                     if (player.isPlaying()) {

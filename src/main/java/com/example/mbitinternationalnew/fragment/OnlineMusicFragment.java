@@ -137,7 +137,7 @@ public class OnlineMusicFragment extends Fragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.getInstance().retryClickCount++;
+                MyApplication.getInstance().clickCount++;
                 if (ThemeResponseHandler.isOnline(context)) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);

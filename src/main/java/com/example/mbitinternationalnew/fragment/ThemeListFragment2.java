@@ -152,7 +152,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
 
                 // Only the counter and the view states change here. When online, the loading view
                 // is shown. When offline, a toast appears and the retry row stays visible.
-                MyApplication.getInstance().retryClickCount = MyApplication.getInstance().retryClickCount + 1;
+                MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
 
                 if (ThemeResponseHandler.isOnline(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
@@ -683,7 +683,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
                     try {
                         // The separator is prefixed with a backslash so that a single-character
                         // regex metacharacter is split on literally.
-                        eachBundleID = mWatchBundle.split("\\" + MyApplication.splitSeparator);
+                        eachBundleID = mWatchBundle.split("\\" + MyApplication.pathSeparator);
                     } catch (Exception w) {
                         w.printStackTrace();
                     }

@@ -609,7 +609,7 @@ public class SeeAllThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Both encrypted bundles must exist; otherwise the user sees a toast and no global
                 // template JSON is written.
                 if (transitionEncrypted.exists() && particleEncrypted.exists()) {
-                    MyApplication.getInstance().mediaType = "m";
+                    MyApplication.getInstance().slideshowSoundType = "m";
                     MyApplication.getInstance().mainActivity.applyMode("m");
                     MyApplication.createEventName = "Home_MBit_Song_Video_Create";
                     File filterBundle = null;
@@ -694,7 +694,7 @@ public class SeeAllThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 e8.printStackTrace();
             }
         } else if (themeItem.getItemType().equalsIgnoreCase("photo_story")) {
-            MyApplication.getInstance().mediaType = "S";
+            MyApplication.getInstance().slideshowSoundType = "S";
             MyApplication.getInstance().mainActivity.applyMode("S");
             try {
                 File storyEncrypted = new File(themeItem.getStoryEncryptedPath());
@@ -747,8 +747,8 @@ public class SeeAllThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // The backslash escapes the delimiter so that split, which takes a regex, treats
                 // it as a literal character; this only holds for a single-character delimiter.
-                MyApplication.getInstance().dripNames = themeItem.getDripNames().split("\\" + MyApplication.splitDelimiter);
-                MyApplication.getInstance().dripPaths = themeItem.getDripPaths().split("\\" + MyApplication.splitDelimiter);
+                MyApplication.getInstance().dripNames = themeItem.getDripNames().split("\\" + MyApplication.pathSeparator);
+                MyApplication.getInstance().dripPaths = themeItem.getDripPaths().split("\\" + MyApplication.pathSeparator);
                 if (themeItem.getImageMode().equalsIgnoreCase("with_img")) {
                     MyApplication.getInstance().mainActivity.handleThemeClick((Activity) context, MyApplication.getInstance().templateJson, 0, 0, 0);
                 } else {
@@ -829,7 +829,7 @@ public class SeeAllThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         }
-        MyApplication.getInstance().mediaType = "m";
+        MyApplication.getInstance().slideshowSoundType = "m";
         // The extension is taken from the last '.', for example "/x/clip.mp4" gives ".mp4".
         String extension = mediaPath.substring(mediaPath.lastIndexOf("."));
         DebugLog.logError("CCCCCC", " videopath -->  " + mediaPath);

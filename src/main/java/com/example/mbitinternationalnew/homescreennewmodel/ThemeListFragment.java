@@ -820,7 +820,7 @@ public class ThemeListFragment extends BaseLazyFragment {
                     try {
                         // The separator is escaped with a backslash, so a single regex-special
                         // separator character is matched literally.
-                        versionsAds = adsDownloadBundle.split("\\" + MyApplication.separator);
+                        versionsAds = adsDownloadBundle.split("\\" + MyApplication.pathSeparator);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -164,7 +164,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
             }
             // With a limit of 50, the empty case goes on to proceedWithSelection, which shows its
             // own toast and returns. Any other limit shows the toast here.
-            if (MyApplication.selectLimit == 50) {
+            if (MyApplication.selectionLimit == 50) {
                 proceedWithSelection();
             } else {
                 if (app.getImageList().size() > 0) {
@@ -319,9 +319,9 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                         // template gets TemplateLoader.ChangeImages. Others get reselectImage when
                         // the limit is 50 or slideShow is set, and otherwise get
                         // LoadSlideshowBundle.ChangeImages.
-                        if (MyApplication.selectLimit == 50) {
+                        if (MyApplication.selectionLimit == 50) {
 
-                            if (MyApplication.getInstance().templateName.equalsIgnoreCase("particle")) {
+                            if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
 
                                 UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", imagePath);
                             } else {
@@ -330,7 +330,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
 
                         } else {
                             if (slideShow) {
-                                if (MyApplication.getInstance().templateName.equalsIgnoreCase("particle")) {
+                                if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                                     UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", imagePath);
                                 } else {
                                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "reselectImage", imagePath);
@@ -342,8 +342,8 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                         }
 
                     } else {
-                        if (MyApplication.selectLimit == 50) {
-                            if (MyApplication.getInstance().templateName.equalsIgnoreCase("particle")) {
+                        if (MyApplication.selectionLimit == 50) {
+                            if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                                 UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", imagePath);
                             } else {
                                 UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "reselectImage", imagePath);
@@ -352,7 +352,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
 
                         } else {
                             if (slideShow) {
-                                if (MyApplication.getInstance().templateName.equalsIgnoreCase("particle")) {
+                                if (MyApplication.getInstance().themeType.equalsIgnoreCase("particle")) {
                                     UnityPlayer.UnitySendMessage("TemplateLoader", "ChangeImages", imagePath);
                                 } else {
                                     UnityPlayer.UnitySendMessage("LoadSlideshowBundle", "reselectImage", imagePath);
@@ -431,15 +431,15 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
 
 
             // A list longer than selectLimit stops here without proceeding.
-            if (app.getImageList().size() > MyApplication.selectLimit) {
-                if (app.getImageList().size() > MyApplication.selectLimit) {
-                    if (app.getImageList().size() > MyApplication.selectLimit) {
+            if (app.getImageList().size() > MyApplication.selectionLimit) {
+                if (app.getImageList().size() > MyApplication.selectionLimit) {
+                    if (app.getImageList().size() > MyApplication.selectionLimit) {
                         if (MyApplication.photoCollageSeeAllActivity != null) {
                             int count = app.getImageList().size();
                         }
                     }
                 } else {
-                    Toast.makeText(this, getString(R.string.selected) + MyApplication.selectLimit + getString(R.string.img), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(R.string.selected) + MyApplication.selectionLimit + getString(R.string.img), Toast.LENGTH_SHORT).show();
                 }
                 return;
             } else {
@@ -501,7 +501,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                     if (selectedPaths == null) {
                         DebugLog.logError("clllll", " > ");
 
-                        if (MyApplication.getInstance().templateName.equalsIgnoreCase("drip")) {
+                        if (MyApplication.getInstance().themeType.equalsIgnoreCase("drip")) {
                             Toast.makeText(this, "Please Select All Image", Toast.LENGTH_SHORT).show();
                         } else {
                             sendSelectionToUnity();
@@ -538,14 +538,14 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                                 e.printStackTrace();
                             }
 
-                        } else if (MyApplication.selectLimit == 50) {
+                        } else if (MyApplication.selectionLimit == 50) {
                             CropOptionsDialog newFragment = CropOptionsDialog.newInstance(selectedPaths, cropHeight, cropWidth, sequence, fromStore, uniqueId, slideShow);
                             newFragment.show(getSupportFragmentManager(), "CustomCropDialog");
                         } else if (slideShow) {
-                            if (MyApplication.getInstance().templateName.equalsIgnoreCase("drip")) {
+                            if (MyApplication.getInstance().themeType.equalsIgnoreCase("drip")) {
                                 // The drip slideshow needs exactly selectLimit images. It rebuilds
                                 // selectedPaths from MyApplication.selectedImages in list order.
-                                if (app.getImageList().size() == MyApplication.selectLimit) {
+                                if (app.getImageList().size() == MyApplication.selectionLimit) {
                                     for (int i = 0; i < MyApplication.selectedImages.size(); i++) {
                                         if (i == 0) {
                                             selectedPaths = MyApplication.selectedImages.get(i).getUri().toString();
@@ -572,7 +572,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                             try {
                                 // The ad cap comes from prefs with a default of "2". A non-numeric
                                 // value leaves indexX1 unchanged.
-                                MyApplication.getInstance().mainActivity.indexX1 = Integer.parseInt(SubscriptionPrefs.from(this).getString(SubscriptionPrefs.keyMaxCount, "2"));
+                                MyApplication.getInstance().mainActivity.adDisplayLimit = Integer.parseInt(SubscriptionPrefs.from(this).getString(SubscriptionPrefs.keyMaxCount, "2"));
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -580,7 +580,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                             // exists, the click count is past the threshold, the ad count is under
                             // the cap, interstitials are enabled and loaded, and the subscription
                             // flag is not "1". Otherwise the crop screen opens directly.
-                            if (MyApplication.getInstance().mainActivity != null && MyApplication.getInstance().clickCount > MyApplication.getInstance().afterUserActionAdCount && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.indexX1 && MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.interstitialAd3 != null && !SubscriptionPrefs.from(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+                            if (MyApplication.getInstance().mainActivity != null && MyApplication.getInstance().clickCount > MyApplication.getInstance().afterUserActionAdCount && MyApplication.getInstance().mainActivity.adDisplayCount < MyApplication.getInstance().mainActivity.adDisplayLimit && MyApplication.isIntDisplay && MyApplication.getInstance().mainActivity.interstitialAd != null && !SubscriptionPrefs.from(this).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
 
                                 try {
                                     waitingDialog = new AdsWaitingDialog();
@@ -603,7 +603,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
 
                                                 DebugLog.logDebug("PhotoVideoCrop", "imagePath 2 : " + selectedPaths);
 
-                                                MyApplication.getInstance().mainActivity.showAdThenApplyTheme(ImageSelectionActivity.this, currentPath, cropHeight,
+                                                MyApplication.getInstance().mainActivity.openCropActivity(ImageSelectionActivity.this, currentPath, cropHeight,
                                                         cropWidth, sequence, fromStore, uniqueId, videoModel, "AdsOnSelectImages", 3);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -904,7 +904,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
         }
         // selectLimit is global, so every later check against 50 or the list size uses this
         // screen's limit.
-        MyApplication.selectLimit = maxImages;
+        MyApplication.selectionLimit = maxImages;
 
         fromPreview = getIntent().hasExtra("extra_from_preview");
         // The extra keys are "hight" and "width". When they are absent, 640 and 520 replace the

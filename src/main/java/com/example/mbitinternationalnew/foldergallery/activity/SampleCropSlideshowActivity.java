@@ -614,9 +614,9 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
 
 
     public final String getStorageDirPath() {
-        String dirPath = MyApplication.appStorageDir.getAbsolutePath() + File.separator;
-        if (!MyApplication.appStorageDir.exists()) {
-            MyApplication.appStorageDir.mkdirs();
+        String dirPath = MyApplication.appFolder.getAbsolutePath() + File.separator;
+        if (!MyApplication.appFolder.exists()) {
+            MyApplication.appFolder.mkdirs();
         }
         return dirPath;
     }

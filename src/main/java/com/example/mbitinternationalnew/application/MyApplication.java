@@ -138,6 +138,9 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static LocaleChanger localeChanger;
     public static HashMap<String, String> secondaryMap;
     public static MainActivity mainActivity;
+    public static MainActivity unityActivity, unityPlayerActivity;
+    // The video-to-MP3 trimmer's cut videos (in appFolder), deleted once their audio is out.
+    public static String tempFolder = ".videoToMp3Temp";
     public static ImageSelectionActivity imageSelectionActivity;
     public static int selectedPosition;
     public static boolean isCropping;

@@ -24,18 +24,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.example.videostatus.activity.UnityPlayerActivity;
-import com.example.videostatus.ads.banner.BannerAd;
-import com.example.videostatus.appliaction.MyApplication;
+import com.example.mbitinternationalnew.activity.MainActivity;
+import ads.BannerAd;
+import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.videostatus.common.AppState;
-import com.example.videostatus.helper.FFmpegHelper;
-import com.example.videostatus.helper.ProcessHelper;
-import com.example.videostatus.service.MediaPlayerService;
-import com.example.videostatus.utils.AppConstants;
+import com.example.videostatus.util.FFmpegHelper;
+import com.example.videostatus.util.ProcessHelper;
+import player.AudioPlayer;
+import com.example.videostatus.util.AppConstants;
 import app.util2.DebugLog;
 import com.example.mbitinternationalnew.util.RemoteConfig;
-import com.example.videostatus.utils.app.AppInitializer;
-import com.example.videostatus.videotomp3.activity.AudioCreationActivity;
+import com.example.videostatus.util.setup.AppInitializer;
+import com.example.mbitinternationalnew.activity.AudioCreationActivity;
+import com.example.mbitinternationalnew.mp3cutter.activity.AudioListActivity;
 import com.example.videostatus.view.PlayMusicControllerView;
 import com.fogg.photovideomaker.R;
 
@@ -50,7 +51,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public class RingtoneCropActivity extends AppCompatActivity implements View.OnClickListener, PlayMusicControllerView.MusicControllerListener {
-    public MediaPlayerService musicPlayer;
+    public AudioPlayer musicPlayer;
     ImageView playPauseButton;
     ImageView cdImage;
     TextView songNameView;
@@ -128,7 +129,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
         if (musicPlayer != null) {
             musicPlayer.release();
         }
-        musicPlayer = new MediaPlayerService(this);
+        musicPlayer = new AudioPlayer(this);
         songNameView.setText(songName);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -155,7 +156,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
         handler.post(new Runnable() {
             @Override
             public void run() {
-                musicPlayer.setSource(songPath);
+                musicPlayer.setSource(Uri.fromFile(new File(songPath)));
                 musicPlayer.prepare();
                 startPlayback();
                 musicControllerView.setRange(songDuration, songDuration);
@@ -248,7 +249,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
 
         // The output is always named after the song with an .mp3 extension, and -y in both
         // commands overwrites an earlier cut of the same song.
-        outputPath = Environment.getExternalStorageDirectory() + File.separator
+        outputPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MUSIC + File.separator
                 + MyApplication.appFolderName + File.separator
                 + AppConstants.AUDIO_CUT_FOLDER + File.separator
                 + songName + ".mp3";
@@ -268,7 +269,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
 
         // The output folder has to exist before ffmpeg runs, because ffmpeg does not create
         // missing directories for the output path.
-        File file = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolderName
+        File file = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MUSIC + File.separator + MyApplication.appFolderName
                 + File.separator + AppConstants.AUDIO_CUT_FOLDER);
 
         if (!file.exists())
@@ -430,7 +431,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
         try {
             //Set Main Activity For Banner
             if (MyApplication.unityActivity == null && MyApplication.mainActivity != null)
-                MyApplication.unityActivity = (UnityPlayerActivity) MyApplication.mainActivity;
+                MyApplication.unityActivity = (MainActivity) MyApplication.mainActivity;
 
             FrameLayout framelayoutadcollection = findViewById(R.id.ad_view_container);
 
@@ -461,7 +462,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
                 if (MyApplication.bannerAdMode.equalsIgnoreCase("0"))
                     return;
 
-                mBannerAdView = MyApplication.getInstance().homeBannerAd.getBannerView(); //reuse the application's banner ad
+                mBannerAdView = MyApplication.getInstance().bannerAd.getBannerView(); //reuse the application's banner ad
 
                 if (mBannerAdView == null)
                     return;

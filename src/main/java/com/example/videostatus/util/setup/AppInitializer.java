@@ -1,6 +1,9 @@
 package com.example.videostatus.util.setup;
 
 import android.content.Context;
+import android.widget.TextView;
+
+import com.example.videostatus.common.AppState;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -18,5 +21,16 @@ public class AppInitializer {
 
     public static void initialize(Context context) {
         init(context);
+    }
+
+    public static void setup(Context context) {
+        init(context);
+    }
+
+    /**
+     * A message of such a screen, set in its Open Sans.
+     */
+    public static void setupTextView(Context context, TextView textView) {
+        AppState.applyTypeface(context, textView);
     }
 }

@@ -24,12 +24,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.videostatus.activity.UnityPlayerActivity;
-import com.example.videostatus.appliaction.MyApplication;
+import com.example.mbitinternationalnew.activity.AudioCreationActivity;
+import com.example.mbitinternationalnew.activity.MainActivity;
+import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.videostatus.util.FFmpegHelper;
 import com.example.videostatus.util.ProcessHelper;
-import com.example.videostatus.common.AppConstants;
-import com.example.videostatus.common.setup.AppInitializer;
+import com.example.videostatus.util.AppConstants;
+import com.example.videostatus.util.setup.AppInitializer;
 import com.example.videostatus.videotomp3.VideoTrimmer;
 import com.example.videostatus.videotomp3.listener.OnK4LVideoListener;
 import com.example.videostatus.videotomp3.listener.OnTrimVideoListener;
@@ -127,11 +128,10 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // mkdir creates only the last directory, so this succeeds only if the app folder
-                // already exists.
-                File file = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolder + File.separator + AppConstants.videoToMp3Folder);
+                // mkdirs also creates the Music and app folders when they are missing.
+                File file = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MUSIC + File.separator + MyApplication.appFolderName + File.separator + AppConstants.videoToMp3Folder);
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
                 // The output is named after the input file without its extension, so
                 // "clip.final.mp4" becomes "clip.final.mp3".
@@ -144,7 +144,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                 }
                 // This path must match the one rebuilt in onFfmpegFinished from the same folder
                 // constants, the base name and ".mp3".
-                String str2 = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolder + File.separator + AppConstants.videoToMp3Folder + File.separator + name + ".mp3";
+                String str2 = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MUSIC + File.separator + MyApplication.appFolderName + File.separator + AppConstants.videoToMp3Folder + File.separator + name + ".mp3";
                 extractAudio(uri.getPath(), str2, name);
             }
         });
@@ -165,7 +165,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
     public void initAdContainer() {
         try {
             if (MyApplication.unityPlayerActivity == null && MyApplication.currentActivity != null) {
-                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.currentActivity;
+                MyApplication.unityPlayerActivity = (MainActivity) MyApplication.currentActivity;
             }
             FrameLayout unity_adcontainer = (FrameLayout) findViewById(R.id.ad_view_container);
         }
@@ -217,7 +217,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
 
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_trimmer);
+        setContentView(R.layout.activity_trimmer_mp3);
         initAdContainer();
         // Views must be bound before initVideo and setBackNavigation, because both use toolbar.
         bindViews();
@@ -291,7 +291,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
             super.onPostExecute(str);
             try {
                 progressDialog.cancel();
-                String str2 = Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolder + File.separator + AppConstants.videoToMp3Folder + File.separator + str + ".mp3";
+                String str2 = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MUSIC + File.separator + MyApplication.appFolderName + File.separator + AppConstants.videoToMp3Folder + File.separator + str + ".mp3";
                 final String str3 = str2;
                 MediaScannerConnection.scanFile(TrimmerActivity.this, new String[]{str3}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
@@ -312,7 +312,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                 }
                 // The temp folder under the app folder is removed in full once extraction has
                 // finished.
-                File file = new File(Environment.getExternalStorageDirectory() + File.separator + MyApplication.appFolder + File.separator + MyApplication.tempFolder);
+                File file = new File(MyApplication.appFolder, MyApplication.tempFolder);
                 if (file.exists()) {
                     deleteRecursive(file);
                 }

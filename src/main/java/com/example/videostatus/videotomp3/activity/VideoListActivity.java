@@ -19,12 +19,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.j;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.example.videostatus.activity.UnityPlayerActivity;
+import com.example.mbitinternationalnew.activity.AudioCreationActivity;
+import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.videostatus.ads.interstitial.InterstitialAd;
-import com.example.videostatus.appliaction.MyApplication;
+import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.videostatus.data.model.VideoItem;
 import com.example.videostatus.util.AppConstants;
 import app.util2.DebugLog;
@@ -113,7 +114,7 @@ public class VideoListActivity extends AppCompatActivity {
             String selection = "_data like ?";
             // LIKE with wildcards on both sides matches any audio whose path contains the app's
             // video-to-mp3 folder.
-            String[] selectionArgs = {"%" + MyApplication.appFolder.getAbsolutePath() + File.separator + AppConstants.VIDEO_TO_MP3_FOLDER + "%"};
+            String[] selectionArgs = {"%" + MyApplication.appFolderName + File.separator + AppConstants.VIDEO_TO_MP3_FOLDER + "%"};
             Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
             if (cursor != null) {
                 DebugLog.logInfo("cursor", "" + cursor.getCount());
@@ -248,7 +249,7 @@ public class VideoListActivity extends AppCompatActivity {
             pendingTab = -1;
             pendingFolder = -1;
             if (MyApplication.unityPlayerActivity == null && MyApplication.currentActivity != null) {
-                MyApplication.unityPlayerActivity = (UnityPlayerActivity) MyApplication.currentActivity;
+                MyApplication.unityPlayerActivity = (MainActivity) MyApplication.currentActivity;
             }
             this.mAdContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         } catch (Exception e) {
@@ -421,16 +422,16 @@ public class VideoListActivity extends AppCompatActivity {
         }
     }
 
-    class FolderPagerAdapter extends n {
+    class FolderPagerAdapter extends FragmentPagerAdapter {
         Context context;
 
-        FolderPagerAdapter(j fm, Context context) {
+        FolderPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             this.context = context;
         }
 
         @Override
-        public androidx.fragment.app.d getItem(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             AudioListFragment audioListFragment = new AudioListFragment(VideoListActivity.this);
             Bundle bundle = new Bundle();
             bundle.putInt("dirid", VideoListActivity.this.folderIdArray[position].intValue());

@@ -162,7 +162,7 @@ public class MediaDownloader {
             MyApplication.getInstance().mainActivity.onDownloadStarted(item.getThemeId());
         }
         if (MyApplication.getInstance().myCreationPlayer != null) {
-            MyApplication.getInstance().myCreationPlayer.applySearchQuery(item.getThemeId());
+            MyApplication.getInstance().myCreationPlayer.resetItemProgress(item.getThemeId());
         }
         if (MyApplication.photoStorySeeAllActivity != null) {
             MyApplication.photoStorySeeAllActivity.resetItemProgress(item.getThemeId());
@@ -241,7 +241,7 @@ public class MediaDownloader {
             MyApplication.getInstance().mainActivity.onDownloadComplete(0, item.getThemeId());
         }
         if (MyApplication.getInstance().myCreationPlayer != null) {
-            MyApplication.getInstance().myCreationPlayer.onItemDownloaded(0, item.getThemeId());
+            MyApplication.getInstance().myCreationPlayer.onDownloadComplete(0, item.getThemeId());
         }
         if (MyApplication.photoStorySeeAllActivity != null) {
             MyApplication.photoStorySeeAllActivity.onDownloadComplete(item.getThemeId(), "");
@@ -288,7 +288,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().mainActivity.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
-                    MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), done);
+                    MyApplication.getInstance().myCreationPlayer.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
                     MyApplication.photoStorySeeAllActivity.onDownloadProgress(item.getThemeId(), done);
@@ -311,7 +311,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().mainActivity.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
-                    MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
+                    MyApplication.getInstance().myCreationPlayer.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
                     MyApplication.photoStorySeeAllActivity.onTimeout(item.getThemeId());
@@ -364,7 +364,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().mainActivity.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
-                    MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), done);
+                    MyApplication.getInstance().myCreationPlayer.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
                     MyApplication.photoStorySeeAllActivity.onDownloadProgress(item.getThemeId(), done);
@@ -387,7 +387,7 @@ public class MediaDownloader {
                 }
 
                 if (MyApplication.getInstance().myCreationPlayer != null) {
-                    MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
+                    MyApplication.getInstance().myCreationPlayer.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
                     MyApplication.photoStorySeeAllActivity.onTimeout(item.getThemeId());
@@ -463,7 +463,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().mainActivity.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
-                    MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), done);
+                    MyApplication.getInstance().myCreationPlayer.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
                     MyApplication.photoStorySeeAllActivity.onDownloadProgress(item.getThemeId(), done);
@@ -483,7 +483,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().mainActivity.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
-                    MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
+                    MyApplication.getInstance().myCreationPlayer.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
                     MyApplication.photoStorySeeAllActivity.onTimeout(item.getThemeId());
@@ -562,7 +562,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().mainActivity.onDownloadProgress(item.getThemeId(), downloaded);
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
-                    MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), downloaded);
+                    MyApplication.getInstance().myCreationPlayer.onDownloadProgress(item.getThemeId(), downloaded);
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
                     MyApplication.photoStorySeeAllActivity.onDownloadProgress(item.getThemeId(), downloaded);
@@ -583,7 +583,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().mainActivity.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
-                    MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
+                    MyApplication.getInstance().myCreationPlayer.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
                     MyApplication.photoStorySeeAllActivity.onTimeout(item.getThemeId());
@@ -687,7 +687,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().mainActivity.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
-                    MyApplication.getInstance().myCreationPlayer.onItemProgress(item.getThemeId(), done);
+                    MyApplication.getInstance().myCreationPlayer.onDownloadProgress(item.getThemeId(), done);
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
                     MyApplication.photoStorySeeAllActivity.onDownloadProgress(item.getThemeId(), done);
@@ -708,7 +708,7 @@ public class MediaDownloader {
                     MyApplication.getInstance().mainActivity.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.getInstance().myCreationPlayer != null) {
-                    MyApplication.getInstance().myCreationPlayer.onTimeout(item.getThemeId());
+                    MyApplication.getInstance().myCreationPlayer.onDownloadFailed(item.getThemeId());
                 }
                 if (MyApplication.photoStorySeeAllActivity != null) {
                     MyApplication.photoStorySeeAllActivity.onTimeout(item.getThemeId());

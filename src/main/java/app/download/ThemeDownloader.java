@@ -135,7 +135,7 @@ public class ThemeDownloader {
         }
 
         if (MyApplication.getInstance().myCreationPlayer != null) {
-            MyApplication.getInstance().myCreationPlayer.onDownloadStarted(theme.getThemeId());
+            MyApplication.getInstance().myCreationPlayer.resetItemProgress(theme.getThemeId());
         }
 
         if (MyApplication.photoStorySeeAllActivity != null) {

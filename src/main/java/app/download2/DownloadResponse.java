@@ -21,6 +21,11 @@ public class DownloadResponse {
         return message;
     }
 
+    /** The failure's exception when there is one, else the server's message. */
+    public String getErrorMessage() {
+        return error != null ? error.toString() : message;
+    }
+
     public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
 
     public void setError(Throwable error) {

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -24,7 +25,7 @@ public class StorageConfig {
      * Adds the image file to the gallery under DCIM/folderName and returns its content Uri, or
      * null when that fails.
      */
-    public Uri saveToGallery(File file, Context context) {
+    public Uri saveToGallery(File file, Context context) throws IOException {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");

@@ -301,9 +301,12 @@ public class StoragePaths {
         return dir.getAbsolutePath();
     }
 
-    /** Theme assets named by a theme's App_Version entry. */
+    /**
+     * Theme assets named by a theme's App_Version or Theme_Info entry: the files the theme
+     * downloaders save in the theme song folder.
+     */
     public String getAssetsDir() {
-        return getDir(".assets");
+        return getThemeSongDir();
     }
 
     /** Downloaded thumbnails and songs of the sound lists. */

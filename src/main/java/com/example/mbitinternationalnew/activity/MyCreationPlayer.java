@@ -281,6 +281,44 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         }
     }
     
+    public void onDownloadProgress(final String s, final long progress) {
+        this.updateItemState(s, true, false, (int) progress);
+    }
+
+    /** A failed download: the matching items show their download icon again. */
+    public void onDownloadFailed(final String s) {
+        this.updateItemState(s, false, false, 0);
+    }
+
+    public void onDownloadComplete(final int n, final String s) {
+        this.updateItemState(s, false, true, 0);
+    }
+
+    /**
+     * Sets the download state of every recommended and liked item with this theme id; the two
+     * adapters show it when they rebind.
+     */
+    public final void updateItemState(final String s, final boolean downloading, final boolean downloaded, final int progress) {
+        for (final List<ThemeItem2> list : Arrays.asList(this.photoStoryList, this.likeList)) {
+            if (list == null) {
+                continue;
+            }
+            for (final ThemeItem2 item : list) {
+                if (item.getId().equalsIgnoreCase(s)) {
+                    item.setDownloading(downloading);
+                    item.setDownloaded(downloaded);
+                    item.setProgress(progress);
+                }
+            }
+        }
+        if (this.photoStoryAdapter != null) {
+            this.photoStoryAdapter.notifyDataSetChanged();
+        }
+        if (this.likeAdapter != null) {
+            this.likeAdapter.notifyDataSetChanged();
+        }
+    }
+
     public final void updatePlayButtonIcon(final Context context, final ImageButton imageButton) {
         if (this.mediaPlayer != null) {
             if (this.mediaPlayer.isPlaying()) {

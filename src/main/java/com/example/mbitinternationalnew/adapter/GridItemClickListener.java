@@ -36,8 +36,8 @@ public class GridItemClickListener implements View.OnClickListener {
             adapter.prepareAndOpenItem(item);
         } else {
             // Not downloaded → start downloading
-            if (!MyApplication.downloadInProgress) {
-                // downloadInProgress allows one download at a time app-wide. A subscription flag
+            if (!MyApplication.isDownloading) {
+                // isDownloading allows one download at a time app-wide. A subscription flag
                 // of "1" (any case) skips every premium and ad check, and a missing flag reads as
                 // "0".
                 String activeTagBeely = SubscriptionPrefs.getInstance(adapter.context).getString("tag_beely_sub_active","0");
@@ -47,7 +47,7 @@ public class GridItemClickListener implements View.OnClickListener {
                     // Every start path repeats the same steps: set the flag, show progress at 0
                     // with the mask, hide both icons, then create ProgressDownloader.
                     // GridRewardAdListener.onRewardEarned does the same, so keep them in step.
-                    MyApplication.downloadInProgress = true;
+                    MyApplication.isDownloading = true;
                     holder.donutProgress.setVisibility(View.VISIBLE);
                     holder.donutProgress.setProgress(0);
                     holder.downloadMask.setVisibility(View.VISIBLE);
@@ -60,7 +60,7 @@ public class GridItemClickListener implements View.OnClickListener {
                     // download waits for a rewarded ad.
                     if (item.getPremiumFlag().equals("1")) {
                         if (!MyApplication.isVideoAdDisplay) {
-                            MyApplication.downloadInProgress = true;
+                            MyApplication.isDownloading = true;
                             holder.donutProgress.setVisibility(View.VISIBLE);
                             holder.donutProgress.setProgress(0);
                             holder.downloadMask.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class GridItemClickListener implements View.OnClickListener {
                         } else {
                             String tagVideoAds = SubscriptionPrefs.getInstance(adapter.context).getString("tag_beely_story_video_ads_premium_theme","0");
                             if (tagVideoAds.equalsIgnoreCase("off")) {
-                                MyApplication.downloadInProgress = true;
+                                MyApplication.isDownloading = true;
                                 holder.donutProgress.setVisibility(View.VISIBLE);
                                 holder.donutProgress.setProgress(0);
                                 holder.downloadMask.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class GridItemClickListener implements View.OnClickListener {
                             }else{
                                 WatchAdDialog rewardAdDialog = WatchAdDialog.newInstance("",
                                         MyApplication.getInstance().premiumThemeRewardedId,item.getName()+" template");
-                                // downloadInProgress stays false while the dialog shows. Only
+                                // isDownloading stays false while the dialog shows. Only
                                 // onRewardEarned starts the download.
                                 rewardAdDialog.setListener(new GridRewardAdListener(this));
                                 // Requires adapter.context to be a GridActivity.
@@ -89,7 +89,7 @@ public class GridItemClickListener implements View.OnClickListener {
                         }
 
                     } else {
-                        MyApplication.downloadInProgress = true;
+                        MyApplication.isDownloading = true;
                         holder.donutProgress.setVisibility(View.VISIBLE);
                         holder.donutProgress.setProgress(0);
                         holder.downloadMask.setVisibility(View.VISIBLE);

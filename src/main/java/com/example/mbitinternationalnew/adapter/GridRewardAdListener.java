@@ -31,7 +31,7 @@ public class GridRewardAdListener implements RewardedAdListener {
         MyApplication.getInstance().rewardEarned = true;
         MyApplication.getInstance().logEvent("reward_video_ad_success_grid_theme",new Bundle());
 
-        MyApplication.downloadInProgress = true;
+        MyApplication.isDownloading = true;
         clickListener.holder.donutProgress.setVisibility(View.VISIBLE);
         clickListener.holder.donutProgress.setProgress(0);
         clickListener.holder.downloadMask.setVisibility(View.VISIBLE);

@@ -127,12 +127,12 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 MyApplication.getInstance().clickCount++;
                 if (themeItem.isDownloaded()) {
                     applyItem(ParticleBundleAdapter.this, themeItem);
-                } else if (!MyApplication.downloadInProgress) {
+                } else if (!MyApplication.isDownloading) {
                     if (!ThemeResponseHandler.isOnline(getActivity(ParticleBundleAdapter.this))) {
                         Toast.makeText(getActivity(ParticleBundleAdapter.this), R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    MyApplication.downloadInProgress = true;
+                    MyApplication.isDownloading = true;
                     particleViewHolder.downloadIcon.setVisibility(View.GONE);
                     particleViewHolder.progressBar.setVisibility(View.VISIBLE);
                     downloadFromAdapter(ParticleBundleAdapter.this, themeItem, i);
@@ -203,7 +203,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onError(DownloadResponse downloadResponse) {
                 DebugLog.logError("OnProgressListener", "Error");
-                MyApplication.downloadInProgress = false;
+                MyApplication.isDownloading = false;
                 if (i < getActivity(ParticleBundleAdapter.this).particleList.size() && themeItem.getName().equals(getActivity(ParticleBundleAdapter.this).particleList.get(i).getName())) {
                     themeItem.setDownloading(false);
                     themeItem.setDownloaded(false);
@@ -214,7 +214,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onDownloadComplete() {
                 DebugLog.logError("OnProgressListener", "Complete");
-                MyApplication.downloadInProgress = false;
+                MyApplication.isDownloading = false;
                 if (i < getActivity(ParticleBundleAdapter.this).particleList.size() && themeItem.getName().equals(getActivity(ParticleBundleAdapter.this).particleList.get(i).getName())) {
                     themeItem.setDownloading(false);
                     themeItem.setDownloaded(true);

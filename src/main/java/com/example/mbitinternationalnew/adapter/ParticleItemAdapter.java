@@ -117,9 +117,9 @@ public class ParticleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (item.isDownloaded()) {
                     applyBundle(item);
                 } else {
-                    if (!MyApplication.downloadInProgress) {
+                    if (!MyApplication.isDownloading) {
                         if (ThemeResponseHandler.isOnline(activity)) {
-                            MyApplication.downloadInProgress = true;
+                            MyApplication.isDownloading = true;
                             holder1.downloadIcon.setVisibility(View.GONE);
                             holder1.donutProgress.setVisibility(View.VISIBLE);
                             downloadBundle(item, position);
@@ -183,7 +183,7 @@ public class ParticleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onError(DownloadResponse errorResponse) {
                         DebugLog.logError("OnProgressListener", "Error");
-                        MyApplication.downloadInProgress = false;
+                        MyApplication.isDownloading = false;
                         if (position < activity.availableItems.size() && item.getName().equals(activity.availableItems.get(position).getName())) {
                             item.setDownloading(false);
                             item.setDownloaded(false);
@@ -194,7 +194,7 @@ public class ParticleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onComplete() {
                         DebugLog.logError("OnProgressListener", "Complete");
-                        MyApplication.downloadInProgress = false;
+                        MyApplication.isDownloading = false;
                         if (position < activity.availableItems.size() && item.getName().equals(activity.availableItems.get(position).getName())) {
                             item.setDownloading(false);
                             item.setDownloaded(true);

@@ -402,11 +402,11 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 }else{
                     if(NetworkUtils.isOnline(context)){
-                        // isDownloadRunning is app-wide, so only one download starts at a time,
+                        // isDownloading is app-wide, so only one download starts at a time,
                         // and nothing in this class clears it. The row switches to its progress
                         // state at 0 right away, before the task reports any progress.
-                        if(!MyApplication.isDownloadRunning){
-                            MyApplication.isDownloadRunning=true;
+                        if(!MyApplication.isDownloading){
+                            MyApplication.isDownloading=true;
                             holder.downloadButton.setVisibility(View.GONE);
                             holder.indicator.setVisibility(View.VISIBLE);
                             holder.progress.setVisibility(View.VISIBLE);

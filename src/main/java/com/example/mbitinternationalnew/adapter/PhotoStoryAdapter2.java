@@ -490,10 +490,10 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         return;
                     }
-                    // isDownloadRunning is app-wide. This adapter only ever sets it to true, so
+                    // isDownloading is app-wide. This adapter only ever sets it to true, so
                     // any new download from these handlers is refused until something else clears
                     // it.
-                    if (!MyApplication.isDownloadRunning) {
+                    if (!MyApplication.isDownloading) {
                         if (!ThemeResponseHandler.isOnline(context)) {
                             Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                             return;
@@ -501,7 +501,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The flag is set before the progress views are shown and the downloader
                         // is created. A second tap during this same click sees the download as
                         // running.
-                        MyApplication.isDownloadRunning = true;
+                        MyApplication.isDownloading = true;
                         holder.downloadIcon.setVisibility(8);
                         holder.indicator.setVisibility(View.VISIBLE);
                         holder.donutProgress.setVisibility(View.VISIBLE);
@@ -543,8 +543,8 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return;
                     }
                     if (ThemeResponseHandler.isOnline(context)) {
-                        if (!MyApplication.isDownloadRunning) {
-                            MyApplication.isDownloadRunning = true;
+                        if (!MyApplication.isDownloading) {
+                            MyApplication.isDownloading = true;
                             holder.downloadIcon.setVisibility(8);
                             holder.indicator.setVisibility(View.VISIBLE);
                             holder.donutProgress.setVisibility(View.VISIBLE);
@@ -583,8 +583,8 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return;
                     }
                     if (ThemeResponseHandler.isOnline(context)) {
-                        if (!MyApplication.isDownloadRunning) {
-                            MyApplication.isDownloadRunning = true;
+                        if (!MyApplication.isDownloading) {
+                            MyApplication.isDownloading = true;
                             holder.downloadIcon.setVisibility(8);
                             holder.indicator.setVisibility(View.VISIBLE);
                             holder.donutProgress.setVisibility(View.VISIBLE);
@@ -621,8 +621,8 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return;
                     }
                     if (ThemeResponseHandler.isOnline(context)) {
-                        if (!MyApplication.isDownloadRunning) {
-                            MyApplication.isDownloadRunning = true;
+                        if (!MyApplication.isDownloading) {
+                            MyApplication.isDownloading = true;
                             holder.downloadIcon.setVisibility(8);
                             holder.indicator.setVisibility(View.VISIBLE);
                             holder.counter.setVisibility(View.VISIBLE);

@@ -347,9 +347,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     // Only one download at a time across the app: the static flag is set here and
                     // blocks further taps with a wait message.
-                    if (!MyApplication.downloadInProgress) {
+                    if (!MyApplication.isDownloading) {
                         if (ThemeResponseHandler.isOnline(activity)) {
-                            MyApplication.downloadInProgress = true;
+                            MyApplication.isDownloading = true;
                             viewHolder.downloadIcon.setVisibility(View.GONE);
                             viewHolder.progress.setVisibility(View.VISIBLE);
                             // Particle templates use MediaDownloader; every other type uses

@@ -56,6 +56,7 @@ import com.example.mbitinternationalnew.whtsapp.activity.WhtsappVideoPlayerActiv
 import app.collage.CollageBackgroundAdapter;
 import app.nativeads.NativeAdListener2;
 import app.nativeads.NativeAdLoader;
+import app.nativeads.NativeAdTemplate;
 import app.util2.Logger;
 import app.util2.PrefsStore;
 import app.util2.StoragePaths;
@@ -466,9 +467,9 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public BannerAdView customBannerAd;
     public BannerAdView preloadedBanner;
     public BannerAdView sharedBannerAd;
-    public NativeAdLoader exitNativeAd;
+    public NativeAdTemplate exitNativeAd;
     public NativeAdLoader playerNativeAd;
-    public NativeAdLoader previewBackNativeAd;
+    public NativeAdTemplate previewBackNativeAd;
     public NativeAdLoader wallpaperNativeAd;
     public NativeAdLoader collageNativeAd;
     public NativeAdListener2 nativeAdListener;
@@ -674,11 +675,11 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     }
 
     public void loadExitNativeAd() {
-        exitNativeAd = new NativeAdLoader(this, 0, admobNativeIdExit, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdExit, null, false);
+        exitNativeAd = new NativeAdTemplate(this, 0, admobNativeIdExit, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdExit, null, false);
     }
 
     public void loadPreviewNativeAd() {
-        previewBackNativeAd = new NativeAdLoader(this, 0, admobNativeIdPreviewBack, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdPreviewBack, null, false);
+        previewBackNativeAd = new NativeAdTemplate(this, 0, admobNativeIdPreviewBack, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdPreviewBack, null, false);
     }
 
     public void loadWallpaperNativeAd() {

@@ -481,11 +481,11 @@ public class SeeAllThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         } else {
                             SeeAllThemeAdapter.this.createPopularSongVideo(themeItem);
                         }
-                    } else if (!MyApplication.isProcessing) {
+                    } else if (!MyApplication.isDownloading) {
                         if (ThemeResponseHandler.isOnline(SeeAllThemeAdapter.this.context)) {
                             // The flag is set before the download object is created, so a second
                             // tap during start-up already gets the wait message.
-                            MyApplication.isProcessing = true;
+                            MyApplication.isDownloading = true;
                             holder.downloadButton.setVisibility(View.GONE);
                             holder.indicator.setVisibility(View.VISIBLE);
                             holder.downloadProgress.setVisibility(View.VISIBLE);

@@ -596,8 +596,9 @@ public class ThemeItem2 {
         return unityPath;
     }
 
+    /** The theme's song is the file its App_Version entry names, saved at appVersionPath. */
     public String getSongUrl() {
-        return songUrl;
+        return appVersion;
     }
 
     public String getSecondaryUrl() {
@@ -609,7 +610,7 @@ public class ThemeItem2 {
     }
 
     public String getSongPath() {
-        return songPath;
+        return appVersionPath;
     }
 
     public String getAudioPath() {

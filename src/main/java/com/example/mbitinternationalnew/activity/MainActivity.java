@@ -121,6 +121,7 @@ public class MainActivity extends AppCompatActivity {
     private Activity pendingActivity;
     private String pendingData;
     private int pendingWidth, pendingHeight, pendingAction;
+    private Intent pendingIntent;
 
     /**
      * Shows the consent form once the consent information is up to date.
@@ -320,6 +321,14 @@ public class MainActivity extends AppCompatActivity {
     public void initialize() {
         MyApplication.getInstance().homeVisitCount++;
         adDisplayLimit = Integer.parseInt(SubscriptionPrefs.getInstance(this).getString(SubscriptionPrefs.AD_LIMIT_KEY, "2"));
+        loadInterstitialAd();
+        loadRewardedInterstitialAd();
+    }
+
+    /**
+     * Loads the interstitial shown between steps; a shown one is dropped when it is dismissed.
+     */
+    public void loadInterstitialAd() {
         final InterstitialAd2 ad = new InterstitialAd2(this, MyApplication.getInstance().admobIntIdHomeScreen,
                 getString(R.string.fb_interstitial_home_screen_id), MyApplication.getInstance().adxIntIdHomeScreen, 1, new AdListener2() {
             @Override
@@ -343,7 +352,6 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         adHolder[0] = ad;
-        loadRewardedInterstitialAd();
     }
 
     private final InterstitialAd2[] adHolder = new InterstitialAd2[1];
@@ -376,7 +384,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void runPending() {
-        if (pendingActivity != null) {
+        if (pendingIntent != null) {
+            Intent intent = pendingIntent;
+            pendingIntent = null;
+            pendingActivity = null;
+            startActivity(intent);
+        } else if (pendingActivity != null) {
             Activity activity = pendingActivity;
             pendingActivity = null;
             runAfterAd(activity, pendingData, pendingWidth, pendingHeight, pendingAction);
@@ -461,6 +474,11 @@ public class MainActivity extends AppCompatActivity {
                     .putExtra(action == 3 ? "isVideoModel" : "isSlideShow", slideShow);
         }
         Logger.info("AdTest", adTag + " : " + action);
+        if (interstitialAd != null && !SubscriptionPrefs.getInstance(activity).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+            pendingIntent = intent;
+            interstitialAd.show();
+            return;
+        }
         activity.startActivity(intent);
     }
 
@@ -503,10 +521,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Unity asks for a crop again: the image picker opens with the current image count.
+     * The image picker opened for a user without a subscription: the interstitial shown on the
+     * way to the crop screen (openCropActivity) is loaded again when the last one was used.
      */
     public void launchCropScreen() {
-        startActivity(new Intent(this, ImageSelectionActivity.class).putExtra("NoOfImages", MyApplication.getInstance().noOfImages).putExtra("isSlideShow", true));
+        if (interstitialAd == null) {
+            loadInterstitialAd();
+        }
     }
 
     /**

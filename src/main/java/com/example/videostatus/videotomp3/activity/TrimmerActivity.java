@@ -92,7 +92,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
         // This throws NumberFormatException when the source has no duration metadata. The value is
         // in milliseconds.
         long duration=Long.parseLong(durationStr);
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException ignored) { } // release() throws on SDK 29+
 
         progressDialog = new ProgressDialog(TrimmerActivity.this);
         progressDialog.setCancelable(false);

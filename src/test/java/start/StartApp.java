@@ -2,6 +2,7 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -19,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import contentserver.ContentServer;
@@ -55,14 +58,19 @@ public class StartApp {
                 idle();
                 System.out.println("\n=== " + activity.getClass().getName());
                 print(activity.getWindow().getDecorView(), "  ");
+                Dialog dialog = printDialog(null);
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 while (next == null && clicked < clicks.length) {
                     String label = clicks[clicked++].trim();
                     View target = find(activity.getWindow().getDecorView(), label);
+                    if (target == null && dialog != null) {
+                        target = find(dialog.getWindow().getDecorView(), label);
+                    }
                     System.out.println(target == null ? "(no control \"" + label + "\")" : "(click \"" + label + "\")");
                     if (target != null) {
                         target.performClick();
                         idle();
+                        dialog = printDialog(dialog);
                         next = shadowOf(activity).getNextStartedActivity();
                     }
                 }
@@ -99,8 +107,20 @@ public class StartApp {
         return intent;
     }
 
+    /** Lets the main thread run what is due within the next two seconds (short delays, such as a splash wait). */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Prints a dialog the screen shows on top of itself, once. */
+    private static Dialog printDialog(Dialog shown) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != shown && dialog.isShowing()) {
+            System.out.println("  --- dialog");
+            print(dialog.getWindow().getDecorView(), "    ");
+            return dialog;
+        }
+        return shown;
     }
 
     private static void print(View view, String indent) {

@@ -674,12 +674,30 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
         Logger.info("Analytics", name + " " + params);
     }
 
+    /**
+     * The exit and preview native ads are loaded ahead of the dialogs that show them, so no screen
+     * waits on their outcome; NativeAdTemplate still reports it, here to no one.
+     */
+    private final NativeAdListener2 preloadedAdListener = new NativeAdListener2() {
+        @Override
+        public void onAdLoaded(String source) {
+        }
+
+        @Override
+        public void onAdFailed(String source) {
+        }
+
+        @Override
+        public void onAdClicked(String source) {
+        }
+    };
+
     public void loadExitNativeAd() {
-        exitNativeAd = new NativeAdTemplate(this, 0, admobNativeIdExit, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdExit, null, false);
+        exitNativeAd = new NativeAdTemplate(this, 0, admobNativeIdExit, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdExit, preloadedAdListener, false);
     }
 
     public void loadPreviewNativeAd() {
-        previewBackNativeAd = new NativeAdTemplate(this, 0, admobNativeIdPreviewBack, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdPreviewBack, null, false);
+        previewBackNativeAd = new NativeAdTemplate(this, 0, admobNativeIdPreviewBack, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdPreviewBack, preloadedAdListener, false);
     }
 
     public void loadWallpaperNativeAd() {

@@ -1,0 +1,104 @@
+package com.example.mbitinternationalnew.activity;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.mbitinternationalnew.fragment.OnlineSongFragment;
+import com.fogg.photovideomaker.R;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import app.util2.AppStorage;
+import music.SongItem;
+import testing.ServerRule;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineSongActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the song picker as the editor does and waits for the first category's songs. */
+    static OnlineSongFragment openFirstCategory(OnlineSongActivity activity) throws InterruptedException {
+        waitFor(() -> activity.tabLayout.getTabCount() == 2);
+        assertEquals("Love", activity.tabLayout.getTabAt(0).getText());
+        assertEquals("Birthday", activity.tabLayout.getTabAt(1).getText());
+        OnlineSongFragment love = (OnlineSongFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        waitFor(() -> love.songAdapter != null);
+        assertEquals(2, love.songs.size());
+        assertEquals("Love Beats", love.songs.get(0).title);
+        assertEquals("Dil Ki Baat", love.songs.get(1).title);
+        return love;
+    }
+
+    @Test
+    public void listsCategoriesDownloadsSongAndHandsItToUnity() throws Exception {
+        UnityPlayer.sentMessages.clear();
+        OnlineSongActivity activity = Robolectric.buildActivity(OnlineSongActivity.class).setup().get();
+        OnlineSongFragment love = openFirstCategory(activity);
+        File song = new File(new AppStorage().getThemeSongDir(), "s501.mp3");
+        assertFalse(song.exists());
+
+        row(love.recyclerView1, 0).findViewById(R.id.iv_dowload).performClick();
+        waitFor(() -> love.songs.get(0).isDownloaded);
+        assertEquals(new File("stubs/contentserver/data/files/s501.mp3").length(), song.length());
+        View row = row(love.recyclerView1, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llUseMusic).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.ll_download).getVisibility());
+
+        row.findViewById(R.id.tvUseMusic).performClick();
+        assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", song.getPath()},
+                UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1));
+        assertTrue(activity.isFinishing());
+        assertEquals(song.getPath(), shadowOf(activity).getResultIntent().getStringExtra("audio_path"));
+    }
+
+    @Test
+    public void songTheServerNoLongerHasTurnsBackToNotDownloaded() throws Exception {
+        OnlineSongActivity activity = Robolectric.buildActivity(OnlineSongActivity.class).setup().get();
+        OnlineSongFragment love = openFirstCategory(activity);
+        SongItem gone = love.songs.get(1);
+        gone.soundUrl = server.server.url() + "files/gone.mp3";
+
+        row(love.recyclerView1, 1).findViewById(R.id.iv_dowload).performClick();
+        assertTrue(gone.isDownloading);
+        waitFor(() -> !gone.isDownloading);
+        assertFalse(gone.isDownloaded);
+        View row = row(love.recyclerView1, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_download).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_dowload).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.donut_progress).getVisibility());
+        assertFalse(new File(new AppStorage().getThemeSongDir(), "gone.mp3").exists());
+    }
+}

@@ -79,7 +79,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = db.query(table(uri), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        // The files table is the view over every kind, as on a device.
+        String table = table(uri).equals("file") && !(uri.getLastPathSegment() + "").matches("\\d+")
+                ? "(SELECT * FROM images UNION ALL SELECT * FROM video UNION ALL SELECT * FROM audio UNION ALL SELECT * FROM file)" : table(uri);
+        Cursor cursor = db.query(table, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -92,12 +95,38 @@ public class MediaStoreProvider extends ContentProvider {
                 known.put(key, values.getAsString(key));
             }
         }
+        String root = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+        String relative = known.getAsString("relative_path");
+        if (known.getAsString("_data") == null && relative != null) {
+            known.put("_data", root + relative.replaceAll("/*$", "/") + known.getAsString("_display_name"));
+        }
+        String data = known.getAsString("_data");
+        if (data != null && data.startsWith(root)) {
+            known.put("relative_path", data.substring(root.length(), data.lastIndexOf('/') + 1));
+        }
         long id = db.insert(table(uri), null, known);
         return ContentUris.withAppendedId(Uri.parse("content://media/external/" + table(uri) + "/media"), id);
     }
 
+    /** A row's file (its _data), opened as the device's MediaStore opens it. */
+    @Override
+    public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        try (Cursor cursor = db.query(table(uri), new String[]{"_data"}, where(uri, null), null, null, null, null)) {
+            if (!cursor.moveToFirst() || cursor.getString(0) == null) throw new java.io.FileNotFoundException(uri.toString());
+            java.io.File file = new java.io.File(cursor.getString(0));
+            file.getParentFile().mkdirs();
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    /** Deletes the rows and, as on a device, their files. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        try (Cursor cursor = db.query(table(uri), new String[]{"_data"}, where(uri, selection), selectionArgs, null, null, null)) {
+            while (cursor.moveToNext()) {
+                if (cursor.getString(0) != null) new java.io.File(cursor.getString(0)).delete();
+            }
+        }
         return db.delete(table(uri), where(uri, selection), selectionArgs);
     }
 

@@ -222,6 +222,9 @@ public class MainActivity extends AppCompatActivity {
         consentInformation.requestConsentInfoUpdate(this, new ConsentRequestParameters.Builder().build(),
                 new ConsentUpdateSuccessListener(this), new ConsentUpdateFailureListener());
 
+        // The daily local notification is scheduled (again) on each start.
+        startService(new Intent(this, com.example.mbitinternationalnew.localnotification.AlarmService.class));
+
         // The first run goes through the intro and the privacy policy; later runs open home.
         if (SubscriptionPrefs.getInstance(this).getString("accept_privacy_policy", "0").equals("1")) {
             openHome(this);

@@ -21,7 +21,7 @@ import java.util.List;
 public class MediaStoreProvider extends ContentProvider {
     static final List<String> COLUMNS = Arrays.asList("_data", "_display_name", "title", "mime_type", "_size",
             "bucket_id", "bucket_display_name", "relative_path", "date_added", "date_modified", "datetaken",
-            "duration", "artist", "album", "album_id", "width", "height", "orientation", "is_pending",
+            "duration", "artist", "album", "album_id", "width", "height", "resolution", "orientation", "is_pending",
             "owner_package_name", "volume_name", "media_type");
     private SQLiteDatabase db;
 

@@ -35,6 +35,8 @@ public class MediaDownloader {
     public long downloaded = 0;
     public boolean withImages = false;
     public boolean partial = false;
+    /** Progress share of each missing file; the transition, when missing, takes the last one. */
+    public int share;
 
     /**
      * Works out which files are missing and the progress share each one gets, tells open screens
@@ -46,7 +48,9 @@ public class MediaDownloader {
         directories = new AppStorage();
         this.context = context;
         downloaded = 0;
-        int filesMissing = 0;
+        // The transition bundle, which the theme's creation needs as much as its particle, is
+        // counted too; it comes last (see resetProgress).
+        int filesMissing = needsTransition() ? 1 : 0;
         // Share of the overall progress given to each missing file.
         int count = 33;
 
@@ -76,6 +80,9 @@ public class MediaDownloader {
                     break;
                 case 3:
                     count = 33;
+                    break;
+                case 4:
+                    count = 25;
                     break;
             }
 
@@ -149,9 +156,13 @@ public class MediaDownloader {
                     case 3:
                         count = 33;
                         break;
+                    case 4:
+                        count = 25;
+                        break;
                 }
             }
         }
+        share = count;
 
         // Screens are told before the first request so they show the item as in progress. Each
         // reference is null-checked because any of these screens may not be open.
@@ -225,6 +236,71 @@ public class MediaDownloader {
                 }
             }
         }
+        // Only the transition is missing: no chain above started, so it is fetched at once.
+        if (filesMissing == 1 && needsTransition()) {
+            resetProgress();
+        }
+    }
+
+    /** The theme names a transition bundle that is not on disk yet. */
+    public final boolean needsTransition() {
+        return !item.getTransactionUrl().equals("") && !new File(item.getTransactionPath()).exists();
+    }
+
+    /**
+     * The transition bundle, saved where the theme parsers point the transition path. It comes
+     * after the chain's other files, so its progress starts at 100 less its share; its completion
+     * goes back to resetProgress.
+     */
+    public final void downloadTransition() {
+        String url = item.getTransactionUrl();
+        DownloadRequest.download(url, OfflineJsonCache.getTransactionDir(), url.substring(url.lastIndexOf('/') + 1)).build()
+                .setOnProgressListener(new DownloadProgressListener() {
+            @Override
+            public void onProgress(DownloadProgress obj) {
+                long done = 100 - share + share * obj.currentBytes / obj.totalBytes;
+                if (MyApplication.homeActivity != null) {
+                    MyApplication.homeActivity.onDownloadProgress(0, item.getThemeId(), done);
+                }
+                if (MyApplication.getInstance().mainActivity != null) {
+                    MyApplication.getInstance().mainActivity.onDownloadProgress(item.getThemeId(), done);
+                }
+                if (MyApplication.getInstance().myCreationPlayer != null) {
+                    MyApplication.getInstance().myCreationPlayer.onDownloadProgress(item.getThemeId(), done);
+                }
+                if (MyApplication.photoStorySeeAllActivity != null) {
+                    MyApplication.photoStorySeeAllActivity.onDownloadProgress(item.getThemeId(), done);
+                }
+                if (MyApplication.photoStorySearchActivity != null) {
+                    MyApplication.photoStorySearchActivity.updateItemProgress(item.getThemeId(), done);
+                }
+            }
+        }).start(new DownloadResultListener() {
+            @Override
+            public void onError(DownloadResponse downloadResponse) {
+                MyApplication.isDownloading = false;
+                if (MyApplication.homeActivity != null) {
+                    MyApplication.homeActivity.onTimeout(item.getThemeId());
+                }
+                if (MyApplication.getInstance().mainActivity != null) {
+                    MyApplication.getInstance().mainActivity.onDownloadFailed(item.getThemeId());
+                }
+                if (MyApplication.getInstance().myCreationPlayer != null) {
+                    MyApplication.getInstance().myCreationPlayer.onDownloadFailed(item.getThemeId());
+                }
+                if (MyApplication.photoStorySeeAllActivity != null) {
+                    MyApplication.photoStorySeeAllActivity.onTimeout(item.getThemeId());
+                }
+                if (MyApplication.photoStorySearchActivity != null) {
+                    MyApplication.photoStorySearchActivity.resetItemState(item.getThemeId());
+                }
+            }
+
+            @Override
+            public void onDownloadComplete() {
+                resetProgress();
+            }
+        });
     }
 
     /**
@@ -232,6 +308,10 @@ public class MediaDownloader {
      * string to every open screen for this theme id. Only the last file of a chain reaches it.
      */
     public final void resetProgress() {
+        if (needsTransition()) {
+            downloadTransition();
+            return;
+        }
         MyApplication.isDownloading = false;
         if (MyApplication.homeActivity != null) {
             MyApplication.homeActivity.onDownloadComplete(0, item.getThemeId());

@@ -240,7 +240,7 @@ public class MusicItem {
     }
 
     public boolean isDownloaded() {
-        return downloaded;
+        return isAvailableOffline;
     }
 
     public void setProgress(int progress) {

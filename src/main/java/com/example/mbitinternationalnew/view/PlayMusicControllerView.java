@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Trim bar of a song: the track spans the whole duration, a window of the selectable length is
- * dragged along it, and a line shows the play position. The listener hears the window's start
+ * dragged along it or narrowed by its edge handles, and a line shows the play position. The listener hears the window's start
  * and end (milliseconds) and is told before and after each drag.
  */
 public class PlayMusicControllerView extends View {
@@ -34,6 +34,8 @@ public class PlayMusicControllerView extends View {
     public long startTime;
     public long playProgress;
     public float touchX;
+    /** What the touch drags: 0 the window, 1 its start handle, 2 its end handle. */
+    public int dragging;
 
     public PlayMusicControllerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -82,12 +84,17 @@ public class PlayMusicControllerView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touchX = event.getX();
+                float grab = 24 * getResources().getDisplayMetrics().density;
+                dragging = Math.abs(touchX - toX(startTime + window)) < grab ? 2 : Math.abs(touchX - toX(startTime)) < grab ? 1 : 0;
                 if (listener != null) listener.onScrollPlayBefore();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 long moved = (long) ((event.getX() - touchX) * duration / getWidth());
                 touchX = event.getX();
-                startTime = Math.max(0, Math.min(duration - window, startTime + moved));
+                long end = startTime + window;
+                if (dragging == 1) window = end - (startTime = Math.max(0, Math.min(end, startTime + moved)));
+                else if (dragging == 2) window = Math.max(0, Math.min(duration - startTime, window + moved));
+                else startTime = Math.max(0, Math.min(duration - window, startTime + moved));
                 invalidate();
                 if (listener != null) listener.onScrollChangePlayTime(startTime);
                 return true;

@@ -313,6 +313,10 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
             // Check if savedSearchList is not null before creating a JSONArray
             if (savedSearchList != null) {
                 savedSearchListArray = new JSONArray(savedSearchList);
+                // The themes already listed count as added, so a server copy of one is skipped.
+                for (int i = 0; i < savedSearchListArray.length(); i++) {
+                    addedIds.add(savedSearchListArray.getJSONObject(i).getInt("Id"));
+                }
             }
 
             // Extract necessary data from responseObject

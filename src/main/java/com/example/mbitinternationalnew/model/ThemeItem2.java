@@ -709,8 +709,9 @@ public class ThemeItem2 {
         return extraId;
     }
 
+    /** What the search screen's filter matches: the theme's name, as the server's search does. */
     public String getSearchKeywords() {
-        return extraId;
+        return themeName;
     }
 
     public void setAd(boolean ad) {

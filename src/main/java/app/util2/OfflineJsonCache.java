@@ -914,6 +914,7 @@ public class OfflineJsonCache {
                 addRemoveimageItemTypeTab.setGameObjectName(jsonObject.getString("GameobjectName"));
                 addRemoveimageItemTypeTab.setThemeCounter(jsonObject.getString("Theme_Counter"));
                 addRemoveimageItemTypeTab.setAppVersion(jsonObject.getString("App_Version"));
+                addRemoveimageItemTypeTab.setSoundSize(jsonObject.optInt("sound_size"));
                 addRemoveimageItemTypeTab.setBundleUrl(jsonObject.getString("Theme_Bundle"));
                 String theme_bundle = jsonObject.getString("Theme_Bundle");
                 // Example: a Theme_Bundle ending in "/song.unity3d" gives the file name

@@ -1,5 +1,12 @@
 package com.example.mbitinternationalnew.model;
 
+import com.example.mbitinternationalnew.application.MyApplication;
+
+import java.io.File;
+
+import app.util2.AppStorage;
+import app.util2.OfflineJsonCache;
+
 /**
  * One song, sound theme or ringtone of the music, search and ringtone lists, built by
  * OfflineJsonCache from the server's sound JSON. The screens read the same value under several
@@ -37,11 +44,8 @@ public class MusicItem {
     private boolean ad;
     private String artistName = "";
     private String category = "";
-    private String particleUrl = "";
-    private String particleSdcardPath = "";
-    private String songSdcardPath = "";
-    private String thumbSdcardPath = "";
     private int soundSize;
+    private String displayName = "";
 
     public void setId(int id) {
         this.id = id;
@@ -107,8 +111,8 @@ public class MusicItem {
         this.title = title;
     }
 
-    public void setDisplayName(String title) {
-        this.title = title;
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
     public String getThemeName() {
@@ -124,11 +128,11 @@ public class MusicItem {
     }
 
     public String getAudioName() {
-        return title;
+        return displayName;
     }
 
     public String getName() {
-        return name;
+        return title;
     }
 
     public void setThemeInfo(String themeInfo) {
@@ -180,15 +184,15 @@ public class MusicItem {
     }
 
     public String getBundlePath() {
-        return bundlePath;
+        return getParticleSdcardPath();
     }
 
     public String getEncryptedPath() {
-        return bundlePath;
+        return getParticleSdcardPath();
     }
 
     public String getAnimFilePath() {
-        return bundlePath;
+        return getThumbSdcardPath();
     }
 
     public void setMusicDir(String musicDir) {
@@ -212,15 +216,16 @@ public class MusicItem {
     }
 
     public String getAudioPath() {
-        return filePath;
+        return getSongSdcardPath();
     }
 
     public String getSoundFilePath() {
-        return filePath;
+        return getSongSdcardPath();
     }
 
+    /** The theme's particle bundle once decrypted, beside the particle store's. */
     public String getDecryptedPath() {
-        return filePath;
+        return OfflineJsonCache.getPartDataDir(MyApplication.getInstance()) + File.separator + gameObjectName + ".unity3d";
     }
 
     public void setAvailableOffline(boolean isAvailableOffline) {
@@ -307,20 +312,27 @@ public class MusicItem {
         return category;
     }
 
+    /** A theme's particle bundle is its Theme_Bundle; ringtones have none. */
     public String getParticleUrl() {
-        return particleUrl;
+        return bundleUrl;
     }
 
+    // Where FileDownloader saves a theme's files: the song and the (animated) thumbnail in the
+    // download folder, the encrypted particle bundle as <GameobjectName>.mbit in the particle folder.
     public String getParticleSdcardPath() {
-        return particleSdcardPath;
+        return OfflineJsonCache.getParticlesDir() + File.separator + gameObjectName + ".mbit";
     }
 
     public String getSongSdcardPath() {
-        return songSdcardPath;
+        return new AppStorage().getDownloadPath() + File.separator + MyApplication.getFileName(soundFile);
     }
 
     public String getThumbSdcardPath() {
-        return thumbSdcardPath;
+        return new AppStorage().getDownloadPath() + File.separator + MyApplication.getFileName(smallThumb);
+    }
+
+    public void setSoundSize(int soundSize) {
+        this.soundSize = soundSize;
     }
 
     public int getSoundSize() {

@@ -2,15 +2,17 @@ package com.example.mbitinternationalnew.activity;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.mbitinternationalnew.fragment.MbitThemeFragment;
+import com.example.mbitinternationalnew.model.MusicItem;
+import com.unity3d.player.UnityPlayer;
 import com.fogg.photovideomaker.R;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import testing.ServerRule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +57,8 @@ public class MbitMainActivityTest {
     }
 
     @Test
-    public void listsServerThemesByCategoryAndDownloadsChosenOne() throws Exception {
+    public void listsServerThemesByCategoryAndHandsChosenOneToUnity() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
         MbitMainActivity activity = start();
         waitFor(() -> activity.tabLayout.getTabCount() == 3);
         assertEquals("New", activity.tabLayout.getTabAt(0).getText());
@@ -63,18 +68,30 @@ public class MbitMainActivityTest {
         MbitThemeFragment love = page(activity, 1);
         waitFor(() -> love.adapter != null);
         assertEquals(2, love.items.size());
-        assertEquals("Love Beats", love.items.get(0).getThemeName());
-        assertEquals("Dil Ki Baat", love.items.get(1).getThemeName());
+        MusicItem theme = love.items.get(0);
+        assertEquals("Love Beats", theme.getName());
+        assertEquals("Dil Ki Baat", love.items.get(1).getName());
+        assertFalse(theme.isDownloaded());
 
-        RecyclerView list = love.recyclerView;
+        row(love.recyclerView, 0).findViewById(R.id.ivThumb).performClick();
+        waitFor(theme::isDownloaded);
+        assertTrue(new File(theme.getSongSdcardPath()).exists());
+        assertTrue(new File(theme.getThumbSdcardPath()).exists());
+        assertTrue(new File(theme.getParticleSdcardPath()).exists());
+
+        UnityPlayer.sentMessages.clear();
+        row(love.recyclerView, 0).findViewById(R.id.ivThumb).performClick();
+        waitFor(() -> !UnityPlayer.sentMessages.isEmpty());
+        String[] sent = UnityPlayer.sentMessages.get(0);
+        assertEquals("TemplateLoader", sent[0]);
+        assertEquals("LoadWholeData", sent[1]);
+        assertEquals(theme.getSongSdcardPath(), new JSONObject(sent[2]).getString("SongPath"));
+        assertTrue(activity.isFinishing());
+    }
+
+    static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.ivThumb).performClick();
-        waitFor(() -> love.items.get(0).isDownloaded());
-
-        row.findViewById(R.id.ivThumb).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

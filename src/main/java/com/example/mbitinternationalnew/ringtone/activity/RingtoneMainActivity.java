@@ -137,7 +137,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 Intent intent = new Intent(RingtoneMainActivity.this, AudioCreationActivity.class);
-                intent.putExtra("FolderName", "Mbit Ringtone");
+                intent.putExtra("FolderName", "Acme Ringtone");
                 intent.putExtra("PageTitle", "Ringtone");
                 startActivity(intent);
             }

@@ -5,7 +5,13 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
 import com.example.mbitinternationalnew.insatgram.database.PostsDatabaseHelper;
+import com.example.mbitinternationalnew.insatgram.util.AutoDownloadService;
 import com.fogg.photovideomaker.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -104,5 +110,23 @@ public class MainActivitySaverInstagramTest {
         download(base + "/p/private");
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(saver.getString(R.string.private_page), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The saver starts auto download; a post link copied elsewhere then opens the saver to fetch it. */
+    @Test
+    public void autoDownloadOpensSaverForCopiedPostLink() {
+        MainActivitySaverInstagram saver = Robolectric.buildActivity(MainActivitySaverInstagram.class).setup().get();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AutoDownloadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(AutoDownloadService.class, service).create();
+        ClipboardManager clipboard = (ClipboardManager) saver.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "some text"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "https://www.instagram.com/p/abc/"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivitySaverInstagram.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("from_service", false));
     }
 }

@@ -80,8 +80,9 @@ public class GeneralMyCreationTest {
     }
 
     @Test
-    public void madeVideoListsAndPlays() throws Exception {
-        Uri made = MediaStoreProvider.add("video", write(new File(root, "Movies/MBit Video Status/made.mp4")).getPath(), "video/mp4", 3000);
+    public void madeVideoListsPlaysAndDeletes() throws Exception {
+        File file = write(new File(root, "Movies/MBit Video Status/made.mp4"));
+        Uri made = MediaStoreProvider.add("video", file.getPath(), "video/mp4", 3000);
         GeneralMyCreation screen = open();
         RecyclerView list = page(screen, 0).getView().findViewById(R.id.rvAlubmPhotos);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -90,6 +91,11 @@ public class GeneralMyCreationTest {
         assertEquals(MyCreationPlayer.class.getName(), play.getComponent().getClassName());
         MyCreationPlayer player = Robolectric.buildActivity(MyCreationPlayer.class, play).setup().get();
         assertEquals(made.getLastPathSegment(), player.videoUri.getLastPathSegment());
+        row(list, 0).itemView.findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        idle();
+        assertFalse(file.exists());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -79,6 +79,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (uri.getPathSegments().contains("thumbnails")) {
+            return new android.database.MatrixCursor(projection); // no thumbnails made yet: callers decode the image itself
+        }
         // The files table is the view over every kind, as on a device.
         String table = table(uri).equals("file") && !(uri.getLastPathSegment() + "").matches("\\d+")
                 ? "(SELECT * FROM images UNION ALL SELECT * FROM video UNION ALL SELECT * FROM audio UNION ALL SELECT * FROM file)" : table(uri);

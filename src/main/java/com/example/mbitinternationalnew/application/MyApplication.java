@@ -224,10 +224,10 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static String videoCreateTag = "";
     public static String lastEventName = "";
     public static String homeOpenedFlag = "";
-    public static String downloadAlbumId = "";
-    public static String instaSaverAlbumId = "";
+    public static String downloadAlbumId = null;
+    public static String instaSaverAlbumId = null;
     public static String recentAlbumId = "";
-    public static String statusSaverAlbumId = "";
+    public static String statusSaverAlbumId = null;
     public static String currentRingtonePath = "";
     public static String previewSongPath = "";
     public static String selectedThumbnail = "";

@@ -21,7 +21,7 @@ import java.util.List;
 public class MediaStoreProvider extends ContentProvider {
     static final List<String> COLUMNS = Arrays.asList("_data", "_display_name", "title", "mime_type", "_size",
             "bucket_id", "bucket_display_name", "relative_path", "date_added", "date_modified", "datetaken",
-            "duration", "artist", "album", "album_id", "width", "height", "resolution", "orientation", "is_pending",
+            "duration", "artist", "album", "album_id", "is_music", "title_key", "width", "height", "resolution", "orientation", "is_pending",
             "owner_package_name", "volume_name", "media_type");
     private SQLiteDatabase db;
 
@@ -45,6 +45,7 @@ public class MediaStoreProvider extends ContentProvider {
         values.put("date_modified", file.lastModified() / 1000);
         values.put("datetaken", file.lastModified());
         values.put("duration", durationMs);
+        if (kind.equals("audio")) values.put("is_music", 1);
         Uri uri = Uri.parse("content://media/external/" + kind + "/media");
         return org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
     }
@@ -140,6 +141,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        // A row's MIME type, as the device's MediaStore answers it.
+        if (!(uri.getLastPathSegment() + "").matches("\\d+")) return null;
+        try (Cursor cursor = db.query(table(uri), new String[]{"mime_type"}, where(uri, null), null, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 }

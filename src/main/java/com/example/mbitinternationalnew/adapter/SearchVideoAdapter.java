@@ -262,8 +262,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // This flag allows one download at a time across the whole app. It is
                             // set before FileDownloader is created, and while it stays true, taps
                             // on any row only show the wait toast.
-                            if (!MyApplication.downloadInProgress) {
-                                MyApplication.downloadInProgress = true;
+                            if (!MyApplication.isDownloading) {
+                                MyApplication.isDownloading = true;
                                 // The progress UI is shown at once on this holder rather than
                                 // waiting for a rebind. The counter and ring both start at 0.
                                 holder.downloadIcon.setVisibility(View.GONE);
@@ -311,8 +311,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     createVideo(item);
                 } else {
                     if (ThemeResponseHandler.isOnline(getContext(SearchVideoAdapter.this))) {
-                        if (!MyApplication.downloadInProgress) {
-                            MyApplication.downloadInProgress = true;
+                        if (!MyApplication.isDownloading) {
+                            MyApplication.isDownloading = true;
                             holder.downloadIcon.setVisibility(View.GONE);
                             holder.indicator.setVisibility(View.VISIBLE);
                             holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -511,8 +511,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     if (ThemeResponseHandler.isOnline(getContext(SearchVideoAdapter.this))) {
 
-                        if (!MyApplication.downloadInProgress) {
-                            MyApplication.downloadInProgress = true;
+                        if (!MyApplication.isDownloading) {
+                            MyApplication.isDownloading = true;
                             holder.downloadIcon.setVisibility(View.GONE);
                             holder.indicator.setVisibility(View.VISIBLE);
                             holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -556,8 +556,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     if (ThemeResponseHandler.isOnline(getContext(SearchVideoAdapter.this))) {
 
-                        if (!MyApplication.downloadInProgress) {
-                            MyApplication.downloadInProgress = true;
+                        if (!MyApplication.isDownloading) {
+                            MyApplication.isDownloading = true;
                             holder.downloadIcon.setVisibility(View.GONE);
                             holder.indicator.setVisibility(View.VISIBLE);
                             holder.downloadProgress.setVisibility(View.VISIBLE);

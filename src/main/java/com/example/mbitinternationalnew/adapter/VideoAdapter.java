@@ -399,11 +399,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             applyTheme(item);
                         } else {
                             if (ThemeResponseHandler.isOnline(context)) {
-                                // MyApplication.isDownloadRunning allows only one download across
+                                // MyApplication.isDownloading allows only one download across
                                 // the app at a time. It is set here before the downloader is
                                 // created, and a second tap meanwhile only shows a toast.
-                                if (!MyApplication.isDownloadRunning) {
-                                    MyApplication.isDownloadRunning = true;
+                                if (!MyApplication.isDownloading) {
+                                    MyApplication.isDownloading = true;
                                     holder.downloadButton.setVisibility(View.GONE);
                                     holder.indicator.setVisibility(View.VISIBLE);
                                     holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -449,8 +449,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         applyTheme(item);
                     } else {
                         if (ThemeResponseHandler.isOnline(context)) {
-                            if (!MyApplication.isDownloadRunning) {
-                                MyApplication.isDownloadRunning = true;
+                            if (!MyApplication.isDownloading) {
+                                MyApplication.isDownloading = true;
                                 holder.downloadButton.setVisibility(View.GONE);
                                 holder.indicator.setVisibility(View.VISIBLE);
                                 holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -585,8 +585,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         applyTheme(item);
                     } else {
                         if (ThemeResponseHandler.isOnline(context)) {
-                            if (!MyApplication.isDownloadRunning) {
-                                MyApplication.isDownloadRunning = true;
+                            if (!MyApplication.isDownloading) {
+                                MyApplication.isDownloading = true;
                                 holder.downloadButton.setVisibility(View.GONE);
                                 holder.indicator.setVisibility(View.VISIBLE);
                                 holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -622,8 +622,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         applyTheme(item);
                     } else {
                         if (ThemeResponseHandler.isOnline(context)) {
-                            if (!MyApplication.isDownloadRunning) {
-                                MyApplication.isDownloadRunning = true;
+                            if (!MyApplication.isDownloading) {
+                                MyApplication.isDownloading = true;
                                 holder.downloadButton.setVisibility(View.GONE);
                                 holder.indicator.setVisibility(View.VISIBLE);
                                 holder.counterText.setVisibility(View.VISIBLE);

@@ -1,9 +1,10 @@
 package com.example.mbitinternationalnew.model;
 
 /**
- * One quote image of the quotes screens, built by OfflineJsonCache from the server's JSON.
+ * One quote image of the quotes screens, built by OfflineJsonCache from the server's JSON. The grid
+ * hands its list to the viewer as an intent extra, hence Serializable.
  */
-public class QuoteItem {
+public class QuoteItem implements java.io.Serializable {
 
     private String themeName = "";
     private String bigThumb = "";

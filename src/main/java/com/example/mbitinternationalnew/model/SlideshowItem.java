@@ -1,9 +1,10 @@
 package com.example.mbitinternationalnew.model;
 
 /**
- * One wallpaper of the wallpaper screens, built by OfflineJsonCache from the server's JSON.
+ * One wallpaper of the wallpaper screens, built by OfflineJsonCache from the server's JSON. The grid
+ * hands its list to the viewer as an intent extra, hence Serializable.
  */
-public class SlideshowItem {
+public class SlideshowItem implements java.io.Serializable {
 
     private String name = "";
     private String smallThumb = "";
@@ -15,8 +16,9 @@ public class SlideshowItem {
         this.name = name;
     }
 
+    /** The viewer loads and saves the wallpaper under this: the full-size image's URL (big_thumb). */
     public String getName() {
-        return name;
+        return bigThumb;
     }
 
     public void setSmallThumb(String smallThumb) {

@@ -1,0 +1,39 @@
+package com.example.mbitinternationalnew.activity;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.util.concurrent.Executor;
+
+/** What the device does and Robolectric leaves out, for @Config(shadows = ...) of the explore tests. */
+public class DeviceShadows {
+    /**
+     * Retrofit runs callbacks on the main thread on a device, but takes Robolectric's JVM for plain
+     * Java and runs them on OkHttp threads. Needs instrumentedPackages = "retrofit2".
+     */
+    @Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
+    public static class RetrofitPlatform {
+        @Implementation
+        protected Executor defaultCallbackExecutor() {
+            return new Handler(Looper.getMainLooper())::post;
+        }
+    }
+
+    /** The device's media scanner answers each scanned file; Robolectric's only records it. */
+    @Implements(MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                if (callback != null) callback.onScanCompleted(path, Uri.fromFile(new File(path)));
+            }
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.example.mbitinternationalnew.activity;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.mbitinternationalnew.fragment.WallpaperFragment;
+import com.fogg.photovideomaker.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import testing.MediaStoreProvider;
+import testing.ServerRule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "retrofit2", shadows = {DeviceShadows.RetrofitPlatform.class, DeviceShadows.MediaScanner.class})
+public class WallpaperActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void setUp() {
+        MediaStoreProvider.install();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listsWallpapersDownloadsOneAndOffersToSetIt() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ExploreActivity explore = Robolectric.buildActivity(ExploreActivity.class).setup().get();
+        explore.wallpaperLayout.performClick();
+        WallpaperActivity wallpapers = Robolectric.buildActivity(WallpaperActivity.class, shadowOf(explore).getNextStartedActivity()).setup().get();
+        waitFor(() -> wallpapers.tabLayout.getTabCount() == 2);
+        assertEquals("Nature", wallpapers.tabLayout.getTabAt(0).getText());
+        WallpaperFragment nature = (WallpaperFragment) wallpapers.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        waitFor(() -> nature.adapter != null);
+        assertEquals(2, nature.wallpaperList.size());
+
+        row(nature.recyclerView, 0).performClick();
+        Intent open = shadowOf(wallpapers).getNextStartedActivity();
+        assertEquals(ViewWallpaperActivity.class.getName(), open.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        open.writeToParcel(parcel, 0);
+        parcel.recycle();
+        ViewWallpaperActivity viewer = Robolectric.buildActivity(ViewWallpaperActivity.class, open).setup().get();
+        ImageView image = viewer.viewPager.findViewWithTag("View0").findViewById(R.id.imageView);
+        waitFor(() -> image.getDrawable() != null);
+
+        viewer.downloadBtn.performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Acme Wallpapers/w1.png");
+        waitFor(() -> saved.length() > 0);
+        assertEquals("Download Complete!", ShadowToast.getTextOfLatestToast());
+
+        viewer.setAsWallpaperBtn.performClick();
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(viewer).getNextStartedActivity();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) chooser[0] = next;
+            return chooser[0] != null;
+        });
+        Intent attach = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/*", attach.getType());
+        assertEquals(saved.getPath(), attach.getData().getPath());
+    }
+}

@@ -461,7 +461,7 @@ public class MbitSearchActivity extends AppCompatActivity {
                     if (String.valueOf(this.displayList.get(i1).getId()).equals(str)) {
 
                         this.displayList.get(i1).setDownloading(false);
-                        this.displayList.get(i1).setAvailableOffline(true);
+                        this.displayList.get(i1).setAvailableOffline(false);
                     }
                 }
             }

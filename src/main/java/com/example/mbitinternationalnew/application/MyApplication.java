@@ -269,7 +269,7 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static boolean isRewardPending;
     public static boolean isSplashShown;
     public static boolean isThemeDownloading;
-    public static boolean isVideoAdDisplay = false;
+    public static boolean isVideoAdDisplay = true;
     public static boolean isVideoCreationStarted;
     public static boolean showAds = true;
     public static int appOpenAdLoadLimit = 3;

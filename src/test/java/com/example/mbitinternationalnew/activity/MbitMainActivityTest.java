@@ -10,9 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.mbitinternationalnew.fragment.MbitThemeFragment;
 import com.example.mbitinternationalnew.model.MusicItem;
 import com.unity3d.player.UnityPlayer;
+import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 
+import app.util2.OfflineJsonCache;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,17 @@ public class MbitMainActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Statics of the running program (its storage folder too) outlive one test's activities. */
+    @Before
+    public void setUp() {
+        MyApplication.isDownloading = false;
+        MyApplication.mbitMainActivity = null;
+        MyApplication.selectedTabPosition = -1;
+        MyApplication.categoryCountMap.clear();
+        UnityPlayer.sentMessages.clear();
+        deleteTree(MyApplication.appFolder);
+    }
+
     static MbitMainActivity start() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -72,12 +87,17 @@ public class MbitMainActivityTest {
         assertEquals("Love Beats", theme.getName());
         assertEquals("Dil Ki Baat", love.items.get(1).getName());
         assertFalse(theme.isDownloaded());
+        MbitThemeFragment newest = page(activity, 0);
+        waitFor(() -> newest.adapter != null);
+        assertEquals("Love Beats", newest.items.get(0).getName());
 
         row(love.recyclerView, 0).findViewById(R.id.ivThumb).performClick();
         waitFor(theme::isDownloaded);
         assertTrue(new File(theme.getSongSdcardPath()).exists());
         assertTrue(new File(theme.getThumbSdcardPath()).exists());
         assertTrue(new File(theme.getParticleSdcardPath()).exists());
+        assertFalse(love.items.get(1).isDownloaded() || love.items.get(1).isDownloading());
+        assertTrue(newest.items.get(0).isDownloaded());
 
         UnityPlayer.sentMessages.clear();
         row(love.recyclerView, 0).findViewById(R.id.ivThumb).performClick();
@@ -93,5 +113,42 @@ public class MbitMainActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void cachedListShowsOfflineWithDownloadedThemesAndNoCacheShowsRetry() throws Exception {
+        MbitMainActivity online = start();
+        waitFor(() -> online.tabLayout.getTabCount() == 3);
+        MbitThemeFragment love = page(online, 1);
+        waitFor(() -> love.adapter != null);
+        MusicItem complete = love.items.get(0), noBundle = love.items.get(1);
+        for (String path : new String[]{complete.getSongSdcardPath(), complete.getThumbSdcardPath(), complete.getParticleSdcardPath(),
+                noBundle.getSongSdcardPath(), noBundle.getThumbSdcardPath()}) {
+            new File(path).getParentFile().mkdirs();
+            new File(path).createNewFile();
+        }
+        server.server.stop();
+
+        MbitMainActivity offline = start();
+        assertEquals(3, offline.tabLayout.getTabCount());
+        MbitThemeFragment cached = page(offline, 1);
+        waitFor(() -> cached.adapter != null);
+        assertEquals("Love Beats", cached.items.get(0).getName());
+        assertTrue(cached.items.get(0).isDownloaded());
+        assertFalse(cached.items.get(1).isDownloaded());
+
+        deleteTree(new File(OfflineJsonCache.getThemeMbitDir()));
+        MbitMainActivity noCache = start();
+        waitFor(() -> noCache.retryLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, noCache.tabLayout.getTabCount());
+        noCache.retryButton.performClick();
+        waitFor(() -> noCache.retryLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, noCache.tabLayout.getTabCount());
+    }
+
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteTree(child);
+        file.delete();
     }
 }

@@ -251,13 +251,11 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static String transitionBundleName = "";
     public static boolean adsEnabled = true;
     public static boolean bannerAdsEnabled = true;
-    public static boolean downloadInProgress;
     public static boolean downloading;
     public static boolean interstitialAdsEnabled = true;
     public static boolean isAdLoading;
     public static boolean isAdsEnabled = true;
     public static boolean isBannerDisplay = true;
-    public static boolean isDownloadRunning;
     public static boolean isExternalEditing;
     public static boolean isFirstLaunch;
     public static boolean isFromCreate;

@@ -86,9 +86,10 @@ public class MediaDownloader {
                     break;
             }
 
-            // When nothing is missing, no screen is notified and no request starts. isDownloading
-            // is not touched on this path.
+            // When nothing is missing, no request starts: the theme is complete at once, which
+            // clears isDownloading (the tapped row set it) and marks the row downloaded.
             if (filesMissing == 0) {
+                resetProgress();
                 return;
             }
         } else {
@@ -123,6 +124,7 @@ public class MediaDownloader {
             }
 
             if (filesMissing == 0) {
+                resetProgress();
                 return;
             }
 

@@ -1134,13 +1134,13 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                         if (theme.getWithImage().equalsIgnoreCase("with_img")) {
                             try {
                                 // Bundled images are unzipped into the image folder and read back
-                                // from the subfolder named after the theme.
+                                // from the subfolder named after the theme's prefab, as ThemeDialog does.
                                 AppStorage.unzip(new File(theme.getImageZipPath()), new File(theme.getImageFolder()));
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             String filePath = theme.getImageFolder();
-                            String subFolderName = theme.getThemeName();
+                            String subFolderName = theme.getGameObjectName();
                             File folder = new File(filePath + File.separator + subFolderName);
                             File[] files = folder.listFiles();
                             JSONArray imagesArray = new JSONArray();

@@ -92,8 +92,9 @@ public class ThemeItem2 {
         return themeName;
     }
 
+    /** The theme's prefab (GameobjectName): its image zip unpacks into a folder of that name, as getPrefabName's callers read it. */
     public String getFolderName() {
-        return themeName;
+        return gameObjectName;
     }
 
     public void setThemeBundle(String themeBundle) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.example.mbitinternationalnew.model.ThemeItem2;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoStorySearchActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
+
+    @Before
+    public void freshInstall() {
+        HomeActivityTest.freshStart();
+    }
 
     static List<String> shown(PhotoStorySearchActivity search) {
         List<String> titles = new ArrayList<>();
@@ -55,7 +61,7 @@ public class PhotoStorySearchActivityTest {
         // Themes already listed are not added twice by a later online search.
         search.searchInput.setText("story");
         search.onlineSearchButton.performClick();
-        waitFor(() -> search.filteredItems.size() >= 4);
-        assertEquals(List.of("Dosti Story", "Piano Story", "Pyaar Story", "Sunday Story"), shown(search));
+        waitFor(() -> search.filteredItems.size() >= 5);
+        assertEquals(List.of("Dosti Story", "Holi Story", "Piano Story", "Pyaar Story", "Sunday Story"), shown(search));
     }
 }

@@ -35,9 +35,18 @@ public class NativeAdTemplateTest {
                     + " {\"Theme_Info\": \"com.example.puzzle\", \"Theme_Name\": \"Block Puzzle\", \"Thumnail_Small\": \"\"}]");
         }
 
-        // The exit dialog's ad, preloaded by the app: Admob only, then the house ad.
+        // The exit dialog's ad, preloaded by the app: Admob only, then the house ad; the screen
+        // listening at the time hears how it went.
+        final List<String> heard = new ArrayList<>();
+        NativeAdListener2 listener = new NativeAdListener2() {
+            public void onAdLoaded(String source) { heard.add(source); }
+            public void onAdFailed(String source) { heard.add(source); }
+            public void onAdClicked(String source) { heard.add(source); }
+        };
+        app.nativeAdListener = listener;
         app.loadExitNativeAd();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("admob_native_ad_failed_", "our_native_ad_load_"), heard);
         View ad = app.exitNativeAd.getAdView(-1);
         assertEquals("Block Puzzle", ((TextView) ad.findViewById(R.id.primary)).getText().toString());
         ad.findViewById(R.id.cta).performClick();
@@ -45,12 +54,8 @@ public class NativeAdTemplateTest {
         assertTrue(store.getDataString().endsWith("id=com.example.puzzle"));
 
         // Type 2 tries Admob, then Facebook, then the house ad, and tells its listener each step.
-        final List<String> heard = new ArrayList<>();
-        NativeAdListener2 listener = new NativeAdListener2() {
-            public void onAdLoaded(String source) { heard.add(source); }
-            public void onAdFailed(String source) { heard.add(source); }
-            public void onAdClicked(String source) { heard.add(source); }
-        };
+        heard.clear();
+        app.nativeAdListener = null;
         NativeAdTemplate template = new NativeAdTemplate(app, 2, "unit", "placement", "adx", listener, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("admob_native_ad_failed_", "fan_native_ad_failed_", "our_native_ad_load_"), heard);

@@ -673,20 +673,23 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     }
 
     /**
-     * The exit and preview native ads are loaded ahead of the dialogs that show them, so no screen
-     * waits on their outcome; NativeAdTemplate still reports it, here to no one.
+     * The native ads loaded here ahead of the screens and dialogs that show them report to the
+     * screen listening at the time (nativeAdListener, e.g. the wallpaper viewer), if any.
      */
     private final NativeAdListener2 preloadedAdListener = new NativeAdListener2() {
         @Override
         public void onAdLoaded(String source) {
+            if (nativeAdListener != null) nativeAdListener.onAdLoaded(source);
         }
 
         @Override
         public void onAdFailed(String source) {
+            if (nativeAdListener != null) nativeAdListener.onAdFailed(source);
         }
 
         @Override
         public void onAdClicked(String source) {
+            if (nativeAdListener != null) nativeAdListener.onAdClicked(source);
         }
     };
 
@@ -699,21 +702,21 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     }
 
     public void loadWallpaperNativeAd() {
-        wallpaperNativeAd = new NativeAdLoader(this, 0, admobNativeIdHeaderSlider, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdHeaderSlider, null, false);
+        wallpaperNativeAd = new NativeAdLoader(this, 0, admobNativeIdHeaderSlider, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdHeaderSlider, preloadedAdListener, false);
     }
 
     /**
      * The collage editor's native ad, loaded when the editor opens.
      */
     public void loadCollageNativeAd() {
-        collageNativeAd = new NativeAdLoader(this, 0, admobNativeIdThemeList, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdThemeList, null, false);
+        collageNativeAd = new NativeAdLoader(this, 0, admobNativeIdThemeList, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdThemeList, preloadedAdListener, false);
     }
 
     /**
      * The player's native ad, loaded while a video is made. The activity is not needed to load it.
      */
     public void loadNotificationNativeAd(Activity activity) {
-        playerNativeAd = new NativeAdLoader(this, 0, admobNativeIdCreateVideo, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdCreateVideo, null, false);
+        playerNativeAd = new NativeAdLoader(this, 0, admobNativeIdCreateVideo, getString(R.string.fb_native_ad_id_for_exit), admobNativeIdCreateVideo, preloadedAdListener, false);
     }
 
     /**

@@ -251,8 +251,8 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
     public boolean isNotificationEnabled(Context context) {
         // The check is only done on Android 6.0 and above
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return NotificationManagerCompat.getEnabledListenerPackages(context.getApplicationContext())
-                    .contains(context.getApplicationContext().getPackageName());
+            return NotificationManagerCompat.from(context.getApplicationContext())
+                    .areNotificationsEnabled();
         }
         // Treated as enabled on older versions
         return true;
@@ -400,7 +400,8 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     public final void init() {
-        if (isNotificationEnabled(this))
+        // The switch shows the stored choice while the system lets the app post notifications
+        if (isNotificationEnabled(this) && PrefsStore.forSlideshow(this).getString("pref_is_notification_active", "1").equals("1"))
             this.notificationSwitch.setChecked(true);
         else this.notificationSwitch.setChecked(false);
 

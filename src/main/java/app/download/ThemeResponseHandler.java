@@ -594,7 +594,7 @@ public class ThemeResponseHandler {
                 }
                 // Unlike the theme parsers, a "NEW" category is saved under its own name here, not
                 // under "newRelease".
-                OfflineJsonCache.saveThemeJson(categoryArray.toString(), cName);
+                OfflineJsonCache.writeToSlideshowDir(categoryArray.toString(), cName);
             }
 
             // The category index is written to the theme directory, after all per-category files.
@@ -712,7 +712,7 @@ public class ThemeResponseHandler {
                     categoryArray.put(jsonObjectWASticker);
                 }
 
-                OfflineJsonCache.saveThemeJson(categoryArray.toString(), cName);
+                OfflineJsonCache.writeToSlideshowDir(categoryArray.toString(), cName);
             }
 
             OfflineJsonCache.writeAllTabJson(jsonArrayWASticker.toString());

@@ -27,7 +27,6 @@ import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow
 import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.started;
 import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,7 +115,10 @@ public class ImageSelectionActivityTest {
         pick(many, 0, 0);
         many.doneButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(many.getSupportFragmentManager().findFragmentByTag("CustomCropDialog"));
-        assertTrue(many.getSupportFragmentManager().findFragmentByTag("CustomCropDialog") instanceof CropOptionsDialog);
+        CropOptionsDialog choice = (CropOptionsDialog) many.getSupportFragmentManager().findFragmentByTag("CustomCropDialog");
+        choice.rootView.findViewById(R.id.btnManualCropDialog).performClick();
+        Intent crop = started(SampleCropSlideshowActivity.class);
+        assertEquals(MyApplication.getImageList().get(0).getUri().toString(), crop.getStringExtra("path"));
+        assertEquals("0", crop.getStringExtra("seq"));
     }
 }

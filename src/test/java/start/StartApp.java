@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +48,9 @@ public class StartApp {
         System.setProperty("content.server", server.url());
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // The user allows what the app asks for.
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
             Intent intent = firstIntent(app);
             String[] clicks = System.getProperty("click", "").isEmpty() ? new String[0] : System.getProperty("click").split(",");
             int steps = Integer.getInteger("steps", 4);
@@ -77,9 +81,9 @@ public class StartApp {
                 if (next == null) {
                     next = shadowOf(app).getNextStartedActivity();
                 }
-                if (next != null && next.getComponent() == null) {
+                while (next != null && (next.getComponent() == null || !app.getPackageName().equals(next.getComponent().getPackageName()))) {
                     System.out.println("(starts " + next + ")");
-                    next = null;
+                    next = shadowOf(app).getNextStartedActivity();
                 }
                 intent = next;
             }
@@ -107,9 +111,15 @@ public class StartApp {
         return intent;
     }
 
-    /** Lets the main thread run what is due within the next two seconds (short delays, such as a splash wait). */
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    /**
+     * Lets the main thread run what is due within the next two seconds (short delays, such as a
+     * splash wait), giving background loads (the content server's answers) real time to arrive.
+     */
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
     }
 
     /** Prints a dialog the screen shows on top of itself, once. */

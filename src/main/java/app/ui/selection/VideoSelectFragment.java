@@ -351,6 +351,7 @@ public class VideoSelectFragment extends Fragment {
         MusicRes res = new MusicRes();
         res.setId(id);
         res.setName(name);
+        res.setArtist(name);
         MusicRes.setPath(res, data3);
         res.setTitle(title);
         res.setUri(data);

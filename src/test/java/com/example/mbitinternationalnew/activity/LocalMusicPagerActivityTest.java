@@ -30,6 +30,7 @@ import static com.example.mbitinternationalnew.activity.OnlineSongActivityTest.r
 import static com.example.mbitinternationalnew.activity.OnlineSongActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,20 +42,20 @@ public class LocalMusicPagerActivityTest {
         UnityPlayer.sentMessages.clear();
     }
 
-    /** A 40 s song on the device, in the MediaStore as the device's scanner puts it. */
-    static Uri deviceSong(String folder, String name) throws Exception {
+    /** A song of the given length on the device, in the MediaStore as the device's scanner puts it. */
+    static Uri deviceSong(String folder, String name, int durationMs) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
         file.getParentFile().mkdirs();
         Files.copy(new File("stubs/contentserver/data/files/s501.mp3").toPath(), file.toPath());
-        Uri uri = MediaStoreProvider.add("audio", file.getPath(), "audio/mpeg", 40000);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri.toString()), new ShadowMediaPlayer.MediaInfo(40000, 0));
+        Uri uri = MediaStoreProvider.add("audio", file.getPath(), "audio/mpeg", durationMs);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(uri.toString()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return uri;
     }
 
     @Test
     public void deviceSongsByFolderAndChosenOneGoesToTheEditor() throws Exception {
-        deviceSong("Music", "Evening.mp3");
-        Uri chosen = deviceSong("Download", "Morning.mp3");
+        deviceSong("Music", "Evening.mp3", 40000);
+        Uri chosen = deviceSong("Download", "Morning.mp3", 40000);
         Robolectric.buildActivity(MainActivity.class).setup();
         MyApplication.getInstance().slideshowSoundType = "m";
         ActivityController<LocalMusicPagerActivity> controller = Robolectric.buildActivity(LocalMusicPagerActivity.class).setup();
@@ -76,6 +77,28 @@ public class LocalMusicPagerActivityTest {
         assertArrayEquals(new String[]{"SelectMusic", "GetSelectedMusicPath", chosen + "?0?30"},
                 UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1));
         assertTrue(activity.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void songNotPlayingOrUnderTenSecondsIsNotHandedOn() throws Exception {
+        deviceSong("Music", "Jingle.mp3", 8000);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<LocalMusicPagerActivity> controller = Robolectric.buildActivity(LocalMusicPagerActivity.class).setup();
+        LocalMusicPagerActivity activity = controller.get();
+        waitFor(() -> activity.tabLayout != null && activity.tabLayout.getTabCount() == 1);
+        SongFolderFragment2 music = (SongFolderFragment2) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        waitFor(() -> music.adapter != null);
+
+        row(music.recyclerView, 0).findViewById(R.id.tvUseMusic).performClick();
+        assertEquals(activity.getString(R.string.first_sel_music), ShadowToast.getTextOfLatestToast());
+        row(music.recyclerView, 0).findViewById(R.id.image_layout).performClick();
+        waitFor(activity::isAudioPlaying);
+        row(music.recyclerView, 0).findViewById(R.id.tvUseMusic).performClick();
+        assertEquals("Please select minimum 10 second sound !", ShadowToast.getTextOfLatestToast());
+        assertTrue(UnityPlayer.sentMessages.isEmpty());
+        assertFalse(activity.isFinishing());
         controller.destroy();
     }
 

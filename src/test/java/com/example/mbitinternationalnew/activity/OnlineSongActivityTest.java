@@ -5,10 +5,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.fragment.OnlineSongFragment;
 import com.fogg.photovideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import app.util2.AppStorage;
@@ -32,6 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnlineSongActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
+
+    /** The program's storage folder outlives one test. */
+    @Before
+    public void setUp() {
+        MbitMainActivityTest.deleteTree(MyApplication.appFolder);
+    }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -85,9 +94,17 @@ public class OnlineSongActivityTest {
     }
 
     @Test
-    public void songTheServerNoLongerHasTurnsBackToNotDownloaded() throws Exception {
+    public void onlyWholeSongFilesCountAndOneTheServerLacksTurnsBack() throws Exception {
+        UnityPlayer.sentMessages.clear();
+        File dir = new File(new AppStorage().getThemeSongDir());
+        Files.copy(new File("stubs/contentserver/data/files/s501.mp3").toPath(), new File(dir, "s501.mp3").toPath());
+        Files.write(new File(dir, "s502.mp3").toPath(), new byte[100]);
         OnlineSongActivity activity = Robolectric.buildActivity(OnlineSongActivity.class).setup().get();
         OnlineSongFragment love = openFirstCategory(activity);
+        assertTrue(love.songs.get(0).isDownloaded);
+        assertFalse(love.songs.get(1).isDownloaded);
+        assertEquals(View.VISIBLE, row(love.recyclerView1, 0).findViewById(R.id.llUseMusic).getVisibility());
+        assertEquals(View.VISIBLE, row(love.recyclerView1, 1).findViewById(R.id.ll_download).getVisibility());
         SongItem gone = love.songs.get(1);
         gone.soundUrl = server.server.url() + "files/gone.mp3";
 
@@ -99,6 +116,9 @@ public class OnlineSongActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_download).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_dowload).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.donut_progress).getVisibility());
-        assertFalse(new File(new AppStorage().getThemeSongDir(), "gone.mp3").exists());
+        assertFalse(new File(dir, "gone.mp3").exists());
+
+        activity.onBackPressed();
+        assertArrayEquals(new String[]{"SelectMusic", "GetNullSong", ""}, UnityPlayer.sentMessages.get(0));
     }
 }

@@ -48,6 +48,7 @@ public class SelectMusicActivityTest {
     public void setUp() {
         MediaStoreProvider.install();
         UnityPlayer.sentMessages.clear();
+        MbitMainActivityTest.deleteTree(MyApplication.appFolder);
     }
 
     static String[] lastMessage(int fromEnd) {
@@ -85,8 +86,8 @@ public class SelectMusicActivityTest {
 
     @Test
     public void deviceTabListsFoldersAndCopyOfChosenSongGoesToTheEditor() throws Exception {
-        deviceSong("Music", "Evening.mp3");
-        Uri chosen = deviceSong("Download", "Morning.mp3");
+        deviceSong("Music", "Evening.mp3", 40000);
+        Uri chosen = deviceSong("Download", "Morning.mp3", 40000);
         // The device's MediaStore opens the row's file (Robolectric can't close a provider's descriptor on JDK 17 without --add-opens java.base/java.io).
         File chosenFile = new File(Environment.getExternalStorageDirectory(), "Download/Morning.mp3");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(chosen, new FileInputStream(chosenFile));

@@ -8,6 +8,7 @@ import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SongSearchActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
+
+    /** The program's storage folder outlives one test. */
+    @Before
+    public void setUp() {
+        MbitMainActivityTest.deleteTree(MyApplication.appFolder);
+    }
 
     /** The music picker loads its online songs, then its search button opens the search screen. */
     static SongSearchActivity openSearch() throws InterruptedException {

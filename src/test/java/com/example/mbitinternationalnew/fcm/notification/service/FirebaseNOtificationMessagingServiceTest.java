@@ -18,6 +18,7 @@ import com.example.mbitinternationalnew.activity.MainActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.util2.PrefsStore;
+import testing.ServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -37,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseNOtificationMessagingServiceTest {
+    @Rule
+    public ServerRule server = new ServerRule();
     Application app;
     NotificationManager notifications;
     FirebaseNOtificationMessagingService service;
@@ -63,7 +67,7 @@ public class FirebaseNOtificationMessagingServiceTest {
         return new RemoteMessage(bundle);
     }
 
-    /** In the foreground a push becomes a notification with its title and text that opens the launcher with the message; switched off in Settings, nothing is posted. */
+    /** In the foreground a push becomes a notification with its title and text (and its picture) that opens the launcher with the message; switched off in Settings, nothing is posted. */
     @Test
     public void pushRaisesTheNotificationOpeningTheLauncher() {
         inForeground(true);
@@ -76,6 +80,11 @@ public class FirebaseNOtificationMessagingServiceTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Diwali themes are here", open.getStringExtra("message"));
+
+        service.onMessageReceived(push("New wallpapers", "Fresh picks", server.server.url() + "files/big.png", "2"));
+        Notification picture = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("New wallpapers", picture.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(Notification.BigPictureStyle.class.getName(), picture.extras.getString(Notification.EXTRA_TEMPLATE));
 
         notifications.cancelAll();
         PrefsStore.forSlideshow(app).storeString("pref_is_notification_active", "0");

@@ -70,6 +70,9 @@ public class QuotesActivityTest {
         Intent view = shadowOf(quotes).getNextStartedActivity();
         assertEquals(ViewQuotesActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(0, view.getIntExtra("pos", -1));
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        view.writeToParcel(parcel, 0);
+        parcel.recycle();
         return Robolectric.buildActivity(ViewQuotesActivity.class, view).setup().get();
     }
 

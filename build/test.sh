@@ -28,7 +28,7 @@ android_resource_apk=$out/resources.ap_
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.fogg.photovideomaker
 P
-java -Xmx3g -Drobolectric.usePreinstrumentedJars=false "${D[@]}" -cp "$out/classes:target/classes:$cp" \
+java -Xmx3g -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED "${D[@]}" -cp "$out/classes:target/classes:$cp" \
   org.junit.runner.JUnitCore "$@"
 status=$?
 rm -rf $out

@@ -89,7 +89,7 @@ public class MainActivitySaverInstagramTest {
     public void postLinkSavesVideoAndListsPost() throws Exception {
         MainActivitySaverInstagram saver = download(base + "/p/clip");
         File saved = new File(Environment.getExternalStorageDirectory(), "DCIM/MbitInstaSaver/42.mp4");
-        waitFor(() -> saver.postList.size() == 1);
+        waitFor(() -> saver.postList.size() == 1 && saver.availableMedia.size() == 1);
         assertEquals("video bytes", new String(Files.readAllBytes(saved.toPath())));
         assertEquals(1, saver.availableMedia.size());
         try (Cursor row = new PostsDatabaseHelper(saver).getReadableDatabase().rawQuery("SELECT username FROM posts WHERE id = ?", new String[]{"42"})) {

@@ -61,6 +61,7 @@ public final class CollageFlow {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (!done.getAsBoolean()) new Throwable("DBGTIMEOUT").printStackTrace();
     }
 
     /** The last activity of that class the app started since the last call (null: none). */
@@ -79,6 +80,16 @@ public final class CollageFlow {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The intent the picker starts the editor with for the two-piece template (theme 20) and these photos. */
+    public static Intent twoPieces(Uri... photos) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (Uri photo : photos) {
+            paths.add(photo.toString());
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), PuzzleViewActivity.class).putStringArrayListExtra("KEY_DATA_RESULT", paths)
+                .putExtra("type", 0).putExtra("piece_size", 2).putExtra("theme_id", 20);
     }
 
     /** The editor as the picker starts it, once every piece shows a photo. */

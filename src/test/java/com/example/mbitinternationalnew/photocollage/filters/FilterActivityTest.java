@@ -1,0 +1,78 @@
+package com.example.mbitinternationalnew.photocollage.filters;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.widget.TextView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.example.mbitinternationalnew.photocollage.activity.CollageFlow;
+import com.example.mbitinternationalnew.photocollage.activity.PuzzleViewActivity;
+import com.fogg.photovideomaker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import effects.BlackWhiteFilter;
+
+import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.photo;
+import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.photos;
+import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.row;
+import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.started;
+import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FilterActivityTest {
+    @Before
+    public void setUp() {
+        CollageFlow.reset();
+        // A device with OpenGL ES 2.0, which GPUImage's view asks for.
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
+
+    /**
+     * Filter on a tapped piece opens the filter screen with that piece's photo; a tap on "B&W"
+     * previews the black and white filter. Save (GPUImageView.capture) renders with OpenGL, which
+     * Robolectric has not, so the filtered photo's way back into the piece can't run here; Close
+     * leaves the piece as it was.
+     */
+    @Test
+    public void filterOnAPieceOpensItsPhotoAndPreviewsThePickedFilter() throws Exception {
+        PuzzleViewActivity editor = CollageFlow.editor(CollageFlow.twoPieces(photo("DCIM/Camera", "red.jpg", 40, 60, Color.RED), photo("DCIM/Camera", "green.jpg", 60, 40, Color.GREEN)));
+        Bitmap second = photos(editor).get(1);
+        RectF area = editor.puzzleView.getArea(1);
+        long now = SystemClock.uptimeMillis();
+        editor.puzzleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
+        editor.puzzleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
+        assertEquals(editor.getString(R.string.filter), ((TextView) row(editor.pieceControlList, 2).itemView.findViewById(R.id.txtTool)).getText().toString());
+        row(editor.pieceControlList, 2).itemView.performClick();
+        Intent[] open = new Intent[1];
+        waitFor(() -> (open[0] = started(FilterActivity.class)) != null);
+
+        FilterActivity screen = Robolectric.buildActivity(FilterActivity.class, open[0]).setup().get();
+        assertSame(second, screen.sourceBitmap);
+        assertEquals(19, screen.filterAdapter.getItemCount());
+        row(screen.filterRecyclerView, 4).itemView.performClick();
+        assertTrue(screen.gpuImageView.getFilter() instanceof BlackWhiteFilter);
+        screen.findViewById(R.id.imgClose).performClick();
+        assertTrue(screen.isFinishing());
+        assertSame(second, photos(editor).get(1));
+    }
+}

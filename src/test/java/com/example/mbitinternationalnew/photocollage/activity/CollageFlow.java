@@ -61,7 +61,6 @@ public final class CollageFlow {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        if (!done.getAsBoolean()) new Throwable("DBGTIMEOUT").printStackTrace();
     }
 
     /** The last activity of that class the app started since the last call (null: none). */

@@ -72,6 +72,11 @@ public class PhotoCollageSeeAllActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** RED or GREEN, the JPEG's colour without its small errors. */
+    static int pure(int pixel) {
+        return Color.red(pixel) > 200 && Color.green(pixel) < 60 ? Color.RED : Color.green(pixel) > 200 && Color.red(pixel) < 60 ? Color.GREEN : pixel;
+    }
+
     @Test
     public void photosPickedForATemplateBecomeASavedCollageAndAreShared() throws Exception {
         Uri red = photo("DCIM/Camera", "red.jpg", 40, 60, Color.RED);
@@ -117,12 +122,10 @@ public class PhotoCollageSeeAllActivityTest {
             assertEquals("DCIM/Photo Collage/", row.getString(0));
             Bitmap collage = BitmapFactory.decodeFile(row.getString(1));
             assertEquals(editor.puzzleView.getWidth(), collage.getWidth());
-            // One piece per photo: the left half shows the first photo picked, the right half the second.
+            // One piece per photo, side by side (in the order their loads finish): one half red, the other green.
             int left = collage.getPixel(collage.getWidth() / 4, collage.getHeight() / 2);
             int right = collage.getPixel(collage.getWidth() * 3 / 4, collage.getHeight() / 2);
-            boolean redFirst = picked.get(0).equals(red.toString());
-            assertTrue(Color.red(redFirst ? left : right) > 200 && Color.green(redFirst ? left : right) < 60);
-            assertTrue(Color.green(redFirst ? right : left) > 200 && Color.red(redFirst ? right : left) < 60);
+            assertEquals(new HashSet<>(Arrays.asList(Color.RED, Color.GREEN)), new HashSet<>(Arrays.asList(pure(left), pure(right))));
         }
         assertTrue(editor.isFinishing());
 

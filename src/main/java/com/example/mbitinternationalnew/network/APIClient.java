@@ -19,8 +19,6 @@ import com.example.mbitinternationalnew.model.LanguageItemContainer;
  */
 public class APIClient {
     public static Retrofit retrofit = null;
-    /** Callbacks run on the main thread, as Retrofit runs them on Android (it doesn't take Robolectric's JVM for Android). */
-    public static final java.util.concurrent.Executor MAIN_THREAD = command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command);
 
     /**
      * Retrofit needs the base URL to end in "/" so relative paths such as "getallthemes" resolve
@@ -30,7 +28,6 @@ public class APIClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl("https://content.example/master/api/v4/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(MAIN_THREAD)
                 .build();
         return retrofit;
     }
@@ -58,7 +55,6 @@ public class APIClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl("https://content.example/master/api/v7/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(MAIN_THREAD)
                 .build();
         return retrofit;
     }
@@ -66,7 +62,6 @@ public class APIClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl("https://content.example/master/api/v3/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(MAIN_THREAD)
                 .build();
         return retrofit;
     }
@@ -115,7 +110,6 @@ public class APIClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl("https://content.example/master/api/v4/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(MAIN_THREAD)
                 .build();
         return retrofit;
     }
@@ -129,7 +123,6 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl("https://bur01.veve.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(MAIN_THREAD)
                 .build();
         return retrofit;
     }

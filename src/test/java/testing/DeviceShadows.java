@@ -1,4 +1,4 @@
-package com.example.mbitinternationalnew.activity;
+package testing;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
@@ -12,11 +12,11 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.util.concurrent.Executor;
 
-/** What the device does and Robolectric leaves out, for @Config(shadows = ...) of the explore tests. */
+/** What the device does and Robolectric leaves out; robolectric.properties applies these to every test. */
 public class DeviceShadows {
     /**
      * Retrofit runs callbacks on the main thread on a device, but takes Robolectric's JVM for plain
-     * Java and runs them on OkHttp threads. Needs instrumentedPackages = "retrofit2".
+     * Java and runs them on OkHttp threads (hence instrumentedPackages=retrofit2).
      */
     @Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
     public static class RetrofitPlatform {

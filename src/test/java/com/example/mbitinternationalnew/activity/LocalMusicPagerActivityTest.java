@@ -26,8 +26,8 @@ import java.util.HashSet;
 import com.example.mbitinternationalnew.fragment.SongFolderFragment2;
 import testing.MediaStoreProvider;
 
-import static com.example.mbitinternationalnew.activity.OnlineSongActivityTest.row;
-import static com.example.mbitinternationalnew.activity.OnlineSongActivityTest.waitFor;
+import static testing.Ui.row;
+import static testing.Ui.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

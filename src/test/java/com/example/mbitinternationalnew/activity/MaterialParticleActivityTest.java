@@ -20,8 +20,8 @@ import java.io.File;
 
 import testing.ServerRule;
 
-import static com.example.mbitinternationalnew.activity.MbitMainActivityTest.row;
-import static com.example.mbitinternationalnew.activity.MbitMainActivityTest.waitFor;
+import static testing.Ui.row;
+import static testing.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.mbitinternationalnew.fragment.MbitThemeFragment;
 import com.example.mbitinternationalnew.model.MusicItem;
@@ -25,10 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import testing.ServerRule;
 
+import static testing.Ui.row;
+import static testing.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,15 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MbitMainActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
 
     /** Statics of the running program (its storage folder too) outlive one test's activities. */
     @Before
@@ -107,12 +98,6 @@ public class MbitMainActivityTest {
         assertEquals("LoadWholeData", sent[1]);
         assertEquals(theme.getSongSdcardPath(), new JSONObject(sent[2]).getString("SongPath"));
         assertTrue(activity.isFinishing());
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.example.mbitinternationalnew.activity;
 
-import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.fragment.OnlineSongFragment;
@@ -19,12 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import app.util2.AppStorage;
 import music.SongItem;
 import testing.ServerRule;
 
+import static testing.Ui.row;
+import static testing.Ui.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,21 +39,6 @@ public class OnlineSongActivityTest {
     @Before
     public void setUp() {
         MbitMainActivityTest.deleteTree(MyApplication.appFolder);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Opens the song picker as the editor does and waits for the first category's songs. */

@@ -3,10 +3,7 @@ package com.example.mbitinternationalnew.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.mbitinternationalnew.fragment.QuotesFragment;
 import com.example.mbitinternationalnew.model.QuoteItem;
@@ -20,11 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import testing.ServerRule;
 
+import static testing.Ui.row;
+import static testing.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,21 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class QuotesActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** Opens quotes from the hub (the Unity host running) and taps the first trending quote. */
     static ViewQuotesActivity openFirstTrendingQuote() throws InterruptedException {

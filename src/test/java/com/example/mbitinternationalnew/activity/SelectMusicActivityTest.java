@@ -31,9 +31,9 @@ import app.util2.AppStorage;
 import testing.MediaStoreProvider;
 import testing.ServerRule;
 
+import static testing.Ui.row;
+import static testing.Ui.waitFor;
 import static com.example.mbitinternationalnew.activity.LocalMusicPagerActivityTest.deviceSong;
-import static com.example.mbitinternationalnew.activity.OnlineSongActivityTest.row;
-import static com.example.mbitinternationalnew.activity.OnlineSongActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

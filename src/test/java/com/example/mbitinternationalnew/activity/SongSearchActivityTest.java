@@ -25,8 +25,8 @@ import app.util2.AppStorage;
 import app.util2.OfflineJsonCache;
 import testing.ServerRule;
 
-import static com.example.mbitinternationalnew.activity.OnlineSongActivityTest.row;
-import static com.example.mbitinternationalnew.activity.OnlineSongActivityTest.waitFor;
+import static testing.Ui.row;
+import static testing.Ui.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

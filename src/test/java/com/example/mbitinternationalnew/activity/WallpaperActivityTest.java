@@ -2,12 +2,9 @@ package com.example.mbitinternationalnew.activity;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Parcel;
-import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.mbitinternationalnew.fragment.WallpaperFragment;
 import com.fogg.photovideomaker.R;
@@ -21,13 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import testing.MediaStoreProvider;
 import testing.ServerRule;
 
+import static testing.Ui.row;
+import static testing.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,21 +35,6 @@ public class WallpaperActivityTest {
     @Before
     public void setUp() {
         MediaStoreProvider.install();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

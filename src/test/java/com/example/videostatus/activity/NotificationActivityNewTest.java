@@ -35,7 +35,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import testing.MediaStoreProvider;
 
-import static com.example.videostatus.activity.NotificationActivityTest.waitFor;
+import static testing.Ui.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.database.Cursor;
 import android.media.RingtoneManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
@@ -38,12 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
 
 import app.util2.PrefsStore;
 import testing.MediaStoreProvider;
 import testing.ServerRule;
 
+import static testing.Ui.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,14 +86,6 @@ public class NotificationActivityTest {
         theme = NetworkUtils.getMediaItem(MyApplication.unusedStringAp);
         new File(theme.soundPath).delete();
         new File(theme.animPath).delete();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     static void yes() {

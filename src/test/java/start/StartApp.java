@@ -106,6 +106,10 @@ public class StartApp {
                         target = find(dialog.getWindow().getDecorView(), label);
                     }
                     System.out.println(target == null ? "(no control \"" + label + "\")" : "(click \"" + label + "\")");
+                    // A tap on a label lands on the nearest clickable view holding it.
+                    while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
                     if (target != null) {
                         target.performClick();
                         idle();

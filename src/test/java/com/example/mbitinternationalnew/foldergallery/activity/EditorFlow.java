@@ -48,10 +48,15 @@ public final class EditorFlow {
 
     /** A w x h JPEG written under folder of the device's storage and listed in its MediaStore. */
     public static Uri photo(String folder, String name, int w, int h) throws Exception {
+        return photo(folder, name, w, h, Color.BLUE);
+    }
+
+    /** The same, of one colour. */
+    public static Uri photo(String folder, String name, int w, int h, int color) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

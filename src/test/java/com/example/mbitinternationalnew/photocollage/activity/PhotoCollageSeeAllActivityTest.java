@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.example.mbitinternationalnew.activity.ExploreActivity;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.foldergallery.activity.ImageSelectionActivity;
+import com.example.mbitinternationalnew.foldergallery.activity.EditorFlow;
 import com.fogg.photovideomaker.R;
 
 import org.junit.Before;
@@ -35,10 +36,10 @@ import gallery.OfflineCategoryFragment;
 import picker.fragment.ImageGridFragment;
 import testing.ServerRule;
 
-import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.photo;
-import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.row;
-import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.started;
-import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.waitFor;
+import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.photo;
+import static testing.Ui.row;
+import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.started;
+import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,7 @@ public class PhotoCollageSeeAllActivityTest {
 
     @Before
     public void setUp() {
-        CollageFlow.reset();
+        EditorFlow.reset();
     }
 
     /** The collage screen as Explore opens it, once the server's categories are shown. */
@@ -66,7 +67,7 @@ public class PhotoCollageSeeAllActivityTest {
     /** Taps the index-th photo of the picker's first folder, once its thumbnail has loaded. */
     static void pick(ImageSelectionActivity picker, int index) throws Exception {
         Fragment grid = picker.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-        ImageView thumb = row(((ImageGridFragment) grid).recyclerView, index + 1).itemView.findViewById(R.id.imageView1);
+        ImageView thumb = row(((ImageGridFragment) grid).recyclerView, index + 1).findViewById(R.id.imageView1);
         waitFor(() -> thumb.getDrawable() != null);
         thumb.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +89,7 @@ public class PhotoCollageSeeAllActivityTest {
         OfflineCategoryFragment templates = (OfflineCategoryFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         waitFor(() -> templates.adapter != null);
         assertEquals(2, templates.adapter.getItemCount());
-        row(templates.recyclerView, 0).itemView.performClick();
+        row(templates.recyclerView, 0).performClick();
         Intent pickIntent = started(ImageSelectionActivity.class);
         assertEquals("2", pickIntent.getStringExtra("NoOfImages"));
         assertTrue(pickIntent.getBooleanExtra("isPhotoCollage", false));

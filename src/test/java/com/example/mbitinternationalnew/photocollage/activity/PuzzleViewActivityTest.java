@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.example.mbitinternationalnew.foldergallery.activity.ImageSelectionActivity;
+import com.example.mbitinternationalnew.foldergallery.activity.EditorFlow;
 import com.fogg.photovideomaker.R;
 
 import org.junit.Before;
@@ -24,11 +25,11 @@ import java.util.List;
 import gallery.OfflineCategoryFragment;
 import testing.ServerRule;
 
-import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.photo;
+import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.photo;
 import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.photos;
-import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.row;
-import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.started;
-import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.waitFor;
+import static testing.Ui.row;
+import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.started;
+import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -43,7 +44,7 @@ public class PuzzleViewActivityTest {
 
     @Before
     public void setUp() {
-        CollageFlow.reset();
+        EditorFlow.reset();
     }
 
     /** The editor for the two-piece template with these photos. */
@@ -65,7 +66,7 @@ public class PuzzleViewActivityTest {
         PhotoCollageSeeAllActivity screen = PhotoCollageSeeAllActivityTest.open();
         OfflineCategoryFragment templates = (OfflineCategoryFragment) screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         waitFor(() -> templates.adapter != null);
-        row(templates.recyclerView, 0).itemView.performClick();
+        row(templates.recyclerView, 0).performClick();
         ImageSelectionActivity picker = Robolectric.buildActivity(ImageSelectionActivity.class, started(ImageSelectionActivity.class)).setup().get();
         waitFor(() -> picker.viewPager.getAdapter() != null);
         assertEquals(Arrays.asList(null, null), picker.selectedUris);
@@ -97,10 +98,10 @@ public class PuzzleViewActivityTest {
     public void aRatioResizesTheCollageToItsProportionAndCloseRestoresIt() throws Exception {
         PuzzleViewActivity editor = editor(photo("DCIM/Camera", "red.jpg", 40, 40, Color.RED), photo("DCIM/Camera", "green.jpg", 40, 40, Color.GREEN));
         assertEquals(editor.puzzleView.getWidth(), editor.puzzleView.getHeight());
-        row(editor.toolList, 2).itemView.performClick();
+        row(editor.toolList, 2).performClick();
         // 16:9 fills the width; 9:16 fills the height of the space for the collage.
         for (int[] ratio : new int[][]{{8, 16, 9}, {7, 9, 16}}) {
-            row(editor.radioList, ratio[0]).itemView.performClick();
+            row(editor.radioList, ratio[0]).performClick();
             waitFor(() -> Math.abs(editor.puzzleView.getWidth() * ratio[2] - editor.puzzleView.getHeight() * ratio[1]) <= ratio[1] + ratio[2]);
             assertTrue(Math.abs(editor.puzzleView.getWidth() * ratio[2] - editor.puzzleView.getHeight() * ratio[1]) <= ratio[1] + ratio[2]);
             assertEquals(ratio[1] > ratio[2] ? editor.wrapPuzzleView.getWidth() : editor.wrapPuzzleView.getHeight(),

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 
 import com.example.mbitinternationalnew.photocollage.activity.CollageFlow;
 import com.example.mbitinternationalnew.photocollage.activity.PuzzleViewActivity;
+import com.example.mbitinternationalnew.foldergallery.activity.EditorFlow;
 import com.fogg.photovideomaker.R;
 
 import org.junit.Before;
@@ -25,11 +26,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import effects.BlackWhiteFilter;
 
-import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.photo;
+import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.photo;
 import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.photos;
-import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.row;
-import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.started;
-import static com.example.mbitinternationalnew.photocollage.activity.CollageFlow.waitFor;
+import static testing.Ui.row;
+import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.started;
+import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FilterActivityTest {
     @Before
     public void setUp() {
-        CollageFlow.reset();
+        EditorFlow.reset();
         // A device with OpenGL ES 2.0, which GPUImage's view asks for.
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
@@ -61,15 +62,15 @@ public class FilterActivityTest {
         long now = SystemClock.uptimeMillis();
         editor.puzzleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
         editor.puzzleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
-        assertEquals(editor.getString(R.string.filter), ((TextView) row(editor.pieceControlList, 2).itemView.findViewById(R.id.txtTool)).getText().toString());
-        row(editor.pieceControlList, 2).itemView.performClick();
+        assertEquals(editor.getString(R.string.filter), ((TextView) row(editor.pieceControlList, 2).findViewById(R.id.txtTool)).getText().toString());
+        row(editor.pieceControlList, 2).performClick();
         Intent[] open = new Intent[1];
         waitFor(() -> (open[0] = started(FilterActivity.class)) != null);
 
         FilterActivity screen = Robolectric.buildActivity(FilterActivity.class, open[0]).setup().get();
         assertSame(second, screen.sourceBitmap);
         assertEquals(19, screen.filterAdapter.getItemCount());
-        row(screen.filterRecyclerView, 4).itemView.performClick();
+        row(screen.filterRecyclerView, 4).performClick();
         assertTrue(screen.gpuImageView.getFilter() instanceof BlackWhiteFilter);
         screen.findViewById(R.id.imgClose).performClick();
         assertTrue(screen.isFinishing());

@@ -255,54 +255,8 @@ public class MediaDownloader {
      * goes back to resetProgress.
      */
     public final void downloadTransition() {
-        String url = item.getTransactionUrl();
-        DownloadRequest.download(url, OfflineJsonCache.getTransactionDir(), url.substring(url.lastIndexOf('/') + 1)).build()
-                .setOnProgressListener(new DownloadProgressListener() {
-            @Override
-            public void onProgress(DownloadProgress obj) {
-                long done = 100 - share + share * obj.currentBytes / obj.totalBytes;
-                if (MyApplication.homeActivity != null) {
-                    MyApplication.homeActivity.onDownloadProgress(0, item.getThemeId(), done);
-                }
-                if (MyApplication.getInstance().mainActivity != null) {
-                    MyApplication.getInstance().mainActivity.onDownloadProgress(item.getThemeId(), done);
-                }
-                if (MyApplication.getInstance().myCreationPlayer != null) {
-                    MyApplication.getInstance().myCreationPlayer.onDownloadProgress(item.getThemeId(), done);
-                }
-                if (MyApplication.photoStorySeeAllActivity != null) {
-                    MyApplication.photoStorySeeAllActivity.onDownloadProgress(item.getThemeId(), done);
-                }
-                if (MyApplication.photoStorySearchActivity != null) {
-                    MyApplication.photoStorySearchActivity.updateItemProgress(item.getThemeId(), done);
-                }
-            }
-        }).start(new DownloadResultListener() {
-            @Override
-            public void onError(DownloadResponse downloadResponse) {
-                MyApplication.isDownloading = false;
-                if (MyApplication.homeActivity != null) {
-                    MyApplication.homeActivity.onTimeout(item.getThemeId());
-                }
-                if (MyApplication.getInstance().mainActivity != null) {
-                    MyApplication.getInstance().mainActivity.onDownloadFailed(item.getThemeId());
-                }
-                if (MyApplication.getInstance().myCreationPlayer != null) {
-                    MyApplication.getInstance().myCreationPlayer.onDownloadFailed(item.getThemeId());
-                }
-                if (MyApplication.photoStorySeeAllActivity != null) {
-                    MyApplication.photoStorySeeAllActivity.onTimeout(item.getThemeId());
-                }
-                if (MyApplication.photoStorySearchActivity != null) {
-                    MyApplication.photoStorySearchActivity.resetItemState(item.getThemeId());
-                }
-            }
-
-            @Override
-            public void onDownloadComplete() {
-                resetProgress();
-            }
-        });
+        downloaded = 100 - share;
+        downloadLast(item.getTransactionUrl(), share);
     }
 
     /**
@@ -339,10 +293,15 @@ public class MediaDownloader {
      * parsers point the filter path.
      */
     public final void downloadFilter(final int count) {
+        downloadLast(item.getFilterUrl(), count);
+    }
+
+    /** Fetches url, the chain's last file, into the transition directory; see downloadFilter. */
+    public final void downloadLast(String url, final int count) {
         // Takes the text after the last '/'. With no '/', lastIndexOf returns -1, so the whole URL
         // becomes the file name.
-        String fileName = item.getFilterUrl().substring(item.getFilterUrl().lastIndexOf('/') + 1);
-        DownloadRequest.download(item.getFilterUrl(), OfflineJsonCache.getTransactionDir(), fileName).build()
+        String fileName = url.substring(url.lastIndexOf('/') + 1);
+        DownloadRequest.download(url, OfflineJsonCache.getTransactionDir(), fileName).build()
                 .setOnStartListener(new DownloadStartListener() {
             @Override
             public void onStart() {

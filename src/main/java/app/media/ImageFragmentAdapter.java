@@ -3,12 +3,8 @@ package app.media;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.util.SparseBooleanArray;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.Toast;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.example.mbitinternationalnew.model.MediaItem;
@@ -20,43 +16,20 @@ import com.fogg.photovideomaker.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import android.view.View;
-
 import app.holder.ImageListItemHolder;
 import app.media.saver.MediaFileSaver;
 import app.util2.MediaDeleter;
 
 /**
- * The Photos tab's grid: like StatusAdapter, but its rows save pictures and it answers to
- * WhtsappImageFragment.
+ * The Photos tab's grid: StatusAdapter's list and selection, but its rows save pictures and it
+ * answers to WhtsappImageFragment.
  */
-public class ImageFragmentAdapter extends RecyclerView.Adapter<ImageListItemHolder> {
-    public ArrayList<MediaItem> items;
-    public SparseBooleanArray selectedItems = new SparseBooleanArray();
-    public Context context;
-    public WhtsappImageFragment fragment;
+public class ImageFragmentAdapter extends StatusAdapter {
+    public WhtsappImageFragment imageFragment;
 
     public ImageFragmentAdapter(Context context, ArrayList<MediaItem> items, WhtsappImageFragment fragment) {
-        this.context = context;
-        this.items = items;
-        this.fragment = fragment;
-    }
-
-    public MediaItem getItem(int p) {
-        return items.get(p);
-    }
-
-    public int getSelectedCount() {
-        return selectedItems.size();
-    }
-
-    public SparseBooleanArray getSelectedItems() {
-        return selectedItems;
-    }
-
-    @Override
-    public ImageListItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ImageListItemHolder((ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.whtasapp_image_list_item, parent, false));
+        super(context, items, null);
+        this.imageFragment = fragment;
     }
 
     @Override
@@ -68,17 +41,17 @@ public class ImageFragmentAdapter extends RecyclerView.Adapter<ImageListItemHold
         holder.actionContainer.setVisibility(selecting ? View.GONE : View.VISIBLE);
         holder.selectionContainer.setVisibility(selecting ? View.VISIBLE : View.GONE);
         holder.selectIcon.setImageResource(selectedItems.get(position) ? R.drawable.wa_all_select : R.drawable.ic_select_all);
-        holder.selectionContainer.setOnClickListener(v -> fragment.onListItemSelect(position));
+        holder.selectionContainer.setOnClickListener(v -> imageFragment.onListItemSelect(position));
         holder.overlay.setOnClickListener(v -> {
-            if (WhtsappImageFragment.mActionMode != null) fragment.onListItemSelect(position);
+            if (WhtsappImageFragment.mActionMode != null) imageFragment.onListItemSelect(position);
         });
         holder.thumbnail.setOnLongClickListener(v -> {
-            fragment.onListItemSelect(position);
+            imageFragment.onListItemSelect(position);
             return true;
         });
         holder.thumbnail.setOnClickListener(v -> {
             if (WhtsappImageFragment.mActionMode != null) {
-                fragment.onListItemSelect(position);
+                imageFragment.onListItemSelect(position);
                 return;
             }
             WhtsappVideoPlayerActivity.videoList = items;
@@ -86,7 +59,7 @@ public class ImageFragmentAdapter extends RecyclerView.Adapter<ImageListItemHold
             intent.putExtra("pos", item.getPath());
             intent.putExtra("uri", item.getPath());
             intent.putExtra("position", position);
-            fragment.startActivityForResult(intent, 101);
+            imageFragment.startActivityForResult(intent, 101);
         });
         holder.shareButton.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_SEND);
@@ -112,34 +85,5 @@ public class ImageFragmentAdapter extends RecyclerView.Adapter<ImageListItemHold
             }
             notifyItemChanged(position);
         });
-    }
-
-    @Override
-    public int getItemCount() {
-        return items != null ? items.size() : 0;
-    }
-
-    public void clearSelection() {
-        selectedItems = new SparseBooleanArray();
-        notifyDataSetChanged();
-    }
-
-    public void setSelected(int position, boolean isSelected) {
-        if (isSelected) {
-            selectedItems.put(position, true);
-        } else {
-            selectedItems.delete(position);
-        }
-        notifyDataSetChanged();
-    }
-
-    public void toggleSelection(int position) {
-        setSelected(position, !selectedItems.get(position));
-    }
-
-    public void updateList(ArrayList<MediaItem> newItems) {
-        items.clear();
-        items.addAll(newItems);
-        notifyDataSetChanged();
     }
 }

@@ -20,8 +20,7 @@ fi
 # the pom's <exclude> patterns (relative to a source root) leave files out, as in the Maven build
 ex=$(sed -n 's#.*<exclude>\(.*\)</exclude>.*#\1#p' pom.xml | sed -e 's#\.#\\.#g' -e 's#\*\*#@#g' -e 's#\*#[^/]*#g' -e 's#@#.*#g' | paste -sd'|')
 find src/main/java stubs src/test/java $out/r -name '*.java' 2>/dev/null | grep -vE "^(src/main/java|stubs)/(${ex:-^$})$" > $out/files
-cp="target/classes:$(tr ':' '\n' < target/classpath.txt | grep -v '\.aar$' | paste -sd:)"
-[ -f target/test-classpath.txt ] && cp="$cp:$(tr ':' '\n' < target/test-classpath.txt | grep -v '\.aar$' | paste -sd:)"
+cp="target/classes:$(tr ':' '\n' < target/test-classpath.txt | grep -v '\.aar$' | paste -sd:)"
 javac -J-Xmx3g -nowarn -proc:none -encoding UTF-8 -Xmaxerrs 100000 --release 17 -d $out/classes -cp "$cp" \
   -sourcepath $out/none @$out/files > $log 2>&1
 echo "log: $log"

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The export sheet has no opener in the program: it is shown over the Unity host as the editor would show it. */
+/** The export sheet opens from the editor's footer on the Unity host. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportQualityDialogTest {
 
@@ -31,15 +31,12 @@ public class ExportQualityDialogTest {
 
     @Test
     public void eachQualityButtonStartsTheExportAtItsSize() {
-        MainActivity host = EditorFlow.unityHost();
         int[] buttons = {R.id.btnNormal, R.id.btnHd, R.id.btnFullHd};
         String[] sizes = {"360", "480", "720"};
         for (int i = 0; i < 3; i++) {
             UnityPlayer.sentMessages.clear();
-            host.androidLayout.setVisibility(View.VISIBLE);
-            ExportQualityDialog sheet = new ExportQualityDialog();
-            sheet.show(host.getSupportFragmentManager(), "export");
-            shadowOf(Looper.getMainLooper()).idle();
+            MainActivity host = EditorFlow.footer(R.id.btnExport);
+            ExportQualityDialog sheet = (ExportQualityDialog) host.getSupportFragmentManager().findFragmentByTag("ExportQualityDialog");
             sheet.dialogView.findViewById(buttons[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 

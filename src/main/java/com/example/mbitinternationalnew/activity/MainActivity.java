@@ -56,6 +56,7 @@ import ads.AdListener2;
 import ads.InterstitialAd2;
 import app.ads.RewardedAdListener;
 import app.dialog.AdsWaitingDialog;
+import app.dialog.ExportQualityDialog;
 import app.util2.Logger;
 import common.AdCallback;
 import subscription.SubscriptionPrefs;
@@ -204,6 +205,10 @@ public class MainActivity extends AppCompatActivity {
         androidLayout = findViewById(R.id.androidLayout);
         androidGridLayout = findViewById(R.id.androidGridLayout);
         bottomLayout = findViewById(R.id.bottomLayout);
+        // The editor's footer (Unity's ActivateFooter shows it): the music picker, the picked photos' order, the export sheet.
+        findViewById(R.id.btnMusic).setOnClickListener(v -> startActivity(new Intent(this, SelectMusicActivity.class)));
+        findViewById(R.id.btnReorder).setOnClickListener(v -> startActivity(new Intent(this, ImageSwapActivity.class).putExtra("isSlideshow", true)));
+        findViewById(R.id.btnExport).setOnClickListener(v -> new ExportQualityDialog().show(getSupportFragmentManager(), "ExportQualityDialog"));
         adContainer2 = findViewById(R.id.adContainer2);
         zoomSeekBar = findViewById(R.id.zoomSeekBar);
         // The editor panels: the templates and the particles of the theme being made.

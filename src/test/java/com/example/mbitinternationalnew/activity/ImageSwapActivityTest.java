@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reorder screen has no opener in the program: it is started as the editor would start it. */
+/** The reorder screen opens from the editor's footer on the Unity host. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSwapActivityTest {
 
@@ -51,7 +51,10 @@ public class ImageSwapActivityTest {
 
     @Test
     public void aDraggedPhotoKeepsItsNewPlaceAndUnityGetsTheNewOrder() {
-        ImageSwapActivity swap = Robolectric.buildActivity(ImageSwapActivity.class).setup().get();
+        EditorFlow.footer(R.id.btnReorder);
+        Intent opened = EditorFlow.started(ImageSwapActivity.class);
+        assertTrue(opened.hasExtra("isSlideshow"));
+        ImageSwapActivity swap = Robolectric.buildActivity(ImageSwapActivity.class, opened).setup().get();
         RecyclerView grid = swap.recyclerView;
         RecyclerView.ViewHolder first = row(grid, 0), second = row(grid, 1);
         swap.itemTouchCallback.onMoved(grid, first, 0, second, 1, 0, 0);

@@ -1,10 +1,12 @@
 package com.example.mbitinternationalnew.activity;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
 import com.example.mbitinternationalnew.application.MyApplication;
+import com.example.mbitinternationalnew.foldergallery.activity.EditorFlow;
 import com.example.mbitinternationalnew.fragment.LocalMusicFragment;
 import com.example.mbitinternationalnew.fragment.OnlineMusicFragment;
 import com.example.mbitinternationalnew.fragment.SongFolderFragment;
@@ -36,6 +38,7 @@ import static testing.Ui.waitFor;
 import static com.example.mbitinternationalnew.activity.LocalMusicPagerActivityTest.deviceSong;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +61,10 @@ public class SelectMusicActivityTest {
     @Test
     public void onlineTabListsServerSongsAndChosenOneGoesToTheEditor() throws Exception {
         MyApplication.getInstance().slideshowSoundType = "S";
-        SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class).setup().get();
+        EditorFlow.footer(R.id.btnMusic);
+        Intent opened = EditorFlow.started(SelectMusicActivity.class);
+        assertNotNull(opened);
+        SelectMusicActivity activity = Robolectric.buildActivity(SelectMusicActivity.class, opened).setup().get();
         OnlineMusicFragment online = (OnlineMusicFragment) activity.mTabFragments.get(0);
         waitFor(() -> online.tabLayout.getTabCount() == 2);
         assertEquals("Romantic", online.tabLayout.getTabAt(0).getText());

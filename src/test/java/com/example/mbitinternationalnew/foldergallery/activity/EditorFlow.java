@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evvario.bridge.AndroidPluginClass;
 import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.unity3d.player.UnityPlayer;
@@ -67,6 +68,16 @@ public final class EditorFlow {
     public static MainActivity unityHost() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         started(null);
+        return main;
+    }
+
+    /** The Unity host with the editor's footer shown, as Unity's ActivateFooter shows it, and the footer's control clicked. */
+    public static MainActivity footer(int control) {
+        MainActivity main = unityHost();
+        AndroidPluginClass.ActivateFooter(main, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(control).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
 

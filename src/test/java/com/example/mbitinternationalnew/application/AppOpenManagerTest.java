@@ -1,17 +1,27 @@
 package com.example.mbitinternationalnew.application;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +53,26 @@ public class AppOpenManagerTest {
         // A limit of 0 means no limit.
         MyApplication.appOpenAdLoadLimit = 0;
         assertEquals(4, loadsOverStarts(new AppOpenManager(MyApplication.getInstance()), 4));
+    }
+
+    @Test
+    public void comingBackToTheAppTriesAnAppOpenLoad() throws Exception {
+        // A device creates the manifest's lifecycle-process provider, which sets ProcessLifecycleOwner going.
+        Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo provider = app.getPackageManager().resolveContentProvider(app.getPackageName() + ".lifecycle-process", 0);
+        Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppOpenManager.loadAttempts = 0;
+        MyApplication.isSplashShown = true;
+
+        // The user leaves the app (the process stops 700 ms after its last screen) and comes back.
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(AppOpenManager.loadAttempts > 0);
+        assertFalse(MyApplication.isSplashShown);
     }
 }

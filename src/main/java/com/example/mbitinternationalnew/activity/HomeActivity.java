@@ -458,7 +458,8 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                                 for (int i = 0; i < mmlList.size(); i++) {
                                     if (mmlList.get(i).equalsIgnoreCase(myJsonList.get(h).getName())) {
                                         mList.add(myJsonList.get(h));
-                                        myJsonList.remove(h);
+                                        myJsonList.remove(h--);
+                                        break;
                                     }
                                 }
                             }

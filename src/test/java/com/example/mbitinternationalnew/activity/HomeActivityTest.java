@@ -241,6 +241,19 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aChosenLanguageThatIsTheLastCategoryBecomesATabBesideTheOthers() throws Exception {
+        // As the language dialog stores them: Hindi's themes are fetched, and Hindi is home's last category.
+        PrefsStore prefs = PrefsStore.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString("pref_key_photo_story_theme_language_list", "287,304");
+        prefs.putString("pref_key_langugage_list_theme", "[{\"id\":287,\"name\":\"Hindi\"},{\"id\":338,\"name\":\"Gujarati\"}]");
+        HomeActivity home = openHome();
+        waitFor(() -> home.tabLayout.getTabCount() > 0);
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < home.tabLayout.getTabCount(); i++) tabs.add(home.themeList.get(i).getName());
+        assertEquals(List.of("Trending", "Hindi", "Love", "English"), tabs);
+    }
+
+    @Test
     public void updateDialogOnlyWhenTheStoredVersionIsNewerOncePerRun() throws Exception {
         PrefsStore.getInstance(RuntimeEnvironment.getApplication()).putString("pref_key_latest_app_version", "1.0");
         openHome();

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.example.mbitinternationalnew.application.MyApplication;
+import com.example.mbitinternationalnew.insatgram.activity.MainActivitySaverInstagram;
 import com.example.mbitinternationalnew.mp3cutter.activity.AudioListActivity;
 import com.example.mbitinternationalnew.photocollage.activity.PhotoCollageSeeAllActivity;
 import com.example.mbitinternationalnew.ringtone.activity.RingtoneMainActivity;
@@ -139,6 +140,14 @@ public class ExploreActivity extends AppCompatActivity {
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount=MyApplication.getInstance().clickCount+1;
                 context.startActivity(new Intent(context, WhtsappStatusMainActivity.class));
+            }
+        });
+
+        storySaverLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApplication.getInstance().clickCount=MyApplication.getInstance().clickCount+1;
+                startActivity(new Intent(context, MainActivitySaverInstagram.class));
             }
         });
 

@@ -3,6 +3,7 @@ package com.example.mbitinternationalnew.activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
+import com.example.mbitinternationalnew.insatgram.activity.MainActivitySaverInstagram;
 import com.example.mbitinternationalnew.ringtone.activity.RingtoneMainActivity;
 import com.example.mbitinternationalnew.videogallerynew.activity.VideoGallaryActivity;
 
@@ -30,6 +31,7 @@ public class ExploreActivityTest {
         assertEquals(WallpaperActivity.class.getName(), tap(explore, explore.wallpaperLayout).getComponent().getClassName());
         assertEquals(RingtoneMainActivity.class.getName(), tap(explore, explore.ringtoneLayout).getComponent().getClassName());
         assertEquals(GameZopActivity.class.getName(), tap(explore, explore.gameZoneLayout).getComponent().getClassName());
+        assertEquals(MainActivitySaverInstagram.class.getName(), tap(explore, explore.storySaverLayout).getComponent().getClassName());
         Intent create = tap(explore, explore.createVideoLayout);
         assertEquals(VideoGallaryActivity.class.getName(), create.getComponent().getClassName());
         assertEquals("8", create.getStringExtra("NoOfImages"));

@@ -1,7 +1,12 @@
 package com.example.mbitinternationalnew.model;
 
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
+import com.example.mbitinternationalnew.application.MyApplication;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -22,7 +27,8 @@ public class MediaItem {
 
     public MediaItem(String path) {
         this.path = path;
-        this.uri = Uri.parse(path);
+        // From Q on the item's uri is shared as is: the app's FileProvider gives it to other apps.
+        this.uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? FileProvider.getUriForFile(MyApplication.getInstance(), MyApplication.getInstance().getPackageName(), new File(path)) : Uri.parse(path);
         this.fileName = path.substring(path.lastIndexOf('/') + 1);
     }
 

@@ -3,18 +3,23 @@ package com.example.mbitinternationalnew.whtsapp.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.mbitinternationalnew.activity.ExploreActivity;
 import com.fogg.photovideomaker.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import testing.MediaStoreProvider;
 
@@ -42,6 +50,15 @@ public class WhtsappStatusMainActivityTest {
     public void setUp() {
         MediaStoreProvider.install();
         statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
+    }
+
+    /** FileProvider keeps the storage roots it first reads for the whole process; each test has its own. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Explore's tile opens the hub; the user grants the permission it asks, and the tabs show. */
@@ -104,6 +121,25 @@ public class WhtsappStatusMainActivityTest {
         assertFalse(saved.exists());
         assertEquals(hub.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.whtsapp_download, row(videos, 0).itemView.findViewById(R.id.ivDownload).getTag());
+    }
+
+    /** Sharing a status hands the other app a content uri of the app's file provider, which it can read. */
+    @Test
+    public void sharingAStatusHandsOverAUriOtherAppsCanOpen() throws Exception {
+        statuses.mkdirs();
+        Files.write(new File(statuses, "clip.mp4").toPath(), "video bytes".getBytes());
+        WhtsappStatusMainActivity hub = openHub();
+        RecyclerView videos = hub.videoFragment.getView().findViewById(R.id.recyclerview_wa_image);
+        row(videos, 0).itemView.findViewById(R.id.ivShare).performClick();
+        Intent send = shadowOf(hub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        // A device creates the provider that the uri names; the other app reads the status through it.
+        ProviderInfo provider = hub.getPackageManager().resolveContentProvider(stream.getAuthority(), PackageManager.GET_META_DATA);
+        Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        try (InputStream in = hub.getContentResolver().openInputStream(stream)) {
+            assertEquals("video bytes", new String(in.readAllBytes()));
+        }
     }
 
     @Test

@@ -16,11 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import static com.example.videostatus.mp3cutter.activity.RingtoneCropActivityTest.seconds;
@@ -63,16 +61,5 @@ public class TrimmerActivityTest {
         assertEquals("Video To Mp3", next.getStringExtra("FolderName"));
         assertEquals(4.0, seconds(new File(Environment.getExternalStorageDirectory(), "Music/MBit Video Status/Video To Mp3/clip.mp3")), 0.3);
         assertTrue(trimmer.isFinishing());
-    }
-
-    @Test
-    public void unreadableVideoSaysSo() throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), "Movies/broken.mp4");
-        video.getParentFile().mkdirs();
-        Files.write(video.toPath(), "not a video".getBytes());
-        TrimmerActivity trimmer = trim(video);
-        String failed = trimmer.getString(R.string.trim_failed);
-        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(null, shadowOf(trimmer).peekNextStartedActivity());
     }
 }

@@ -384,15 +384,15 @@ public class ThemeResponseHandler {
                 }
 
                 if (!cName.equalsIgnoreCase("New"))
-                    OfflineJsonCache.writeToQuotesDir(categoryArray.toString(), cName);
+                    OfflineJsonCache.writeToTransactionDir(categoryArray.toString(), cName);
                 else
-                    OfflineJsonCache.writeToQuotesDir(categoryArray.toString(), "newRelease");
+                    OfflineJsonCache.writeToTransactionDir(categoryArray.toString(), "newRelease");
             }
 
             // The grid index is written only after every category file. An exception partway
             // leaves the earlier category files without a new index.
-            OfflineJsonCache.writeAllQuotesTabJson(jsonArrayWASticker.toString());
-            OfflineJsonCache.writeToQuotesDir(jsonArraySearch.toString(), "searchlist");
+            OfflineJsonCache.writeToSlideshowDir(jsonArrayWASticker.toString());
+            OfflineJsonCache.writeToTransactionDir(jsonArraySearch.toString(), "searchlist");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -467,13 +467,13 @@ public class ThemeResponseHandler {
                 }
 
                 if (!cName.equalsIgnoreCase("New"))
-                    OfflineJsonCache.writeToQuotesDir(categoryArray.toString(), cName);
+                    OfflineJsonCache.writeToTransactionDir(categoryArray.toString(), cName);
                 else
-                    OfflineJsonCache.writeToQuotesDir(categoryArray.toString(), "newRelease");
+                    OfflineJsonCache.writeToTransactionDir(categoryArray.toString(), "newRelease");
             }
 
-            OfflineJsonCache.writeAllQuotesTabJson(jsonArrayWASticker.toString());
-            OfflineJsonCache.writeToQuotesDir(jsonArraySearch.toString(), "searchlist");
+            OfflineJsonCache.writeToSlideshowDir(jsonArrayWASticker.toString());
+            OfflineJsonCache.writeToTransactionDir(jsonArraySearch.toString(), "searchlist");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1562,7 +1562,7 @@ public class ThemeResponseHandler {
 
                 }
                 // Saved per category, as soon as that category's themes have been rewritten.
-                OfflineJsonCache.saveJsonToTransactionDir(themes_array.toString(), cat_name);
+                OfflineJsonCache.writeToTransactionDir(themes_array.toString(), cat_name);
             }
 
         } catch (JSONException e) {

@@ -69,7 +69,7 @@ public class OfflineJsonCache {
         }
     }
 
-    public static void saveJsonToTransactionDir(String json, String fileName) {
+    public static void writeToTransactionDir(String json, String fileName) {
         try {
             Writer output;
             output = new FileWriter(getTransactionModelDir() + "/" + fileName + ".json");
@@ -249,7 +249,7 @@ public class OfflineJsonCache {
         }
     }
 
-    public static void writeAllTabJsonSlideShow(String json) {
+    public static void writeToSlideshowDir(String json) {
         try {
             Writer output;
             output = new FileWriter(getSlideshowDir() + "/" + tabOfflineJsonFile);
@@ -289,7 +289,7 @@ public class OfflineJsonCache {
 
     /**
      * The argument is a file name without ".json", not JSON text. The same name passed to
-     * saveJsonToTransactionDir reads that file back.
+     * writeToTransactionDir reads that file back.
      */
     public static String readOfflineJsonTransaction(String json) {
         FileInputStream ios;

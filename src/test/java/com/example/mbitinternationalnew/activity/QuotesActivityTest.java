@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +67,15 @@ public class QuotesActivityTest {
         waitFor(() -> quote.isDownloaded());
         assertEquals("Download Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(new File("stubs/contentserver/data/files/big.png").length(), new File(quote.getEncryptedPath()).length());
+    }
+
+    /** Home's feed, stored first, stays out of the quotes cache: quotes still list the server's quotes. */
+    @Test
+    public void quotesOpenedAfterHomeListTheServersQuotes() throws Exception {
+        HomeActivityTest.openHome();
+        File feed = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "home_api/home_data.json");
+        waitFor(feed::exists);
+        openFirstTrendingQuote();
     }
 
     @Test

@@ -327,7 +327,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
                             e.printStackTrace();
                         }
                     }
-                    MyApplication.getInstance().playMode = "6";
+                    MyApplication.getInstance().navTarget = "6";
                     MyApplication.getInstance().lastSelection = "null";
                     MyApplication.isFirstLaunch = true;
                     MyApplication.getInstance().slideshowSoundType = "m";

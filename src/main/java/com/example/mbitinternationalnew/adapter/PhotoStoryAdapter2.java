@@ -704,7 +704,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // These globals are written before the type is checked, so an unknown type still leaves
         // them changed.
-        MyApplication.getInstance().videoType = "2";
+        MyApplication.getInstance().navTarget = "2";
         MyApplication.getInstance().createdFrom = "created_video_from_home_photo_story_see_all";
         if(item.getPremiumFlag().equals("1")){
             MyApplication.getInstance().selectedThemeName=item.getName();
@@ -986,7 +986,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         if(item.getPremiumFlag().equals("1")){
             MyApplication.getInstance().selectedThemeName=item.getName();
         }
-        MyApplication.getInstance().videoType="1";
+        MyApplication.getInstance().navTarget="1";
         MyApplication.getInstance().createdFrom = "created_video_from_home_popular_song";
         // decryptFile logs its own failures, so this rethrow is reached only by errors outside it,
         // such as building the File objects.

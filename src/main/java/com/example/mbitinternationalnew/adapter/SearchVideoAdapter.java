@@ -687,7 +687,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
         // Global launch state is set before the payload is handed to the main activity.
-        MyApplication.getInstance().launchMode = "5";
+        MyApplication.getInstance().navTarget = "5";
         MyApplication.analyticsTag = "Search_MBit_Song_Video_Create";
         // The payload is built from the item's image path, audio path and audio name. The three
         // empty strings are passed through unchanged.

@@ -767,7 +767,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
 
-        MyApplication.getInstance().sourceScreen = "4";
+        MyApplication.getInstance().navTarget = "4";
         DebugLog.logError("useTheameOnIdx",item.getEncryptedName());
         DebugLog.logError("useTheameOnIdx",new File(item.getEncryptedPath()).exists()+"");
         // Decryption is attempted only for items that have an encrypted name and whose encrypted

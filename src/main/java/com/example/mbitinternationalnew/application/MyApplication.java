@@ -351,7 +351,6 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public String lastImageName = "";
     public String lastSelection = "";
     public String lastVideoName = "";
-    public String launchMode = "";
     public String modelType = "";
     public String musicPath = "";
     public String navTarget = "";
@@ -363,7 +362,6 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public String pendingSongPath = "";
     public String pendingThemeId = "";
     public String pendingValue = "";
-    public String playMode = "";
     public String premiumCachePath = "";
     public String premiumThemeId = "";
     public String premiumThemeName = "";
@@ -385,7 +383,6 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public String slideshowSoundType = "";
     public String slideshowSource = "";
     public String songPath = "";
-    public String sourceScreen = "";
     public String sourceType = "";
     public String templateJson = "";
     public String templatePath = "";
@@ -395,7 +392,6 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public String videoCreateType = "";
     public String videoCreatedFrom = "";
     public String videoLimit = "50";
-    public String videoType = "";
     public String audioFile = "";
     public String croppingSize = "";
     public int adState;

@@ -87,8 +87,9 @@ public class MusicItem {
         return smallThumb;
     }
 
+    /** The theme's preview image: the thumbnail its download brings (FileDownloader), a file Unity opens and the wallpaper screen sets and shares. */
     public String getImagePath() {
-        return smallThumb;
+        return getThumbSdcardPath();
     }
 
     public void setBigThumb(String bigThumb) {
@@ -96,7 +97,7 @@ public class MusicItem {
     }
 
     public String getPreviewImagePath() {
-        return bigThumb;
+        return getThumbSdcardPath();
     }
 
     public void setSoundFile(String soundFile) {

@@ -2,16 +2,21 @@ package com.example.mbitinternationalnew.activity;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 
+import com.evvario.bridge.AndroidPluginClass;
 import com.example.mbitinternationalnew.fragment.MbitThemeFragment;
 import com.example.mbitinternationalnew.model.MusicItem;
 import com.unity3d.player.UnityPlayer;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 
+import app.dialog.DiscardChangesDialog;
 import app.util2.OfflineJsonCache;
 
 import org.json.JSONObject;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -97,7 +103,57 @@ public class MbitMainActivityTest {
         assertEquals("TemplateLoader", sent[0]);
         assertEquals("LoadWholeData", sent[1]);
         assertEquals(theme.getSongSdcardPath(), new JSONObject(sent[2]).getString("SongPath"));
+        assertEquals(theme.getThumbSdcardPath(), new JSONObject(sent[2]).getJSONArray("imagesPath").getString(0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The first theme of the Love tab, downloaded; its row. */
+    static View downloaded(MbitMainActivity activity) throws InterruptedException {
+        MbitThemeFragment love = page(activity, 1);
+        waitFor(() -> love.adapter != null);
+        row(love.recyclerView, 0).findViewById(R.id.ivThumb).performClick();
+        waitFor(love.items.get(0)::isDownloaded);
+        return row(love.recyclerView, 0);
+    }
+
+    /** The info panel's wallpaper screen shows the theme's preview image, sets it as wallpaper and shares it. */
+    @Test
+    public void previewImageIsSetAsWallpaperAndShared() throws Exception {
+        // The app's folder (a static) lies in the storage of the JVM's first test: the device's storage is there.
+        ShadowEnvironment.setExternalStorageDirectory(MyApplication.appFolder.getParentFile().toPath());
+        MbitMainActivity activity = start();
+        waitFor(() -> activity.tabLayout.getTabCount() == 3);
+        View row = downloaded(activity);
+        row.findViewById(R.id.ivInfo).performClick();
+        row.findViewById(R.id.ivSetasWallpaper).performClick();
+        SetAsWallpaperActivity wallpaper = Robolectric.buildActivity(SetAsWallpaperActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> wallpaper.previewImage.getDrawable() instanceof BitmapDrawable);
+        wallpaper.setAsWallpaperButton.performClick();
+        Intent set = shadowOf(wallpaper).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, set.getAction());
+        wallpaper.shareButton.performClick();
+        Intent share = shadowOf(wallpaper).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(new File(wallpaper.imagePath).length(), wallpaper.getContentResolver().openInputStream(image).available());
+    }
+
+    /** An edit of a classic theme: discarding it opens the classic themes again. */
+    @Test
+    public void discardingAnEditOfAThemeFromHereReturnsHere() throws Exception {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MbitMainActivity activity = start();
+        waitFor(() -> activity.tabLayout.getTabCount() == 3);
+        downloaded(activity).findViewById(R.id.ivThumb).performClick();
+        waitFor(activity::isFinishing);
+        host.onCropFinished(host, 1, "/c/a.jpg");
+        AndroidPluginClass.mShowBackFromPreviewDailog(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscardChangesDialog sheet = (DiscardChangesDialog) host.getSupportFragmentManager().findFragmentByTag("BackFromPreview");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        sheet.getView().findViewById(R.id.btnBack).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MbitMainActivity.class.getName(), back.getComponent().getClassName());
     }
 
     @Test

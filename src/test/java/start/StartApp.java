@@ -1,23 +1,41 @@
 package start;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +43,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import com.evvario.bridge.AndroidPluginClass;
 import com.unity3d.player.UnityPlayer;
@@ -48,14 +79,30 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): runs the program under Robolectric, its host here, with the real
  * manifest and Application class. It starts the content server stand-in, launches the launcher
  * (or -Dscreen=<activity class>, with -Dextras=key=value,...), prints the texts and controls of the
- * screen that shows, clicks the controls named in -Dclick=label,label,... as a user would (an entry
+ * screen that shows, works the controls named in -Dclick=label,label,... as a user would (a tap on
+ * the label, name=text types into a field, back presses the back key; an entry
  * unity:Method(arg|arg) makes Unity's call into AndroidPluginClass instead), and follows each
- * activity the app starts next (at most -Dsteps, default 4). -Dmedia=<folder> puts the photos,
- * videos and songs under that folder into the device's storage and MediaStore first. Surefire runs it only
- * when named: mvn -q test -Dtest=StartApp
+ * activity the app starts next, or back to the one beneath (at most -Dsteps, default 4).
+ * -Dmedia=<folder> puts the photos, videos and songs under that folder into the device's storage
+ * and MediaStore first. It does the device's part: real graphics, the user's answer to permission
+ * requests, media lengths, surfaces, OpenGL ES 2.0, drawn frames. Surefire runs it only when named:
+ * mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StartApp.ImagesMedia.class)
 public class StartApp {
+
+    /** The device's MediaStore decodes the photo itself; Robolectric's gives a blank 100x100 bitmap. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ImagesMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
 
     @Test
     public void run() throws Exception {
@@ -70,11 +117,17 @@ public class StartApp {
             for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
+            // The device has OpenGL ES 2.0, and its media player knows each file's length.
+            ConfigurationInfo gl = new ConfigurationInfo();
+            gl.reqGlEsVersion = 0x20000;
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) duration(ReflectionHelpers.getField(source, "dataSource")), 0));
             Intent intent = firstIntent(app);
+            ActivityController<? extends Activity> beneath = null;
             if (!intent.getComponent().getClassName().equals(launcher(app))) {
                 // Another screen runs above the launcher, the Unity host, as in the app.
-                Robolectric.buildActivity(Class.forName(launcher(app)).asSubclass(Activity.class)).setup();
-                idle();
+                beneath = show(new Intent().setClassName(app, launcher(app)));
+                settle(beneath.get());
                 shadowOf(app).clearNextStartedActivities();
             }
             if (System.getProperty("media") != null) {
@@ -83,52 +136,98 @@ public class StartApp {
             String[] clicks = split(System.getProperty("click", ""), ',');
             int steps = Integer.getInteger("steps", 4);
             int clicked = 0;
-            for (int step = 0; intent != null && step < steps; step++) {
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+            if (beneath != null) {
+                screens.add(beneath);
+            }
+            for (int step = 0; step < steps; step++) {
+                ActivityController<? extends Activity> controller;
+                if (intent != null) {
+                    if (!screens.isEmpty()) {
+                        // The screen left behind is paused and stopped, as on a device.
+                        screens.get(screens.size() - 1).pause().stop();
+                    }
+                    controller = show(intent);
+                    screens.add(controller);
+                } else {
+                    // The shown screen has finished: the one beneath it shows again.
+                    screens.removeIf(screen -> screen.get().isFinishing());
+                    if (screens.isEmpty()) {
+                        break;
+                    }
+                    controller = screens.get(screens.size() - 1).restart().start().resume();
+                }
                 Activity activity = controller.get();
-                idle();
                 System.out.println("\n=== " + activity.getClass().getName());
-                print(activity.getWindow().getDecorView(), "  ");
-                Dialog dialog = printDialog(null);
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                while (next == null && clicked < clicks.length) {
+                Intent next = settle(activity);
+                String shown = texts(activity.getWindow().getDecorView(), "  ");
+                System.out.print(shown);
+                dialog = null;
+                printDialog();
+                while (next == null && !activity.isFinishing() && clicked < clicks.length) {
                     String label = clicks[clicked++].trim();
                     if (label.startsWith("unity:")) {
                         callUnity(label.substring(6), activity);
-                        idle();
-                        dialog = printDialog(dialog);
-                        next = shadowOf(activity).getNextStartedActivity();
-                        continue;
+                    } else if (label.equals("back")) {
+                        // The back key goes to the dialog on top, else to the screen.
+                        System.out.println("(back)");
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.onBackPressed();
+                        } else {
+                            activity.onBackPressed();
+                        }
+                    } else {
+                        // name=text types the text into the field of that id name or hint;
+                        // name@x:y taps at x% across and y% down the control instead of its middle.
+                        String typed = label.indexOf('=') > 0 ? label.substring(label.indexOf('=') + 1) : null;
+                        String[] at = typed == null && label.matches(".*@\\d+:\\d+") ? label.substring(label.lastIndexOf('@') + 1).split(":") : new String[]{"50", "50"};
+                        String name = typed != null ? label.substring(0, label.indexOf('=')) : label.replaceFirst("@\\d+:\\d+$", "");
+                        // A shown dialog takes the taps, as on a device.
+                        View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
+                        if (target == null) {
+                            target = find(activity.getWindow().getDecorView(), name);
+                        }
+                        if (target == null) {
+                            System.out.println("(no control \"" + name + "\")");
+                            continue;
+                        } else if (typed != null) {
+                            System.out.println("(type \"" + typed + "\" into \"" + name + "\")");
+                            ((TextView) target).setText(typed);
+                        } else {
+                            System.out.println("(click \"" + label + "\")");
+                            tap(target, Integer.parseInt(at[0]) / 100f, Integer.parseInt(at[1]) / 100f);
+                        }
                     }
-                    View target = find(activity.getWindow().getDecorView(), label);
-                    if (target == null && dialog != null) {
-                        target = find(dialog.getWindow().getDecorView(), label);
+                    next = settle(activity);
+                    String now = texts(activity.getWindow().getDecorView(), "  ");
+                    if (next == null && !activity.isFinishing() && !shown.equals(now)) {
+                        // The screen changed (a list filtered, a field filled): it is printed again.
+                        System.out.print("  --- now\n" + (shown = now));
                     }
-                    System.out.println(target == null ? "(no control \"" + label + "\")" : "(click \"" + label + "\")");
-                    // A tap on a label lands on the nearest clickable view holding it.
-                    while (target != null && !target.isClickable() && target.getParent() instanceof View) {
-                        target = (View) target.getParent();
-                    }
-                    if (target != null) {
-                        target.performClick();
-                        idle();
-                        dialog = printDialog(dialog);
-                        next = shadowOf(activity).getNextStartedActivity();
-                    }
+                    printDialog();
                 }
-                if (next == null) {
-                    next = shadowOf(app).getNextStartedActivity();
-                }
-                while (next != null && (next.getComponent() == null || !app.getPackageName().equals(next.getComponent().getPackageName()))) {
-                    System.out.println("(starts " + next + ")");
-                    next = shadowOf(app).getNextStartedActivity();
+                if (next == null && !activity.isFinishing()) {
+                    break;
                 }
                 intent = next;
             }
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Starts and shows the screen as ActivityController.setup() does, but without running the main
+     * looper until it is empty (which never happens for a task that reposts itself): idle() steps it.
+     */
+    private static ActivityController<? extends Activity> show(Intent intent) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent()
+                .getClassName()).asSubclass(Activity.class), intent).create().start().postCreate(null).resume();
+        Activity activity = controller.get();
+        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(activity, "mDecor", activity.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
+        return controller.topActivityResumed(true);
     }
 
     /** Splits at the separator, but not inside parentheses (a Unity call's arguments). */
@@ -202,15 +301,26 @@ public class StartApp {
             File copy = new File(Environment.getExternalStorageDirectory(), path);
             copy.getParentFile().mkdirs();
             Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            long duration = 0;
-            if (!mime.startsWith("image")) {
-                Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                        "-of", "csv=p=0", copy.getPath()).start();
-                String out = new String(probe.getInputStream().readAllBytes()).trim();
-                duration = out.isEmpty() ? 0 : (long) (Double.parseDouble(out) * 1000);
-            }
+            long duration = mime.startsWith("image") ? 0 : duration(copy.getPath());
             String kind = mime.startsWith("image") ? "images" : mime.startsWith("video") ? "video" : "audio";
             MediaStoreProvider.add(kind, copy.getPath(), mime, duration);
+        }
+    }
+
+    /** A media file's length in ms, from ffprobe (a MediaStore row is read through its file). */
+    private static long duration(String source) {
+        if (source.startsWith("content:")) {
+            try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(source), new String[]{"_data"}, null, null, null)) {
+                source = row != null && row.moveToFirst() ? row.getString(0) : source;
+            }
+        }
+        try {
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                    "-of", "csv=p=0", source).start();
+            String out = new String(probe.getInputStream().readAllBytes()).trim();
+            return out.matches("[0-9.]+") ? (long) (Double.parseDouble(out) * 1000) : 0;
+        } catch (IOException e) {
+            return 0;
         }
     }
 
@@ -231,7 +341,12 @@ public class StartApp {
         for (String pair : System.getProperty("extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String value = pair.substring(eq + 1);
+                if (value.matches("true|false")) {
+                    intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(pair.substring(0, eq), value);
+                }
             }
         }
         return intent;
@@ -239,51 +354,134 @@ public class StartApp {
 
     /**
      * Lets the main thread run what is due within the next two seconds (short delays, such as a
-     * splash wait), giving background loads (the content server's answers) real time to arrive.
+     * splash wait), in bounded steps (a task that reposts itself at once never lets the queue run
+     * dry), giving background loads (the content server's answers) real time to arrive.
      */
     private static void idle() throws InterruptedException {
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            for (int task = 0; task < 100 && !looper.isIdle(); task++) {
+                looper.runOneTask();
+            }
+            // A frame of each shown window is drawn, which moves scrolls and animations on.
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (window.isShown() && window.getWidth() > 0) {
+                    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
             Thread.sleep(50);
         }
     }
 
-    private static int told;
+    /**
+     * Lets the app run after a start or an action and does the device's part: a shown SurfaceView
+     * gets its surface, and a permission request gets the user's answer (allowed). Returns the next
+     * screen the app starts.
+     */
+    private static Intent settle(Activity activity) throws Exception {
+        idle();
+        if (giveSurfaces(activity.getWindow().getDecorView())) {
+            idle();
+        }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            System.out.println("(allowed: " + String.join(", ", names) + ")");
+            shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+            return settle(activity);
+        }
+        if (next != null && (next.getComponent() == null || !activity.getPackageName().equals(next.getComponent().getPackageName()))) {
+            // Another app opens; the user comes back.
+            System.out.println("(starts " + next + ")");
+            return settle(activity);
+        }
+        return next;
+    }
 
-    /** Prints what the app has told Unity since the last time. */
-    private static void printUnity() {
+    private static final Set<SurfaceView> surfaced = new HashSet<>();
+
+    private static boolean giveSurfaces(View view) {
+        boolean given = view instanceof SurfaceView && view.isShown() && surfaced.add((SurfaceView) view);
+        if (given) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            given |= giveSurfaces(((ViewGroup) view).getChildAt(i));
+        }
+        return given;
+    }
+
+    /**
+     * A finger's tap on the control's shown part (at the fractions x, y of it): it lands on the
+     * topmost view there. A control scrolled out of sight is clicked through the nearest clickable
+     * view holding it.
+     */
+    private static void tap(View target, float x, float y) {
+        Rect shown = new Rect();
+        if (target.getGlobalVisibleRect(shown)) {
+            long now = SystemClock.uptimeMillis();
+            x = shown.left + shown.width() * x;
+            y = shown.top + shown.height() * y;
+            target.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            target.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            return;
+        }
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+    }
+
+    private static int told, toasts;
+
+    /** Prints what the app has told Unity, and the toasts it has shown, since the last time. */
+    private static void printMessages() {
         for (; told < UnityPlayer.sentMessages.size(); told++) {
             String[] message = UnityPlayer.sentMessages.get(told);
             System.out.println("  (to Unity: " + message[0] + "." + message[1] + "(" + message[2] + "))");
         }
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("  (toast: " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text") + ")");
+        }
     }
 
+    private static Dialog dialog;
+
     /** Prints a dialog the screen shows on top of itself, once. */
-    private static Dialog printDialog(Dialog shown) {
-        printUnity();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog != shown && dialog.isShowing()) {
+    private static void printDialog() {
+        printMessages();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest != null && latest != dialog && latest.isShowing()) {
             System.out.println("  --- dialog");
-            print(dialog.getWindow().getDecorView(), "    ");
-            return dialog;
+            print(latest.getWindow().getDecorView(), "    ");
+            dialog = latest;
         }
-        return shown;
     }
 
     private static void print(View view, String indent) {
+        System.out.print(texts(view, indent));
+    }
+
+    private static String texts(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return "";
         }
         String line = describe(view);
-        if (line != null) {
-            System.out.println(indent + line);
-        }
+        StringBuilder texts = new StringBuilder(line == null ? "" : indent + line + "\n");
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent);
+                texts.append(texts(group.getChildAt(i), indent));
             }
         }
+        return texts.toString();
     }
 
     private static String describe(View view) {
@@ -307,27 +505,33 @@ public class StartApp {
         return null;
     }
 
-    /** The visible control whose text, id name or content description is the label; label#n is the n-th such. */
+    /**
+     * The visible control whose text, id name, content description or hint is the label; label#n is
+     * the n-th such. Those in sight on the screen come first (not those on a pager's other pages).
+     */
     private static View find(View view, String label) {
         int hash = label.lastIndexOf('#');
-        int[] count = {hash > 0 && label.substring(hash + 1).matches("\\d+") ? Integer.parseInt(label.substring(hash + 1)) : 1};
-        return find(view, count[0] > 1 || label.endsWith("#1") ? label.substring(0, hash) : label, count);
+        int n = hash > 0 && label.substring(hash + 1).matches("\\d+") ? Integer.parseInt(label.substring(hash + 1)) : 1;
+        String name = n > 1 || label.endsWith("#1") ? label.substring(0, hash) : label;
+        View found = find(view, name, new int[]{n}, true);
+        return found != null ? found : find(view, name, new int[]{n}, false);
     }
 
-    private static View find(View view, String label, int[] count) {
-        if (view.getVisibility() != View.VISIBLE) {
+    private static View find(View view, String label, int[] count, boolean inSight) {
+        if (view.getVisibility() != View.VISIBLE || inSight && !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         boolean named = view instanceof TextView && label.equalsIgnoreCase(((TextView) view).getText().toString().trim());
         named |= view.getId() > 0 && (view.getId() >>> 24) == 0x7f && label.equals(view.getResources().getResourceEntryName(view.getId()));
         named |= view.getContentDescription() != null && label.equalsIgnoreCase(view.getContentDescription().toString());
+        named |= view instanceof EditText && ((EditText) view).getHint() != null && label.equalsIgnoreCase(((EditText) view).getHint().toString());
         if (named && --count[0] == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), label, count);
+                View found = find(group.getChildAt(i), label, count, inSight);
                 if (found != null) {
                     return found;
                 }

@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -67,6 +69,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.util2.DebugLog;
 import com.evvario.bridge.AndroidPluginClass;
 import com.unity3d.player.UnityPlayer;
 
@@ -80,8 +83,9 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest and Application class. It starts the content server stand-in, launches the launcher
  * (or -Dscreen=<activity class>, with -Dextras=key=value,...), prints the texts and controls of the
  * screen that shows, works the controls named in -Dclick=label,label,... as a user would (a tap on
- * the label, name=text types into a field, back presses the back key; an entry
- * unity:Method(arg|arg) makes Unity's call into AndroidPluginClass instead), and follows each
+ * the label, name=text types into a field, from>to drags one control onto another, back presses the
+ * back key, home leaves the app and comes back; an entry unity:Method(arg|arg) makes Unity's call
+ * into AndroidPluginClass instead; -Dlog=tag prints the app's log lines of that tag), and follows each
  * activity the app starts next, or back to the one beneath (at most -Dsteps, default 4).
  * -Dmedia=<folder> puts the photos, videos and songs under that folder into the device's storage
  * and MediaStore first. It does the device's part: real graphics, the user's answer to permission
@@ -122,6 +126,8 @@ public class StartApp {
             gl.reqGlEsVersion = 0x20000;
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo((int) duration(ReflectionHelpers.getField(source, "dataSource")), 0));
+            // The app's own log (DebugLog) is switched on when its lines of a tag are to be printed.
+            DebugLog.enabled = System.getProperty("log") != null;
             Intent intent = firstIntent(app);
             ActivityController<? extends Activity> beneath = null;
             if (!intent.getComponent().getClassName().equals(launcher(app))) {
@@ -168,6 +174,12 @@ public class StartApp {
                     String label = clicks[clicked++].trim();
                     if (label.startsWith("unity:")) {
                         callUnity(label.substring(6), activity);
+                    } else if (label.equals("home")) {
+                        // The home key: the app goes to the background (its screen stopped), and the user comes back to it.
+                        System.out.println("(home, and back to the app)");
+                        controller.pause().stop();
+                        idle(20);
+                        controller.restart().start().resume();
                     } else if (label.equals("back")) {
                         // The back key goes to the dialog on top, else to the screen.
                         System.out.println("(back)");
@@ -178,21 +190,28 @@ public class StartApp {
                         }
                     } else {
                         // name=text types the text into the field of that id name or hint;
-                        // name@x:y taps at x% across and y% down the control instead of its middle.
+                        // name@x:y taps at x% across and y% down the control instead of its middle;
+                        // from>to drags the control onto the other.
                         String typed = label.indexOf('=') > 0 ? label.substring(label.indexOf('=') + 1) : null;
+                        String onto = typed == null && label.indexOf('>') > 0 ? label.substring(label.indexOf('>') + 1) : null;
                         String[] at = typed == null && label.matches(".*@\\d+:\\d+") ? label.substring(label.lastIndexOf('@') + 1).split(":") : new String[]{"50", "50"};
-                        String name = typed != null ? label.substring(0, label.indexOf('=')) : label.replaceFirst("@\\d+:\\d+$", "");
+                        String name = typed != null ? label.substring(0, label.indexOf('=')) : onto != null ? label.substring(0, label.indexOf('>'))
+                                : label.replaceFirst("@\\d+:\\d+$", "");
                         // A shown dialog takes the taps, as on a device.
                         View target = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), name) : null;
                         if (target == null) {
                             target = find(activity.getWindow().getDecorView(), name);
                         }
-                        if (target == null) {
-                            System.out.println("(no control \"" + name + "\")");
+                        View drop = onto != null && target != null ? find(target.getRootView(), onto) : null;
+                        if (target == null || onto != null && drop == null) {
+                            System.out.println("(no control \"" + (target == null ? name : onto) + "\")");
                             continue;
                         } else if (typed != null) {
                             System.out.println("(type \"" + typed + "\" into \"" + name + "\")");
                             ((TextView) target).setText(typed);
+                        } else if (drop != null) {
+                            System.out.println("(drag \"" + name + "\" onto \"" + onto + "\")");
+                            drag(target, drop);
                         } else {
                             System.out.println("(click \"" + label + "\")");
                             tap(target, Integer.parseInt(at[0]) / 100f, Integer.parseInt(at[1]) / 100f);
@@ -218,7 +237,7 @@ public class StartApp {
 
     /**
      * Starts and shows the screen as ActivityController.setup() does, but without running the main
-     * looper until it is empty (which never happens for a task that reposts itself): idle() steps it.
+     * looper until it is empty (which never happens for a task that reposts itself): idle steps it.
      */
     private static ActivityController<? extends Activity> show(Intent intent) throws Exception {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(intent.getComponent()
@@ -353,13 +372,14 @@ public class StartApp {
     }
 
     /**
-     * Lets the main thread run what is due within the next two seconds (short delays, such as a
-     * splash wait), in bounded steps (a task that reposts itself at once never lets the queue run
-     * dry), giving background loads (the content server's answers) real time to arrive.
+     * Lets the main thread run what is due within the next steps times 100 ms (two seconds after a
+     * start or an action: short delays, such as a splash wait), in bounded steps (a task that reposts
+     * itself at once never lets the queue run dry), giving background loads (the content server's
+     * answers) real time to arrive.
      */
-    private static void idle() throws InterruptedException {
+    private static void idle(int steps) throws InterruptedException {
         ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < steps; i++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             for (int task = 0; task < 100 && !looper.isIdle(); task++) {
                 looper.runOneTask();
@@ -380,9 +400,9 @@ public class StartApp {
      * screen the app starts.
      */
     private static Intent settle(Activity activity) throws Exception {
-        idle();
+        idle(20);
         if (giveSurfaces(activity.getWindow().getDecorView())) {
-            idle();
+            idle(20);
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
@@ -438,10 +458,36 @@ public class StartApp {
         target.performClick();
     }
 
-    private static int told, toasts;
+    /**
+     * A finger's drag: pressed on the middle of the control and held (a long press), moved in steps
+     * a little past the middle of the other control, and let go there.
+     */
+    private static void drag(View from, View onto) throws InterruptedException {
+        Rect start = new Rect(), end = new Rect();
+        from.getGlobalVisibleRect(start);
+        onto.getGlobalVisibleRect(end);
+        View root = from.getRootView();
+        long down = SystemClock.uptimeMillis();
+        float x = start.exactCenterX(), y = start.exactCenterY();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(ViewConfiguration.getLongPressTimeout() / 100 + 1);
+        for (int i = 1; i <= 12; i++) {
+            x = start.exactCenterX() + (end.exactCenterX() - start.exactCenterX()) * i / 10;
+            y = start.exactCenterY() + (end.exactCenterY() - start.exactCenterY()) * i / 10;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            idle(1);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
 
-    /** Prints what the app has told Unity, and the toasts it has shown, since the last time. */
+    private static int told, toasts, logged;
+
+    /** Prints what the app has told Unity, the toasts it has shown and its log lines of -Dlog's tag, since the last time. */
     private static void printMessages() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(System.getProperty("log", ""));
+        for (; logged < logs.size(); logged++) {
+            System.out.println("  (log: " + logs.get(logged).msg + ")");
+        }
         for (; told < UnityPlayer.sentMessages.size(); told++) {
             String[] message = UnityPlayer.sentMessages.get(told);
             System.out.println("  (to Unity: " + message[0] + "." + message[1] + "(" + message[2] + "))");

@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
     public String currentTabName = "";
     public String gameObjectName = "";
     public String defaultThemeId = "";
-    public int imageHeight, imageWidth, sourceType, createFlag, indexO;
+    public int imageHeight, imageWidth, sourceType, indexO;
     public boolean flagCap = false;
     public boolean isLoading = false;
     public ArrayList<ThemeItem2> itemList = new ArrayList<>();
@@ -418,6 +418,7 @@ public class MainActivity extends AppCompatActivity {
             case 2:
                 UnityPlayer.UnitySendMessage("TemplateLoader", "LoadWholeData", data);
                 applyMode("m");
+                flagCap = true;
                 if (activity != this) activity.finish();
                 break;
             case 3:

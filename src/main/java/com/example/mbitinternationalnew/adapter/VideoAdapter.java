@@ -801,7 +801,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         MyApplication.videoCreateEvent = "SeeAll_MBit_Song_Video_Create";
         DebugLog.logError("TTTTTTTTTT", " > " + jsonResponse);
 
-        MyApplication.getInstance().mainActivity.createFlag = 1;
+        MyApplication.getInstance().mainActivity.flagCap = true;
         MyApplication.getInstance().createdVideoEvent = "created_video_from_popular_song_see_all";
         // An interstitial is considered only when ads are enabled, fewer than adShowLimit ads have
         // been shown, and clickCount is above clickThreshold. Every click handler in this adapter

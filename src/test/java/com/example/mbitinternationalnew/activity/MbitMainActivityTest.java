@@ -145,7 +145,6 @@ public class MbitMainActivityTest {
         waitFor(() -> activity.tabLayout.getTabCount() == 3);
         downloaded(activity).findViewById(R.id.ivThumb).performClick();
         waitFor(activity::isFinishing);
-        host.onCropFinished(host, 1, "/c/a.jpg");
         AndroidPluginClass.mShowBackFromPreviewDailog(host);
         shadowOf(Looper.getMainLooper()).idle();
         DiscardChangesDialog sheet = (DiscardChangesDialog) host.getSupportFragmentManager().findFragmentByTag("BackFromPreview");

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.model.MusicItem;
+import com.evvario.bridge.AndroidPluginClass;
 import com.fogg.photovideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import app.dialog.DiscardChangesDialog;
 import app.util2.PrefsStore;
 import testing.ServerRule;
 
@@ -111,8 +113,8 @@ public class MbitSearchActivityTest {
     }
 
     @Test
-    public void chosenResultDownloadsThenGoesToUnity() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    public void chosenResultDownloadsThenGoesToUnityAndDiscardingTheEditReturnsHere() throws Exception {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         MbitSearchActivity search = openSearch("1,20");
         type(search, "Beats");
         waitFor(() -> search.displayList.size() == 1);
@@ -126,6 +128,14 @@ public class MbitSearchActivityTest {
         String[] sent = UnityPlayer.sentMessages.get(0);
         assertEquals("LoadWholeData", sent[1]);
         assertEquals(theme.getSongSdcardPath(), new JSONObject(sent[2]).getString("SongPath"));
+
+        AndroidPluginClass.mShowBackFromPreviewDailog(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscardChangesDialog sheet = (DiscardChangesDialog) host.getSupportFragmentManager().findFragmentByTag("BackFromPreview");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        sheet.getView().findViewById(R.id.btnBack).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MbitSearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,14 +9,13 @@ import android.os.Looper;
 import android.view.View;
 
 
-import com.evvario.bridge.AndroidPluginClass;
+import com.example.mbitinternationalnew.foldergallery.activity.EditorFlow;
 import com.example.mbitinternationalnew.fragment.MbitThemeFragment;
 import com.example.mbitinternationalnew.model.MusicItem;
 import com.unity3d.player.UnityPlayer;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 
-import app.dialog.DiscardChangesDialog;
 import app.util2.OfflineJsonCache;
 
 import org.json.JSONObject;
@@ -145,14 +144,7 @@ public class MbitMainActivityTest {
         waitFor(() -> activity.tabLayout.getTabCount() == 3);
         downloaded(activity).findViewById(R.id.ivThumb).performClick();
         waitFor(activity::isFinishing);
-        AndroidPluginClass.mShowBackFromPreviewDailog(host);
-        shadowOf(Looper.getMainLooper()).idle();
-        DiscardChangesDialog sheet = (DiscardChangesDialog) host.getSupportFragmentManager().findFragmentByTag("BackFromPreview");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        sheet.getView().findViewById(R.id.btnBack).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MbitMainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(MbitMainActivity.class.getName(), EditorFlow.discard(host).getComponent().getClassName());
     }
 
     @Test

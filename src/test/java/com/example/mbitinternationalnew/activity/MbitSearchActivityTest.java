@@ -6,8 +6,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.example.mbitinternationalnew.application.MyApplication;
+import com.example.mbitinternationalnew.foldergallery.activity.EditorFlow;
 import com.example.mbitinternationalnew.model.MusicItem;
-import com.evvario.bridge.AndroidPluginClass;
 import com.fogg.photovideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import app.dialog.DiscardChangesDialog;
+import com.example.mbitinternationalnew.foldergallery.activity.EditorFlow;
 import app.util2.PrefsStore;
 import testing.ServerRule;
 
@@ -129,13 +129,7 @@ public class MbitSearchActivityTest {
         assertEquals("LoadWholeData", sent[1]);
         assertEquals(theme.getSongSdcardPath(), new JSONObject(sent[2]).getString("SongPath"));
 
-        AndroidPluginClass.mShowBackFromPreviewDailog(host);
-        shadowOf(Looper.getMainLooper()).idle();
-        DiscardChangesDialog sheet = (DiscardChangesDialog) host.getSupportFragmentManager().findFragmentByTag("BackFromPreview");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        sheet.getView().findViewById(R.id.btnBack).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MbitSearchActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MbitSearchActivity.class.getName(), EditorFlow.discard(host).getComponent().getClassName());
     }
 
     @Test

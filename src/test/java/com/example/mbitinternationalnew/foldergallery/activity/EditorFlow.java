@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvario.bridge.AndroidPluginClass;
 import com.example.mbitinternationalnew.activity.MainActivity;
 import com.example.mbitinternationalnew.application.MyApplication;
+import com.fogg.photovideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.dialog.DiscardChangesDialog;
 import testing.MediaStoreProvider;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +81,16 @@ public final class EditorFlow {
         main.findViewById(control).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** Unity's back from the editor, then Discard on the sheet that asks: the screen the app opens next. */
+    public static Intent discard(MainActivity host) {
+        AndroidPluginClass.mShowBackFromPreviewDailog(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        started(null);
+        ((DiscardChangesDialog) host.getSupportFragmentManager().findFragmentByTag("BackFromPreview")).getView().findViewById(R.id.btnBack).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Runs the main looper (its clock moving on) until done holds, at most about ten seconds. */

@@ -161,7 +161,7 @@ public class StartApp {
                     if (screens.isEmpty()) {
                         break;
                     }
-                    controller = screens.get(screens.size() - 1).restart().start().resume();
+                    controller = screens.get(screens.size() - 1).restart().resume();
                 }
                 Activity activity = controller.get();
                 System.out.println("\n=== " + activity.getClass().getName());
@@ -179,7 +179,7 @@ public class StartApp {
                         System.out.println("(home, and back to the app)");
                         controller.pause().stop();
                         idle(20);
-                        controller.restart().start().resume();
+                        controller.restart().resume();
                     } else if (label.equals("back")) {
                         // The back key goes to the dialog on top, else to the screen.
                         System.out.println("(back)");

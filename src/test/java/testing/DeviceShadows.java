@@ -1,6 +1,7 @@
 package testing;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Handler;
@@ -8,9 +9,14 @@ import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Executor;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 /** What the device does and Robolectric leaves out; robolectric.properties applies these to every test. */
 public class DeviceShadows {
@@ -34,6 +40,21 @@ public class DeviceShadows {
             for (String path : paths) {
                 if (callback != null) callback.onScanCompleted(path, Uri.fromFile(new File(path)));
             }
+        }
+    }
+
+    /**
+     * The device's GPU draws GPUImage's filters; here there is none (GPUImage's GL thread stops), so
+     * a capture gives back the image the view holds, unfiltered, instead of waiting for that thread.
+     */
+    @Implements(GPUImageView.class)
+    public static class GpuImageView extends ShadowViewGroup {
+        @RealObject
+        private GPUImageView view;
+
+        @Implementation
+        protected Bitmap capture() {
+            return ReflectionHelpers.getField(view.getGPUImage(), "currentBitmap");
         }
     }
 }

@@ -69,7 +69,7 @@ public class AppOpenManagerTest {
         // The user leaves the app (the process stops 700 ms after its last screen) and comes back.
         screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        screen.restart().start().resume();
+        screen.restart().resume();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(AppOpenManager.loadAttempts > 0);

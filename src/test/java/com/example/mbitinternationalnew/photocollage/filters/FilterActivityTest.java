@@ -32,6 +32,7 @@ import static testing.Ui.row;
 import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.started;
 import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +51,8 @@ public class FilterActivityTest {
 
     /**
      * Filter on a tapped piece opens the filter screen with that piece's photo; a tap on "B&W"
-     * previews the black and white filter. Save (GPUImageView.capture) renders with OpenGL, which
-     * Robolectric has not, so the filtered photo's way back into the piece can't run here; Close
-     * leaves the piece as it was.
+     * previews the black and white filter; Save gives the piece the captured photo (the GPU's
+     * stand-in draws no filter) and closes the screen.
      */
     @Test
     public void filterOnAPieceOpensItsPhotoAndPreviewsThePickedFilter() throws Exception {
@@ -72,8 +72,10 @@ public class FilterActivityTest {
         assertEquals(19, screen.filterAdapter.getItemCount());
         row(screen.filterRecyclerView, 4).performClick();
         assertTrue(screen.gpuImageView.getFilter() instanceof BlackWhiteFilter);
-        screen.findViewById(R.id.imgClose).performClick();
+        Object shown = editor.puzzleView.getPuzzlePieces().get(1).getDrawable();
+        screen.findViewById(R.id.imgSave).performClick();
         assertTrue(screen.isFinishing());
+        assertNotSame(shown, editor.puzzleView.getPuzzlePieces().get(1).getDrawable());
         assertSame(second, photos(editor).get(1));
     }
 }

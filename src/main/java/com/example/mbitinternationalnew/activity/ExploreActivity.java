@@ -38,6 +38,8 @@ public class ExploreActivity extends AppCompatActivity {
         // Stores this activity in application-wide state so other code can reach it; the reference
         // is overwritten on each onCreate.
         MyApplication.getInstance().exploreActivity = this;
+        // The hub that the gallery's flows start from: the hand-off to the editor closes it.
+        MyApplication.getInstance().parentActivity = this;
         this.context = this;
 
         // initToolbar must run before init, because init sets a listener on the toolbar and would

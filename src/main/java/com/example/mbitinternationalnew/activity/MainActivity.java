@@ -412,6 +412,8 @@ public class MainActivity extends AppCompatActivity {
                 finishHome();
                 break;
             case 1:
+                // The screen the picker (3: the gallery) opens from, closed by the hand-off to the editor.
+                MyApplication.previousActivity = activity;
                 activity.startActivity(new Intent(activity, ImageSelectionActivity.class)
                         .putExtra("NoOfImages", data.equals("") ? app.noOfImages : data).putExtra("isSlideShow", true));
                 break;
@@ -422,6 +424,7 @@ public class MainActivity extends AppCompatActivity {
                 if (activity != this) activity.finish();
                 break;
             case 3:
+                MyApplication.previousActivity = activity;
                 activity.startActivity(new Intent(activity, VideoGallaryActivity.class).putExtra("NoOfImages", "8"));
                 break;
             case 4:
@@ -493,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * The cropped images (joined with "?") go into Unity with the theme being made, then the
-     * picking screens close.
+     * tracked screens above the editor close, as after the picker's own hand-off.
      */
     public void onCropFinished(Activity activity, int mode, String paths) {
         MyApplication app = MyApplication.getInstance();
@@ -520,10 +523,7 @@ public class MainActivity extends AppCompatActivity {
         }
         Logger.info("Crop", "mode " + mode + " : " + paths);
         flagCap = true;
-        if (MyApplication.imageSelectionActivity != null) {
-            MyApplication.imageSelectionActivity.finish();
-        }
-        finishHome();
+        ImageSelectionActivity.finishTrackedActivities();
         if (activity != this) {
             activity.finish();
         }

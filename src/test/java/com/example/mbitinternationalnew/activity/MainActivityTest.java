@@ -9,6 +9,7 @@ import com.evvario.bridge.AndroidPluginClass;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.foldergallery.activity.ImageSelectionActivity;
 import com.example.mbitinternationalnew.localnotification.AlarmService;
+import com.example.mbitinternationalnew.videogallerynew.activity.VideoGallaryActivity;
 import com.fogg.photovideomaker.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -25,6 +26,7 @@ import java.time.Duration;
 import subscription.SubscriptionPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,5 +115,20 @@ public class MainActivityTest {
         JSONObject sent = new JSONObject(lastMessage()[2]);
         assertEquals("Rose", sent.getString("PrefabName"));
         assertEquals("/sdcard/b.jpg", sent.getJSONArray("imagesPath").getString(1));
+    }
+
+    @Test
+    public void cropHandOffClosesTheScreensThePickerCameThrough() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExploreActivity explore = Robolectric.buildActivity(ExploreActivity.class).setup().get();
+        explore.particleViewLayout.performClick();
+        MaterialParticleActivity particles = Robolectric.buildActivity(MaterialParticleActivity.class, launched(explore, MaterialParticleActivity.class)).setup().get();
+        // A downloaded particle's tap, as ParticleAdapter makes it, opens the gallery.
+        main.handleThemeClick(particles, "", 0, 0, 3);
+        VideoGallaryActivity gallery = Robolectric.buildActivity(VideoGallaryActivity.class, launched(particles, VideoGallaryActivity.class)).setup().get();
+
+        main.onCropFinished(main, 1, "/sdcard/a.jpg");
+        assertTrue(gallery.isFinishing() && particles.isFinishing() && explore.isFinishing());
+        assertFalse(main.isFinishing());
     }
 }

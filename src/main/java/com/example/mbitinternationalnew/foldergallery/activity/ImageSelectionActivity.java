@@ -369,43 +369,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                     // Every tracked activity, this one included, is finished after the hand-off.
                     // All the finishes share one try, so a throw from any of them skips the ones
                     // after it.
-                    try {
-
-                        if (null != MyApplication.imageSelectionActivity) {
-                            MyApplication.imageSelectionActivity.finish();
-                        }
-                        if (null != MyApplication.homeActivity) {
-                            MyApplication.homeActivity.finish();
-                        }
-                        if (null != MyApplication.gridActivity) {
-                            MyApplication.gridActivity.finish();
-                        }
-                        if (MyApplication.getInstance().openedActivity != null) {
-                            MyApplication.getInstance().openedActivity.finish();
-                        }
-                        if (null != MyApplication.videoGalleryActivity) {
-                            MyApplication.videoGalleryActivity.finish();
-                        }
-                        if (MyApplication.getInstance().openedActivity != null) {
-                            MyApplication.getInstance().openedActivity.finish();
-                        }
-                        if (MyApplication.getInstance().pendingActivity != null) {
-                            MyApplication.getInstance().pendingActivity.finish();
-                        }
-                        if (MyApplication.getInstance().backgroundActivity != null) {
-                            MyApplication.getInstance().backgroundActivity.finish();
-                        }
-                        if (MyApplication.getInstance().previousActivity != null) {
-                            MyApplication.getInstance().previousActivity.finish();
-                        }
-                        if (MyApplication.getInstance().parentActivity != null) {
-                            MyApplication.getInstance().parentActivity.finish();
-                        }
-
-
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    finishTrackedActivities();
 
 
                 }
@@ -415,6 +379,47 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
 
         } else {
             Toast.makeText(ImageSelectionActivity.this, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Finishes the tracked screens above the editor; the crop's and the trim's hand-off (MainActivity.onCropFinished) call it too. */
+    public static void finishTrackedActivities() {
+        try {
+
+            if (null != MyApplication.imageSelectionActivity) {
+                MyApplication.imageSelectionActivity.finish();
+            }
+            if (null != MyApplication.homeActivity) {
+                MyApplication.homeActivity.finish();
+            }
+            if (null != MyApplication.gridActivity) {
+                MyApplication.gridActivity.finish();
+            }
+            if (MyApplication.getInstance().openedActivity != null) {
+                MyApplication.getInstance().openedActivity.finish();
+            }
+            if (null != MyApplication.videoGalleryActivity) {
+                MyApplication.videoGalleryActivity.finish();
+            }
+            if (MyApplication.getInstance().openedActivity != null) {
+                MyApplication.getInstance().openedActivity.finish();
+            }
+            if (MyApplication.getInstance().pendingActivity != null) {
+                MyApplication.getInstance().pendingActivity.finish();
+            }
+            if (MyApplication.getInstance().backgroundActivity != null) {
+                MyApplication.getInstance().backgroundActivity.finish();
+            }
+            if (MyApplication.getInstance().previousActivity != null) {
+                MyApplication.getInstance().previousActivity.finish();
+            }
+            if (MyApplication.getInstance().parentActivity != null) {
+                MyApplication.getInstance().parentActivity.finish();
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -95,8 +95,8 @@ public class RingtoneMainActivityTest {
 
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
-        waitFor(() -> RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE) != null);
-        assertEquals(activity.getString(R.string.rintone_seted), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> activity.getString(R.string.rintone_seted).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test

@@ -55,11 +55,11 @@ public class SongSearchActivityTest {
         return search;
     }
 
-    /** Types the text; the list filters half a second later. */
+    /** Types the text; the list filters half a second later (the filter's thread sets filteredSongs before the list is told, which shows or hides it). */
     static void type(SongSearchActivity search, String text, int matches) throws InterruptedException {
         search.searchInput.setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> search.filteredSongs.size() == matches);
+        waitFor(() -> search.filteredSongs.size() == matches && search.songRecyclerView.getVisibility() == (matches == 0 ? View.GONE : View.VISIBLE));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.foldergallery.activity.EditorFlow;
@@ -91,7 +92,8 @@ public class MbitSearchActivityTest {
 
         type(search, "Happy");
         search.onlineSearchButton.performClick();
-        waitFor(() -> names(search.displayList).equals(List.of("Happy Birthday")));
+        // The typed filter alone already shows it: wait for the server's answer to be merged too.
+        waitFor(() -> search.loadingLayout.getVisibility() == View.GONE && names(search.displayList).equals(List.of("Happy Birthday")));
         assertEquals(3, search.musicItems.size());
         HashSet<Integer> ids = new HashSet<>();
         for (MusicItem item : search.musicItems) assertTrue(ids.add(item.getId()));

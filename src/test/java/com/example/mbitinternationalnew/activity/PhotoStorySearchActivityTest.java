@@ -1,6 +1,7 @@
 package com.example.mbitinternationalnew.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.example.mbitinternationalnew.model.ThemeItem2;
 
@@ -61,7 +62,7 @@ public class PhotoStorySearchActivityTest {
         // Themes already listed are not added twice by a later online search.
         search.searchInput.setText("story");
         search.onlineSearchButton.performClick();
-        waitFor(() -> search.filteredItems.size() >= 5);
+        waitFor(() -> search.loadingLayout.getVisibility() == View.GONE && search.filteredItems.size() >= 5);
         assertEquals(List.of("Dosti Story", "Holi Story", "Piano Story", "Pyaar Story", "Sunday Story"), shown(search));
     }
 }

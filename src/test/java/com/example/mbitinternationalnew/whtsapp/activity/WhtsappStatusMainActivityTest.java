@@ -38,6 +38,7 @@ import java.util.Map;
 import testing.MediaStoreProvider;
 
 import static org.junit.Assert.assertEquals;
+import static testing.Ui.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,9 +105,10 @@ public class WhtsappStatusMainActivityTest {
         assertEquals(hub.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_delete, row(videos, 0).itemView.findViewById(R.id.ivDownload).getTag());
 
-        // The Saved tab lists it (scanned off the main thread).
-        hub.viewPager.setCurrentItem(2);
+        // The Saved tab lists it (scanned off the main thread; opening the tab rescans once its first scan is shown).
         RecyclerView savedList = hub.savedFragment.getView().findViewById(R.id.rvView);
+        waitFor(() -> savedList.getAdapter() != null);
+        hub.viewPager.setCurrentItem(2);
         for (int i = 0; i < 100 && (savedList.getAdapter() == null || savedList.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(20);
             idle();

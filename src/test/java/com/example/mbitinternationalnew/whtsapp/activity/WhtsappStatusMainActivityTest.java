@@ -109,10 +109,7 @@ public class WhtsappStatusMainActivityTest {
         RecyclerView savedList = hub.savedFragment.getView().findViewById(R.id.rvView);
         waitFor(() -> savedList.getAdapter() != null);
         hub.viewPager.setCurrentItem(2);
-        for (int i = 0; i < 100 && (savedList.getAdapter() == null || savedList.getAdapter().getItemCount() == 0); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> savedList.getAdapter().getItemCount() > 0);
         assertEquals(1, savedList.getAdapter().getItemCount());
 
         // Delete from the Saved tab: confirm, the MediaStore row and its file go, the Videos tab offers save again.

@@ -202,6 +202,7 @@ public class MyCreationsFragment extends Fragment {
 
             if (temp.get(i).isMarked) {
                 temp.remove(i);
+                i--;
             }
         }
 
@@ -277,6 +278,7 @@ public class MyCreationsFragment extends Fragment {
 
             if (videos.get(i).isMarked) {
                 videos.remove(i);
+                i--;
             }
         }
 
@@ -334,14 +336,14 @@ public class MyCreationsFragment extends Fragment {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Reload videos
-                    loadVideos();
-
-                    // loadVideos ran on the executor thread, so the view changes are posted back
-                    // to the main looper.
+                    // The reload and the view changes are posted to the main looper, where the
+                    // adapter reads videos.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            // Reload videos
+                            loadVideos();
+
                             try {
                                 if (recyclerView != null) {
                                     recyclerView.getRecycledViewPool().clear();
@@ -356,6 +358,8 @@ public class MyCreationsFragment extends Fragment {
                                             adapter.notifyDataSetChanged();
                                         }
                                     });
+                                } else {
+                                    setupRecyclerView();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -476,13 +480,13 @@ public class MyCreationsFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... params) {
-            removeMarkedVideos();
             return null;
         }
 
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            removeMarkedVideos();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -146,7 +146,11 @@ public class SavedPhotoFragment extends Fragment {
      * keeps repeated calls from duplicating entries.
      */
     public void getStatus() {
-        this.items.clear();
+        getStatus(this.items);
+    }
+
+    private void getStatus(ArrayList<DownloadEntry> target) {
+        target.clear();
         String[] strArr = {MediaStore.Files.FileColumns._ID, MediaStore.MediaColumns.DATA,
                 MediaStore.MediaColumns.DATE_ADDED,
                 MediaStore.MediaColumns.MIME_TYPE,
@@ -205,9 +209,9 @@ public class SavedPhotoFragment extends Fragment {
                         // Index rows whose file is gone are skipped. Every kept image is flagged
                         // as not downloaded.
                         if (new File(data).exists()) {
-                            this.items.add(new DownloadEntry(data));
-                            ((DownloadEntry) this.items.get(this.items.size() - 1)).setDownloaded(false);
-                            ((DownloadEntry) this.items.get(this.items.size() - 1)).setUri(itemUri);
+                            target.add(new DownloadEntry(data));
+                            ((DownloadEntry) target.get(target.size() - 1)).setDownloaded(false);
+                            ((DownloadEntry) target.get(target.size() - 1)).setUri(itemUri);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -300,10 +304,13 @@ public class SavedPhotoFragment extends Fragment {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    getStatus();
+                    final ArrayList<DownloadEntry> loaded = new ArrayList<>();
+                    getStatus(loaded);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            items.clear();
+                            items.addAll(loaded);
                             try {
                                 if (photoAdapter != null) {
                                     photoAdapter.notifyDataSetChanged();

@@ -248,8 +248,8 @@ public class SavedVideoFragment extends Fragment {
             this.progressDialog.setCancelable(false);
             this.progressDialog.setMessage(getString(R.string.please_wait));
         }
-        // A single thread runs the resume-time reloads one at a time; mainHandler carries their
-        // results back to the UI thread.
+        // A single thread schedules the resume-time reloads one at a time; mainHandler runs them
+        // on the UI thread.
         executor = Executors.newSingleThreadExecutor();
         mainHandler = new Handler(Looper.getMainLooper());
         recyclerView.setEmptyView(emptyView);
@@ -309,6 +309,14 @@ public class SavedVideoFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (executor != null) {
+            executor.shutdown();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (videoAdapter != null && pendingRefresh) {
@@ -317,18 +325,19 @@ public class SavedVideoFragment extends Fragment {
         }
         if (paused) {
             paused = false;
-            // MediaStore is queried off the UI thread; the adapter and the empty/list visibility
-            // are only touched after posting back to the main looper.
+            // MediaStore is queried on the main looper, where the adapter reads the list; the
+            // adapter and the empty/list visibility are updated in the same step.
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    backGroundData();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            backGroundData();
                             try {
-                                if (videoAdapter != null) {
-                                    videoAdapter.notifyDataSetChanged();
+                                RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
                                 }
 
                             } catch (Exception e) {

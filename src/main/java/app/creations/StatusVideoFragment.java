@@ -278,7 +278,7 @@ public class StatusVideoFragment extends Fragment {
         }
 
         // Empties the shown list before reloading it.
-        statusAdapter.replaceVideos(new ArrayList<DownloadEntry>());
+        ((WhatsappVideoAdapter) recyclerView.getAdapter()).replaceVideos(new ArrayList<DownloadEntry>());
         populateRecyclerView();
         refreshLayout.setRefreshing(false);
 

@@ -13,7 +13,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -31,11 +30,10 @@ public class BitmapLoader {
         // region for createBitmap.
         bounds.inJustDecodeBounds = true;
 
-        try {
-            ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(source, "r");
+        try (ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(source, "r")) {
             FileDescriptor fd = descriptor.getFileDescriptor();
             BitmapFactory.decodeFileDescriptor(fd, null, bounds);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

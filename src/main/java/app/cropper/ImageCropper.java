@@ -236,9 +236,8 @@ public class ImageCropper {
                     }
                     cropPaths.add(baseSave);
                     DebugLog.logError("AutoCrop", "path : " + baseSave);
-                    // The entry is found by cropPaths.size() - 1. This equals index only while
-                    // every earlier index added exactly one path.
-                    MyApplication.cropPathList.get(cropPaths.size() - 1).setPath(baseSave);
+                    // The entry is found by the source index.
+                    MyApplication.cropPathList.get(index).setPath(baseSave);
 
                     bitmap.recycle();
 
@@ -266,10 +265,10 @@ public class ImageCropper {
             float xScale = width / source.getWidth();
             float yScale = height / source.getHeight();
             float finalWidth = 0, finalHeight = 0;
-            if (yScale < height) {
+            if (yScale <= xScale) {
                 finalWidth = source.getWidth() * yScale;
                 finalHeight = source.getHeight() * yScale;
-            } else if (xScale < width) {
+            } else {
                 finalWidth = source.getWidth() * xScale;
                 finalHeight = source.getHeight() * xScale;
             }
@@ -384,7 +383,7 @@ public class ImageCropper {
 
                 if (MyApplication.cropPathList.get(i).getPath() != null) {
 
-                    if (i == 0) {
+                    if (fla == null) {
                         fla = MyApplication.cropPathList.get(i).getPath();
                     } else {
                         fla = fla + "?" + MyApplication.cropPathList.get(i).getPath();

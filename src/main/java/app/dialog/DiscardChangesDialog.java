@@ -275,22 +275,22 @@ public class DiscardChangesDialog extends BottomSheetDialogFragment {
                         // navTarget picks the screen to return to. Values "2" to "6" open the
                         // listed screens with isPreview set to true. "1" and any other value open
                         // HomeActivity.
-                        if (MyApplication.getInstance().navTarget == "1") {
+                        if ("1".equals(MyApplication.getInstance().navTarget)) {
                             startActivity(new Intent(context, HomeActivity.class));
 
-                        } else if (MyApplication.getInstance().navTarget == "2") {
+                        } else if ("2".equals(MyApplication.getInstance().navTarget)) {
                             startActivity(new Intent(context, PhotoStorySeeallActivity.class).putExtra("isPreview", true));
 
-                        } else if (MyApplication.getInstance().navTarget == "3") {
+                        } else if ("3".equals(MyApplication.getInstance().navTarget)) {
                             startActivity(new Intent(context, PhotoStorySearchActivity.class).putExtra("isPreview", true));
 
-                        } else if (MyApplication.getInstance().navTarget == "4") {
+                        } else if ("4".equals(MyApplication.getInstance().navTarget)) {
                             startActivity(new Intent(context, MbitMainActivity.class).putExtra("isPreview", true));
 
-                        }else if (MyApplication.getInstance().navTarget == "5") {
+                        }else if ("5".equals(MyApplication.getInstance().navTarget)) {
                             startActivity(new Intent(context, MbitSearchActivity.class).putExtra("isPreview", true));
 
-                        }else if (MyApplication.getInstance().navTarget == "6") {
+                        }else if ("6".equals(MyApplication.getInstance().navTarget)) {
                             startActivity(new Intent(context, MaterialParticleActivity.class).putExtra("isPreview", true));
 
                         } else {
@@ -365,22 +365,22 @@ public class DiscardChangesDialog extends BottomSheetDialogFragment {
                         MyApplication.getInstance().generalMyCreation.finish();
                     }
 
-                    if (MyApplication.getInstance().navTarget == "1") {
+                    if ("1".equals(MyApplication.getInstance().navTarget)) {
                         startActivity(new Intent(context, HomeActivity.class));
 
-                    } else if (MyApplication.getInstance().navTarget == "2") {
+                    } else if ("2".equals(MyApplication.getInstance().navTarget)) {
                         startActivity(new Intent(context, PhotoStorySeeallActivity.class).putExtra("isPreview", true));
 
-                    } else if (MyApplication.getInstance().navTarget == "3") {
+                    } else if ("3".equals(MyApplication.getInstance().navTarget)) {
                         startActivity(new Intent(context, PhotoStorySearchActivity.class).putExtra("isPreview", true));
 
-                    } else if (MyApplication.getInstance().navTarget == "4") {
+                    } else if ("4".equals(MyApplication.getInstance().navTarget)) {
                         startActivity(new Intent(context, MbitMainActivity.class).putExtra("isPreview", true));
 
-                    } else if (MyApplication.getInstance().navTarget == "5") {
+                    } else if ("5".equals(MyApplication.getInstance().navTarget)) {
                         startActivity(new Intent(context, MbitSearchActivity.class).putExtra("isPreview", true));
 
-                    } else if (MyApplication.getInstance().navTarget == "6") {
+                    } else if ("6".equals(MyApplication.getInstance().navTarget)) {
                         startActivity(new Intent(context, MaterialParticleActivity.class).putExtra("isPreview", true));
 
                     } else {
@@ -429,22 +429,22 @@ public class DiscardChangesDialog extends BottomSheetDialogFragment {
                         MyApplication.getInstance().generalMyCreation.finish();
                     }
 
-                    if (MyApplication.getInstance().navTarget == "1") {
+                    if ("1".equals(MyApplication.getInstance().navTarget)) {
                         startActivity(new Intent(context, HomeActivity.class));
 
-                    } else if (MyApplication.getInstance().navTarget == "2") {
+                    } else if ("2".equals(MyApplication.getInstance().navTarget)) {
                         startActivity(new Intent(context, PhotoStorySeeallActivity.class).putExtra("isPreview", true));
 
-                    } else if (MyApplication.getInstance().navTarget == "3") {
+                    } else if ("3".equals(MyApplication.getInstance().navTarget)) {
                         startActivity(new Intent(context, PhotoStorySearchActivity.class).putExtra("isPreview", true));
 
-                    } else if (MyApplication.getInstance().navTarget == "4") {
+                    } else if ("4".equals(MyApplication.getInstance().navTarget)) {
                         startActivity(new Intent(context, MbitMainActivity.class).putExtra("isPreview", true));
 
-                    } else if (MyApplication.getInstance().navTarget == "5") {
+                    } else if ("5".equals(MyApplication.getInstance().navTarget)) {
                         startActivity(new Intent(context, MbitSearchActivity.class).putExtra("isPreview", true));
 
-                    } else if (MyApplication.getInstance().navTarget == "6") {
+                    } else if ("6".equals(MyApplication.getInstance().navTarget)) {
                         startActivity(new Intent(context, MaterialParticleActivity.class).putExtra("isPreview", true));
 
                     } else {

@@ -171,8 +171,10 @@ public class LanguageSelectDialog extends BottomSheetDialogFragment {
                                     PrefsStore.forSlideshow(LanguageSelectDialog.this.context).saveString("pref_key_language_list",
                                             langListId.substring(0, langListId.length() - 1));
 
-                                    PrefsStore.forSlideshow(LanguageSelectDialog.this.context).saveString("pref_key_photo_story_theme_language_list",
-                                            langListIdTheme.substring(0, langListIdTheme.length() - 1));
+                                    if (langListIdTheme.length() != 0) {
+                                        PrefsStore.forSlideshow(LanguageSelectDialog.this.context).saveString("pref_key_photo_story_theme_language_list",
+                                                langListIdTheme.substring(0, langListIdTheme.length() - 1));
+                                    }
 
                                     PrefsStore.forSlideshow(contextOf(LanguageSelectDialog.this)).storeString("pref_key_langugage_list",
                                             new Gson().toJson(MyApplication.getInstance().selectedLanguages));
@@ -376,6 +378,9 @@ public class LanguageSelectDialog extends BottomSheetDialogFragment {
                             languageList.setAdapter(new CountryLanguageAdapter(contextOf(LanguageSelectDialog.this),
                                     languages));
                             loadingLayout.setVisibility(View.GONE);
+                        } else {
+                            loadingLayout.setVisibility(View.GONE);
+                            retryLayout.setVisibility(View.VISIBLE);
                         }
                         if (response2.isSuccessful()) {
                             // The second list only feeds the theme ID lookup in Done. It is never

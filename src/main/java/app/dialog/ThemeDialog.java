@@ -242,9 +242,9 @@ public class ThemeDialog extends androidx.appcompat.app.AlertDialog {
             if(missing == 1){
                 start = 100;
             }else if(missing == 2){
-                start = 75;
-            }else if(missing == 3){
                 start = 50;
+            }else if(missing == 3){
+                start = 33;
             }else if (missing == 4){
                 start = 25;
             }else {

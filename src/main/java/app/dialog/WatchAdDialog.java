@@ -249,6 +249,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                userClosed = true;
                 dismiss();
             }
         });
@@ -257,6 +258,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                userClosed = true;
                 dismiss();
             }
         });
@@ -265,6 +267,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                userClosed = true;
                 dismiss();
             }
         });

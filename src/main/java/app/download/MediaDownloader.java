@@ -136,10 +136,10 @@ public class MediaDownloader {
                         count = 100;
                         break;
                     case 2:
-                        count = 75;
+                        count = 50;
                         break;
                     case 3:
-                        count = 50;
+                        count = 33;
                         break;
                     case 4:
                         count = 25;

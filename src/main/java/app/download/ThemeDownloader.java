@@ -99,10 +99,10 @@ public class ThemeDownloader {
                     percentage = 100;
                     break;
                 case 2:
-                    percentage = 75;
+                    percentage = 50;
                     break;
                 case 3:
-                    percentage = 50;
+                    percentage = 33;
                     break;
                 case 4:
                     percentage = 25;

@@ -304,7 +304,10 @@ public class ThemeResponseHandler {
                         OfflineJsonCache.writeToParticleDir(themes_array.toString(), cat_name);
                     }
                 }
+                if (newThemeStory.length() != 0)
+                    OfflineJsonCache.writeToParticleDir(newThemeStory.toString(), "newRelease");
                 OfflineJsonCache.saveParticleTabOfflineJson(jsonArrayGridCategory.toString());
+                OfflineJsonCache.writeToParticleDir(jsonArraySearch.toString(), "searchlist");
             }
         } catch (JSONException e) {
             e.printStackTrace();

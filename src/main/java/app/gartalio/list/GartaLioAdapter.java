@@ -144,8 +144,8 @@ public class GartaLioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Creates the target directory if needed, then copies the audio in 1 KB chunks. Any exception
-     * is only logged. The caller then proceeds with outputPath whether or not the file was written
-     * completely.
+     * is logged and the output file is removed, so the cutter reports the failure instead of
+     * cutting an incomplete or earlier file.
      */
     public final void copyUri(Uri audioUri, String outputPath, String initpath) {
 
@@ -170,8 +170,10 @@ public class GartaLioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             output.close();
         } catch (FileNotFoundException ex) {
             DebugLog.logError("tag", ex.getMessage());
+            new File(outputPath).delete();
         } catch (Exception e2) {
             DebugLog.logError("tag", e2.getMessage());
+            new File(outputPath).delete();
         }
 
 
@@ -260,8 +262,9 @@ public class GartaLioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // searches sourceList, the activity's list of all music, with a case-insensitive
                 // substring match on getArtist.
                 String charString = constraint.toString();
+                List<MusicRes> result;
                 if (charString.isEmpty()) {
-                    displayList = musicList;
+                    result = musicList;
                 } else {
                     List<MusicRes> filteredList = new ArrayList<>();
                     for (MusicRes row : sourceList) {
@@ -270,11 +273,11 @@ public class GartaLioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
 
-                    displayList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = displayList;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -36,7 +36,7 @@ public class MediaFileSaver {
     /**
      * On Q and later the bytes are read from fileDownloadUri and filename names the item. Below Q,
      * fileSrc is copied under its own name. Returns the new media uri, or null if the insert
-     * produced none.
+     * produced none or the copy failed.
      */
     public Uri copyToGallery(File fileSrc, boolean isVideo, Uri fileDownloadUri, String filename) throws IOException {
         DebugLog.logError("moveFile", "Image Folder ");
@@ -83,7 +83,10 @@ public class MediaFileSaver {
                     fos1.close();
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    if (uri != null) {
+                        context.getContentResolver().delete(uri, null, null);
+                    }
+                    return null;
                 }
 
                 // Cleared so that the update changes only IS_PENDING. A value of 0 lets other apps
@@ -158,7 +161,7 @@ public class MediaFileSaver {
      */
     public Uri saveAndScan(File fileSrc, boolean isVideo, Uri fileDownloadUri, String fileName) {
         try {
-            String fileFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Pixel Reel/Clip Vault/";
+            String fileFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Clip Vault" + File.separator;
             Uri uri = copyToGallery(fileSrc, isVideo, fileDownloadUri, fileName);
 
             MediaScannerConnection.scanFile(context, new String[]{fileFolder + fileSrc.getName()}, null, new MediaScannerConnection.OnScanCompletedListener() {

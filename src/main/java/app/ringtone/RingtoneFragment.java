@@ -249,6 +249,8 @@ public class RingtoneFragment extends BaseLazyFragment {
                         e.printStackTrace();
                     }
 
+                } else {
+                    isLoading =false;
                 }
 
             }
@@ -333,6 +335,7 @@ public class RingtoneFragment extends BaseLazyFragment {
                 DebugLog.logError("newJsonArray",""+jsonArray.toString());
 
             } catch (JSONException e) {
+                isLoading =false;
                 e.printStackTrace();
             }
 
@@ -579,7 +582,7 @@ public class RingtoneFragment extends BaseLazyFragment {
 
                 File myFolder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MUSIC + File.separator + MyApplication.appFolderName + File.separator + "Acme Ringtone");
                 if (!myFolder.exists()) {
-                    myFolder.mkdir();
+                    myFolder.mkdirs();
                 }
                 DebugLog.logError("moveFile", myFolder.getAbsolutePath() + "  " + myFolder.exists());
                 FileChannel src = null;

@@ -244,7 +244,7 @@ public class ImageSelectFragment extends Fragment {
         for (int i = 0; i < imageCount; i++) {
             selectedUris.add(null);
         }
-        for (int k = 0; k < getApp().getImageList().size(); k++) {
+        for (int k = 0; k < getApp().getImageList().size() && k < imageCount; k++) {
             Log.e("printdata", getApp().getImageList().get(k).uri.toString());
             if (getApp().getImageList().size() == imageCount) {
                 lastIndex = imageCount - 1;
@@ -735,7 +735,7 @@ public class ImageSelectFragment extends Fragment {
 
                 else {
                     Intent i6 = new Intent(context, SampleCropActivity.class);
-                    i6.putExtra("path", selectedPath);
+                    i6.putExtra("path", getLastCropPath(ImageSelectFragment.this));
                     i6.putExtra("hw", new int[]{getCropWidth(ImageSelectFragment.this), getCropHeight(ImageSelectFragment.this)});
                     i6.putExtra("seq", sequence);
                     startActivity(i6);

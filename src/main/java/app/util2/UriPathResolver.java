@@ -1,6 +1,5 @@
 package app.util2;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.CursorIndexOutOfBoundsException;
@@ -59,7 +58,7 @@ public class UriPathResolver {
 	 */
 	public static String getImagePathStrict(Context context, Uri content_Uri ) {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA};
-		Cursor cursor = ((Activity) context).getContentResolver().query(content_Uri, filePathColumn, null, null, null);
+		Cursor cursor = context.getContentResolver().query(content_Uri, filePathColumn, null, null, null);
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 		String attachmentPath1 = cursor.getString(column_index);

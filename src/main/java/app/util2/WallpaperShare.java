@@ -238,11 +238,11 @@ public class WallpaperShare {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        // After the second decode, bitmapOptions.outWidth and outHeight hold the sampled size, so
-        // these ratios stretch a bitmap of that size to exactly outWidth x outHeight.
-        float scaleWidth = ((float) outWidth) / bitmapOptions.outWidth;
+        // These ratios use b1's own size, sampled or full, so they stretch it to exactly
+        // outWidth x outHeight.
+        float scaleWidth = ((float) outWidth) / b1.getWidth();
 
-        float scaleHeight = ((float) outHeight) / bitmapOptions.outHeight;
+        float scaleHeight = ((float) outHeight) / b1.getHeight();
 
         float middleX = outWidth / 2.0f;
         float middleY = outHeight / 2.0f;

@@ -21,7 +21,6 @@ import com.example.mbitinternationalnew.application.MyApplication;
 import com.fogg.photovideomaker.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -126,8 +125,10 @@ public class WatermarkShare {
                 // and the share methods return early if the file is absent.
                 FileOutputStream fs = new FileOutputStream(watermarkedPath);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fs);
+                fs.flush();
+                fs.close();
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -239,7 +240,7 @@ public class WatermarkShare {
             float wh = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight() - ((Activity) context).getWindowManager().getDefaultDisplay().getHeight() / 20;
             float ww = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - ((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / 10;
 
-            float imageAspectRatio = origWidth / origHeight;
+            float imageAspectRatio = (float) origWidth / origHeight;
             float windowAspectRatio = ww / wh;
 
             // An image narrower than the window fits the height; a wider one fits the width.

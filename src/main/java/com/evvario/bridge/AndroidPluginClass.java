@@ -278,7 +278,8 @@ public class AndroidPluginClass {
 
     /**
      * Copies the finished video into Movies/appFolderName and deletes the source. On API 29 and
-     * above this goes through MediaStore and every error is logged and swallowed. Below API 29 the
+     * above this goes through MediaStore; an error is logged, the new row is removed and an
+     * IOException is thrown. Below API 29 the
      * folders are created, the row is inserted, and IOExceptions from the copy propagate to the
      * caller.
      */
@@ -322,6 +323,9 @@ public class AndroidPluginClass {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (uri != null) cr.delete(uri, null, null);
+                    currentVideoUri = null;
+                    throw e;
                 }
 
                 values.clear();
@@ -334,6 +338,7 @@ public class AndroidPluginClass {
             } catch (Exception e) {
                 e.printStackTrace();
                 DebugLog.logError("moveFile","Fail to create file");
+                throw new IOException(e);
             }
         } else {
 
@@ -400,8 +405,8 @@ public class AndroidPluginClass {
             File f = new File(Environment.DIRECTORY_MOVIES
                     + File.separator + MyApplication.appFolderName);
 
-            // On API 29 and above moveFile catches its own errors, so this early return is reached
-            // only from the legacy branch. Unity is then never told addAudioSuccess.
+            // When moveFile fails it throws, and this early return is taken. Unity is then never
+            // told addAudioSuccess.
             moveFile(new File(path,name),f,context);
 
             // currentVideoName changes only once the move has returned without throwing.
@@ -955,7 +960,9 @@ public class AndroidPluginClass {
                     @Override
                     public void onAdDismissed() {
                         interstitialAd = null;
-                        if (adListener != null) {
+                        if (adListener == null) {
+                            finishCreation(currentContext);
+                        } else {
                             adListener.onAdDismissed();
                         }
                     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * The pages of a saved Instagram post in its preview: a picture, or a video that a tap plays or
- * pauses. The last video page built holds the static player and icon the preview pauses and
+ * pauses. The video page shown holds the static player and icon the preview pauses and
  * resumes.
  */
 public class InstaMediaPagerAdapter extends PagerAdapter {
@@ -60,6 +60,16 @@ public class InstaMediaPagerAdapter extends PagerAdapter {
         }
         container.addView(page);
         return page;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (items.get(position).isVideo()) {
+            View page = (View) object;
+            videoView = page.findViewById(R.id.vvMedia);
+            playPauseIcon = page.findViewById(R.id.ivPlayPause);
+        }
     }
 
     @Override

@@ -125,7 +125,10 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                 // reward counter above is still bumped for a rejected submit.
                 if (selectedRadioText().equals("") && birthdayText().equals("") && answerOneTwoText().equals("") && twoTwoText().equals("")
                         && threeTwoText().equals("") && fourTwoText().equals("") && eightTwoText().equals("") && nineTwoText().equals("") && sevenTwoText().equals("")
-                        && fiveTwoText().equals("") && feedbackText().equals("") && threeElevenText().equals("") && threeTenText().equals("")) {
+                        && fiveTwoText().equals("") && feedbackText().equals("") && threeElevenText().equals("") && threeTenText().equals("")
+                        && loveText().equals("") && sadText().equals("") && friendshipText().equals("") && festivalText().equals("") && patrioticText().equals("")
+                        && godText().equals("") && kidsText().equals("") && dialogueText().equals("") && wishesText().equals("") && weddingText().equals("")
+                        && allCategoriesText().equals("")) {
 
                     Toast.makeText(FeedbackDetailedActivity.this, "Empty Feedback Not Allowed!", Toast.LENGTH_SHORT).show();
                 } else {

@@ -114,6 +114,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
 
 
     public ArrayList<ParticleCategory> themeList;
+    private volatile ArrayList<ParticleCategory> loadedThemes;
 
     public FrameLayout adContainer;
 
@@ -406,14 +407,16 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
     }
 
     /**
-     * Builds themeList in tab order. Trending comes first, and only when its cached theme list is
+     * Builds the tab list in tab order. Trending comes first, and only when its cached theme list is
      * non-empty. Next come the user's selected languages in selection order, then the remaining
-     * categories from the home JSON. Runs on the executor thread.
+     * categories from the home JSON. Runs on the executor thread; showContent adopts the result
+     * as themeList on the main thread.
      */
     public final void loadThemes() {
+        ArrayList<ParticleCategory> themes = null;
         try {
             ArrayList<ParticleCategory> myJsonList = OfflineJsonCache.parseCategories(OfflineJsonCache.readPhotoStoryTabJson());
-            themeList = new ArrayList<>();
+            themes = new ArrayList<>();
             if (myJsonList != null) {
                 ParticleCategory tpg8New = new ParticleCategory();
                 String postJSon = OfflineJsonCache.readPhotoStoryModelJson("Trending");
@@ -433,7 +436,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                     // categories carry their ids from the home JSON.
                     tpg8New.setId("-1");
                     tpg8New.setThemeCount("-1");
-                    themeList.add(tpg8New);
+                    themes.add(tpg8New);
                 }
                 try {
                     Gson gson = new Gson();
@@ -552,10 +555,13 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                 }
 
                 DebugLog.logError("CCCCCCCCCC", " ==> " + new Gson().toJson(myJsonList));
-                themeList.addAll(myJsonList);
+                themes.addAll(myJsonList);
             }
 
         } catch (RuntimeException e) {
+        }
+        if (themes != null) {
+            loadedThemes = themes;
         }
 
     }
@@ -832,7 +838,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                 loadHomeInBackground();
             } else {
                 if (isnet) {
-                    // Only fetchPhotoStoryList's success path calls back into this method. That
+                    // Only fetchPhotoStoryList's answer calls back into this method. A success
                     // stamps the load time first, so the follow-up call sees fresh data and loads
                     // from cache. The other three requests only save their data. On failure, each
                     // of the four calls back with isnet false, so several failures can each start
@@ -968,6 +974,8 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    refreshIfStaleFor(HomeActivity.this, false);
                 }
             }
 
@@ -1506,6 +1514,9 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
      * still runs afterwards but returns early because the activity is finishing.
      */
     public final void showContent() {
+        if (loadedThemes != null) {
+            themeList = loadedThemes;
+        }
         loadingLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
         if (MyApplication.getInstance().mainActivity == null) {
@@ -1621,10 +1632,12 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                 return; // Avoid crashes if the activity is finishing
             }
 
-            // An empty list starts a network refresh. When it succeeds, the path comes back here
-            // through refreshIfStale and loadHomeInBackground.
+            // An empty list shows the retry panel, since another load would come straight back
+            // here through refreshIfStale and loadHomeInBackground.
             if (themeList == null || themeList.size() == 0) {
-                refreshIfStale(true);
+                contentLayout.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.VISIBLE);
                 return;
             }
 

@@ -141,6 +141,8 @@ public class HowToUseActivity extends AppCompatActivity implements View.OnClickL
                         e.printStackTrace();
                         showRetry(HowToUseActivity.this);
                     }
+                } else {
+                    showRetry(HowToUseActivity.this);
                 }
             }
 

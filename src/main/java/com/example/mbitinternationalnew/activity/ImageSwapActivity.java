@@ -109,12 +109,14 @@ public class ImageSwapActivity extends AppCompatActivity {
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 try {
-                    // Copies the reordered items over the shared list, index by index. If an index
-                    // is past the end of cropPathList, set throws IndexOutOfBoundsException; the
-                    // outer catch then closes the screen without sending anything.
-                    for (int i = 0; i < tempCropPaths.size(); i++) {
-                            DebugLog.logError("TAGPATH"," : " + tempCropPaths.get(i).getPath());
-                            MyApplication.cropPathList.set(i, tempCropPaths.get(i));
+                    // Copies the reordered items, in order, over the entries of the shared list
+                    // that have a path; entries with a null path stay where they are.
+                    int j = 0;
+                    for (int i = 0; i < MyApplication.cropPathList.size() && j < tempCropPaths.size(); i++) {
+                        if (MyApplication.cropPathList.get(i).getPath() != null) {
+                            DebugLog.logError("TAGPATH"," : " + tempCropPaths.get(j).getPath());
+                            MyApplication.cropPathList.set(i, tempCropPaths.get(j++));
+                        }
                     }
 
                     // With no images nothing is sent and the screen stays open.

@@ -83,6 +83,7 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
     public FrameLayout adContainer;
     public boolean adShown;
     public boolean isRunning = true;
+    private Thread progressThread;
     public static long startTime;
     public static long endTime;
 
@@ -374,7 +375,6 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
         getAdapterAt(playingFolderPos).notifyDataSetChanged();
         this.currentPosition = 0;
         startPlayback(musicInfo);
-        this.audioPlayer.start();
     }
 
     public final void pausePlayback() {
@@ -480,7 +480,10 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                 controllerView.updateView();
             }
         });
-        new Thread(new Runnable() {
+        if (progressThread != null && progressThread.isAlive()) {
+            return;
+        }
+        progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The thread polls once per second until onDestroy clears isRunning, so it can
@@ -509,7 +512,8 @@ public class LocalMusicPagerActivity extends AppCompatActivity implements PlayMu
                     }
                 }
             }
-        }).start();
+        });
+        progressThread.start();
     }
 
     @Override

@@ -604,6 +604,8 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         appOpenId.show(this, rewardItem -> callback.onRewarded());
+        appOpenId = null;
+        loadRewardedInterstitialAd();
     }
 
     public void showRewardedInterstitialAd(RewardedAdListener listener) {
@@ -612,6 +614,8 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         appOpenId.show(this, rewardItem -> listener.onRewardEarned());
+        appOpenId = null;
+        loadRewardedInterstitialAd();
     }
 
     /**

@@ -104,6 +104,8 @@ public class MaterialParticleActivity extends AppCompatActivity implements View.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    MaterialParticleActivity.this.loadCategories(false);
                 }
             }
 

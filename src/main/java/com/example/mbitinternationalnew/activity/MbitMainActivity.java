@@ -397,6 +397,9 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     new ResponseParseTask().execute(response.body());
+                } else {
+                    getLoadingLayout(MbitMainActivity.this).setVisibility(View.GONE);
+                    getRetryLayout(MbitMainActivity.this).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -831,6 +834,13 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // After a trip to the app settings from the permission dialog, the permissions are checked
+        // again so that startup can run once they are granted.
+        if (openedSettings && permissionDenied) {
+            openedSettings = false;
+            permissionDenied = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+            checkPermissions(true);
         }
         // The immersive flag is applied again on every resume, and also before the content view is
         // set in onCreate.

@@ -247,6 +247,8 @@ public class MbitSearchActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                onFailure(call, new IOException("HTTP " + response.code()));
             }
         }
     }

@@ -562,7 +562,9 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MyCreationPlayer.this.handler.postDelayed(this, 100L);
+                        if (MyCreationPlayer.this.mediaPlayer != null && MyCreationPlayer.this.mediaPlayer.isPlaying()) {
+                            MyCreationPlayer.this.handler.postDelayed(this, 100L);
+                        }
                         try {
                             if (MyCreationPlayer.this.bottomSeekBar != null) {
                                 MyCreationPlayer.this.bottomSeekBar.setProgress(MyCreationPlayer.this.mediaPlayer.getCurrentPosition() / 1000 * 100);
@@ -593,7 +595,9 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MyCreationPlayer.this.handler.postDelayed(this, 100L);
+                        if (MyCreationPlayer.this.mediaPlayer != null && MyCreationPlayer.this.mediaPlayer.isPlaying()) {
+                            MyCreationPlayer.this.handler.postDelayed(this, 100L);
+                        }
                         try {
                             if (MyCreationPlayer.this.bottomSeekBar != null) {
                                 MyCreationPlayer.this.bottomSeekBar.setProgress(MyCreationPlayer.this.mediaPlayer.getCurrentPosition() / 1000 * 100);
@@ -840,7 +844,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
             builder.setMessage("No videos found on storage");
             builder.setPositiveButton("Go back", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialogInterface, final int n) {
-                    if (MyCreationPlayer.this.videoInfo.getBoolean("is_from_preview", false)) {
+                    if (MyCreationPlayer.this.videoInfo != null && MyCreationPlayer.this.videoInfo.getBoolean("is_from_preview", false)) {
                         MyCreationPlayer.this.finish();
                     }
                     else {
@@ -1033,6 +1037,12 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 this.rateUsDialog.show(this.getSupportFragmentManager(), "RateUs");
             }
             else {
+                try {
+                    this.releaseMediaPlayer();
+                }
+                catch (Exception ex4) {
+                    ex4.printStackTrace();
+                }
                 this.finish();
             }
         }
@@ -1291,6 +1301,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 // savedPosition and restarts playback.
                 this.mediaPlayer.seekTo(this.savedPosition);
                 this.mediaPlayer.start();
+                this.scheduleSeekUpdate();
             }
             if (this.playPauseIcon != null && this.playPauseIcon.getVisibility() == 8) {
                 this.playPauseIcon.setVisibility(0);

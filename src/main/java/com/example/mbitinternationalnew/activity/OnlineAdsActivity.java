@@ -69,7 +69,7 @@ public class OnlineAdsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Retry swaps the panel for the spinner before reloading. If the cache still
-                // yields no items, loadAds leaves the layouts alone and the spinner stays up.
+                // yields no items, loadAds hides the spinner and shows the retry panel again.
                 retryLayout.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 loadAds();
@@ -87,8 +87,8 @@ public class OnlineAdsActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads only the offline cache. A null cache or an empty list changes no views, so the loading
-     * layout stays visible.
+     * Reads only the offline cache. A null cache or an empty list hides the loading layout and
+     * shows the retry layout.
      */
     public final void loadAds() {
         String offlineCat = OfflineJsonCache.readSlideshowJson("MoreApps");
@@ -96,8 +96,11 @@ public class OnlineAdsActivity extends AppCompatActivity {
             adItems = parseAds(offlineCat);
             if(adItems != null && adItems.size() > 0) {
                 showAds();
+                return;
             }
         }
+        loadingLayout.setVisibility(View.GONE);
+        retryLayout.setVisibility(View.VISIBLE);
     }
 
     public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdViewHolder>

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -300,8 +301,8 @@ public class OnlineSongActivity extends AppCompatActivity
         categoriesCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // An unsuccessful response, or onFailure, leaves the spinner visible, and nothing
-                // retries.
+                // An unsuccessful response is handled like a failure: it does not retry, as
+                // loadCategories would fetch again on a first load.
                 if (response.isSuccessful()) {
                     try {
                         JSONObject object = new JSONObject(new Gson().toJson(response.body()));
@@ -313,11 +314,15 @@ public class OnlineSongActivity extends AppCompatActivity
                     // Runs even if converting or storing the response threw, so it reads whatever
                     // cache is present.
                     loadCategories(false);
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), R.string.no_internet_con, Toast.LENGTH_SHORT).show();
             }
         });
     }

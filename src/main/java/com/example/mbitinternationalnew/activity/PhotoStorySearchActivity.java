@@ -287,6 +287,12 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    searchList.setVisibility(View.VISIBLE);
+                    onlineSearchLayout.setVisibility(View.VISIBLE);
+                    if (adapter != null) adapter.notifyDataSetChanged();
+                    Toast.makeText(PhotoStorySearchActivity.this, getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -837,7 +843,7 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
             for (int i = 0; i < adapter.songs.size(); i++) {
                 if (adapter.songs.get(i).getThemeId().equalsIgnoreCase(s)) {
                     adapter.songs.get(i).setDownloading(false);
-                    adapter.songs.get(i).setDownloaded(true);
+                    adapter.songs.get(i).setDownloaded(false);
                 }
             }
         }

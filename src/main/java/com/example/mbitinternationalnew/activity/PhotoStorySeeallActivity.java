@@ -260,15 +260,20 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
                             }
                             // move the categories of the selected languages out of categoryList into tmp
                             int i = 0;
-                            do {
+                            while (i < categoryList.size()) {
+                                boolean removed = false;
                                 for (int j = 0; j < listLangs.size(); j++) {
                                     if ((listLangs.get(j)).equalsIgnoreCase(categoryList.get(i).getName())) {
                                         tmp.add(categoryList.get(i));
                                         categoryList.remove(i);
+                                        removed = true;
+                                        break;
                                     }
                                 }
-                                i++;
-                            } while (i < categoryList.size());
+                                if (!removed) {
+                                    i++;
+                                }
+                            }
 
                             // index is the insertion point at the front of categoryList. It only
                             // advances for a language that was actually inserted, so the inserted
@@ -435,6 +440,8 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
                     // retry view.
                     loadCategories(false);
 
+                } else {
+                    loadCategories(false);
                 }
             }
 

@@ -43,10 +43,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         DebugLog.logError("checkForUpdate", "checkForUpdate call");
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            // Float.parseFloat throws NumberFormatException unless versionName is numeric, and
-            // only NameNotFoundException is caught. The float also drops trailing zeros, so
-            // versionName "2.10" shows as "Vidora Version 2.1".
-            float version = Float.parseFloat(packageInfo.versionName);
+            // versionName is shown as it is, so any version format works and versionName
+            // "2.10" shows as "Vidora Version 2.10".
+            String version = packageInfo.versionName;
             ((TextView) findViewById(R.id.tvVersionName)).setText("Vidora Version " + version);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -200,6 +200,8 @@ public class QuotesActivity extends AppCompatActivity implements View.OnClickLis
                     // retry view.
                     loadQuotesOf(QuotesActivity.this, false);
 
+                } else {
+                    loadQuotesOf(QuotesActivity.this, false);
                 }
             }
 

@@ -179,6 +179,9 @@ public class SetAsWallpaperActivity extends AppCompatActivity implements View.On
 
     public final void shareWallpaper() {
         MyApplication.getInstance().logEvent("tap_share_wallpaper", new Bundle());
+        if (imagePath == null) {
+            return;
+        }
         File image = new File(imagePath);
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("image/*");

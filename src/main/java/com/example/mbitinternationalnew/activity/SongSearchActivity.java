@@ -121,9 +121,9 @@ public class SongSearchActivity extends AppCompatActivity {
             public void onTextChanged(final CharSequence sequence, int start, int before,
                                       int count) {
 
-                // songAdapter is only created by setupRecyclerView, which runs only when a cached
-                // "searchlist" parsed to a non-null list. Until then, typing does not filter
-                // anything.
+                // songAdapter is only created by setupRecyclerView, which runs when a cached
+                // "searchlist" parsed to a non-null list or when online results are saved. Until
+                // then, typing does not filter anything.
                 if (songAdapter != null) {
 
                     songRecyclerView.getRecycledViewPool().clear();
@@ -479,7 +479,7 @@ public class SongSearchActivity extends AppCompatActivity {
                             DebugLog.debug("NNNN", "status >>>>" + jsonObject);
                             songRecyclerView.setVisibility(View.VISIBLE);
                             onlineSearchLayout.setVisibility(View.VISIBLE);
-                            songAdapter.notifyDataSetChanged();
+                            if (songAdapter != null) songAdapter.notifyDataSetChanged();
                             Toast.makeText(SongSearchActivity.this, getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
                         } else {
                             songRecyclerView.setVisibility(View.VISIBLE);
@@ -490,6 +490,11 @@ public class SongSearchActivity extends AppCompatActivity {
                         DebugLog.debug("NNNN", ">>>>" + e.getMessage());
                         e.printStackTrace();
                     }
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    songRecyclerView.setVisibility(View.VISIBLE);
+                    onlineSearchLayout.setVisibility(View.VISIBLE);
+                    Toast.makeText(SongSearchActivity.this, getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -499,7 +504,7 @@ public class SongSearchActivity extends AppCompatActivity {
                     loadingLayout.setVisibility(View.GONE);
                     songRecyclerView.setVisibility(View.VISIBLE);
                     onlineSearchLayout.setVisibility(View.VISIBLE);
-                    songAdapter.notifyDataSetChanged();
+                    if (songAdapter != null) songAdapter.notifyDataSetChanged();
                     Toast.makeText(SongSearchActivity.this, getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -576,6 +581,9 @@ public class SongSearchActivity extends AppCompatActivity {
             prepareSongPaths();
             filteredSongs = songs;
             DebugLog.debug("filteredMusicData", "size" + filteredSongs.size());
+            if (songAdapter == null) {
+                setupRecyclerView();
+            }
             songAdapter.getFilter().filter(searchname);
         } catch (JSONException e) {
             e.printStackTrace();

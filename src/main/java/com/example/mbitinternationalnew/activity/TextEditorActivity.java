@@ -258,12 +258,12 @@ public class TextEditorActivity extends AppCompatActivity {
             // An empty bDate or bMonth falls back to the value read from the input. The output
             // keys match what parseTexts reads, e.g.
             // {"Bdate":"05","Bmonth":"March","data":["a","b"]}.
-            if (!bDate.equals("")) {
+            if (bDate != null && !bDate.equals("")) {
                 jsonObject.put("Bdate", bDate);
             } else {
                 jsonObject.put("Bdate", defaultBdate);
             }
-            if (!bMonth.equals("")) {
+            if (bMonth != null && !bMonth.equals("")) {
                 jsonObject.put("Bmonth", bMonth);
             } else {
                 jsonObject.put("Bmonth", defaultBmonth);

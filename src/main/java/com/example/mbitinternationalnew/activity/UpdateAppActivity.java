@@ -75,7 +75,7 @@ public class UpdateAppActivity extends AppCompatActivity {
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             currentVersion = Float.parseFloat(packageInfo.versionName);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
         // The stored latest version defaults to the current one, so with no stored value the two

@@ -655,6 +655,18 @@ public class ViewWallpaperActivity extends AppCompatActivity {
 
             DebugLog.logDebug("NativeTemplete", "Notify Data Set Changes");
 
+            int selectedSource = -1;
+            int newSelected = -1;
+            if (items != null && viewPager != null) {
+                int current = viewPager.getCurrentItem();
+                if (current < items.size() && !items.get(current).isNativeAd()) {
+                    selectedSource = 0;
+                    for (int k = 0; k < current; k++) {
+                        if (!items.get(k).isNativeAd()) selectedSource++;
+                    }
+                }
+            }
+
             if (items != null) {
                 items.clear();
             } else {
@@ -671,6 +683,7 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             int int_position = position + 1;
 
             for (int i = 0; i < arrWallpaperByCat.size(); i++) {
+                if (i == selectedSource) newSelected = items.size();
                 items.add(arrWallpaperByCat.get(i));
                 if (MyApplication.getInstance().wallpaperNativeAd != null) {
                     if (i == int_position && MyApplication.getInstance().wallpaperNativeAd.isLoaded) {
@@ -684,6 +697,9 @@ public class ViewWallpaperActivity extends AppCompatActivity {
             }
 
             adapter.notifyDataSetChanged();
+            if (newSelected >= 0) {
+                viewPager.setCurrentItem(newSelected, false);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -703,6 +719,11 @@ public class ViewWallpaperActivity extends AppCompatActivity {
         @Override
         public int getCount() {
             return this.items.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

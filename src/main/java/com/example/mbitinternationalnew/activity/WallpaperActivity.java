@@ -355,14 +355,14 @@ public class WallpaperActivity extends AppCompatActivity {
 
     /**
      * Reads the saved position's category file only to confirm the cache is usable; its content is
-     * not used. An out-of-range savedPosition throws at the first get, and the catch leaves the
-     * pager unset.
+     * not used. An out-of-range savedPosition falls back to the first category.
      */
     public void setupViewPager() {
         try {
-            String json = OfflineJsonCache.readWallpaperJson(this, themes.get(MyApplication.savedPosition).getName());
+            int position = (MyApplication.savedPosition >= 0 && MyApplication.savedPosition < themes.size()) ? MyApplication.savedPosition : 0;
+            String json = OfflineJsonCache.readWallpaperJson(this, themes.get(position).getName());
             if (json != null) {
-                selectedPosition = MyApplication.savedPosition;
+                selectedPosition = position;
                 viewPager = findViewById(R.id.viewpager);
                 ThemePagerAdapter adapter = new ThemePagerAdapter(getSupportFragmentManager(), this);
                 // Keeps every category fragment alive, so switching tabs does not recreate them.

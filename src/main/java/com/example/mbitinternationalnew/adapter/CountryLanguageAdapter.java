@@ -56,6 +56,11 @@ public class CountryLanguageAdapter extends RecyclerView.Adapter<CountryLanguage
                             .placeholder(R.drawable.icon_defualt)).into(viewHolder.flagView);
         }
 
+        viewHolder.itemView.setEnabled(true);
+        viewHolder.itemView.setClickable(true);
+        viewHolder.checkBox.setClickable(true);
+        viewHolder.checkBox.setEnabled(true);
+
         // The region's default language (Hindi or English) is locked and cannot be toggled
         if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") ||
                 MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") ||

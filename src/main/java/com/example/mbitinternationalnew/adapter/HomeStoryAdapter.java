@@ -542,6 +542,10 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         //----end load item-----//
         String stringData = "";
+        if (videopath == null) {
+            Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
         MyApplication.getInstance().slideshowSoundType = "m";
         // The extension is taken from the last dot and compared ignoring case, so ".MP4" counts as
         // video. Anything else is passed as an image path.

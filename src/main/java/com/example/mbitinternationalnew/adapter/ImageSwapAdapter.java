@@ -104,7 +104,7 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
         return ((ImageSwapActivity)context).tempCropPaths.size();
     }
 
-    public class ImageSwapViewHolder extends RecyclerView.ViewHolder
+    public static class ImageSwapViewHolder extends RecyclerView.ViewHolder
     {
         public ImageView thumbView;
         public TextView numberView;

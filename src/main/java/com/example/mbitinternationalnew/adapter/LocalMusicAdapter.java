@@ -498,9 +498,10 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // An empty query restores this folder's list. Any other query searches the songs
                 // of every folder by name, ignoring case.
                 String charString = charSequence.toString();
+                List<MusicRes> resultList;
 
                 if (charString.isEmpty()) {
-                    LocalMusicAdapter.this.displayedMusicList = musicDatas;
+                    resultList = musicDatas;
                 } else {
 
                     List<MusicRes> filteredList = new ArrayList<>();
@@ -513,11 +514,11 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
 
-                    LocalMusicAdapter.this.displayedMusicList = filteredList;
+                    resultList = filteredList;
                 }
 
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = LocalMusicAdapter.this.displayedMusicList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 

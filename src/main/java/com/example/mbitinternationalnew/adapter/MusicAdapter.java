@@ -553,11 +553,9 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
                 }
-                // filteredMusic is replaced here, in the filtering step that Filter runs off the
-                // main thread, and again in publishResults on the main thread.
-                MusicAdapter.this.filteredMusic = filteredResults;
+                // filteredMusic is replaced only in publishResults on the main thread.
                 final FilterResults filterResults = new FilterResults();
-                filterResults.values = MusicAdapter.this.filteredMusic;
+                filterResults.values = filteredResults;
                 return filterResults;
             }
 

@@ -168,17 +168,18 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
     @Override
     public Filter getFilter() {
-        // performFiltering runs on the Filter's worker thread and already writes the activity's
-        // filteredItems. publishResults writes it again on the main thread and then refreshes. A
+        // performFiltering runs on the Filter's worker thread and only builds the result list.
+        // publishResults writes it to filteredItems on the main thread and then refreshes. A
         // row matches when getSearchKeywords contains the query, ignoring case.
         return new Filter() {
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<ThemeItem2> result;
                 // An empty query shows the full list; the same songs instance is assigned, not a
                 // copy.
                 if (charString.isEmpty()) {
-                    ((PhotoStorySearchActivity)context).filteredItems =  songs;
+                    result =  songs;
 
 
                 } else {
@@ -190,11 +191,11 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         }
                     }
 
-                    ((PhotoStorySearchActivity)context).filteredItems =  filteredList;
+                    result =  filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ((PhotoStorySearchActivity)context).filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -1021,6 +1022,10 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }
 
+        if (imagPath == null) {
+            Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
         MyApplication.getInstance().slideshowSoundType = "m";
 
         String u2pin=null;

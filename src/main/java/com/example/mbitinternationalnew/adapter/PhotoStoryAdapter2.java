@@ -1045,6 +1045,10 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             }
         }
+        if (allImagePaths == null) {
+            Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
         MyApplication.getInstance().slideshowSoundType = "m";
         String jsonData = "";
         // The extension is taken from the last '.'. Example: "/x/clip.mp4" gives ".mp4", which

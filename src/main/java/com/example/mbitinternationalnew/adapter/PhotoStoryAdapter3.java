@@ -571,6 +571,10 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         String template;
+        if (path == null) {
+            Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
         MyApplication.getInstance().slideshowSoundType = "m";
 
         // The extension keeps its dot, for example ".mp4". Only that value selects the video form

@@ -616,8 +616,9 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
                 String str = constraint.toString();
+                ArrayList<MusicItem> resultList;
                 if (str.isEmpty()) {
-                    ((MbitSearchActivity) getContext(SearchVideoAdapter.this)).displayList = items;
+                    resultList = items;
                 } else {
                     ArrayList<MusicItem> filterList = new ArrayList<>();
                     // Every title must be non-null, or toLowerCase throws during filtering.
@@ -627,10 +628,10 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filterList.add(row);
                         }
                     }
-                    ((MbitSearchActivity) getContext(SearchVideoAdapter.this)).displayList = filterList;
+                    resultList = filterList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ((MbitSearchActivity) getContext(SearchVideoAdapter.this)).displayList;
+                filterResults.values = resultList;
                 return filterResults;
             }
             @Override

@@ -298,9 +298,10 @@ holder.durationText.setText("00.30");
         String textString = charSequence.toString();
 
 
-        // An empty query shows the full list: filteredSongs points at songs itself, not at a copy.
+        // An empty query shows the full list: the result is songs itself, not a copy.
+        ArrayList<SongItem> result;
         if (textString.isEmpty()) {
-          ((SongSearchActivity) context).filteredSongs = songs;
+          result = songs;
         } else {
           ArrayList<SongItem> filteredList = new ArrayList<SongItem>();
           for (SongItem row : songs) {
@@ -311,11 +312,11 @@ holder.durationText.setText("00.30");
             }
           }
 
-          ((SongSearchActivity) context).filteredSongs = filteredList;
+          result = filteredList;
         }
 
         FilterResults filterResults = new FilterResults();
-        filterResults.values = ((SongSearchActivity) context).filteredSongs;
+        filterResults.values = result;
         return filterResults;
 
       }

@@ -55,7 +55,7 @@ public class SongSearchActivityTest {
         return search;
     }
 
-    /** Types the text; the list filters half a second later (the filter's thread sets filteredSongs before the list is told, which shows or hides it). */
+    /** Types the text; the list filters half a second later (filteredSongs is set as the list is told, which shows or hides it). */
     static void type(SongSearchActivity search, String text, int matches) throws InterruptedException {
         search.searchInput.setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -29,7 +29,7 @@ public class OneSignalNotificationReceivedHandler implements OneSignal.OSRemoteN
         } else {
             Log.d("OneSignal", "Notification on");
             // Payloads without this key are left untouched.
-            if (data.has("playStoreVersionCode")) {
+            if (data != null && data.has("playStoreVersionCode")) {
                 try {
                     PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                     float appCurrentVersion = Float.parseFloat(pInfo.versionName);
@@ -38,12 +38,17 @@ public class OneSignalNotificationReceivedHandler implements OneSignal.OSRemoteN
                     // Drop the notification unless the advertised version is newer than the installed one
                     if (!(playStoreVersion > appCurrentVersion))
                         notification.complete(null);
-                } catch (PackageManager.NameNotFoundException | JSONException e) {
-                    // If the package lookup or JSON read fails, the notification is kept as
+                    else
+                        notification.complete(notification.getNotification());
+                } catch (PackageManager.NameNotFoundException | JSONException | NumberFormatException e) {
+                    // If the package lookup, JSON read or version parse fails, the notification is kept as
                     // received.
                     e.printStackTrace();
+                    notification.complete(notification.getNotification());
                 }
 
+            } else {
+                notification.complete(notification.getNotification());
             }
         }
     }

@@ -551,13 +551,18 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                                 // The drip slideshow needs exactly selectLimit images. It rebuilds
                                 // selectedPaths from MyApplication.selectedImages in list order.
                                 if (app.getImageList().size() == MyApplication.selectionLimit) {
+                                    MyApplication.cropPathList.clear();
                                     for (int i = 0; i < MyApplication.selectedImages.size(); i++) {
                                         if (i == 0) {
                                             selectedPaths = MyApplication.selectedImages.get(i).getUri().toString();
+                                            sequence = i + "";
                                         } else {
                                             selectedPaths = selectedPaths + MyApplication.pathSeparator + MyApplication.selectedImages.get(i).getUri().toString();
+                                            sequence += MyApplication.pathSeparator + i;
                                         }
                                     }
+                                    CropOptionsDialog dripFragment = CropOptionsDialog.newInstance(selectedPaths, cropHeight, cropWidth, sequence, fromStore, uniqueId, slideShow);
+                                    dripFragment.show(getSupportFragmentManager(), "CustomCropDialog");
                                 } else {
                                     Toast.makeText(this, "Please Select All Image", Toast.LENGTH_SHORT).show();
                                 }
@@ -760,7 +765,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
             } else {
                 // Outside slideshow, scrollPosition points at the first empty slot. For example, 3
                 // images with a limit of 5 gives 3.
-                for (int i = 0; i < app.getImageList().size(); i++) {
+                for (int i = 0; i < app.getImageList().size() && i < maxImages; i++) {
                     DebugLog.logError("printdata", app.getImageList().get(i).uri.toString());
                     if (app.getImageList().size() == maxImages) {
                         scrollPosition = maxImages - 1;

@@ -514,8 +514,10 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
             this.imagePaths=pathData.split("\\"+ MyApplication.pathSeparator);
             this.imageSequences=seqData.split("\\"+ MyApplication.pathSeparator);
         }
-        else
+        else {
         Toast.makeText(this,getString(R.string.no_image_found),Toast.LENGTH_SHORT).show();
+        return;
+        }
 
         // Start cropping the first image
 

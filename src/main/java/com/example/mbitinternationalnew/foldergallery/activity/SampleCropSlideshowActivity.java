@@ -104,6 +104,10 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
         DebugLog.logError("GridHeight", outHeight + ":::::" + outWidth);
         // Must run before imageUris is indexed below. An empty "path" leaves imageUris unset.
         readIntentPaths();
+        if (imageUris == null) {
+            finish();
+            return;
+        }
         Uri uri = imageUris[currentIndex];
         cropSourceUri(uri);
         loaderView = (ImageView) findViewById(R.id.ivLoader);
@@ -503,7 +507,11 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
         public Void doInBackground(Void... voids) {
             Log.d("Samplecrop", "copyFileToDownloadsAsync Call Slideshow");
             try {
-                outputFile = new File(generateOutputName(imageUris[currentIndex], currentIndex));
+                String outputName = generateOutputName(imageUris[currentIndex], currentIndex);
+                if (outputName == null) {
+                    return null;
+                }
+                outputFile = new File(outputName);
                 CropItem item = new CropItem();
                 item.setUri(imageUris[currentIndex]);
                 item.setPath(outputFile.getAbsolutePath());

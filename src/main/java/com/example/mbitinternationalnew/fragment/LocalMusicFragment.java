@@ -71,6 +71,7 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
     public TextView playTimeText, endTimeText;
     public SimpleDateFormat timeFormat;
     public boolean keepRunning = true;
+    private Thread progressThread;
     public FolderPagerAdapter pagerAdapter;
     public TabLayout tabLayout;
     public ViewPager viewPager;
@@ -193,7 +194,8 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                 }
             });
             // Updates the progress every second and jumps back to the start time once the end time is reached
-            new Thread(new Runnable() {
+            if (progressThread == null) {
+            progressThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (keepRunning) {
@@ -215,7 +217,9 @@ public class LocalMusicFragment extends Fragment implements PlayMusicControllerV
                         }
                     }
                 }
-            }).start();
+            });
+            progressThread.start();
+            }
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
         }

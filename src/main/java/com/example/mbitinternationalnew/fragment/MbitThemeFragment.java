@@ -348,6 +348,7 @@ public class MbitThemeFragment extends BaseLazyFragment
         apiService.loadMoreList("5", "1", string, this.categoryId + "").enqueue(new Callback<JsonObject>() {
             public void onResponse(final Call<JsonObject> call, final Response<JsonObject> response) {
                 if (!response.isSuccessful()) {
+                    MbitThemeFragment.this.isLoading = false;
                     return;
                 }
                 try {
@@ -457,6 +458,7 @@ public class MbitThemeFragment extends BaseLazyFragment
 
             DebugLog.logError("newJsonArray", jSONArray.toString());
         } catch (JSONException e) {
+            this.isLoading = false;
             e.printStackTrace();
         }
     }
@@ -565,11 +567,12 @@ public class MbitThemeFragment extends BaseLazyFragment
         this.retryButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             public void onClick(final View view) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                // When online, the retry row is swapped for the loading indicator. When offline,
-                // the retry row stays visible and a toast is shown.
+                // When online, the retry row is swapped for the loading indicator and the data is
+                // loaded again. When offline, the retry row stays visible and a toast is shown.
                 if (ThemeResponseHandler.isOnline(MbitThemeFragment.this.getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
+                    loadInitialData();
 
                 }
                 else {

@@ -326,6 +326,8 @@ public class OnlineMusicFragment extends Fragment {
                         e.printStackTrace();
                     }
                     reloadCategories(false);
+                } else {
+                    reloadCategories(false);
                 }
             }
 

@@ -143,6 +143,8 @@ public class QuotesFragment extends BaseLazyFragment {
                         isLoading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    isLoading = false;
                 }
             }
 
@@ -378,6 +380,7 @@ public class QuotesFragment extends BaseLazyFragment {
                 }
                 DebugLog.logError("newJsonArray", array1.toString());
             } catch (JSONException e) {
+                isLoading = false;
                 e.printStackTrace();
             }
         }

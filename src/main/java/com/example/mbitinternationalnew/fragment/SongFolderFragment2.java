@@ -36,8 +36,8 @@ public class SongFolderFragment2 extends Fragment {
     }
 
     /**
-     * A fragment recreated by the system goes through the no-argument constructor, which leaves
-     * activity null.
+     * A fragment recreated by the system goes through the no-argument constructor; activity is
+     * then taken from the host in onAttach.
      */
     public SongFolderFragment2(LocalMusicPagerActivity activity) {
         this.activity = activity;
@@ -63,6 +63,9 @@ public class SongFolderFragment2 extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (context instanceof LocalMusicPagerActivity) {
+            activity = (LocalMusicPagerActivity) context;
+        }
     }
 
     @Override

@@ -162,7 +162,7 @@ public class ThemeListFragment extends BaseLazyFragment {
     }
 
     /**
-     * Fetches the next page for categoryId. loading stays true until a response is parsed or the
+     * Fetches the next page for categoryId. loading stays true until a response arrives or the
      * call fails, which blocks further scroll-triggered requests.
      */
     public void loadMoreThemes() {
@@ -204,6 +204,8 @@ public class ThemeListFragment extends BaseLazyFragment {
                         ThemeListFragment.this.loading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    ThemeListFragment.this.loading = false;
                 }
             }
         });
@@ -476,6 +478,7 @@ public class ThemeListFragment extends BaseLazyFragment {
 
                 DebugLog.logError("newJsonArray", newJsonArray.toString());
             } catch (JSONException e) {
+                this.loading = false;
                 e.printStackTrace();
             }
         }

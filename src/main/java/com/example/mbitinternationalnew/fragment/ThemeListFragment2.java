@@ -150,13 +150,14 @@ public class ThemeListFragment2 extends BaseLazyFragment {
             @Override
             public void onClick(View v) {
 
-                // Only the counter and the view states change here. When online, the loading view
-                // is shown. When offline, a toast appears and the retry row stays visible.
+                // The counter is incremented. When online, the loading view is shown and the data
+                // is loaded again. When offline, a toast appears and the retry row stays visible.
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
 
                 if (ThemeResponseHandler.isOnline(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
+                    loadInitialData();
 
                 } else {
                     Toast.makeText(context7, context7.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
@@ -219,10 +220,16 @@ public class ThemeListFragment2 extends BaseLazyFragment {
             if (mcatRead != null) {
                 themeItems = new ArrayList<>();
                 if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                    themeItems.addAll(OfflineJsonCache.parseParticleDetails(mcatRead, context7, "1"));
+                    ArrayList<ThemeItem2> parsed = OfflineJsonCache.parseParticleDetails(mcatRead, context7, "1");
+                    if (parsed != null) {
+                        themeItems.addAll(parsed);
+                    }
 
                 } else {
-                    themeItems.addAll(OfflineJsonCache.parseQuoteDetails(mcatRead, context7, "1"));
+                    ArrayList<ThemeItem2> parsed = OfflineJsonCache.parseQuoteDetails(mcatRead, context7, "1");
+                    if (parsed != null) {
+                        themeItems.addAll(parsed);
+                    }
 
                 }
 
@@ -324,7 +331,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
 
     /**
      * Ads are inserted only when the subscription flag is not "1", and in that case displayItems
-     * is replaced by a new list. With the flag set, the themes are added without ads.
+     * is replaced by a new list. With the flag set, it is cleared and refilled without ads.
      */
     public final void buildDisplayList() {
         if (!SubscriptionPrefs.getInstance(context7).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
@@ -356,6 +363,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
                 ex.printStackTrace();
             }
         } else {
+            displayItems.clear();
             displayItems.addAll(themeItems);
         }
     }
@@ -366,7 +374,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
         DebugLog.logError("SeeallMyCreationTO", " == > ");
 
         // Set before the request so the scroll listener does not start a second one. It is cleared
-        // after a parsed response, on a JSON error and on failure.
+        // after a parsed response, on an error status, on a JSON error and on failure.
         isLoading = true;
 
         Retrofit retrofit = APIClient.createV4Retrofit(context7);
@@ -409,6 +417,8 @@ public class ThemeListFragment2 extends BaseLazyFragment {
                         isLoading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    isLoading = false;
                 }
 
 
@@ -915,7 +925,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
 
 
             }catch (JSONException e) {
-            
+            isLoading = false;
          e.printStackTrace();
       }
 
@@ -1053,7 +1063,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
 
 
             } catch (JSONException e) {
-
+                isLoading = false;
                 e.printStackTrace();
             }
 

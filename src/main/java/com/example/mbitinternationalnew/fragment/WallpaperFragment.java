@@ -129,6 +129,8 @@ public class WallpaperFragment extends BaseLazyFragment {
                         isLoading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    isLoading = false;
                 }
             }
 
@@ -298,6 +300,7 @@ public class WallpaperFragment extends BaseLazyFragment {
                 }
                 DebugLog.logError("newJsonArray", array1.toString());
             } catch (JSONException e) {
+                isLoading = false;
                 e.printStackTrace();
             }
         }

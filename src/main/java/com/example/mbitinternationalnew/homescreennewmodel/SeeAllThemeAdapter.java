@@ -829,6 +829,10 @@ public class SeeAllThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         }
+        if (mediaPath == null) {
+            Toast.makeText(context, "Somthing is Wrong", Toast.LENGTH_SHORT).show();
+            return;
+        }
         MyApplication.getInstance().slideshowSoundType = "m";
         // The extension is taken from the last '.', for example "/x/clip.mp4" gives ".mp4".
         String extension = mediaPath.substring(mediaPath.lastIndexOf("."));

@@ -111,6 +111,7 @@ public class ThemeListFragment extends BaseLazyFragment {
                 if (ThemeResponseHandler.isOnline(getActivity())) {
                     loadingLayout.setVisibility(View.VISIBLE);
                     retryLayout.setVisibility(View.GONE);
+                    loadInitialData();
                 } else {
                     Toast.makeText(context10, context10.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                     loadingLayout.setVisibility(View.GONE);
@@ -140,7 +141,7 @@ public class ThemeListFragment extends BaseLazyFragment {
 
                 // Each page is parsed by the same cached-JSON reader used after a load-more, so
                 // the first page and later pages produce items the same way.
-                if (parsedData != null || parsedData.size() != 0) {
+                if (parsedData != null && parsedData.size() != 0) {
                     loadedItems.addAll(parsedData);
                 }
                 // A totalCount of -1 is treated like a complete list. For example, totalCount 40
@@ -156,9 +157,9 @@ public class ThemeListFragment extends BaseLazyFragment {
 
             }
         } catch (Exception e) {
-            // Any failure while reading or parsing is rethrown on the executor thread, and nothing
-            // in this class catches it.
-            throw new RuntimeException(e);
+            // Any failure while reading or parsing is logged, and the caller still hides the
+            // loading view.
+            e.printStackTrace();
         }
     }
 
@@ -298,12 +299,11 @@ public class ThemeListFragment extends BaseLazyFragment {
     }
 
     /**
-     * items is replaced by a fresh list rather than refilled. A reference taken to the previous
-     * list keeps its old contents.
+     * items is refilled in place rather than replaced, so a reference taken to the list sees the
+     * new contents.
      */
     public final void syncItems() {
         try {
-            items = new ArrayList<>();
             items.clear();
             for (int i = 0; i < loadedItems.size(); i++) {
                 items.add(loadedItems.get(i));
@@ -353,6 +353,8 @@ public class ThemeListFragment extends BaseLazyFragment {
                         e.printStackTrace();
                     }
 
+                } else {
+                    isLoading = false;
                 }
             }
 
@@ -513,6 +515,7 @@ public class ThemeListFragment extends BaseLazyFragment {
 
                 DebugLog.logError("newJsonArray", newJsonArray.toString());
             } catch (JSONException parseError) {
+                isLoading = false;
                 parseError.printStackTrace();
             }
 
@@ -657,6 +660,7 @@ public class ThemeListFragment extends BaseLazyFragment {
 
                 DebugLog.logError("newJsonArray", newJsonArray.toString());
             } catch (JSONException e) {
+                isLoading = false;
                 e.printStackTrace();
             }
         }

@@ -51,6 +51,7 @@ import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -174,8 +175,7 @@ public class InstagramPreviewActivity extends AppCompatActivity {
 
 
     /**
-     * Works on the adapter's static player and icon, so it affects whichever page created them
-     * last.
+     * Works on the adapter's static player and icon, so it affects the video page shown last.
      */
     public final void pauseVideo() {
         savedVideoPosition = InstaMediaPagerAdapter.videoView.getCurrentPosition(); // Save current position
@@ -308,7 +308,19 @@ public class InstagramPreviewActivity extends AppCompatActivity {
                     alertDialog.setTitle(R.string.set_wallpaper_title);
                     alertDialog.setMessage(getResources().getString(R.string.set_wallpaper));
                     alertDialog.setPositiveButton(getString(R.string.yes), (dialog, which) -> {
-                        final File file = new File(currentPost.getMediaList().get(mediaPager.getCurrentItem()).getPath());
+                        final String mediaPath = currentPost.getMediaList().get(mediaPager.getCurrentItem()).getPath();
+                        final Uri mediaUri = Uri.parse(mediaPath);
+                        if ("content".equals(mediaUri.getScheme())) {
+                            try (InputStream in = getContentResolver().openInputStream(mediaUri)) {
+                                WallpaperManager.getInstance(MyApplication.getAppContext()).setStream(in);
+                                Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.wallpaper_changed), Toast.LENGTH_SHORT).show();
+                            } catch (IOException e) {
+                                Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.wallpaper_change_failed), Toast.LENGTH_SHORT).show();
+                                e.printStackTrace();
+                            }
+                            return;
+                        }
+                        final File file = new File(mediaPath);
                         // The bitmap is decoded before the existence check, but it is handed to
                         // WallpaperManager only when the file exists.
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -420,7 +432,7 @@ public class InstagramPreviewActivity extends AppCompatActivity {
                         storiesIntent.setPackage("com.instagram.android");
                         storiesIntent.putExtra("android.intent.extra.STREAM", uri);
                         storiesIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        MyApplication.getAppContext().startActivity(storiesIntent);
+                        InstagramPreviewActivity.this.startActivity(storiesIntent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(MyApplication.getAppContext(), R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
                     }
@@ -437,7 +449,7 @@ public class InstagramPreviewActivity extends AppCompatActivity {
                     // The explicit grant lets the Instagram app read the URI even when the flag on
                     // the intent alone is not honoured.
                     MyApplication.getAppContext().grantUriPermission("com.instagram.android", photoURI1, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    MyApplication.getAppContext().startActivity(share);
+                    InstagramPreviewActivity.this.startActivity(share);
                 } catch (ActivityNotFoundException e2) {
                     Toast.makeText(MyApplication.getAppContext(), R.string.instagram_not_found_msg, Toast.LENGTH_SHORT).show();
                 }

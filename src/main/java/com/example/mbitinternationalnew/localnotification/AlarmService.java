@@ -70,12 +70,15 @@ public class AlarmService extends IntentService {
         // 0), so running the service again replaces the schedule instead of adding a second one.
         alarm.cancel(pendingIntent);
 
-        // Keeps today's date and the current milliseconds; only the hour and minute are replaced
-        // and the seconds are zeroed.
+        // Starts from today's date and the current milliseconds; the hour and minute are replaced,
+        // the seconds are zeroed, and a time already passed today moves to the next day.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int before widening to long.
         long interval = 24 * 60 * 60 * 1000; // in millis

@@ -27,8 +27,8 @@ public class MediaItem {
 
     public MediaItem(String path) {
         this.path = path;
-        // From Q on the item's uri is shared as is: the app's FileProvider gives it to other apps.
-        this.uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? FileProvider.getUriForFile(MyApplication.getInstance(), MyApplication.getInstance().getPackageName(), new File(path)) : Uri.parse(path);
+        // From Q on a file path's uri is shared as is: the app's FileProvider gives it to other apps.
+        this.uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !path.startsWith("content://") ? FileProvider.getUriForFile(MyApplication.getInstance(), MyApplication.getInstance().getPackageName(), new File(path)) : Uri.parse(path);
         this.fileName = path.substring(path.lastIndexOf('/') + 1);
     }
 

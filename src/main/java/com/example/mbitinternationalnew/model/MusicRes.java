@@ -255,6 +255,9 @@ public class MusicRes implements Parcelable {
         musicRes.dateAdded = this.dateAdded;
         musicRes.lastModified = this.lastModified;
         musicRes.path = this.path;
+        musicRes.category = this.category;
+        musicRes.volume = this.volume;
+        musicRes.speed = this.speed;
         return musicRes;
     }
 

@@ -615,15 +615,15 @@ public class ThemeItem2 {
     }
 
     public String getAudioPath() {
-        return songPath;
+        return appVersionPath;
     }
 
     public String getAudioFilePath() {
-        return songPath;
+        return appVersionPath;
     }
 
     public String getSoundFilePath() {
-        return songPath;
+        return appVersionPath;
     }
 
     public String getThumbPath() {

@@ -211,7 +211,7 @@ public class AudioListActivity extends AppCompatActivity {
             boolean done = false;
             try {
                 Process process = new ProcessBuilder(FfmpegHelper.getFfmpegPath(context), "-y", "-i", inputPath,
-                        "-ss", formatTime(start), "-t", formatTime(end - start), "-acodec", "copy", output.getAbsolutePath())
+                        "-ss", formatTime(start), "-t", formatTime(end - start), "-acodec", "libmp3lame", output.getAbsolutePath())
                         .redirectErrorStream(true).start();
                 while (process.getInputStream().read() != -1) {
                 }

@@ -115,13 +115,14 @@ public class APIClient {
     }
 
     /**
-     * Builds a client only when none exists yet; once any create method has run, this returns that
-     * client, with its base URL, instead.
+     * Builds a client when none exists yet or the existing one has another base URL; otherwise
+     * this returns the existing client.
      */
     public static Retrofit getVeveRetrofit(Context context) {
-        if(retrofit==null)
+        String url = baseUrl("https://bur01.veve.com/");
+        if(retrofit==null || !retrofit.baseUrl().toString().equals(url))
             retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl("https://bur01.veve.com/"))
+                .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;

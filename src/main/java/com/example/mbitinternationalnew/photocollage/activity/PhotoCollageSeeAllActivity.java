@@ -104,8 +104,8 @@ public class PhotoCollageSeeAllActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // A response that is not successful changes no view, so the loading layout stays
-                // visible.
+                // A response that is not successful is handled like a failure, so the cache is
+                // checked again and the retry view appears if it is still empty.
                 if (response.isSuccessful()) {
                     try {
                         loadingLayout.setVisibility(View.GONE);
@@ -120,6 +120,8 @@ public class PhotoCollageSeeAllActivity extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    loadItems(false);
                 }
             }
         });

@@ -266,6 +266,8 @@ public class RingtoneMainActivity extends AppCompatActivity {
                         // fetch again every time.
                         loadCategories(false);
 
+                    } else {
+                        loadCachedCategories();
                     }
 
 
@@ -301,6 +303,8 @@ public class RingtoneMainActivity extends AppCompatActivity {
                         }
                         loadCategories(false);
 
+                    } else {
+                        loadCachedCategories();
                     }
 
 

@@ -31,6 +31,7 @@ public class PlayMusicControllerView extends View {
     public OnMusicPlayControllerListener listener;
     public long duration;
     public long window;
+    private long maxWindow;
     public long startTime;
     public long playProgress;
     public float touchX;
@@ -50,7 +51,7 @@ public class PlayMusicControllerView extends View {
      */
     public void setTime(long duration, long window) {
         this.duration = Math.max(0, duration);
-        this.window = Math.min(window, this.duration);
+        this.maxWindow = this.window = Math.min(window, this.duration);
         this.startTime = 0;
         updateView();
     }
@@ -92,8 +93,8 @@ public class PlayMusicControllerView extends View {
                 long moved = (long) ((event.getX() - touchX) * duration / getWidth());
                 touchX = event.getX();
                 long end = startTime + window;
-                if (dragging == 1) window = end - (startTime = Math.max(0, Math.min(end, startTime + moved)));
-                else if (dragging == 2) window = Math.max(0, Math.min(duration - startTime, window + moved));
+                if (dragging == 1) window = end - (startTime = Math.max(Math.max(0, end - maxWindow), Math.min(end, startTime + moved)));
+                else if (dragging == 2) window = Math.max(0, Math.min(Math.min(duration - startTime, maxWindow), window + moved));
                 else startTime = Math.max(0, Math.min(duration - window, startTime + moved));
                 invalidate();
                 if (listener != null) listener.onScrollChangePlayTime(startTime);

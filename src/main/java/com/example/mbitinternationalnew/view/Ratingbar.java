@@ -147,6 +147,9 @@ public class Ratingbar {
      * once.
      */
     public void startSelect(int position) {
+        isViewVisible = false;
+        if (objectAnimator != null)
+            objectAnimator.cancel();
         totalRatingStartSelect = position;
         for (int i = 0; i < imageViewList.size(); i++) {
             if (i <= position) {

@@ -25,12 +25,12 @@ public class RectImageView extends ImageView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Height is 1.1 times the width from the previous measure pass. For example, 300 px gives
-        // 330. Before any measure the width is 0, so the height is 0.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Height is 1.1 times the width that super measured in this pass. For example, 300 px gives
+        // 330. A measured width of 0 gives a height of 0.
         int newHeight = (int) (getMeasuredWidth() * 1.1);
-        setMeasuredDimension(widthMeasureSpec, newHeight);
+        setMeasuredDimension(getMeasuredWidth(), newHeight);
         Log.e("RectImageView", newHeight + "");
-        // Whatever super measures here overrides the setMeasuredDimension call above.
-        super.onMeasure(widthMeasureSpec, newHeight);
+        // The setMeasuredDimension call above replaces the height that super measured.
     }
 }

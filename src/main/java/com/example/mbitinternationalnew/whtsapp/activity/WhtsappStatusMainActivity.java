@@ -225,7 +225,7 @@ public class WhtsappStatusMainActivity extends AppCompatActivity {
 
     private void requestCameraPermission() {
         // Request code 201 is matched in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 201);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
     }
 
 

@@ -298,7 +298,7 @@ public class WhtsappVideoPlayerActivity extends AppCompatActivity {
                             // An already-saved item is edited from its saved content URI, as
                             // filled in by refreshDownloadState.
                             videoUri = videoList.get(position).getContentUri();
-                            savedUri = null;
+                            savedUri = videoUri;
                         }
                     }
                     if (currentFile.getAbsolutePath().endsWith(".mp4") || currentFile.getAbsolutePath().endsWith("mkv") ||currentFile.getAbsolutePath().toLowerCase().endsWith("mov")||currentFile.getAbsolutePath().toLowerCase().endsWith("gif")||currentFile.getAbsolutePath().toLowerCase().endsWith("3gp")||currentFile.getAbsolutePath().toLowerCase().endsWith("avi")||currentFile.getAbsolutePath().toLowerCase().endsWith("flv")) {

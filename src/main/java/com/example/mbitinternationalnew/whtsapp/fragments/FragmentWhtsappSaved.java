@@ -141,7 +141,7 @@ public class FragmentWhtsappSaved extends Fragment {
                 // The MIME type picks the Video or Images collection for the content URI. The
                 // video flag set further down uses the .mp4 suffix instead, so the two can
                 // disagree.
-                if (MIME_TYPE.contains("video")) {
+                if (MIME_TYPE != null && MIME_TYPE.contains("video")) {
                     contentUri_video = ContentUris.withAppendedId(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             id);

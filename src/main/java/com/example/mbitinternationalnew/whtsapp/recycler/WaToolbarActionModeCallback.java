@@ -242,13 +242,13 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback {
                                 for (i = selectedItems.size() - 1; i >= 0; i--)
                                     if (selectedItems.valueAt(i))
                                         imgUris.add(statusAdapter.getItem(selectedItems.keyAt(i)).getUri());
-                            // At most 29 URIs are shared. With 29 selected the share starts; with
-                            // 30 a toast is shown instead.
-                            if (imgUris.size() < 30)
-                                AppUtils.shareImages((androidx.appcompat.app.AppCompatActivity) context, imgUris, false);
-                            else
-                                Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
                         }
+                        // At most 29 URIs are shared. With 29 selected the share starts; with
+                        // 30 a toast is shown instead.
+                        if (imgUris.size() < 30)
+                            AppUtils.shareImages((androidx.appcompat.app.AppCompatActivity) context, imgUris, false);
+                        else
+                            Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
 
 
                         mode.finish();
@@ -270,11 +270,11 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback {
                                 for (i = selectedItems.size() - 1; i >= 0; i--)
                                     if (selectedItems.valueAt(i))
                                         imgUris.add(imageAdapter.getItem(selectedItems.keyAt(i)).getUri());
-                            if (imgUris.size() < 30)
-                                AppUtils.shareImages((androidx.appcompat.app.AppCompatActivity) context, imgUris, false);
-                            else
-                                Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
                         }
+                        if (imgUris.size() < 30)
+                            AppUtils.shareImages((androidx.appcompat.app.AppCompatActivity) context, imgUris, false);
+                        else
+                            Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
 
                         mode.finish();
                         return true;
@@ -294,11 +294,11 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback {
                                 for (i = selectedItems.size() - 1; i >= 0; i--)
                                     if (selectedItems.valueAt(i))
                                         imgUris.add(savedVideoAdapter.getItem(selectedItems.keyAt(i)).getUri());
-                            if (imgUris.size() < 30)
-                                AppUtils.shareImages((androidx.appcompat.app.AppCompatActivity) context, imgUris, true);
-                            else
-                                Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
                         }
+                        if (imgUris.size() < 30)
+                            AppUtils.shareImages((androidx.appcompat.app.AppCompatActivity) context, imgUris, true);
+                        else
+                            Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
 
                         mode.finish();
                         return true;
@@ -417,7 +417,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback {
                 Log.e("TAG", "WAonDestroyActionMode");
                 statusAdapter.clearSelection();
                 FragmentActivity activity4=((FragmentActivity) context);
-                FragmentWhtsappVideo fragment4 = (FragmentWhtsappVideo) activity4.getSupportFragmentManager().findFragmentById(R.id.fragment_wa_image);
+                FragmentWhtsappVideo fragment4 = videoFragment;
                 if (fragment4 != null)
                     fragment4.setNullToActionMode();
                 FragmentWhtsappVideo.mActionMode = null;
@@ -460,7 +460,6 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback {
 
         @Override
         public Void doInBackground(Void... params) {
-            progressDialog.show();
 
             Log.d("TAG", "VideoFragmentSCCCCC : " + selectedItems.size());
             // Each item's failure is caught on its own so the other videos are still copied.
@@ -521,6 +520,7 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback {
             // An item whose URI cannot be read is skipped, and the remaining items are still
             // collected.
             for (int i=0;i<selectedItems.size();i++) {
+                if (!selectedItems.valueAt(i)) continue;
                 Log.e("TagDelPath", savedVideoAdapter.getItem(selectedItems.keyAt(i)).getPath());
                 try {
                     uris.add(savedVideoAdapter.getItem(selectedItems.keyAt(i)).getUri());

@@ -225,8 +225,8 @@ public class MainActivity extends c implements View.OnClickListener {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // On a response that is not successful, no branch runs, so the loading view stays
-                // up with no retry offered.
+                // On a response that is not successful, the loading view is hidden and retry is
+                // offered.
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
@@ -239,6 +239,9 @@ public class MainActivity extends c implements View.OnClickListener {
                     // means a missing cache now shows the retry view. This line also runs after a
                     // JSONException.
                     loadCategories(false);
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -919,6 +922,10 @@ public class MainActivity extends c implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         applyImmersiveMode();
+        if (returnedFromSettings) {
+            returnedFromSettings = false;
+            checkPermissions(true);
+        }
     }
 
     static {

@@ -174,11 +174,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.llRateUs:
                 AlertDialog.Builder builder = new    AlertDialog.Builder(this, R.style.AppAlertDialogExit);
-                builder.a(false);
+                builder.setCancelable(false);
                 View inflate = getLayoutInflater().inflate(R.layout.rate_us_main, null);
 
-                builder.a(inflate);
-                final AlertDialog dialog = builder.a();
+                builder.setView(inflate);
+                final AlertDialog dialog = builder.create();
                 dialog.show();
                 RatingBar rateBar = (RatingBar) inflate.findViewById(R.id.rateBar);
                 ImageView ivCloseRate = (ImageView) inflate.findViewById(R.id.ivCloseRate);
@@ -199,11 +199,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                         if (rating < 5.0f) {
                             dialog.dismiss();
                             AlertDialog.Builder builder1 = new    AlertDialog.Builder(MenuActivity.this, R.style.AppAlertDialogExit);
-                            builder1.a(false);
+                            builder1.setCancelable(false);
                             View inflate1 = getLayoutInflater().inflate(R.layout.rate_us_sub, null);
 
-                            builder1.a(inflate1);
-                            final AlertDialog dialog1 = builder1.a();
+                            builder1.setView(inflate1);
+                            final AlertDialog dialog1 = builder1.create();
                             dialog1.show();
                             final EditText edtMain = (EditText) inflate1.findViewById(R.id.edtMain);
                             TextView tvMsgStar = (TextView) inflate1.findViewById(R.id.tvMsgStar);
@@ -320,11 +320,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
             // Converts the width from pixels to dp for the adaptive banner size, e.g. 1080 px at
             // density 2.75 gives 392 dp, with the fraction dropped by the int cast.
             int adWidth = (int) (adWidthPixels / density);
-            adSize = AdSize.a(this, adWidth);
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) adContainer.getLayoutParams();
             // The container height is fixed from the computed ad size before any ad arrives, so
             // the space is reserved even if loading fails.
-            layoutParams.height = adSize.a(this);
+            layoutParams.height = adSize.getHeightInPixels(this);
             adContainer.setLayoutParams(layoutParams);
 
             // Creating and loading the AdView is deferred to a later pass of the UI thread's

@@ -535,6 +535,9 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                                 new File(BundleStorage.getBundleDirectory(theme.bundleFolder, finalFileName)));
                         theme.bundleExtracting = false;
                     } catch (IOException e) {
+                        e.printStackTrace();
+                        resetDownloadState();
+                        return;
                     }
                     try {
                         JSONObject savedBundleJson = new JSONObject(theme.bundleJson);
@@ -1101,6 +1104,7 @@ public class NotificationActivityNew extends AppCompatActivity implements View.O
                             } catch (Exception e) {
                                 Logger.debug("Partical", "File Not decrypted successfully!");
                                 e.printStackTrace();
+                                return;
                             }
                             if (threeDViewerOutputFile.getAbsolutePath() != null) {
                                 String unityinpuPath = theme.ringtonePath + "?" + theme.wallpaperPath + "?" + uuidVal;

@@ -154,8 +154,8 @@ public class OnlineSongActivity extends AppCompatActivity {
 
     /**
      * Requests categories for the saved language, which defaults to "7". A successful body is
-     * saved through NetworkUtils and the cached path is then reloaded. Failures and unsuccessful
-     * responses do nothing, so the loading layout stays visible.
+     * saved through NetworkUtils and the cached path is then reloaded. Failures hide the loading
+     * layout; unsuccessful responses do nothing, so the loading layout stays visible.
      */
     private void fetchCategories() {
 
@@ -194,7 +194,7 @@ public class OnlineSongActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }

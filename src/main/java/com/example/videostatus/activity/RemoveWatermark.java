@@ -217,7 +217,7 @@ public class RemoveWatermark extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Shows the video only once it has loaded; until then, a tap just shows a toast.
-                if (rewardedVideoAd.a()) {
+                if (rewardedVideoAd != null && rewardedVideoAd.a()) {
                     rewardedVideoAd.b();
                 } else {
                     Toast.makeText(RemoveWatermark.this, ("Oops! Video Ads not loaded,try again."), Toast.LENGTH_SHORT).show();

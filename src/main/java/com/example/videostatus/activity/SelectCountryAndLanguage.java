@@ -188,6 +188,9 @@ public class SelectCountryAndLanguage extends AppCompatActivity {
                     recyclerView.setAdapter(new LanguageAdapter(SelectCountryAndLanguage.this, languages));
                     loadingLayout.setVisibility(View.GONE);
 
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -120,8 +120,8 @@ public class SongSearchActivity extends AppCompatActivity {
     }
 
     public final void markDownloaded(String uri, String path) {
-        // Stays -1 when the adapter is null or no URI matches. The row index is then negative,
-        // getChildAt returns null and no view is changed.
+        // Stays -1 when no URI matches. The row index is then negative, getChildAt returns null
+        // and no view is changed. With no layout manager nothing is changed either.
         int i = -1;
         if (this.adapter != null) {
             Logger.debug("FFF", "mAdapter != null");
@@ -142,6 +142,9 @@ public class SongSearchActivity extends AppCompatActivity {
             }
         } else {
             Logger.debug("FFF", "mAdapter == null");
+        }
+        if (this.layoutManager == null) {
+            return;
         }
         int k = this.layoutManager.k();
         View childAt = this.recyclerView.getChildAt(i - k);

@@ -479,8 +479,8 @@ public class WallpaperActivity extends c implements  CategoryAdapter.CategoryCli
                                     // After one successful page the category is marked complete,
                                     // so scrolling requests no more pages for it.
                                     selectedMap.put(categories.get(index).name, true);
-                                    loadingMap.put(categories.get(index).name, false);
                                 }
+                                loadingMap.put(categories.get(index).name, false);
 
 
                             }
@@ -499,6 +499,8 @@ public class WallpaperActivity extends c implements  CategoryAdapter.CategoryCli
 
                         e2.printStackTrace();
                     }
+                } else {
+                    loadingMap.put(categories.get(index).name, false);
                 }
             }
 

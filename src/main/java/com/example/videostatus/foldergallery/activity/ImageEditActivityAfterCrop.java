@@ -117,7 +117,7 @@ public class ImageEditActivityAfterCrop extends c {
             LinearGradient lg = new LinearGradient(0.0f, 0.0f, 0.0f, height, textColor, positions, Shader.TileMode.CLAMP);
             appNameText.getPaint().setShader(lg);
             getApplicationContext();
-            GridLayoutManager mLayoutManager = new GridLayoutManager(4);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
             adapter = new SwapImagesAdapter(this);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());

@@ -224,6 +224,8 @@ public class RingtoneMainActivity extends AppCompatActivity {
                     // Re-reads what saveSoundsJson just stored; false keeps this from triggering
                     // another network request.
                     loadData(false);
+                } else {
+                    loadCachedData();
                 }
 
             }

@@ -132,7 +132,7 @@ public class FileDownloadService extends Service
         .setContentIntent(contentIntent)
         .build();     
         
-        startForeground(0, notification);         
+        startForeground(1, notification);         
 
         // onStartCommand can run many times; start() is called only while the thread is NEW, and a
         // finished worker is not restarted.

@@ -65,6 +65,7 @@ public class TheameDownloadService extends Service
 					continue;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				} catch (java.lang.ExceptionInInitializerError e) {
 					e.printStackTrace();
 				} catch (java.lang.NoClassDefFoundError e) {
@@ -109,8 +110,7 @@ public class TheameDownloadService extends Service
     }
     
     public final void stopDownloads() {
-        // If the worker is asleep, the interrupt makes sleep throw, which leads to the System.exit
-        // after the catch blocks.
+        // If the worker is asleep, the interrupt makes sleep throw, which ends the worker loop.
         worker.interrupt();
         running= false;
         Intent mIntent = new Intent(getApplicationContext(), TheameDownloadService.this.getClass());
@@ -138,7 +138,7 @@ public class TheameDownloadService extends Service
         .setContentIntent(contentIntent)
         .build();     
         
-        startForeground(0, notification);         
+        startForeground(1, notification);         
 
         // onStartCommand can run many times; start() is called only while the thread is NEW.
         if (worker.getState() == Thread.State.NEW) {

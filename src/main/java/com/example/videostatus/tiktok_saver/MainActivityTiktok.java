@@ -189,6 +189,7 @@ public class MainActivityTiktok extends AppCompatActivity implements View.OnClic
     }
 
     private class LoadVideosTask extends AsyncTask<Void, Void, String> {
+        private ArrayList<VideoItem> loaded = null;
 
         public void onPreExecute() {
             super.onPreExecute();
@@ -206,7 +207,7 @@ public class MainActivityTiktok extends AppCompatActivity implements View.OnClic
                 return "OK";
             }
 
-            videoItems.clear();
+            loaded = new ArrayList<>();
             // Newest files first
             Arrays.sort(listFiles, new Comparator() {
                 public int compare(Object obj, Object obj2) {
@@ -229,7 +230,7 @@ public class MainActivityTiktok extends AppCompatActivity implements View.OnClic
                     // Size in whole KB, truncated by integer division before becoming a float:
                     // 2047 bytes gives 1.0f.
                     float parseFloat = Float.parseFloat(String.valueOf(file2.length() / 1024L));
-                    MainActivityTiktok.this.videoItems.add(new VideoItem(name, path, fileDate, parseFloat));
+                    loaded.add(new VideoItem(name, path, fileDate, parseFloat));
                 }
             }
             return null;
@@ -241,6 +242,10 @@ public class MainActivityTiktok extends AppCompatActivity implements View.OnClic
          */
         public void onPostExecute(String str) {
             super.onPostExecute(str);
+            if (loaded != null) {
+                MainActivityTiktok.this.videoItems.clear();
+                MainActivityTiktok.this.videoItems.addAll(loaded);
+            }
             try {
                 MainActivityTiktok.this.videoAdapter.notifyDataSetChanged();
             } catch (Exception unused) {
@@ -331,8 +336,8 @@ public class MainActivityTiktok extends AppCompatActivity implements View.OnClic
 
     public Context context = this;
     /**
-     * When reading the clip succeeds, the try block's result is returned. Text containing "https"
-     * comes back whole. Other text is cut at its first space, so "ab cd" gives "ab". The value
+     * When reading the clip succeeds, the try block's result is returned. Text without "https"
+     * comes back whole. Other text is cut from its first "https" to the next space. The value
      * built in the branches above is returned only if that read throws.
      */
     public String getClipboardUrl() {
@@ -368,7 +373,7 @@ public class MainActivityTiktok extends AppCompatActivity implements View.OnClic
         }
         try {
             String charSequence3 = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
-            if (charSequence3.contains("https")) {
+            if (!charSequence3.contains("https")) {
                 return charSequence3;
             }
             int indexOf3 = charSequence3.indexOf("https");

@@ -89,8 +89,14 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(getApplicationContext(), Uri.parse(selectedVideoUri));
         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // This throws NumberFormatException when the source has no duration metadata. The value is
+        // The source may have no duration metadata, and then it cannot be trimmed. The value is
         // in milliseconds.
+        if (durationStr == null) {
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
+            Toast.makeText(this, "Unable to read video duration", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         long duration=Long.parseLong(durationStr);
         try { retriever.release(); } catch (java.io.IOException ignored) { } // release() throws on SDK 29+
 
@@ -274,6 +280,9 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
                     }
                 }
                 Log.d("FROMSDDDD", "isProcessCompleted");
+                if (process.exitValue() != 0) {
+                    return null;
+                }
             } catch (IOException e) {
                 Log.d("FROMSDDDD", "IOException : " + e.toString());
                 e.printStackTrace();
@@ -289,6 +298,11 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
 
         protected void onFfmpegFinished(String str) {
             super.onPostExecute(str);
+            if (str == null) {
+                progressDialog.cancel();
+                Toast.makeText(TrimmerActivity.this, "Audio extraction failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 progressDialog.cancel();
                 String str2 = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MUSIC + File.separator + MyApplication.appFolderName + File.separator + AppConstants.videoToMp3Folder + File.separator + str + ".mp3";

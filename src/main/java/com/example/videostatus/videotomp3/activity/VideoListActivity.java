@@ -323,6 +323,7 @@ public class VideoListActivity extends AppCompatActivity {
                 return null;
             }
             while (cursor.moveToNext()) {
+                try {
                 int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
                 String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                 String path = cursor.getString(cursor.getColumnIndex("_data"));
@@ -331,8 +332,8 @@ public class VideoListActivity extends AppCompatActivity {
                 String folder = cursor.getString(nameColumn);
                 String bucketIdText = cursor.getString(idColumn);
                 new File(path).getParentFile().getAbsolutePath();
-                // Long.parseLong throws on a missing or non-numeric duration. The catch then ends
-                // the scan and returns only the videos gathered so far.
+                // Long.parseLong throws on a missing or non-numeric duration. The catch then skips
+                // that row and the scan goes on.
                 String duration = cursor.getString(cursor.getColumnIndexOrThrow("duration"));
                 String bucketId = cursor.getString(cursor.getColumnIndexOrThrow("bucket_id"));
                 // Only paths ending in lowercase ".mp4" are kept. Other rows are still counted by
@@ -364,6 +365,9 @@ public class VideoListActivity extends AppCompatActivity {
                     } else {
                         this.videosByFolder.get(Integer.valueOf(hashDirectory)).add(videoItem);
                     }
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             DebugLog.logInfo("getAllAudio", "close");

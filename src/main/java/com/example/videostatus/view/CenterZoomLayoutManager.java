@@ -1,5 +1,6 @@
 package com.example.videostatus.view;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -12,6 +13,10 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
 
 	private final float shrinkAmount = 0.66f;
 	private final float shrinkDistance = 0.9f;
+
+	public CenterZoomLayoutManager(Context context, int orientation, boolean reverseLayout) {
+		super(context, orientation, reverseLayout);
+	}
 
 	@Override
 	public final int a(int dx, RecyclerView.p recycler, RecyclerView.u state) {

@@ -218,7 +218,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         final String localPath = Environment.getExternalStorageDirectory().toString() + "/MBit Video Status/MBit Status Saver";
         File listFiles[] = new File(localPath).listFiles();
 
-        if (listFiles.length > 0) {
+        if (listFiles != null && listFiles.length > 0) {
             for (int i = 0; i < listFiles.length; i++) {
                 if (listFiles[i].getName().equals(statusFile.getName())) {
                     savedFilePath = listFiles[i].getAbsolutePath();

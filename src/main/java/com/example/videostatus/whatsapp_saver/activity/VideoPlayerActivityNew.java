@@ -168,7 +168,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                         File[] listFiles = file.listFiles();
                         // isSaved is reset on each non-matching entry and set only on a match
                         // before break. Its final value therefore says whether any name matched.
-                        for (int i = 0; i < listFiles.length; i++) {
+                        for (int i = 0; listFiles != null && i < listFiles.length; i++) {
                             if (listFiles[i].getName().equals(VideoPlayerActivityNew.this.currentFile.getName())) {
                                 VideoPlayerActivityNew.this.savedPath = listFiles[i].getAbsolutePath();
                                 VideoPlayerActivityNew.this.isSaved = true;

@@ -73,14 +73,14 @@ public class SavedFragment extends Fragment {
     }
 
     /**
-     * Runs when this tab becomes visible. The rescan is skipped until an adapter exists, since
-     * refresh dereferences it. Any stored action mode of all three fragments then gets c() and is
-     * nulled, so the next selection here starts from a null field.
+     * Runs when this tab becomes visible. The rescan is skipped until an adapter and this
+     * instance's views exist, since refresh dereferences them. Any stored action mode of all three
+     * fragments then gets c() and is nulled, so the next selection here starts from a null field.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            if (savedAdapter != null) refresh();
+            if (savedAdapter != null && recyclerView != null) refresh();
 
             if (VideoFragment.mActionMode != null){
                 VideoFragment.mActionMode.c();

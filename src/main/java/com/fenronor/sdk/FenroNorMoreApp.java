@@ -3,6 +3,7 @@ package com.fenronor.sdk;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,9 +51,10 @@ public class FenroNorMoreApp extends Activity {
 
     public static void loadMoreApp() {
         if (moreAppListener != null) {
-            moreAppListener.onMoreAppAdLoaded();
             if (errorCode != 0) {
                 moreAppListener.onMoreAppAdFailedToLoad(errorCode);
+            } else {
+                moreAppListener.onMoreAppAdLoaded();
             }
         }
     }
@@ -219,7 +221,11 @@ public class FenroNorMoreApp extends Activity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(Uri.parse(GotoUrl));
-            fenroNorMoreApp.startActivity(intent);
+            try {
+                fenroNorMoreApp.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
         }
 

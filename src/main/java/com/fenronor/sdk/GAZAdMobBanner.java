@@ -58,9 +58,14 @@ public class GAZAdMobBanner {
                             BannerListener.onBannerAdLoaded();
                         }
                         if (BannerListener != null) {
-                            // The height is read straight after addView, before the new view has
-                            // been laid out.
-                            BannerListener.onBannerGetHeight(bannerview.getHeight());
+                            // The height is read once the new view has been laid out.
+                            bannerview.post(new Runnable() {
+                                public void run() {
+                                    if (BannerListener != null) {
+                                        BannerListener.onBannerGetHeight(bannerview.getHeight());
+                                    }
+                                }
+                            });
                         }
                     }
                 });

@@ -1,5 +1,6 @@
 package com.fenronor.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -55,7 +56,13 @@ public class GAZBanner {
                                                          FenroNorBanner.BannerListener.onBannerAdLoaded();
                                                      }
                                                      if (FenroNorBanner.BannerListener != null) {
-                                                         FenroNorBanner.BannerListener.onBannerGetHeight(FenroNorBanner.bannerview.getHeight());
+                                                         FenroNorBanner.bannerview.post(new Runnable() {
+                                                             public void run() {
+                                                                 if (FenroNorBanner.BannerListener != null) {
+                                                                     FenroNorBanner.BannerListener.onBannerGetHeight(FenroNorBanner.bannerview.getHeight());
+                                                                 }
+                                                             }
+                                                         });
                                                      }
                                                  }
                                              }
@@ -79,7 +86,12 @@ public class GAZBanner {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(Uri.parse(url));
-            gameadzonesdk.Get_Current_Activity.startActivity(intent);
+            try {
+                gameadzonesdk.Get_Current_Activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.e("FenroNor Banner","No activity to handle onBannerAdClicked");
+                return;
+            }
             Log.e("FenroNor Banner","Successfully onBannerAdClicked");
         }
 

@@ -2,6 +2,7 @@ package com.fenronor.sdk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ public class GAZInterstitial extends Activity {
     public static WebView InterstitialAppView;
     public static GAZInterstitial fenroNorInterstitial;
     public ProgressDialog InterstitialprogressDialog;
+    private volatile boolean closeNotified;
 
     public GAZInterstitial() {
     }
@@ -126,10 +128,12 @@ public class GAZInterstitial extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (FenroNorInterstitial.interstitialListener != null) {
-            FenroNorInterstitial.interstitialListener.onInterstitialAdClosed();
+        if (!closeNotified) {
+            if (FenroNorInterstitial.interstitialListener != null) {
+                FenroNorInterstitial.interstitialListener.onInterstitialAdClosed();
+            }
+            FenroNorInterstitial.loadInterstitial();
         }
-        FenroNorInterstitial.loadInterstitial();
         Log.e("onDestroy", "onDestroy");
     }
 
@@ -143,7 +147,12 @@ public class GAZInterstitial extends Activity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setData(Uri.parse(url));
-            fenroNorInterstitial.startActivity(intent);
+            try {
+                fenroNorInterstitial.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+                return;
+            }
             Log.e("FenroNorInterstitial", "Successfully onInterstitialAdClicked");
         }
 
@@ -154,6 +163,7 @@ public class GAZInterstitial extends Activity {
             if (FenroNorInterstitial.interstitialListener != null) {
                 FenroNorInterstitial.interstitialListener.onInterstitialAdClosed();
             }
+            fenroNorInterstitial.closeNotified = true;
             fenroNorInterstitial.finish();
             Log.e("FenroNorInterstitial", "Successfully Closed");
         }

@@ -145,19 +145,20 @@ public class PasteLinkFragment extends Fragment {
         final File folder = getFolder();
         folder.mkdirs();
         final String name = "fb_" + System.currentTimeMillis() + ".mp4";
+        final Context appContext = getActivity().getApplicationContext();
         Toast.makeText(getActivity(), R.string.downloading_files, Toast.LENGTH_SHORT).show();
         PRDownloader.download(videoUrl, folder.getAbsolutePath(), name).build().start(new OnDownloadListener() {
             @Override
             public void onDownloadComplete() {
-                new MediaScanner(getActivity(), new File(folder, name));
-                Toast.makeText(getActivity(), R.string.download_success, Toast.LENGTH_SHORT).show();
+                new MediaScanner(appContext, new File(folder, name));
+                Toast.makeText(appContext, R.string.download_success, Toast.LENGTH_SHORT).show();
                 linkInput.getText().clear();
                 loadVideos();
             }
 
             @Override
             public void onError(Error error) {
-                Toast.makeText(getActivity(), R.string.download_files_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, R.string.download_files_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -101,9 +101,9 @@ public class LocalNotificationTask extends AsyncTask<String, Void, Bitmap> {
         }
         ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(myProcess);
-        // only notify while this process is in the foreground
+        // only notify while this process is not in the foreground
         boolean isInactive = myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        if (!isInactive) {
+        if (isInactive) {
             Intent notificationIntent = new Intent(context, MainActivity.class);
             notificationIntent.putExtra("isAlaram", true);
             PendingIntent pendingIntent;

@@ -93,6 +93,10 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final SelectedImage image = getImage(position - 1);
             if (image != null) {
                 glideManager.load(image.uri).into(imageViewHolder.thumbnail);
+            } else {
+                imageViewHolder.selectionOverlay.setSelected(false);
+                imageViewHolder.thumbnail.setOnClickListener(null);
+                return;
             }
             if (!activity.selectedUris.contains(image.uri)) {
                 imageViewHolder.selectionOverlay.setSelected(false);

@@ -133,7 +133,7 @@ public class SelectedImagesAdapter extends RecyclerView.Adapter<SelectedImagesAd
                 }
                 if (ImageSelectFragment.reloadNeeded) {
                     if (position <= ImageSelectFragment.selectedImages.size() - 1) {
-                        if (app.getImageList().contains(ImageSelectFragment.selectedImages.get(position).uri)) {
+                        if (app.getImageList().contains(ImageSelectFragment.selectedImages.get(position))) {
                             ImageSelectFragment.selectedImages.remove(position);
                         }
                     }

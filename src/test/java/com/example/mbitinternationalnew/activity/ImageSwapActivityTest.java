@@ -67,6 +67,16 @@ public class ImageSwapActivityTest {
     }
 
     @Test
+    public void aPhotoNotYetCroppedKeepsItsPlace() {
+        MyApplication.cropPathList.add(1, new CropItem());
+        ImageSwapActivity swap = Robolectric.buildActivity(ImageSwapActivity.class).setup().get();
+        RecyclerView grid = swap.recyclerView;
+        swap.itemTouchCallback.onMoved(grid, row(grid, 0), 0, row(grid, 1), 1, 0, 0);
+        swap.findViewById(R.id.btnDone).performClick();
+        assertEquals(Arrays.asList("/c/b.jpg", null, "/c/a.jpg", "/c/c.jpg"), cropPaths());
+    }
+
+    @Test
     public void aParticleSlideshowShowsItsImageCountAndReloadsTheTemplate() {
         MyApplication.getInstance().themeType = "particle";
         MyApplication.getInstance().templateLoaded = true;

@@ -10,10 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util2.PrefsStore;
 import testing.ServerRule;
 
 import static com.example.mbitinternationalnew.activity.HomeActivityTest.waitFor;
@@ -53,6 +55,18 @@ public class PhotoStorySeeallActivityTest {
         // A non-subscriber gets an ad slot after the first theme; the whole category is loaded, so no loading row.
         assertTrue(english.displayItems.get(1).isAd());
         assertEquals(3, english.adapter.getItemCount());
+    }
+
+    @Test
+    public void aChosenLanguageThatIsTheLastCategoryBecomesATab() throws Exception {
+        PrefsStore prefs = PrefsStore.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString("pref_key_photo_story_theme_language_list", "287,304");
+        prefs.putString("pref_key_langugage_list_theme", "[{\"id\":287,\"name\":\"Hindi\"},{\"id\":338,\"name\":\"Gujarati\"}]");
+        PhotoStorySeeallActivity seeAll = Robolectric.buildActivity(PhotoStorySeeallActivity.class).setup().get();
+        waitFor(() -> seeAll.tabLayout.getTabCount() > 0);
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < seeAll.tabLayout.getTabCount(); i++) tabs.add(seeAll.categories.get(i).getName());
+        assertEquals(List.of("Trending", "Hindi", "Love", "English"), tabs);
     }
 
     @Test

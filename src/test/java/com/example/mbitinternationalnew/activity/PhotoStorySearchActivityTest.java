@@ -3,7 +3,9 @@ package com.example.mbitinternationalnew.activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.model.ThemeItem2;
+import com.fogg.photovideomaker.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +21,8 @@ import testing.ServerRule;
 
 import static com.example.mbitinternationalnew.activity.HomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static testing.Ui.row;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +68,20 @@ public class PhotoStorySearchActivityTest {
         search.onlineSearchButton.performClick();
         waitFor(() -> search.loadingLayout.getVisibility() == View.GONE && search.filteredItems.size() >= 5);
         assertEquals(List.of("Dosti Story", "Holi Story", "Piano Story", "Pyaar Story", "Sunday Story"), shown(search));
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheThemeToDownloadAgain() throws Exception {
+        HomeActivity home = HomeActivityTest.openHome();
+        waitFor(() -> home.tabLayout.getTabCount() > 0);
+        home.searchIcon.performClick();
+        PhotoStorySearchActivity search = Robolectric.buildActivity(PhotoStorySearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> search.adapter != null);
+        search.searchInput.setText("PIANO");
+        waitFor(() -> search.filteredItems.size() == 1);
+        server.server.stop();
+        row(search.searchList, 0).findViewById(R.id.ivThumb).performClick();
+        waitFor(() -> !MyApplication.isDownloading);
+        assertFalse(search.filteredItems.get(0).isDownloaded());
     }
 }

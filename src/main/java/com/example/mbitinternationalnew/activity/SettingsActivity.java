@@ -128,7 +128,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
             float appVersion = Float.parseFloat(versionName);
             this.versionText.setText("" + appVersion);
 
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -147,7 +147,7 @@ public class SettingsActivity extends androidx.appcompat.app.AppCompatActivity i
             Float.parseFloat(server_app_version);
 
             startActivity(new Intent(SettingsActivity.this, UpdateAppActivity.class));
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -246,7 +246,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             if (appVersion == -1)
                 appVersion = Float.parseFloat(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
             Logger.logInfo("NotiThemeDown", "CurrentAppVersion = " + appVersion);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
 
         }

@@ -182,8 +182,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         }
 
         try {
-            // versionName must also parse as a float. Otherwise NumberFormatException escapes to
-            // the caller.
+            // versionName must also parse as a float. Otherwise nothing below runs.
             currentThisAppVersionName = Float.parseFloat(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);//gets current version name from package
             DebugLog.logDebug("VER", "playStoreVersionCode = " + playStoreVersionCode);
             DebugLog.logDebug("VER", "currentAppVersionName = " + currentThisAppVersionName);
@@ -194,7 +193,7 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
             if (playStoreVersionCode > currentThisAppVersionName) {
                 showUpdateNotification(context, R.drawable.icon_update, title, message);
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -78,6 +78,15 @@ public class SongSearchActivityTest {
     }
 
     @Test
+    public void serverResultsShowWhenNoListWasSaved() throws Exception {
+        SongSearchActivity search = Robolectric.buildActivity(SongSearchActivity.class).setup().get();
+        search.searchInput.setText("Love");
+        search.onlineSearchButton.performClick();
+        waitFor(() -> search.songRecyclerView.getAdapter() != null && search.songRecyclerView.getAdapter().getItemCount() == 1);
+        assertEquals("Love Beats", search.filteredSongs.get(0).title);
+    }
+
+    @Test
     public void noServerMatchKeepsTheListAndShortTextSendsNoRequest() throws Exception {
         SongSearchActivity search = openSearch();
         type(search, "zzzz", 0);

@@ -6,7 +6,9 @@ import android.os.Parcel;
 import android.widget.ImageView;
 
 
+import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.fragment.WallpaperFragment;
+import com.example.mbitinternationalnew.model.SlideshowItem;
 import com.fogg.photovideomaker.R;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import testing.MediaStoreProvider;
 import testing.ServerRule;
@@ -76,5 +79,22 @@ public class WallpaperActivityTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
         assertEquals(saved.getPath(), attach.getData().getPath());
+    }
+
+    @Test
+    public void anAdLoadedLaterKeepsTheShownWallpaperCurrent() {
+        ArrayList<SlideshowItem> wallpapers = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            SlideshowItem wallpaper = new SlideshowItem();
+            wallpaper.setBigThumb("w" + i + ".png");
+            wallpapers.add(wallpaper);
+        }
+        ViewWallpaperActivity viewer = Robolectric.buildActivity(ViewWallpaperActivity.class,
+                new Intent().putExtra("arr", wallpapers).putExtra("pos", 0)).setup().get();
+        viewer.viewPager.setCurrentItem(3);
+        MyApplication.getInstance().loadWallpaperNativeAd();
+        MyApplication.getInstance().wallpaperNativeAd.isLoaded = true;
+        viewer.adapterListener.onAdLoaded("admob");
+        assertEquals("w3.png", viewer.items.get(viewer.viewPager.getCurrentItem()).getName());
     }
 }

@@ -118,6 +118,16 @@ public class AudioListActivityTest {
         assertEquals(1, creations.musicList.size());
     }
 
+    /** A device song in AAC (copied as temp.mp3) is cut to MP3 too. */
+    @Test
+    public void aacSongIsCut() throws Exception {
+        song("tone.m4a", true);
+        AudioListActivity cutter = open();
+        cut(cutter);
+        waitFor(cutter, "");
+        assertEquals(AudioCreationActivity.class.getName(), shadowOf(cutter).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void noSongsAndUncuttableSong() throws Exception {
         assertEquals(View.VISIBLE, open().findViewById(R.id.tv_no_music_found).getVisibility());

@@ -192,8 +192,8 @@ public class GameZopActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    GameZopActivity.this.showCachedGames();
                 }
+                GameZopActivity.this.showCachedGames();
             }
 
             @Override

@@ -220,10 +220,10 @@ public class GridActivity extends AppCompatActivity implements View.OnClickListe
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // The flag becomes loadCategories' isAPICall. false means a second cache miss
-                    // shows retry instead of sending another request.
-                    reloadCategories(GridActivity.this, false);
                 }
+                // The flag becomes loadCategories' isAPICall. false means a second cache miss
+                // shows retry instead of sending another request.
+                reloadCategories(GridActivity.this, false);
             }
 
             @Override

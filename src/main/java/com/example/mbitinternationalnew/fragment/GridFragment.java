@@ -173,8 +173,8 @@ public class GridFragment extends BaseLazyFragment {
             }
 
             public void onResponse(Call<JsonObject> arg0, Response<JsonObject> response) {
-                // Only a successful HTTP status is parsed; any other status leaves loading and
-                // loadFailed as they were.
+                // Only a successful HTTP status is parsed; any other status clears loading and
+                // leaves loadFailed as it was.
                 if (response.isSuccessful()) {
                     try {
                         JsonObject object = response.body();
@@ -190,6 +190,8 @@ public class GridFragment extends BaseLazyFragment {
                         GridFragment.this.loading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    GridFragment.this.loading = false;
                 }
             }
         });
@@ -457,7 +459,7 @@ public class GridFragment extends BaseLazyFragment {
 
     /**
      * Expects the four base-path strings and data[0].themes. A missing key throws JSONException,
-     * which is caught here, so loading stays true.
+     * which is caught here and clears loading.
      */
     public final void parseLoadMoreResponse(JSONObject jSONObject) {
         int size = items.size();
@@ -538,6 +540,7 @@ public class GridFragment extends BaseLazyFragment {
                 DebugLog.logError("newJsonArray",oldJsonArray.toString());
 
             } catch (JSONException e) {
+                loading = false;
                 e.printStackTrace();
             }
         }

@@ -406,6 +406,8 @@ public class OnlineSongFragment extends BaseLazyFragment {
                         loading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    loading = false;
                 }
             }
         });
@@ -518,6 +520,7 @@ public class OnlineSongFragment extends BaseLazyFragment {
 
                 DebugLog.logError("newJsonArray", saveJsonArray.toString());
             } catch (JSONException e) {
+                loading = false;
                 e.printStackTrace();
             }
         }

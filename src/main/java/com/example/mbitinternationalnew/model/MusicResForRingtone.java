@@ -92,6 +92,7 @@ public class MusicResForRingtone implements Parcelable {
         musicRes.title = this.title;
         musicRes.duration = this.duration;
         musicRes.path = this.path;
+        musicRes.category = this.category;
         return musicRes;
     }
 

@@ -22,12 +22,12 @@ public class RectCardView extends CardView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Height is 1.1 times the width from the previous measure pass. For example, 200 px gives
-        // 220. On the first pass the width is 0.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Height is 1.1 times the width that super measured in this pass. For example, 200 px gives
+        // 220.
         int newHeight = (int) (getMeasuredWidth() * 1.1);
-        setMeasuredDimension(widthMeasureSpec, newHeight);
         Log.e("RectImageView", newHeight + "");
-        // The measured size set by super here replaces the one set above.
-        super.onMeasure(widthMeasureSpec, newHeight);
+        // The card and its children are measured again at exactly that size.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY));
     }
 }

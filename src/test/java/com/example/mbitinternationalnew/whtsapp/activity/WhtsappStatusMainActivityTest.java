@@ -68,8 +68,10 @@ public class WhtsappStatusMainActivityTest {
         explore.findViewById(R.id.lltExploreWhtsappStatusSaver).performClick();
         Intent intent = shadowOf(explore).getNextStartedActivity();
         WhtsappStatusMainActivity hub = Robolectric.buildActivity(WhtsappStatusMainActivity.class, intent).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        hub.onRequestPermissionsResult(201, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        String[] asked = shadowOf(hub).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        hub.onRequestPermissionsResult(201, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         return hub;
     }

@@ -40,7 +40,13 @@ public class GAZApplovinBanner {
                             BannerListener.onBannerAdLoaded();
                         }
                         if (BannerListener != null) {
-                            BannerListener.onBannerGetHeight(bannerview.getHeight());
+                            bannerview.post(new Runnable() {
+                                public void run() {
+                                    if (BannerListener != null) {
+                                        BannerListener.onBannerGetHeight(bannerview.getHeight());
+                                    }
+                                }
+                            });
                         }
                     }
 

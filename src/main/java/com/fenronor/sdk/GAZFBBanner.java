@@ -47,7 +47,13 @@ public class GAZFBBanner {
                         }
 
                         if (FenroNorBanner.BannerListener != null) {
-                            FenroNorBanner.BannerListener.onBannerGetHeight(FenroNorBanner.bannerview.getHeight());
+                            FenroNorBanner.bannerview.post(new Runnable() {
+                                public void run() {
+                                    if (FenroNorBanner.BannerListener != null) {
+                                        FenroNorBanner.BannerListener.onBannerGetHeight(FenroNorBanner.bannerview.getHeight());
+                                    }
+                                }
+                            });
                         }
 
                     }

@@ -145,7 +145,7 @@ public class NotificationActivityNewTest {
         files.put("/evil.zip", zip("../../../escaped.txt", new byte[1]));
         NotificationActivityNew evil = open("tone.mp3", "evil.zip");
         evil.thumbDownloadView.performClick();
-        waitFor(() -> evil.useThemeText.getVisibility() == View.VISIBLE);
+        waitFor(() -> evil.counterText.length() > 0 && evil.thumbDownloadView.getVisibility() == View.VISIBLE);
         assertTrue(new File(BundleStorage.getRootDirectory(), "Love/evil/evil.zip").exists());
         assertFalse(new File(new File(BundleStorage.getRootDirectory()).getParentFile(), "escaped.txt").exists());
         assertEquals(View.VISIBLE, open("tone.mp3", "evil.zip").thumbDownloadView.getVisibility());

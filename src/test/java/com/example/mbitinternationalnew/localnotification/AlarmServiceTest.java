@@ -42,7 +42,7 @@ public class AlarmServiceTest {
     @Test
     public void alarmPostsTheLocalNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FirebaseNOtificationMessagingServiceTest.inForeground(true);
+        FirebaseNOtificationMessagingServiceTest.inForeground(false);
         SubscriptionPrefs.getInstance(app).putString("send_local_notification_time", "18:30");
         SubscriptionPrefs.getInstance(app).putString("msg_for_local_notification", "Make your <b>Diwali</b> video");
         Robolectric.buildIntentService(AlarmService.class, new Intent(app, AlarmService.class)).create().handleIntent();

@@ -17,6 +17,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
+import testing.MediaStoreProvider;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +61,7 @@ public class VideoCreatorTest {
 
     @Test
     public void songIsLaidUnderTheVideoAndWithoutOneTheVideoStillGoesOn() throws Exception {
+        MediaStoreProvider.install();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         String dir = folder.getRoot().getAbsolutePath();
         File song = new File(dir, "song.mp3");

@@ -62,4 +62,10 @@ public class TrimmerActivityTest {
         assertEquals(4.0, seconds(new File(Environment.getExternalStorageDirectory(), "Music/MBit Video Status/Video To Mp3/clip.mp3")), 0.3);
         assertTrue(trimmer.isFinishing());
     }
+
+    @Test
+    public void videoWithoutLengthIsRefused() {
+        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "Movies/Clips/nolength.mp4"));
+        assertTrue(Robolectric.buildActivity(TrimmerActivity.class, new Intent().putExtra("SelectedVideoUri", uri.toString())).setup().get().isFinishing());
+    }
 }

@@ -98,4 +98,14 @@ public class FacebookMainActivityTest {
         assertEquals(tab.getString(R.string.invalid_video_link), ShadowToast.getTextOfLatestToast());
         assertEquals(0, tab.recyclerView.getAdapter().getItemCount());
     }
+
+    @Test
+    public void downloadEndsAfterTheScreenIsLeft() throws Exception {
+        PasteLinkFragment tab = open();
+        String done = tab.getString(R.string.download_success);
+        tab.downloadVideo(base + "/v/1.mp4");
+        tab.getParentFragmentManager().beginTransaction().remove(tab).commitNow();
+        waitForToast(done);
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+    }
 }

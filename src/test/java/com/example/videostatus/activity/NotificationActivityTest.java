@@ -155,4 +155,11 @@ public class NotificationActivityTest {
         assertEquals(screen.getString(R.string.wallpaper_done), ShadowToast.getTextOfLatestToast());
         assertEquals(320, Wallpaper.bitmap.getHeight());
     }
+
+    /** Stopped while it waits, the download service ends its worker, not the whole app. */
+    @Test
+    public void stoppedDownloadServiceLeavesTheAppRunning() throws Exception {
+        Robolectric.buildService(TheameDownloadService.class).create().startCommand(0, 1).destroy();
+        Thread.sleep(200);
+    }
 }

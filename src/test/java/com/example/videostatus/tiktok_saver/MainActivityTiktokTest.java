@@ -125,4 +125,11 @@ public class MainActivityTiktokTest {
         assertEquals(0, screen.tabMode);
         assertEquals(0, screen.recyclerView.getAdapter().getItemCount());
     }
+
+    @Test
+    public void sharedTextGivesItsLink() {
+        MainActivityTiktok screen = Robolectric.buildActivity(MainActivityTiktok.class).setup().get();
+        ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", "Look https://vm.tiktok.com/ZS1/ on TikTok"));
+        assertEquals("https://vm.tiktok.com/ZS1/", screen.getClipboardUrl());
+    }
 }

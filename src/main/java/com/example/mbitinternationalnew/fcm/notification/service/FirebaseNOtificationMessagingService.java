@@ -162,9 +162,6 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
     public static void checkVersionAndNotify(String playStoreAppVersionString, Context context, String shortDesc) {
         String title = "Update Beely";
         String message = "Update App and Enjoy new video themes!";
-        // Versions compare as decimal numbers, so "2.5" beats "2.4". A null or non-numeric string
-        // throws NumberFormatException, which the catch below does not handle.
-        float playStoreVersionCode = Float.parseFloat(playStoreAppVersionString);
         float currentThisAppVersionName = 0;
 
         // Only an exact "Title?Body" pair replaces the defaults. "A?B?C" gives 3 parts and
@@ -184,6 +181,9 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         try {
             // versionName must also parse as a float. Otherwise nothing below runs.
             currentThisAppVersionName = Float.parseFloat(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);//gets current version name from package
+            // Versions compare as decimal numbers, so "2.5" beats "2.4". A null or non-numeric
+            // string throws NumberFormatException, which the catch below handles.
+            float playStoreVersionCode = Float.parseFloat(playStoreAppVersionString);
             DebugLog.logDebug("VER", "playStoreVersionCode = " + playStoreVersionCode);
             DebugLog.logDebug("VER", "currentAppVersionName = " + currentThisAppVersionName);
             // The latest version is stored before the comparison, so it is recorded even when no

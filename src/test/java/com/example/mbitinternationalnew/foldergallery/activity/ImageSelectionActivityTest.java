@@ -98,6 +98,22 @@ public class ImageSelectionActivityTest {
         assertEquals(Arrays.asList(photos[0], photos[3], photos[1]), activity.selectedUris);
     }
 
+    /** A drip slideshow with all its photos picked offers the crop choice for every one of them. */
+    @Test
+    public void aFullDripSelectionGoesOnToTheCrop() throws Exception {
+        Uri a = photo("Pictures/Trip", "a.jpg", 30, 30);
+        Uri b = photo("Pictures/Trip", "b.jpg", 30, 30);
+        MyApplication.getInstance().themeType = "drip";
+        ImageSelectionActivity activity = open(new Intent().putExtra("NoOfImages", "2").putExtra("isSlideShow", true));
+        pick(activity, 0, 0);
+        pick(activity, 0, 1);
+        activity.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CropOptionsDialog choice = (CropOptionsDialog) activity.getSupportFragmentManager().findFragmentByTag("CustomCropDialog");
+        assertEquals(b + "?" + a, choice.path);
+        assertEquals("0?1", choice.seq);
+    }
+
     @Test
     public void emptyGalleryEmptySelectionAndTheFiftyLimit() throws Exception {
         ImageSelectionActivity none = open(new Intent().putExtra("NoOfImages", "2"));

@@ -24,7 +24,7 @@ public class OneSignalNotificationReceivedHandlerTest {
         boolean dropped;
 
         Received(String data) throws Exception {
-            super(new OSNotification(new JSONObject(data)));
+            super(new OSNotification(data == null ? null : new JSONObject(data)));
         }
 
         @Override
@@ -45,6 +45,7 @@ public class OneSignalNotificationReceivedHandlerTest {
         assertTrue(dropped("{\"playStoreVersionCode\":\"1.0\"}"));
         assertFalse(dropped("{\"playStoreVersionCode\":\"1.5\"}"));
         assertFalse(dropped("{\"details\":\"x\"}"));
+        assertFalse(dropped(null));
 
         Application app = RuntimeEnvironment.getApplication();
         PrefsStore.forSlideshow(app).storeString("pref_is_notification_active", "0");

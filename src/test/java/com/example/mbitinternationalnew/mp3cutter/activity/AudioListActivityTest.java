@@ -138,4 +138,19 @@ public class AudioListActivityTest {
         waitFor(cutter, failed);
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void songGoneSinceListingIsNotCutFromTheLastCopy() throws Exception {
+        File tone = song("tone.mp3", true);
+        AudioListActivity first = open();
+        cut(first);
+        waitFor(first, "");
+        shadowOf(first).getNextStartedActivity();
+        AudioListActivity cutter = open();
+        tone.delete();
+        cut(cutter);
+        String failed = cutter.getString(R.string.audio_cut_failed);
+        waitFor(cutter, failed);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -96,6 +97,19 @@ public class GeneralMyCreationTest {
         idle();
         assertFalse(file.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void videoMadeWhileAwayIsListedOnReturn() throws Exception {
+        ActivityController<GeneralMyCreation> away = Robolectric.buildActivity(GeneralMyCreation.class).setup();
+        RecyclerView list = page(away.get(), 0).getView().findViewById(R.id.rvAlubmPhotos);
+        MediaStoreProvider.add("video", write(new File(root, "Movies/MBit Video Status/made.mp4")).getPath(), "video/mp4", 3000);
+        away.pause().resume();
+        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -241,6 +241,23 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void languageDialogFromTheOfflineCacheSavesAndReopensHome() throws Exception {
+        HomeActivity home = openHome();
+        home.languageIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LanguageSelectDialog online = (LanguageSelectDialog) home.getSupportFragmentManager().findFragmentByTag("LanguageDialog");
+        waitFor(() -> online.languageList.getAdapter() != null);
+        online.dismiss();
+        server.server.stop();
+        home.languageIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LanguageSelectDialog offline = (LanguageSelectDialog) home.getSupportFragmentManager().findFragmentByTag("LanguageDialog");
+        waitFor(() -> offline.languageList.getAdapter() != null);
+        offline.doneButton.performClick();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     public void aChosenLanguageThatIsTheLastCategoryBecomesATabBesideTheOthers() throws Exception {
         // As the language dialog stores them: Hindi's themes are fetched, and Hindi is home's last category.
         PrefsStore prefs = PrefsStore.getInstance(RuntimeEnvironment.getApplication());

@@ -29,9 +29,9 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request code 1 matches the dialog shown in onInitializationFailure(); results for any other code are ignored.
-        if (i == 1) {
+        if (requestCode == 1) {
             getProvider().initialize("YOUR_YOUTUBE_API_KEY", this);
         }
     }
@@ -57,32 +57,32 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider fVar, YouTubePlayer cVar, boolean z) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // Listeners are attached on every call, but the video is passed with start value 0 only
-        // when z is false.
-        cVar.setPlayerStateChangeListener(playerStateListener);
-        cVar.setPlaybackEventListener(playbackListener);
-        if (!z) {
-            cVar.loadVideo(videoUri, 0);
+        // when wasRestored is false.
+        player.setPlayerStateChangeListener(playerStateListener);
+        player.setPlaybackEventListener(playbackListener);
+        if (!wasRestored) {
+            player.loadVideo(videoUri, 0);
         }
     }
 
 
     @Override
-    public void onInitializationFailure(YouTubePlayer.Provider fVar, YouTubeInitializationResult aVar) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         // When the error is not user-recoverable, only a long toast (duration 1) is shown and nothing retries.
-        if (aVar.isUserRecoverableError()) {
-            aVar.getErrorDialog(this, 1).show();
+        if (result.isUserRecoverableError()) {
+            result.getErrorDialog(this, 1).show();
             return;
         }
-        Toast.makeText(this, String.format(getString(R.string.player_error), aVar.toString()), 1).show();
+        Toast.makeText(this, String.format(getString(R.string.player_error), result.toString()), 1).show();
     }
 
     public final class PlayerStateListener implements YouTubePlayer.PlayerStateChangeListener {
         public void onAdStarted() {
         }
 
-        public void onLoaded(String str) {
+        public void onLoaded(String videoId) {
         }
 
         public void onLoading() {
@@ -94,7 +94,7 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
         public void onVideoStarted() {
         }
 
-        public void onError(YouTubePlayer.ErrorReason aVar) {
+        public void onError(YouTubePlayer.ErrorReason reason) {
         }
 
         public PlayerStateListener() {
@@ -102,14 +102,14 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
 
     }
 
-    public final void showStatus(String str) {
+    public final void showStatus(String status) {
     }
 
     public final class PlaybackListener implements YouTubePlayer.PlaybackEventListener {
         public PlaybackListener() {
         }
 
-        public void onBuffering(boolean z) {
+        public void onBuffering(boolean buffering) {
         }
 
         public void onPaused() {

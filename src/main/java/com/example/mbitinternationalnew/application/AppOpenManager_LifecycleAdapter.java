@@ -13,15 +13,15 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public void callMethods(LifecycleOwner iVar, Lifecycle.Event aVar, boolean z, MethodCallsLogger nVar) {
-        boolean z2 = nVar != null;
-        // Nothing runs when z is true. Only ON_START is forwarded, and when nVar is given, only if
-        // nVar.approveCall("onStart", 1) returns true.
-        if (z) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        // Nothing runs when onAny is true. Only ON_START is forwarded, and when logger is given, only if
+        // logger.approveCall("onStart", 1) returns true.
+        if (onAny) {
             return;
         }
-        if (aVar == Lifecycle.Event.ON_START) {
-            if (!z2 || nVar.approveCall("onStart", 1)) {
+        if (event == Lifecycle.Event.ON_START) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
                 this.appOpenManager.onStart();
             }
         }

@@ -108,14 +108,14 @@ public class OfflineJsonCache {
     /**
      * A null file name writes nothing.
      */
-    public static void writeToQuotesDir(final String str, final String str2) {
+    public static void writeToQuotesDir(final String json, final String fileName) {
         try {
             try {
                 String file = getQuotesDir();
-                if (str2 != null) {
+                if (fileName != null) {
                     Writer output;
-                    output = new FileWriter(file + "/" + str2 + ".json");
-                    output.write(str);
+                    output = new FileWriter(file + "/" + fileName + ".json");
+                    output.write(json);
                     output.flush();
                     output.close();
                 }
@@ -338,13 +338,13 @@ public class OfflineJsonCache {
 
     /**
      * The category "What's New" is stored as "WhatsNew.json", so writers must save it under
-     * "WhatsNew" for this lookup to match. A null str throws inside the try, and the method
+     * "WhatsNew" for this lookup to match. A null name throws inside the try, and the method
      * returns null.
      */
-    public static String readQuotesJson(final String str) {
+    public static String readQuotesJson(final String name) {
         try {
             String file = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + quotesDir;
-            File JsonFile = new File(file + "/" + (str.equals("What's New") ? "WhatsNew" : str) + ".json");
+            File JsonFile = new File(file + "/" + (name.equals("What's New") ? "WhatsNew" : name) + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
             is.read(b);
@@ -711,14 +711,14 @@ public class OfflineJsonCache {
      * Never returns null. Null input gives an empty list, and a JSON error mid-array returns the
      * items parsed before it.
      */
-    public static ArrayList<ParticleCategory> parseThemeCategories(String str) {
+    public static ArrayList<ParticleCategory> parseThemeCategories(String json) {
         ArrayList<ParticleCategory> itemArrayList = new ArrayList<>();
-        if (str != null) {
+        if (json != null) {
             try {
-                JSONArray jsonArray1 = new JSONArray(str);
-                for (int i12 = 0; i12 < jsonArray1.length(); i12++) {
+                JSONArray jsonArray1 = new JSONArray(json);
+                for (int i = 0; i < jsonArray1.length(); i++) {
                     ParticleCategory categoryItem = new ParticleCategory();
-                    JSONObject jsonObject = jsonArray1.getJSONObject(i12);
+                    JSONObject jsonObject = jsonArray1.getJSONObject(i);
                     categoryItem.setName(jsonObject.getString("Cat_Name"));
                     // Id is read as a number and stored as text, so 12 becomes "12". A non-numeric
                     // Id ends the parse.
@@ -760,30 +760,30 @@ public class OfflineJsonCache {
      * Is_Preimum, tag holds the raw Theme_Info, and label holds the local asset file named after
      * Theme_Info. A JSON error stops the loop and returns the items parsed before it.
      */
-    public static ArrayList<ParticleModel> parseParticleModels(String str, Context obj) {
+    public static ArrayList<ParticleModel> parseParticleModels(String json, Context context) {
         String file = getParticlesDir();
         ArrayList<ParticleModel> itemArrayList = new ArrayList<>();
         try {
-            JSONArray result = new JSONArray(str);
-            for (int i1 = 0; i1 < result.length(); i1++) {
-                JSONObject jsonObject = result.getJSONObject(i1);
-                ParticleModel addRemoveImages = new ParticleModel();
+            JSONArray result = new JSONArray(json);
+            for (int i = 0; i < result.length(); i++) {
+                JSONObject jsonObject = result.getJSONObject(i);
+                ParticleModel item = new ParticleModel();
                 String jsonStr = jsonObject.getString("GameobjectName");
-                addRemoveImages.setCategory(jsonStr);
-                addRemoveImages.setEnabled(true);
+                item.setCategory(jsonStr);
+                item.setEnabled(true);
                 // GameobjectName names both local files. For example, "g1" gives
                 // "<part_data>/g1.unity3d" and "<particlesDir>/g1.mbit".
-                addRemoveImages.setThumbnail(getPartDataDir(obj) + File.separator + jsonStr + ".unity3d");
-                addRemoveImages.setVisible(false);
-                addRemoveImages.setDescription(file + File.separator + jsonStr + ".mbit");
-                addRemoveImages.setTitle(jsonObject.getString("Theme_Bundle"));
-                addRemoveImages.setAuthor(jsonObject.getString("Theme_Name"));
-                addRemoveImages.setSubtitle(jsonObject.getString("Thumnail_Small"));
-                addRemoveImages.setExtra(jsonObject.getString("Thumnail_Big"));
-                addRemoveImages.setPath(jsonObject.getString("Is_Preimum"));
-                addRemoveImages.setTag(jsonObject.getString("Theme_Info"));
-                addRemoveImages.setLabel(new AppStorage().getAssetsDir() + File.separator + MyApplication.getFileName(jsonObject.getString("Theme_Info")));
-                itemArrayList.add(addRemoveImages);
+                item.setThumbnail(getPartDataDir(context) + File.separator + jsonStr + ".unity3d");
+                item.setVisible(false);
+                item.setDescription(file + File.separator + jsonStr + ".mbit");
+                item.setTitle(jsonObject.getString("Theme_Bundle"));
+                item.setAuthor(jsonObject.getString("Theme_Name"));
+                item.setSubtitle(jsonObject.getString("Thumnail_Small"));
+                item.setExtra(jsonObject.getString("Thumnail_Big"));
+                item.setPath(jsonObject.getString("Is_Preimum"));
+                item.setTag(jsonObject.getString("Theme_Info"));
+                item.setLabel(new AppStorage().getAssetsDir() + File.separator + MyApplication.getFileName(jsonObject.getString("Theme_Info")));
+                itemArrayList.add(item);
             }
 
         } catch (JSONException e) {
@@ -804,13 +804,13 @@ public class OfflineJsonCache {
      * replaces its earlier list but the key keeps its first position. Null input gives an empty
      * map. A JSON error returns the categories finished so far.
      */
-    public static LinkedHashMap<String, ArrayList<ParticleModel>> getParticleCatwiseDataMap(String str, Context obj) {
+    public static LinkedHashMap<String, ArrayList<ParticleModel>> getParticleCatwiseDataMap(String json, Context context) {
         LinkedHashMap<String, ArrayList<ParticleModel>> catwisedataList = new LinkedHashMap<>();
-        if (str == null) return catwisedataList;
+        if (json == null) return catwisedataList;
         try {
-            JSONArray jsonArray = new JSONObject(str).getJSONArray("ParticalDetails");
-            for (int i12 = 0; i12 < jsonArray.length(); i12++) {
-                JSONObject catwisedata = jsonArray.getJSONObject(i12);
+            JSONArray jsonArray = new JSONObject(json).getJSONArray("ParticalDetails");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject catwisedata = jsonArray.getJSONObject(i);
                 String existingCat = catwisedata.getString("ParticleCatName");
                 ParticleCategory categoryItem = new ParticleCategory();
                 categoryItem.setName(existingCat);
@@ -820,23 +820,23 @@ public class OfflineJsonCache {
                 ArrayList<ParticleModel> itemlist = new ArrayList<>();
                 for (int x = 0; x < result1.length(); x++) {
                     JSONObject dataObj = result1.getJSONObject(x);
-                    ParticleModel addRemoveImages = new ParticleModel();
-                    addRemoveImages.setCategory(dataObj.getString("prefbName"));
+                    ParticleModel item = new ParticleModel();
+                    item.setCategory(dataObj.getString("prefbName"));
                     // The unity path is derived from the prefab name just stored. For example,
                     // "p1" gives "<part_data>/p1.unity3d".
-                    addRemoveImages.setThumbnail(getPartDataDir(obj) + "/" + addRemoveImages.getCategory() + ".unity3d");
-                    addRemoveImages.setTitle(dataObj.getString("BundlePath"));
-                    addRemoveImages.setSubtitle(dataObj.getString("ImgPath"));
-                    addRemoveImages.setAuthor(dataObj.getString("ThemeName"));
-                    addRemoveImages.setUniqueId(dataObj.getString("UniqueIDNo"));
-                    addRemoveImages.setDownloadAt(dataObj.getString("downloadAt"));
-                    addRemoveImages.setNewFlag(dataObj.getString("NewFlag"));
+                    item.setThumbnail(getPartDataDir(context) + "/" + item.getCategory() + ".unity3d");
+                    item.setTitle(dataObj.getString("BundlePath"));
+                    item.setSubtitle(dataObj.getString("ImgPath"));
+                    item.setAuthor(dataObj.getString("ThemeName"));
+                    item.setUniqueId(dataObj.getString("UniqueIDNo"));
+                    item.setDownloadAt(dataObj.getString("downloadAt"));
+                    item.setNewFlag(dataObj.getString("NewFlag"));
                     // Entries from this map always have path "0" and an empty description, unlike
                     // parseParticleModels, which stores Is_Preimum and the .mbit path in those
                     // fields.
-                    addRemoveImages.setPath("0");
-                    addRemoveImages.setDescription("");
-                    itemlist.add(addRemoveImages);
+                    item.setPath("0");
+                    item.setDescription("");
+                    itemlist.add(item);
                 }
                 catwisedataList.put(existingCat, itemlist);
             }
@@ -857,22 +857,22 @@ public class OfflineJsonCache {
      * Quote files are named after Theme_Name. For example, "Sun" gives "<.quotesDir>/Sun.mbit" and
      * "<.quotesDir>/Sun.jpg". A JSON error returns the items parsed before it.
      */
-    public static ArrayList<QuoteItem> parseThemeItems(String str, Context obj) {
+    public static ArrayList<QuoteItem> parseThemeItems(String json, Context context) {
         String file = getQuotesDirCache();
         ArrayList<QuoteItem> itemArrayList = new ArrayList<>();
         try {
-            JSONArray result = new JSONArray(str);
-            for (int i1 = 0; i1 < result.length(); i1++) {
-                JSONObject jsonObject = result.getJSONObject(i1);
-                String str2 = jsonObject.getString("Theme_Name");
-                QuoteItem addRemoveImages = new QuoteItem();
-                addRemoveImages.setThemeName(jsonObject.getString("Theme_Name"));
-                addRemoveImages.setBigThumb(jsonObject.getString("Thumnail_Big"));
-                addRemoveImages.setSmallThumb(jsonObject.getString("Thumnail_Small"));
-                addRemoveImages.setMbitPath(file + File.separator + str2 + ".mbit");
-                addRemoveImages.setImagePath(getQuotesCacheDir(obj) + File.separator + str2 + ".jpg");
+            JSONArray result = new JSONArray(json);
+            for (int i = 0; i < result.length(); i++) {
+                JSONObject jsonObject = result.getJSONObject(i);
+                String themeName = jsonObject.getString("Theme_Name");
+                QuoteItem item = new QuoteItem();
+                item.setThemeName(jsonObject.getString("Theme_Name"));
+                item.setBigThumb(jsonObject.getString("Thumnail_Big"));
+                item.setSmallThumb(jsonObject.getString("Thumnail_Small"));
+                item.setMbitPath(file + File.separator + themeName + ".mbit");
+                item.setImagePath(getQuotesCacheDir(context) + File.separator + themeName + ".jpg");
 
-                itemArrayList.add(addRemoveImages);
+                itemArrayList.add(item);
             }
 
         } catch (JSONException e) {
@@ -889,107 +889,107 @@ public class OfflineJsonCache {
     }
 
     /**
-     * Builds music themes. It returns null, not an empty list, when str is null or on a JSON
+     * Builds music themes. It returns null, not an empty list, when json is null or on a JSON
      * error.
      */
-    public static ArrayList<MusicItem> parseSoundItems(String str, Context obj) {
-        ArrayList<MusicItem> musicDataItemArrayList = new ArrayList<>();
-        AppStorage appStorage1 = new AppStorage();
-        String str2 = new File(appStorage1.getAssetsDir()).getAbsolutePath();
-        String str3 = appStorage1.getZipDir() + File.separator;
-        if (str == null) return null;
+    public static ArrayList<MusicItem> parseSoundItems(String json, Context context) {
+        ArrayList<MusicItem> items = new ArrayList<>();
+        AppStorage storage = new AppStorage();
+        String assetsDir = new File(storage.getAssetsDir()).getAbsolutePath();
+        String zipDir = storage.getZipDir() + File.separator;
+        if (json == null) return null;
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                MusicItem addRemoveimageItemTypeTab = new MusicItem();
-                addRemoveimageItemTypeTab.setId(jsonObject.getInt("Id"));
-                addRemoveimageItemTypeTab.setPremium(jsonObject.getString("Is_Preimum"));
-                addRemoveimageItemTypeTab.setThemeBundle(jsonObject.getString("Theme_Bundle"));
-                addRemoveimageItemTypeTab.setSmallThumb(jsonObject.getString("Thumnail_Small"));
-                addRemoveimageItemTypeTab.setBigThumb(jsonObject.getString("Thumnail_Big"));
-                addRemoveimageItemTypeTab.setSoundFile(jsonObject.getString("SoundFile"));
-                addRemoveimageItemTypeTab.setThemeName(jsonObject.getString("Theme_Name"));
-                addRemoveimageItemTypeTab.setThemeInfo(jsonObject.getString("Theme_Info"));
-                addRemoveimageItemTypeTab.setGameObjectName(jsonObject.getString("GameobjectName"));
-                addRemoveimageItemTypeTab.setThemeCounter(jsonObject.getString("Theme_Counter"));
-                addRemoveimageItemTypeTab.setAppVersion(jsonObject.getString("App_Version"));
-                addRemoveimageItemTypeTab.setSoundSize(jsonObject.optInt("sound_size"));
-                addRemoveimageItemTypeTab.setBundleUrl(jsonObject.getString("Theme_Bundle"));
+                MusicItem item = new MusicItem();
+                item.setId(jsonObject.getInt("Id"));
+                item.setPremium(jsonObject.getString("Is_Preimum"));
+                item.setThemeBundle(jsonObject.getString("Theme_Bundle"));
+                item.setSmallThumb(jsonObject.getString("Thumnail_Small"));
+                item.setBigThumb(jsonObject.getString("Thumnail_Big"));
+                item.setSoundFile(jsonObject.getString("SoundFile"));
+                item.setThemeName(jsonObject.getString("Theme_Name"));
+                item.setThemeInfo(jsonObject.getString("Theme_Info"));
+                item.setGameObjectName(jsonObject.getString("GameobjectName"));
+                item.setThemeCounter(jsonObject.getString("Theme_Counter"));
+                item.setAppVersion(jsonObject.getString("App_Version"));
+                item.setSoundSize(jsonObject.optInt("sound_size"));
+                item.setBundleUrl(jsonObject.getString("Theme_Bundle"));
                 String theme_bundle = jsonObject.getString("Theme_Bundle");
                 // Example: a Theme_Bundle ending in "/song.unity3d" gives the file name
                 // "song.unity3d", the bundle path "<assets>/song.unity3d" and the zip path
                 // "<zipDir>/song.zip".
                 String string = theme_bundle.substring(theme_bundle.lastIndexOf("/") + 1);
-                addRemoveimageItemTypeTab.setBundleFileName(string);
-                addRemoveimageItemTypeTab.setBundlePath(str2 + File.separator + string);
+                item.setBundleFileName(string);
+                item.setBundlePath(assetsDir + File.separator + string);
                 // A bundle file name without a dot makes lastIndexOf return -1. substring(0, -1)
                 // then throws StringIndexOutOfBoundsException, which this method does not catch.
                 String substring1 = string.substring(0, string.lastIndexOf("."));
-                addRemoveimageItemTypeTab.setMusicDir(appStorage1.getMusicDir());
-                addRemoveimageItemTypeTab.setZipPath(str3 + substring1 + ".zip");
-                Log.e("zipname", "Local   " + addRemoveimageItemTypeTab.getZipPath());
-                musicDataItemArrayList.add(addRemoveimageItemTypeTab);
+                item.setMusicDir(storage.getMusicDir());
+                item.setZipPath(zipDir + substring1 + ".zip");
+                Log.e("zipname", "Local   " + item.getZipPath());
+                items.add(item);
             }
-            return musicDataItemArrayList;
-        } catch (JSONException e12) {
-            e12.printStackTrace();
+            return items;
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
 
     /**
-     * Builds grid themes. It returns null when str is null or on a JSON error. Sound and big-thumb
+     * Builds grid themes. It returns null when json is null or on a JSON error. Sound and big-thumb
      * paths are local asset files named after the last part of their URLs.
      */
-    public static ArrayList<GridItem> parseThemeModels(String str, Context obj) {
-        String r;
-        ArrayList<GridItem> musicDataItemArrayList = new ArrayList<>();
-        String str1 = new File(new AppStorage().getAssetsDir()).getAbsolutePath();
-        if (str == null) {
+    public static ArrayList<GridItem> parseThemeModels(String json, Context context) {
+        String prefabName;
+        ArrayList<GridItem> items = new ArrayList<>();
+        String assetsDir = new File(new AppStorage().getAssetsDir()).getAbsolutePath();
+        if (json == null) {
             return null;
         }
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                GridItem addRemoveimageItemTypeTab = new GridItem();
-                addRemoveimageItemTypeTab.setId(jsonObject.getInt("Id"));
-                addRemoveimageItemTypeTab.setBigThumb(jsonObject.getString("Thumnail_Big"));
-                addRemoveimageItemTypeTab.setSmallThumb(jsonObject.getString("Thumnail_Small"));
-                addRemoveimageItemTypeTab.setThemeName(jsonObject.getString("Theme_Name"));
-                addRemoveimageItemTypeTab.setCatId(jsonObject.getString("Cat_Id"));
-                addRemoveimageItemTypeTab.setThemeInfo(jsonObject.getString("Theme_Info"));
-                addRemoveimageItemTypeTab.setGameObjectName(jsonObject.getString("GameobjectName"));
-                addRemoveimageItemTypeTab.setSoundFile(jsonObject.getString("SoundFile"));
-                addRemoveimageItemTypeTab.setSoundFileName(MyApplication.getFileName(jsonObject.getString("SoundFile")));
+                GridItem item = new GridItem();
+                item.setId(jsonObject.getInt("Id"));
+                item.setBigThumb(jsonObject.getString("Thumnail_Big"));
+                item.setSmallThumb(jsonObject.getString("Thumnail_Small"));
+                item.setThemeName(jsonObject.getString("Theme_Name"));
+                item.setCatId(jsonObject.getString("Cat_Id"));
+                item.setThemeInfo(jsonObject.getString("Theme_Info"));
+                item.setGameObjectName(jsonObject.getString("GameobjectName"));
+                item.setSoundFile(jsonObject.getString("SoundFile"));
+                item.setSoundFileName(MyApplication.getFileName(jsonObject.getString("SoundFile")));
                 // sound_size must be decimal text. A NumberFormatException is not a JSONException,
                 // so it is not caught here and leaves the method.
-                addRemoveimageItemTypeTab.setSoundSize(Integer.parseInt(jsonObject.getString("sound_size")));
-                addRemoveimageItemTypeTab.setPremium(jsonObject.getString("Is_Preimum"));
-                addRemoveimageItemTypeTab.setAppVersion(jsonObject.getString("App_Version"));
-                addRemoveimageItemTypeTab.setSoundPath(str1 + File.separator + MyApplication.getFileName(jsonObject.getString("SoundFile")));
-                addRemoveimageItemTypeTab.setBigThumbPath(str1 + File.separator + MyApplication.getFileName(jsonObject.getString("Thumnail_Big")));
-                DebugLog.logError("songPath", "SaveJson247" + addRemoveimageItemTypeTab.getSoundPath());
-                addRemoveimageItemTypeTab.setSelected(false);
-                addRemoveimageItemTypeTab.setPlaying(false);
+                item.setSoundSize(Integer.parseInt(jsonObject.getString("sound_size")));
+                item.setPremium(jsonObject.getString("Is_Preimum"));
+                item.setAppVersion(jsonObject.getString("App_Version"));
+                item.setSoundPath(assetsDir + File.separator + MyApplication.getFileName(jsonObject.getString("SoundFile")));
+                item.setBigThumbPath(assetsDir + File.separator + MyApplication.getFileName(jsonObject.getString("Thumnail_Big")));
+                DebugLog.logError("songPath", "SaveJson247" + item.getSoundPath());
+                item.setSelected(false);
+                item.setPlaying(false);
                 // getString turns a JSON null into the text "null". The isNull check keeps that
                 // out of the prefab name and uses "" instead.
                 if (jsonObject.isNull("App_Version")) {
-                    r = "";
+                    prefabName = "";
                 } else {
-                    r = jsonObject.getString("App_Version");
+                    prefabName = jsonObject.getString("App_Version");
                 }
-                addRemoveimageItemTypeTab.setPrefabName(r);
+                item.setPrefabName(prefabName);
                 // App_Version doubles as the prefab name. For example, "p1" gives
                 // "<particlesDir>/p1.mbit" and "<part_data>/p1.unity3d".
-                addRemoveimageItemTypeTab.setMbitPath(getParticlesDir() + File.separator + r + ".mbit");
-                addRemoveimageItemTypeTab.setUnityPath(getPartDataDir(obj) + File.separator + r + ".unity3d");
-                musicDataItemArrayList.add(addRemoveimageItemTypeTab);
+                item.setMbitPath(getParticlesDir() + File.separator + prefabName + ".mbit");
+                item.setUnityPath(getPartDataDir(context) + File.separator + prefabName + ".unity3d");
+                items.add(item);
             }
-            return musicDataItemArrayList;
-        } catch (JSONException e12) {
-            e12.printStackTrace();
+            return items;
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -998,8 +998,8 @@ public class OfflineJsonCache {
      * Matching ignores case, so "Baby" and "BABY" both give the baby icon. Any other name gets the
      * general icon, and a null name throws.
      */
-    public static int getCategoryIconRes(String str) {
-        switch (str.toLowerCase()) {
+    public static int getCategoryIconRes(String categoryName) {
+        switch (categoryName.toLowerCase()) {
             case "baby":
                 return R.drawable.pre_cat_icon_cat_baby;
             case "birthday":
@@ -1026,41 +1026,41 @@ public class OfflineJsonCache {
     }
 
     /**
-     * Builds transition themes. It returns null when str is null or the text is not an array. A
+     * Builds transition themes. It returns null when json is null or the text is not an array. A
      * failure while deriving paths still keeps the item, just without transition paths.
      */
-    public static ArrayList<ThemeItem2> parseTransitionThemes(String str, Context obj) {
-        ArrayList<ThemeItem2> musicDataItemArrayList = new ArrayList<>();
-        AppStorage appStorage1 = new AppStorage();
-        new File(appStorage1.getAssetsDir());
-        if (str == null) return null;
+    public static ArrayList<ThemeItem2> parseTransitionThemes(String json, Context context) {
+        ArrayList<ThemeItem2> items = new ArrayList<>();
+        AppStorage storage = new AppStorage();
+        new File(storage.getAssetsDir());
+        if (json == null) return null;
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                ThemeItem2 addRemoveimageItemTypeTab = new ThemeItem2();
-                addRemoveimageItemTypeTab.setId(jsonObject.getInt("Id"));
-                addRemoveimageItemTypeTab.setPremium(jsonObject.getString("Is_Preimum"));
-                addRemoveimageItemTypeTab.setTransitionUrl(jsonObject.getString("Theme_Bundle"));
-                addRemoveimageItemTypeTab.setSmallThumb(jsonObject.getString("Thumnail_Small"));
-                addRemoveimageItemTypeTab.setName(jsonObject.getString("Theme_Name"));
-                addRemoveimageItemTypeTab.setGameObjectName(jsonObject.getString("GameobjectName"));
+                ThemeItem2 item = new ThemeItem2();
+                item.setId(jsonObject.getInt("Id"));
+                item.setPremium(jsonObject.getString("Is_Preimum"));
+                item.setTransitionUrl(jsonObject.getString("Theme_Bundle"));
+                item.setSmallThumb(jsonObject.getString("Thumnail_Small"));
+                item.setName(jsonObject.getString("Theme_Name"));
+                item.setGameObjectName(jsonObject.getString("GameobjectName"));
                 try {
                     String theme_bundle = jsonObject.getString("Theme_Bundle");
                     String string = theme_bundle.substring(theme_bundle.lastIndexOf("/") + 1);
                     // Only the last segment of Theme_Bundle is kept. For example, "a/t.zip" gives
                     // "<transecationDir>/t.zip".
                     String str1 = getTransactionDir() + File.separator + string;
-                    addRemoveimageItemTypeTab.setTransitionPath(str1);
-                    addRemoveimageItemTypeTab.setTransitionUnityPath(getTransactionDataDir(obj) + File.separator + jsonObject.getString("GameobjectName") + ".unity3d");
+                    item.setTransitionPath(str1);
+                    item.setTransitionUnityPath(getTransactionDataDir(context) + File.separator + jsonObject.getString("GameobjectName") + ".unity3d");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                musicDataItemArrayList.add(addRemoveimageItemTypeTab);
+                items.add(item);
             }
-            return musicDataItemArrayList;
-        } catch (JSONException e12) {
-            e12.printStackTrace();
+            return items;
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -1076,25 +1076,25 @@ public class OfflineJsonCache {
      * One bad item is skipped, and the rest are still returned. Null is returned only for null
      * input or text that is not an array.
      */
-    public static ArrayList<CategoryItem> parseWallpaperList(String str) {
-        ArrayList<CategoryItem> musicDataItemArrayList = new ArrayList<>();
-        if (str == null) return null;
+    public static ArrayList<CategoryItem> parseWallpaperList(String json) {
+        ArrayList<CategoryItem> items = new ArrayList<>();
+        if (json == null) return null;
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    CategoryItem addRemoveimageItemTypeTab = new CategoryItem();
-                    addRemoveimageItemTypeTab.setThemeName(jsonObject.getString("Theme_Name"));
-                    addRemoveimageItemTypeTab.setThumb(jsonObject.getString("Thumnail_Small"));
-                    addRemoveimageItemTypeTab.setThemeInfo(jsonObject.getString("Theme_Info"));
-                    musicDataItemArrayList.add(addRemoveimageItemTypeTab);
+                    CategoryItem item = new CategoryItem();
+                    item.setThemeName(jsonObject.getString("Theme_Name"));
+                    item.setThumb(jsonObject.getString("Thumnail_Small"));
+                    item.setThemeInfo(jsonObject.getString("Theme_Info"));
+                    items.add(item);
                 } catch (Exception e) {
                     e.printStackTrace();
                     DebugLog.logError("HHHHHHHHHHHHHHHH", " > " + e.getMessage());
                 }
             }
-            return musicDataItemArrayList;
+            return items;
         } catch (JSONException ex2) {
             ex2.printStackTrace();
         }
@@ -1115,66 +1115,66 @@ public class OfflineJsonCache {
     }
 
     /**
-     * Builds particle themes from a JSON array. It returns null when str is null or the text is
-     * not a JSON array. Any other failure drops only the item it happens on. str2 of "0" leaves
+     * Builds particle themes from a JSON array. It returns null when json is null or the text is
+     * not a JSON array. Any other failure drops only the item it happens on. showDrip of "0" leaves
      * out drip themes.
      */
-    public static ArrayList<ThemeItem2> parseParticleDetails(String str, Context obj, String str2) {
-        ArrayList<ThemeItem2> musicDataItemArrayList = new ArrayList<>();
-        AppStorage appStorage1 = new AppStorage();
-        String str3 = new File(appStorage1.getAssetsDir()).getAbsolutePath();
-        String str5 = appStorage1.getZipDir() + File.separator;
-        String str6 = appStorage1.getBundleDir() + File.separator;
-        String str7 = appStorage1.getUnityDir() + File.separator;
-        if (str == null) return null;
+    public static ArrayList<ThemeItem2> parseParticleDetails(String json, Context context, String showDrip) {
+        ArrayList<ThemeItem2> items = new ArrayList<>();
+        AppStorage storage = new AppStorage();
+        String assetsDir = new File(storage.getAssetsDir()).getAbsolutePath();
+        String zipDir = storage.getZipDir() + File.separator;
+        String bundleDir = storage.getBundleDir() + File.separator;
+        String unityDir = storage.getUnityDir() + File.separator;
+        if (json == null) return null;
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 // Any failure on an item skips only that item.
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    ThemeItem2 addRemoveimageItemTypeTab = new ThemeItem2();
-                    addRemoveimageItemTypeTab.setId(jsonObject.getInt("Id"));
-                    addRemoveimageItemTypeTab.setThemeBundle(jsonObject.getString("Theme_Bundle"));
-                    addRemoveimageItemTypeTab.setSmallThumb(jsonObject.getString("Thumnail_Small"));
-                    addRemoveimageItemTypeTab.setName(jsonObject.getString("SoundName"));
-                    addRemoveimageItemTypeTab.setThemeName(jsonObject.getString("Theme_Name"));
-                    addRemoveimageItemTypeTab.setGameObjectName(jsonObject.getString("GameobjectName"));
+                    ThemeItem2 item = new ThemeItem2();
+                    item.setId(jsonObject.getInt("Id"));
+                    item.setThemeBundle(jsonObject.getString("Theme_Bundle"));
+                    item.setSmallThumb(jsonObject.getString("Thumnail_Small"));
+                    item.setName(jsonObject.getString("SoundName"));
+                    item.setThemeName(jsonObject.getString("Theme_Name"));
+                    item.setGameObjectName(jsonObject.getString("GameobjectName"));
                     if (jsonObject.has("Is_Preimum")) {
-                        addRemoveimageItemTypeTab.setPremium(jsonObject.getString("Is_Preimum"));
+                        item.setPremium(jsonObject.getString("Is_Preimum"));
                     } else {
                         // A missing Is_Preimum counts as "0". A missing Theme_Counter is handled
                         // the same way below.
-                        addRemoveimageItemTypeTab.setPremium("0");
+                        item.setPremium("0");
                     }
                     if (jsonObject.has("Theme_Counter")) {
-                        addRemoveimageItemTypeTab.setThemeCounter(jsonObject.getString("Theme_Counter"));
+                        item.setThemeCounter(jsonObject.getString("Theme_Counter"));
                     } else {
-                        addRemoveimageItemTypeTab.setThemeCounter("0");
+                        item.setThemeCounter("0");
                     }
-                    addRemoveimageItemTypeTab.setCatId(jsonObject.getString("Cat_Id"));
+                    item.setCatId(jsonObject.getString("Cat_Id"));
                     // has() is checked first because getString throws on a missing key. An empty
                     // value leaves bigThumb unset rather than "".
                     if ((jsonObject.has("Thumnail_Big")) && (!jsonObject.getString("Thumnail_Big").equals(""))) {
-                        addRemoveimageItemTypeTab.setBigThumb(jsonObject.getString("Thumnail_Big"));
+                        item.setBigThumb(jsonObject.getString("Thumnail_Big"));
                     }
                     try {
                         if (jsonObject.has("Theme_lang")) {
-                            addRemoveimageItemTypeTab.setThemeLang(jsonObject.getString("Theme_lang"));
+                            item.setThemeLang(jsonObject.getString("Theme_lang"));
                         } else {
-                            addRemoveimageItemTypeTab.setThemeLang("287");
+                            item.setThemeLang("287");
                         }
                     } catch (JSONException e) {
                         // The fallback language is set and then an exception is thrown, so the
                         // per-item catch drops the item and this value is never seen.
-                        addRemoveimageItemTypeTab.setThemeLang("287");
+                        item.setThemeLang("287");
                         throw new RuntimeException(e);
                     }
                     // App_Version must be present, or getString throws and the item is skipped. An
                     // empty value leaves appVersion and its path unset.
                     if (!jsonObject.getString("App_Version").equals("")) {
-                        addRemoveimageItemTypeTab.setAppVersion(jsonObject.getString("App_Version"));
-                        addRemoveimageItemTypeTab.setAppVersionPath((str3 + File.separator) + MyApplication.getFileName(jsonObject.getString("App_Version")));
+                        item.setAppVersion(jsonObject.getString("App_Version"));
+                        item.setAppVersionPath((assetsDir + File.separator) + MyApplication.getFileName(jsonObject.getString("App_Version")));
                     }
 
                     String theme_type = null;
@@ -1183,80 +1183,80 @@ public class OfflineJsonCache {
                         // time. It must contain theme_type, or the item is skipped.
                         JSONObject theme_info = new JSONObject(jsonObject.getString("Theme_Info"));
                         theme_type = theme_info.getString("theme_type");
-                        addRemoveimageItemTypeTab.setThemeType(theme_type);
+                        item.setThemeType(theme_type);
 
                         if (theme_info.has("with_img")) {
-                            addRemoveimageItemTypeTab.setWithImage(theme_info.getString("with_img"));
+                            item.setWithImage(theme_info.getString("with_img"));
                         }
 
                         if (theme_info.has("no_of_img")) {
-                            addRemoveimageItemTypeTab.setImageCount(theme_info.getString("no_of_img"));
+                            item.setImageCount(theme_info.getString("no_of_img"));
                         }
 
                         // with_img is read here without a has() check. A Theme_Info without it
                         // throws, and the item is skipped, even though the setter above was
                         // guarded.
                         if (theme_info.getString("with_img").equalsIgnoreCase("with_img")) {
-                            addRemoveimageItemTypeTab.setWithImageFlag("1");
+                            item.setWithImageFlag("1");
                         } else {
-                            addRemoveimageItemTypeTab.setWithImageFlag("0");
+                            item.setWithImageFlag("0");
                         }
 
                         if (theme_type.equalsIgnoreCase("particle")) {
                             if (theme_info.has("tran_path")) {
                                 String tran_pref = theme_info.getString("tran_pref");
-                                addRemoveimageItemTypeTab.setTransitionPrefab(tran_pref.trim());
+                                item.setTransitionPrefab(tran_pref.trim());
                                 String string5 = theme_info.getString("tran_path");
-                                addRemoveimageItemTypeTab.setTransitionUrl(string5);
+                                item.setTransitionUrl(string5);
                                 // Only the last path segment is kept. For example, "a/b/t1.zip"
                                 // gives "<transecationDir>/t1.zip". A value with no "/" gives
                                 // lastIndexOf -1, so +1 keeps the whole string.
                                 String z = string5.substring(string5.lastIndexOf("/") + 1);
                                 String str11 = getTransactionDir() + File.separator + z;
-                                addRemoveimageItemTypeTab.setTransitionPath(str11);
+                                item.setTransitionPath(str11);
                                 // The prefab name is trimmed before it forms the file name, so "
                                 // p1 " gives "<transecation_data>/p1.unity3d".
-                                String str12 = getTransactionDataDir(obj) + File.separator + tran_pref.trim() + ".unity3d";
-                                addRemoveimageItemTypeTab.setTransitionUnityPath(str12);
+                                String str12 = getTransactionDataDir(context) + File.separator + tran_pref.trim() + ".unity3d";
+                                item.setTransitionUnityPath(str12);
                             }
 
                             if (theme_info.has("particle_path")) {
                                 String particle_pref = theme_info.getString("particle_pref");
-                                addRemoveimageItemTypeTab.setParticlePrefab(particle_pref.trim());
+                                item.setParticlePrefab(particle_pref.trim());
                                 String particle_file_name = theme_info.getString("particle_path");
-                                addRemoveimageItemTypeTab.setParticleUrl(particle_file_name);
+                                item.setParticleUrl(particle_file_name);
                                 String particle_file_name1 = particle_file_name.substring(particle_file_name.lastIndexOf("/") + 1);
                                 String str10 = getParticlesDir() + File.separator + particle_file_name1;
-                                addRemoveimageItemTypeTab.setParticlePath(str10);
-                                addRemoveimageItemTypeTab.setParticleUnityPath((getPartDataDir(obj)) + File.separator + particle_pref.trim() + ".unity3d");
+                                item.setParticlePath(str10);
+                                item.setParticleUnityPath((getPartDataDir(context)) + File.separator + particle_pref.trim() + ".unity3d");
                             }
 
                             if (theme_info.getString("with_img").equalsIgnoreCase("with_img")) {
-                                addRemoveimageItemTypeTab.setVideoUrl(jsonObject.getString("Theme_Bundle"));
+                                item.setVideoUrl(jsonObject.getString("Theme_Bundle"));
                                 String bundle = jsonObject.getString("Theme_Bundle");
                                 String Zippath = bundle.substring(bundle.lastIndexOf("/") + 1);
-                                addRemoveimageItemTypeTab.setZipName(Zippath);
-                                addRemoveimageItemTypeTab.setZipPath(str6 + Zippath);
-                                addRemoveimageItemTypeTab.setExtractDir(appStorage1.getExtractDir());
+                                item.setZipName(Zippath);
+                                item.setZipPath(bundleDir + Zippath);
+                                item.setExtractDir(storage.getExtractDir());
                                 // videoUrl was just set from Theme_Bundle. So the extract path is
                                 // named after App_Version only when Theme_Bundle is empty.
-                                if (addRemoveimageItemTypeTab.getVideoUrl().equalsIgnoreCase("")) {
-                                    addRemoveimageItemTypeTab.setExtractPath(str5 + MyApplication.getFileName(addRemoveimageItemTypeTab.getAppVersion()));
+                                if (item.getVideoUrl().equalsIgnoreCase("")) {
+                                    item.setExtractPath(zipDir + MyApplication.getFileName(item.getAppVersion()));
                                 } else {
-                                    addRemoveimageItemTypeTab.setExtractPath(str5 + MyApplication.getFileName(addRemoveimageItemTypeTab.getVideoUrl()));
+                                    item.setExtractPath(zipDir + MyApplication.getFileName(item.getVideoUrl()));
                                 }
                             }
 
                             try {
                                 if (theme_info.has("filter_path")) {
                                     if (!(theme_info.getString("filter_path").equals(""))) {
-                                        addRemoveimageItemTypeTab.setFilterUrl(theme_info.getString("filter_path"));
-                                        addRemoveimageItemTypeTab.setFilterPrefab(theme_info.getString("filter_pref"));
+                                        item.setFilterUrl(theme_info.getString("filter_path"));
+                                        item.setFilterPrefab(theme_info.getString("filter_pref"));
                                         String string5 = theme_info.getString("filter_path");
                                         String z = string5.substring(string5.lastIndexOf("/") + 1);
                                         String str13 = getTransactionDir() + File.separator + z;
-                                        addRemoveimageItemTypeTab.setFilterPath(str13);
-                                        addRemoveimageItemTypeTab.setFilterUnityPath((getTransactionDataDir(obj)) + File.separator + theme_info.getString("filter_pref") + ".unity3d");
+                                        item.setFilterPath(str13);
+                                        item.setFilterUnityPath((getTransactionDataDir(context)) + File.separator + theme_info.getString("filter_pref") + ".unity3d");
                                     }
                                 }
                             } catch (JSONException e) {
@@ -1266,10 +1266,10 @@ public class OfflineJsonCache {
                             }
                         } else if (theme_type.equalsIgnoreCase("drip")) {
                             if (theme_info.has("drip_img")) {
-                                addRemoveimageItemTypeTab.setDripImage(theme_info.getString("drip_img"));
+                                item.setDripImage(theme_info.getString("drip_img"));
                             }
                             if (theme_info.has("remove_image")) {
-                                addRemoveimageItemTypeTab.setRemoveImage(theme_info.getString("remove_image"));
+                                item.setRemoveImage(theme_info.getString("remove_image"));
                             }
                         }
                     }
@@ -1278,22 +1278,22 @@ public class OfflineJsonCache {
                     // "<bundleDir>/b.zip", and a unity path "<unityDir>/<GameobjectName>.unity3d".
                     String bundle = jsonObject.getString("Theme_Bundle");
                     String Zippath = bundle.substring(bundle.lastIndexOf("/") + 1);
-                    addRemoveimageItemTypeTab.setBundlePath(str6 + Zippath);
-                    addRemoveimageItemTypeTab.setUnityPath(str7 + addRemoveimageItemTypeTab.getGameObjectName() + ".unity3d");
+                    item.setBundlePath(bundleDir + Zippath);
+                    item.setUnityPath(unityDir + item.getGameObjectName() + ".unity3d");
 
                     // With "0" drip themes are left out.
-                    if (str2.equals("0")) {
+                    if (showDrip.equals("0")) {
                         if (!"drip".equalsIgnoreCase(theme_type)) {
-                            musicDataItemArrayList.add(addRemoveimageItemTypeTab);
+                            items.add(item);
                         }
                     } else {
-                        musicDataItemArrayList.add(addRemoveimageItemTypeTab);
+                        items.add(item);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return musicDataItemArrayList;
+            return items;
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -1304,7 +1304,7 @@ public class OfflineJsonCache {
      * Gives the same ".quotesDir" directory as getQuotesDirCache. The quote .mbit paths and .jpg
      * paths therefore sit side by side.
      */
-    public static String getQuotesCacheDir(Context obj) {
+    public static String getQuotesCacheDir(Context context) {
         File storageDir = MyApplication.appFolder;
         if (!storageDir.exists()) storageDir.mkdir();
         String path = storageDir.getAbsolutePath() + File.separator + ".quotesDir";
@@ -1314,34 +1314,34 @@ public class OfflineJsonCache {
     }
 
     /**
-     * Builds song themes from a JSON array; null when str is null or the text is not an array.
+     * Builds song themes from a JSON array; null when json is null or the text is not an array.
      * Unlike parseParticleDetails, an item is dropped when it has no Theme_Bundle, and also when
      * its Theme_Info lacks "mbit_int_song". The default language is "304" here, not "287".
      */
-    public static ArrayList<ThemeItem2> parseQuoteDetails(String str, Context obj, String str2) {
-        ArrayList<ThemeItem2> musicDataItemArrayList = new ArrayList<>();
-        AppStorage appStorage1 = new AppStorage();
-        String str3 = new File(appStorage1.getAssetsDir()).getAbsolutePath();
-        String str5 = appStorage1.getZipDir() + File.separator;
-        String str6 = appStorage1.getBundleDir() + File.separator;
-        String str7 = appStorage1.getUnityDir() + File.separator;
-        if (str == null) return null;
+    public static ArrayList<ThemeItem2> parseQuoteDetails(String json, Context context, String showDrip) {
+        ArrayList<ThemeItem2> items = new ArrayList<>();
+        AppStorage storage = new AppStorage();
+        String assetsDir = new File(storage.getAssetsDir()).getAbsolutePath();
+        String zipDir = storage.getZipDir() + File.separator;
+        String bundleDir = storage.getBundleDir() + File.separator;
+        String unityDir = storage.getUnityDir() + File.separator;
+        if (json == null) return null;
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 // Any failure on an item skips only that item.
                 try {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    ThemeItem2 addRemoveimageItemTypeTab = new ThemeItem2();
-                    addRemoveimageItemTypeTab.setId(jsonObject.getInt("Id"));
+                    ThemeItem2 item = new ThemeItem2();
+                    item.setId(jsonObject.getInt("Id"));
                     if (!jsonObject.has("Is_Preimum")) {
-                        addRemoveimageItemTypeTab.setPremium("0");
+                        item.setPremium("0");
                     } else {
-                        addRemoveimageItemTypeTab.setPremium(jsonObject.getString("Is_Preimum"));
+                        item.setPremium(jsonObject.getString("Is_Preimum"));
                     }
 
                     if (jsonObject.has("Theme_Bundle")) {
-                        addRemoveimageItemTypeTab.setThemeBundle(jsonObject.getString("Theme_Bundle"));
+                        item.setThemeBundle(jsonObject.getString("Theme_Bundle"));
                     } else {
                         // continue skips to the next array item, so an entry without Theme_Bundle
                         // never reaches the list.
@@ -1350,39 +1350,39 @@ public class OfflineJsonCache {
 
                     if (jsonObject.has("Thumnail_Big")) {
                         if (!jsonObject.getString("Thumnail_Big").equals("")) {
-                            addRemoveimageItemTypeTab.setBigThumb(jsonObject.getString("Thumnail_Big"));
+                            item.setBigThumb(jsonObject.getString("Thumnail_Big"));
                         } else {
-                            addRemoveimageItemTypeTab.setBigThumb("");
+                            item.setBigThumb("");
                         }
                     } else {
-                        addRemoveimageItemTypeTab.setBigThumb("");
+                        item.setBigThumb("");
                     }
 
-                    addRemoveimageItemTypeTab.setSmallThumb(jsonObject.getString("Thumnail_Small"));
-                    addRemoveimageItemTypeTab.setName(jsonObject.getString("SoundName"));
-                    addRemoveimageItemTypeTab.setThemeName(jsonObject.getString("Theme_Name"));
-                    addRemoveimageItemTypeTab.setGameObjectName(jsonObject.getString("GameobjectName"));
-                    addRemoveimageItemTypeTab.setCatId(jsonObject.getString("Cat_Id"));
-                    addRemoveimageItemTypeTab.setAppVersion(jsonObject.getString("App_Version"));
+                    item.setSmallThumb(jsonObject.getString("Thumnail_Small"));
+                    item.setName(jsonObject.getString("SoundName"));
+                    item.setThemeName(jsonObject.getString("Theme_Name"));
+                    item.setGameObjectName(jsonObject.getString("GameobjectName"));
+                    item.setCatId(jsonObject.getString("Cat_Id"));
+                    item.setAppVersion(jsonObject.getString("App_Version"));
                     try {
                         if (!jsonObject.has("Theme_Counter")) {
-                            addRemoveimageItemTypeTab.setThemeCounter("0");
+                            item.setThemeCounter("0");
                         } else {
-                            addRemoveimageItemTypeTab.setThemeCounter(jsonObject.getString("Theme_Counter"));
+                            item.setThemeCounter(jsonObject.getString("Theme_Counter"));
                         }
                     } catch (JSONException e) {
-                        addRemoveimageItemTypeTab.setThemeCounter("0");
+                        item.setThemeCounter("0");
                     }
                     try {
                         if (jsonObject.has("Theme_lang")) {
-                            addRemoveimageItemTypeTab.setThemeLang(jsonObject.getString("Theme_lang"));
+                            item.setThemeLang(jsonObject.getString("Theme_lang"));
                         } else {
-                            addRemoveimageItemTypeTab.setThemeLang("304");
+                            item.setThemeLang("304");
                         }
                     } catch (JSONException e) {
-                        addRemoveimageItemTypeTab.setThemeLang("304");
+                        item.setThemeLang("304");
                     }
-                    addRemoveimageItemTypeTab.setAppVersionPath(str3 + File.separator
+                    item.setAppVersionPath(assetsDir + File.separator
                             + MyApplication.getFileName(jsonObject.getString("App_Version")));
 
                     String theme_type = null;
@@ -1390,7 +1390,7 @@ public class OfflineJsonCache {
                         try {
                             JSONObject theme_info = new JSONObject(jsonObject.getString("Theme_Info"));
                             theme_type = theme_info.getString("theme_type");
-                            addRemoveimageItemTypeTab.setThemeType(theme_type);
+                            item.setThemeType(theme_type);
                             // Only themes that carry "mbit_int_song" are listed.
                             if (!theme_info.has("mbit_int_song")) {
                                 // The item is dropped even though its fields are already set,
@@ -1399,81 +1399,81 @@ public class OfflineJsonCache {
                             }
                             if (theme_info.has("with_img")) {
                                 String with_img = theme_info.getString("with_img");
-                                addRemoveimageItemTypeTab.setWithImage(with_img);
+                                item.setWithImage(with_img);
                             }
                             if (theme_info.has("no_of_img")) {
                                 String no_of_img = theme_info.getString("no_of_img");
-                                addRemoveimageItemTypeTab.setImageCount(no_of_img);
+                                item.setImageCount(no_of_img);
                             }
                             // with_img is read without a has() check. If it is missing, getString
                             // throws, the catch below rethrows, and the whole item is skipped.
                             if (theme_info.getString("with_img").equalsIgnoreCase("with_img")) {
-                                addRemoveimageItemTypeTab.setWithImageFlag("1");
+                                item.setWithImageFlag("1");
                             } else {
-                                addRemoveimageItemTypeTab.setWithImageFlag("0");
+                                item.setWithImageFlag("0");
                             }
                             if (theme_type.equalsIgnoreCase("particle")) {
                                 if (theme_info.has("tran_path")) {
                                     String tran_pref = theme_info.getString("tran_pref");
-                                    addRemoveimageItemTypeTab.setTransitionPrefab(tran_pref.trim());
+                                    item.setTransitionPrefab(tran_pref.trim());
                                     String tran_path = theme_info.getString("tran_path");
-                                    addRemoveimageItemTypeTab.setTransitionUrl(tran_path);
+                                    item.setTransitionUrl(tran_path);
                                     String substring2 = tran_path.substring(tran_path.lastIndexOf("/") + 1);
-                                    addRemoveimageItemTypeTab.setTransitionPath(getTransactionDir() + File.separator + substring2);
-                                    addRemoveimageItemTypeTab.setTransitionUnityPath(getTransactionDataDir(obj) + File.separator + tran_pref.trim() + ".unity3d");
+                                    item.setTransitionPath(getTransactionDir() + File.separator + substring2);
+                                    item.setTransitionUnityPath(getTransactionDataDir(context) + File.separator + tran_pref.trim() + ".unity3d");
                                 }
 
                                 if (theme_info.has("particle_path")) {
                                     String particle_pref = theme_info.getString("particle_pref");
-                                    addRemoveimageItemTypeTab.setParticlePrefab(particle_pref.trim());
+                                    item.setParticlePrefab(particle_pref.trim());
                                     String particle_path = theme_info.getString("particle_path");
-                                    addRemoveimageItemTypeTab.setParticleUrl(particle_path);
+                                    item.setParticleUrl(particle_path);
                                     String substring3 = particle_path.substring(particle_path.lastIndexOf("/") + 1);
-                                    addRemoveimageItemTypeTab.setParticlePath(getParticlesDir() + File.separator + substring3);
-                                    addRemoveimageItemTypeTab.setParticleUnityPath(getPartDataDir(obj) + File.separator + particle_pref.trim() + ".unity3d");
+                                    item.setParticlePath(getParticlesDir() + File.separator + substring3);
+                                    item.setParticleUnityPath(getPartDataDir(context) + File.separator + particle_pref.trim() + ".unity3d");
                                 }
                                 if (theme_info.getString("with_img").equalsIgnoreCase("with_img")) {
-                                    addRemoveimageItemTypeTab.setVideoUrl(jsonObject.getString("Theme_Bundle"));
+                                    item.setVideoUrl(jsonObject.getString("Theme_Bundle"));
 
                                     // With a non-empty Theme_Bundle, the zip name, zip path and
                                     // extract path come from that URL. Otherwise the zip name is
                                     // empty and the extract path uses the App_Version file name.
-                                    if (!addRemoveimageItemTypeTab.getVideoUrl().equalsIgnoreCase("")) {
-                                        DebugLog.logError("VIDEEEEEEEEEEE", "VIDEEEEEEEEEEE==>  " + addRemoveimageItemTypeTab.getVideoUrl());
-                                        String substring = addRemoveimageItemTypeTab.getVideoUrl();
+                                    if (!item.getVideoUrl().equalsIgnoreCase("")) {
+                                        DebugLog.logError("VIDEEEEEEEEEEE", "VIDEEEEEEEEEEE==>  " + item.getVideoUrl());
+                                        String substring = item.getVideoUrl();
                                         String string4 = substring.substring(substring.lastIndexOf("/") + 1);
-                                        addRemoveimageItemTypeTab.setZipName(string4);
-                                        addRemoveimageItemTypeTab.setZipPath(str6 + string4);
-                                        addRemoveimageItemTypeTab.setExtractDir(appStorage1.getExtractDir());
-                                        addRemoveimageItemTypeTab.setExtractPath(str5 + MyApplication.getFileName(addRemoveimageItemTypeTab.getVideoUrl()));
+                                        item.setZipName(string4);
+                                        item.setZipPath(bundleDir + string4);
+                                        item.setExtractDir(storage.getExtractDir());
+                                        item.setExtractPath(zipDir + MyApplication.getFileName(item.getVideoUrl()));
                                     } else {
                                         String bundle = jsonObject.getString("Theme_Bundle");
                                         String Zippath = bundle.substring(bundle.lastIndexOf("/") + 1);
-                                        addRemoveimageItemTypeTab.setZipName(Zippath);
-                                        addRemoveimageItemTypeTab.setZipPath(str6 + Zippath);
-                                        addRemoveimageItemTypeTab.setExtractDir(appStorage1.getExtractDir());
-                                        addRemoveimageItemTypeTab.setExtractPath(str5 + MyApplication.getFileName(addRemoveimageItemTypeTab.getAppVersion()));
+                                        item.setZipName(Zippath);
+                                        item.setZipPath(bundleDir + Zippath);
+                                        item.setExtractDir(storage.getExtractDir());
+                                        item.setExtractPath(zipDir + MyApplication.getFileName(item.getAppVersion()));
                                     }
                                 }
                                 try {
                                     if (theme_info.has("filter_path") && !theme_info.getString("filter_path").equals("")) {
-                                        addRemoveimageItemTypeTab.setFilterUrl(theme_info.getString("filter_path"));
-                                        addRemoveimageItemTypeTab.setFilterPrefab(theme_info.getString("filter_pref"));
+                                        item.setFilterUrl(theme_info.getString("filter_path"));
+                                        item.setFilterPrefab(theme_info.getString("filter_pref"));
                                         String filter_path = theme_info.getString("filter_path");
                                         String substring = filter_path.substring(filter_path.lastIndexOf("/") + 1);
-                                        addRemoveimageItemTypeTab.setFilterPath(getTransactionDir() + File.separator + substring);
-                                        addRemoveimageItemTypeTab.setFilterUnityPath(getTransactionDataDir(obj) + File.separator + theme_info.getString("filter_pref") + ".unity3d");
+                                        item.setFilterPath(getTransactionDir() + File.separator + substring);
+                                        item.setFilterUnityPath(getTransactionDataDir(context) + File.separator + theme_info.getString("filter_pref") + ".unity3d");
                                     }
                                 } catch (JSONException e) {
                                     throw new RuntimeException(e);
                                 }
                             } else if (theme_type.equalsIgnoreCase("drip")) {
                                 if (theme_info.has("drip_img")) {
-                                    addRemoveimageItemTypeTab.setDripImage(theme_info.getString("drip_img"));
-                                    DebugLog.logError("DDDDDDDD", "S>>>>" + addRemoveimageItemTypeTab.getDripImage());
+                                    item.setDripImage(theme_info.getString("drip_img"));
+                                    DebugLog.logError("DDDDDDDD", "S>>>>" + item.getDripImage());
                                 }
                                 if (theme_info.has("remove_image")) {
-                                    addRemoveimageItemTypeTab.setRemoveImage(theme_info.getString("remove_image"));
+                                    item.setRemoveImage(theme_info.getString("remove_image"));
                                 }
                             }
                         } catch (JSONException e) {
@@ -1497,21 +1497,21 @@ public class OfflineJsonCache {
                     }
                     String bundle = jsonObject.getString("Theme_Bundle");
                     String Zippath = bundle.substring(bundle.lastIndexOf("/") + 1);
-                    addRemoveimageItemTypeTab.setBundlePath(str6 + Zippath);
-                    addRemoveimageItemTypeTab.setUnityPath(str7 + addRemoveimageItemTypeTab.getGameObjectName() + ".unity3d");
+                    item.setBundlePath(bundleDir + Zippath);
+                    item.setUnityPath(unityDir + item.getGameObjectName() + ".unity3d");
                     // With "0" drip themes are left out.
-                    if (str2.equals("0")) {
+                    if (showDrip.equals("0")) {
                         if (!"drip".equalsIgnoreCase(theme_type)) {
-                            musicDataItemArrayList.add(addRemoveimageItemTypeTab);
+                            items.add(item);
                         }
                     } else {
-                        musicDataItemArrayList.add(addRemoveimageItemTypeTab);
+                        items.add(item);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            return musicDataItemArrayList;
+            return items;
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -1531,11 +1531,11 @@ public class OfflineJsonCache {
      * Returns null for null input or on a JSON error. Id and theme count are kept as their JSON
      * text.
      */
-    public static ArrayList<ParticleCategory> parseCategories(String str) {
+    public static ArrayList<ParticleCategory> parseCategories(String json) {
         ArrayList<ParticleCategory> itemArrayList = new ArrayList<>();
-        if (str == null) return null;
+        if (json == null) return null;
         try {
-            JSONArray jsonArray1 = new JSONArray(str);
+            JSONArray jsonArray1 = new JSONArray(json);
             for (int i = 0; i < jsonArray1.length(); i++) {
                 ParticleCategory categoryItem = new ParticleCategory();
                 JSONObject jsonObject = jsonArray1.getJSONObject(i);
@@ -1560,11 +1560,11 @@ public class OfflineJsonCache {
         return path;
     }
 
-    public static ArrayList<ParticleCategory> parseCategoriesSimple(String str) {
+    public static ArrayList<ParticleCategory> parseCategoriesSimple(String json) {
         ArrayList<ParticleCategory> itemArrayList = new ArrayList<>();
-        if (str == null) return null;
+        if (json == null) return null;
         try {
-            JSONArray jsonArray1 = new JSONArray(str);
+            JSONArray jsonArray1 = new JSONArray(json);
             for (int i = 0; i < jsonArray1.length(); i++) {
                 ParticleCategory categoryItem = new ParticleCategory();
                 JSONObject jsonObject = jsonArray1.getJSONObject(i);
@@ -1594,11 +1594,11 @@ public class OfflineJsonCache {
      * The image stays unset when Category_image is missing or empty. A bad image value keeps the
      * category anyway.
      */
-    public static ArrayList<ParticleCategory> parseCategoriesWithImage(String str) {
+    public static ArrayList<ParticleCategory> parseCategoriesWithImage(String json) {
         ArrayList<ParticleCategory> itemArrayList = new ArrayList<>();
-        if (str == null) return null;
+        if (json == null) return null;
         try {
-            JSONArray jsonArray1 = new JSONArray(str);
+            JSONArray jsonArray1 = new JSONArray(json);
             for (int i = 0; i < jsonArray1.length(); i++) {
                 ParticleCategory categoryItem = new ParticleCategory();
                 JSONObject jsonObject = jsonArray1.getJSONObject(i);
@@ -1638,11 +1638,11 @@ public class OfflineJsonCache {
      * Never returns null. A JSON error returns the categories built so far, each with an icon
      * chosen by getCategoryIconRes.
      */
-    public static ArrayList<ParticleCategory> parseCategoryList(String str) {
+    public static ArrayList<ParticleCategory> parseCategoryList(String json) {
         ArrayList<ParticleCategory> itemArrayList = new ArrayList<>();
-        if (str == null) return itemArrayList;
+        if (json == null) return itemArrayList;
         try {
-            JSONArray jsonArray1 = new JSONArray(str);
+            JSONArray jsonArray1 = new JSONArray(json);
             for (int i = 0; i < jsonArray1.length(); i++) {
                 ParticleCategory categoryItem = new ParticleCategory();
                 JSONObject jsonObject = jsonArray1.getJSONObject(i);
@@ -1661,15 +1661,15 @@ public class OfflineJsonCache {
      * The file is named after the category name, so saving the same name again replaces the
      * earlier file. The full response text is logged.
      */
-    public static void saveThemeCategoryJson(String str, String obj) {
+    public static void saveThemeCategoryJson(String json, String categoryName) {
         try {
             String file = getThemeDir();
             DebugLog.logDebug("RPRP", "mCreateAndSaveNewTheamCatJsonFile() called");
-            DebugLog.logDebug("RPRP", "CatName = " + obj);
-            DebugLog.logDebug("RPRP", "mJsonResponse = " + str);
-            DebugLog.logDebug("RPRP", "NewTheme Path = " + file + "/" + obj + ".json");
-            Writer output = new FileWriter(file + "/" + obj + ".json");
-            output.write(str);
+            DebugLog.logDebug("RPRP", "CatName = " + categoryName);
+            DebugLog.logDebug("RPRP", "mJsonResponse = " + json);
+            DebugLog.logDebug("RPRP", "NewTheme Path = " + file + "/" + categoryName + ".json");
+            Writer output = new FileWriter(file + "/" + categoryName + ".json");
+            output.write(json);
             output.flush();
             output.close();
         } catch (Exception e) {
@@ -1677,11 +1677,11 @@ public class OfflineJsonCache {
         }
     }
 
-    public static ArrayList<ParticleCategory> parseCategoryIdNames(String str) {
+    public static ArrayList<ParticleCategory> parseCategoryIdNames(String json) {
         ArrayList<ParticleCategory> itemArrayList = new ArrayList<>();
-        if (str == null) return null;
+        if (json == null) return null;
         try {
-            JSONArray jsonArray1 = new JSONArray(str);
+            JSONArray jsonArray1 = new JSONArray(json);
             for (int i = 0; i < jsonArray1.length(); i++) {
                 ParticleCategory categoryItem = new ParticleCategory();
                 JSONObject jsonObject = jsonArray1.getJSONObject(i);
@@ -1696,15 +1696,15 @@ public class OfflineJsonCache {
         return null;
     }
 
-    public static void saveGridCategoryJson(String str, String obj) {
+    public static void saveGridCategoryJson(String json, String categoryName) {
         try {
             String file = getGridDir();
             DebugLog.logDebug("RPRP", "mCreateAndSaveNewTheamCatJsonFile() called");
-            DebugLog.logDebug("RPRP", "CatName = " + obj);
-            DebugLog.logDebug("RPRP", "mJsonResponse = " + str);
-            DebugLog.logDebug("RPRP", "NewTheme Path = " + file + "/" + obj + ".json");
-            Writer output = new FileWriter(file + "/" + obj + ".json");
-            output.write(str);
+            DebugLog.logDebug("RPRP", "CatName = " + categoryName);
+            DebugLog.logDebug("RPRP", "mJsonResponse = " + json);
+            DebugLog.logDebug("RPRP", "NewTheme Path = " + file + "/" + categoryName + ".json");
+            Writer output = new FileWriter(file + "/" + categoryName + ".json");
+            output.write(json);
             output.flush();
             output.close();
         } catch (Exception e) {
@@ -1712,11 +1712,11 @@ public class OfflineJsonCache {
         }
     }
 
-    public static ArrayList<ParticleCategory> parseCategoryCounts(String str) {
+    public static ArrayList<ParticleCategory> parseCategoryCounts(String json) {
         ArrayList<ParticleCategory> itemArrayList = new ArrayList<>();
-        if (str == null) return null;
+        if (json == null) return null;
         try {
-            JSONArray jsonArray1 = new JSONArray(str);
+            JSONArray jsonArray1 = new JSONArray(json);
             for (int i = 0; i < jsonArray1.length(); i++) {
                 ParticleCategory categoryItem = new ParticleCategory();
                 JSONObject jsonObject = jsonArray1.getJSONObject(i);
@@ -1732,11 +1732,11 @@ public class OfflineJsonCache {
         return null;
     }
 
-    public static void saveThemeJson(String str, String obj) {
+    public static void saveThemeJson(String json, String fileName) {
         try {
             Writer output;
-            output = new FileWriter(getThemeDir() + "/" + obj + ".json");
-            output.write(str);
+            output = new FileWriter(getThemeDir() + "/" + fileName + ".json");
+            output.write(json);
             output.flush();
             output.close();
         } catch (Exception e) {
@@ -1748,20 +1748,20 @@ public class OfflineJsonCache {
     /**
      * This format uses lowercase keys, and id and wallpaper_count must be numbers.
      */
-    public static ArrayList<WallpaperCategory> parseWallpaperCategories(String str) {
-        ArrayList<WallpaperCategory> addRemoveimageItemTypeTabList = new ArrayList<>();
-        if (str == null) return null;
+    public static ArrayList<WallpaperCategory> parseWallpaperCategories(String json) {
+        ArrayList<WallpaperCategory> items = new ArrayList<>();
+        if (json == null) return null;
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                WallpaperCategory addRemoveimageItemTypeTab = new WallpaperCategory();
-                addRemoveimageItemTypeTab.setId(jsonObject.getInt("id"));
-                addRemoveimageItemTypeTab.setName(jsonObject.getString("name"));
-                addRemoveimageItemTypeTab.setWallpaperCount(jsonObject.getInt("wallpaper_count"));
-                addRemoveimageItemTypeTabList.add(addRemoveimageItemTypeTab);
+                WallpaperCategory item = new WallpaperCategory();
+                item.setId(jsonObject.getInt("id"));
+                item.setName(jsonObject.getString("name"));
+                item.setWallpaperCount(jsonObject.getInt("wallpaper_count"));
+                items.add(item);
             }
-            return addRemoveimageItemTypeTabList;
+            return items;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1769,11 +1769,11 @@ public class OfflineJsonCache {
     }
 
 
-    public static void saveJsonToGridDir(String str, String str2) {
+    public static void saveJsonToGridDir(String json, String fileName) {
         try {
             Writer output;
-            output = new FileWriter(getGridDir() + "/" + str2 + ".json");
-            output.write(str);
+            output = new FileWriter(getGridDir() + "/" + fileName + ".json");
+            output.write(json);
             output.flush();
             output.close();
         } catch (Exception e) {
@@ -1786,24 +1786,24 @@ public class OfflineJsonCache {
      * Local paths are named after the last segment of big_thumb. For example, "x/y/w1.jpg" gives
      * "<wallpaperDir>/w1.jpg". Every item gets the fixed name "abc".
      */
-    public static ArrayList<SlideshowItem> parseSlideshowItems(String str, String obj) {
-        ArrayList<SlideshowItem> musicDataItemArrayList = new ArrayList<>();
-        String str2 = new File(new AppStorage().getWallpaperDir()).getAbsolutePath();
-        if (str == null) return null;
+    public static ArrayList<SlideshowItem> parseSlideshowItems(String json, String obj) {
+        ArrayList<SlideshowItem> items = new ArrayList<>();
+        String localDir = new File(new AppStorage().getWallpaperDir()).getAbsolutePath();
+        if (json == null) return null;
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                SlideshowItem addRemoveimageItemTypeTab = new SlideshowItem();
-                addRemoveimageItemTypeTab.setSmallThumb(jsonObject.getString("small_thumb"));
-                addRemoveimageItemTypeTab.setName("abc");
+                SlideshowItem item = new SlideshowItem();
+                item.setSmallThumb(jsonObject.getString("small_thumb"));
+                item.setName("abc");
                 String big_thumb = jsonObject.getString("big_thumb");
-                addRemoveimageItemTypeTab.setBigThumb(big_thumb);
+                item.setBigThumb(big_thumb);
                 String filename = big_thumb.substring(big_thumb.lastIndexOf("/") + 1);
-                addRemoveimageItemTypeTab.setLocalPath(str2 + File.separator + filename);
-                musicDataItemArrayList.add(addRemoveimageItemTypeTab);
+                item.setLocalPath(localDir + File.separator + filename);
+                items.add(item);
             }
-            return musicDataItemArrayList;
+            return items;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1814,11 +1814,11 @@ public class OfflineJsonCache {
      * Pairs with readPhotoStoryModelJson. Readers map "What's New" to "WhatsNew", so that category
      * must be saved as "WhatsNew".
      */
-    public static void savePhotoStoryJson(String str, String str2) {
+    public static void savePhotoStoryJson(String json, String fileName) {
         try {
             Writer output;
-            output = new FileWriter(getPhotoStoryModelDir() + "/" + str2 + ".json");
-            output.write(str);
+            output = new FileWriter(getPhotoStoryModelDir() + "/" + fileName + ".json");
+            output.write(json);
             output.flush();
             output.close();
         } catch (Exception e) {

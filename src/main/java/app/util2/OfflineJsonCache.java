@@ -291,11 +291,11 @@ public class OfflineJsonCache {
      * The argument is a file name without ".json", not JSON text. The same name passed to
      * writeToTransactionDir reads that file back.
      */
-    public static String readOfflineJsonTransaction(String json) {
+    public static String readOfflineJsonTransaction(String name) {
         FileInputStream ios;
         try {
             String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + transactionModelDir;
-            File file = new File(path + "/" + json + ".json");
+            File file = new File(path + "/" + name + ".json");
             ios = new FileInputStream(file);
             byte[] b = new byte[ios.available()];
             ios.read(b);
@@ -378,10 +378,10 @@ public class OfflineJsonCache {
      * Reads "<slideshowDir>/<name>.json" with the same "What's New" to "WhatsNew" mapping. It
      * returns null if the file is missing or unreadable.
      */
-    public static String readSlideshowJson(String json) {
+    public static String readSlideshowJson(String name) {
         try {
             String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + slideshowDir;
-            File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
+            File JsonFile = new File(path + "/" + (name.equals("What's New") ? "WhatsNew" : name) + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
             is.read(b);
@@ -394,10 +394,10 @@ public class OfflineJsonCache {
         }
     }
 
-    public static String readThemeJson(String json) {
+    public static String readThemeJson(String name) {
         try {
             String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + themeDir;
-            File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
+            File JsonFile = new File(path + "/" + (name.equals("What's New") ? "WhatsNew" : name) + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
             is.read(b);
@@ -410,10 +410,10 @@ public class OfflineJsonCache {
         }
     }
 
-    public static String readParticleJson(String json) {
+    public static String readParticleJson(String name) {
         try {
             String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/asset_particle";
-            File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
+            File JsonFile = new File(path + "/" + (name.equals("What's New") ? "WhatsNew" : name) + ".json");
 
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
@@ -427,11 +427,11 @@ public class OfflineJsonCache {
         }
     }
 
-    public static String readPhotoCollageJson(String json) {
+    public static String readPhotoCollageJson(String name) {
 
         try {
             String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + photoCollageModelDir;
-            File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
+            File JsonFile = new File(path + "/" + (name.equals("What's New") ? "WhatsNew" : name) + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
             is.read(b);
@@ -444,10 +444,10 @@ public class OfflineJsonCache {
         }
     }
 
-    public static String readWallpaperJson(Context context, String json) {
+    public static String readWallpaperJson(Context context, String name) {
         try {
             String path = context.getApplicationInfo().dataDir + "/" + wallpaperDir;
-            File JsonFile = new File(path + "/" + json + ".json");
+            File JsonFile = new File(path + "/" + name + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
             is.read(b);
@@ -459,10 +459,10 @@ public class OfflineJsonCache {
         }
     }
 
-    public static String getCachedJson(String json) {
+    public static String getCachedJson(String name) {
         try {
             String path = getGridDir();
-            File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
+            File JsonFile = new File(path + "/" + (name.equals("What's New") ? "WhatsNew" : name) + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
             is.read(b);
@@ -475,10 +475,10 @@ public class OfflineJsonCache {
         }
     }
 
-    public static String readThemeMbitJson(String json) {
+    public static String readThemeMbitJson(String name) {
         try {
             String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + themeMbitDir;
-            File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
+            File JsonFile = new File(path + "/" + (name.equals("What's New") ? "WhatsNew" : name) + ".json");
             FileInputStream is = new FileInputStream(JsonFile);
             byte[] b = new byte[is.available()];
             is.read(b);
@@ -495,11 +495,11 @@ public class OfflineJsonCache {
      * A missing file returns null through the exists check rather than through the exception path.
      * Callers see the same null either way.
      */
-    public static String readPhotoStoryModelJson(String json) {
+    public static String readPhotoStoryModelJson(String name) {
 
         try {
             String path = MyApplication.getInstance().getApplicationInfo().dataDir + "/" + photoStoryModelDir;
-            File JsonFile = new File(path + "/" + (json.equals("What's New") ? "WhatsNew" : json) + ".json");
+            File JsonFile = new File(path + "/" + (name.equals("What's New") ? "WhatsNew" : name) + ".json");
             if (JsonFile.exists()) {
                 FileInputStream is = new FileInputStream(JsonFile);
                 byte[] b = new byte[is.available()];

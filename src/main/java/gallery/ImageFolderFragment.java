@@ -1,6 +1,5 @@
 package gallery;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.fogg.photovideomaker.R;
 public class ImageFolderFragment extends BaseLazyFragment
 {
     public MyApplication app;
-    public Context context11;
     public GalleryAdapter  adapter;
     public RecyclerView recyclerView;
     public RelativeLayout blankLayout;
@@ -38,13 +36,6 @@ public class ImageFolderFragment extends BaseLazyFragment
         fragment.setArguments(args);
 
         return fragment;
-    }
-
-    @Override
-    public void onAttach(Context context)
-    {
-        super.onAttach(context);
-        context11 = context;
     }
 
     @Override
@@ -71,7 +62,7 @@ public class ImageFolderFragment extends BaseLazyFragment
 
         recyclerView = view.findViewById(R.id.rvImages);
         // A three-column grid, built with the context stored in onAttach.
-        CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(context11,3);
+        CustomGridLayoutManager gridLayoutManager = new CustomGridLayoutManager(context,3);
 
         recyclerView.setLayoutManager(gridLayoutManager);
         // With no item animator, the full refresh in setUserVisibleHint redraws without running

@@ -1,6 +1,5 @@
 package gallery;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -36,7 +35,6 @@ public class OfflineCategoryFragment extends BaseLazyFragment {
     public RecyclerView recyclerView;
     public RelativeLayout loadingLayout;
     public GridLayoutManager layoutManager;
-    public Context context12;
     public int categoryId;
     public String categoryKey;
     public int categoryIndex=-1;
@@ -64,13 +62,6 @@ public class OfflineCategoryFragment extends BaseLazyFragment {
             setupGrid();
             loadingLayout.setVisibility(View.GONE);
         }
-    }
-
-    @Override
-    public void onAttach(Context context)
-    {
-        super.onAttach(context);
-        context12 = context;
     }
 
     @Override
@@ -119,7 +110,7 @@ public class OfflineCategoryFragment extends BaseLazyFragment {
     }
 
     public final void setupGrid() {
-        layoutManager = new GridLayoutManager(context12, 2);
+        layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
         // A gap of 10 between cells, matching the two columns set above.
         recyclerView.addItemDecoration(new SpacingItemDecoration(10));

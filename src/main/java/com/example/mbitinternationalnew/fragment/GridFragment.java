@@ -1,6 +1,5 @@
 package com.example.mbitinternationalnew.fragment;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,7 +50,6 @@ public class GridFragment extends BaseLazyFragment {
      * loadData.
      */
     public int page = -1;
-    public Context context3;
     public ArrayList<GridItem> items = new ArrayList<>();
     public GridAdapter adapter;
     public GridLayoutManager layoutManager;
@@ -123,12 +121,6 @@ public class GridFragment extends BaseLazyFragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        this.context3 = activity;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
@@ -157,14 +149,14 @@ public class GridFragment extends BaseLazyFragment {
     public void loadMore() {
         this.loading = true;
         DebugLog.logError("RetrofitResponce", "loadMore");
-        // context3 is set in onAttach, so this must not run before the fragment is attached.
-        APIClient.ApiInterface api = APIClient.createV4Retrofit(this.context3).create(APIClient.ApiInterface.class);
+        // context is set in onAttach, so this must not run before the fragment is attached.
+        APIClient.ApiInterface api = APIClient.createV4Retrofit(this.context).create(APIClient.ApiInterface.class);
 
         DebugLog.logError("CategoryId"," "+categoryId);
 
         api.loadMoreList("35", "1","87", categoryId+"").enqueue(new Callback<JsonObject>() {
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(GridFragment.this.context3, "No Internet Connection!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(GridFragment.this.context, "No Internet Connection!", Toast.LENGTH_SHORT).show();
                 GridFragment.this.loading = false;
                 GridFragment.this.hasMore = false;
                 GridFragment.this.loadFailed = true;
@@ -208,7 +200,7 @@ public class GridFragment extends BaseLazyFragment {
         String data = OfflineJsonCache.getCachedJson(categoryName);
         if(data != null) {
             cachedItems = new ArrayList<>();
-            cachedItems.addAll(OfflineJsonCache.parseThemeModels(data, context3));
+            cachedItems.addAll(OfflineJsonCache.parseThemeModels(data, context));
 
             // For example, with themeCount 40, 40 cached themes give true and 25 give false;
             // themeCount -1 always gives true.
@@ -298,7 +290,7 @@ public class GridFragment extends BaseLazyFragment {
         String data = OfflineJsonCache.getCachedJson("newRelease");
         if(data != null) {
             cachedItems = new ArrayList<>();
-            ArrayList<GridItem> NTRead=OfflineJsonCache.parseThemeModels(data, context3);
+            ArrayList<GridItem> NTRead=OfflineJsonCache.parseThemeModels(data, context);
 
             if (NTRead != null) {
                 DebugLog.logDebug("EEE","NTRead!=null");
@@ -309,7 +301,7 @@ public class GridFragment extends BaseLazyFragment {
                 setupAdapter();
             }
         } else {
-            Toast.makeText(context3, context3.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -326,9 +318,9 @@ public class GridFragment extends BaseLazyFragment {
         DebugLog.logDebug("TTT","settingAdapter -->> mMusicDatas Loop");
 
         if (gridType == 2) {
-            layoutManager = new GridLayoutManager(context3, 1);
+            layoutManager = new GridLayoutManager(context, 1);
         } else {
-            layoutManager = new GridLayoutManager(context3, 2);
+            layoutManager = new GridLayoutManager(context, 2);
         }
 
         recyclerView.setLayoutManager(layoutManager);
@@ -337,11 +329,11 @@ public class GridFragment extends BaseLazyFragment {
             recyclerView.addItemDecoration(new SpacingDecoration( 10));
         } else {
             recyclerView.addItemDecoration(new TopSpacingDecoration(
-                    DimensionUtils.dpToPx(context3, 12.0f),
-                    DimensionUtils.dpToPx(context3, 2.0f)));
+                    DimensionUtils.dpToPx(context, 12.0f),
+                    DimensionUtils.dpToPx(context, 2.0f)));
         }
 
-        adapter = new GridAdapter(context3, this, gridType);
+        adapter = new GridAdapter(context, this, gridType);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -524,7 +516,7 @@ public class GridFragment extends BaseLazyFragment {
                     }
 
                     cachedItems = new ArrayList<>();
-                    cachedItems.addAll(OfflineJsonCache.parseThemeModels(oldNewUrl, context3));
+                    cachedItems.addAll(OfflineJsonCache.parseThemeModels(oldNewUrl, context));
 
                     // Items are replaced first so the availability flags are set on the new
                     // objects before the adapter rebinds.

@@ -36,7 +36,6 @@ public class MaterialParticleFragment extends BaseLazyFragment {
     public ArrayList<ParticleModel> particles = new ArrayList<>();
     public boolean hasMore = true;
     public boolean loading = false;
-    public Context context6;
 
     /**
      * Category and page travel in the arguments Bundle so they survive re-creation. They are read
@@ -61,7 +60,6 @@ public class MaterialParticleFragment extends BaseLazyFragment {
         super.onAttach(context);
         // The host must be a MaterialParticleActivity, or this cast throws ClassCastException.
         activity = (MaterialParticleActivity) context;
-        context6 = context;
     }
 
 
@@ -133,7 +131,7 @@ public class MaterialParticleFragment extends BaseLazyFragment {
         for (int i = 0; i < particles.size(); i++) {
 
             String[] bundle = null;
-            String watchedAds = PrefsStore.forSlideshow(context6).getString("pref_key_watch_bundle_particle_ads", "");
+            String watchedAds = PrefsStore.forSlideshow(context).getString("pref_key_watch_bundle_particle_ads", "");
             if (!watchedAds.equals("")) {
                 try {
                     // The backslash makes the separator match literally in the regex.
@@ -184,7 +182,7 @@ public class MaterialParticleFragment extends BaseLazyFragment {
             rl_loadingMain.setVisibility(View.GONE);
             setupGrid();
         } else {
-            Toast.makeText(context6, context6.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -195,7 +193,7 @@ public class MaterialParticleFragment extends BaseLazyFragment {
         refreshDownloadStates();
 
         ParticleAdapter particleAdapter = new ParticleAdapter(activity, particles);
-        recyclerView2.setLayoutManager(new GridLayoutManager(context6, 2));
+        recyclerView2.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView2.setAdapter(particleAdapter);
     }
 

@@ -1,6 +1,5 @@
 package com.example.mbitinternationalnew.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +76,6 @@ public class OnlineSongFragment extends BaseLazyFragment {
     public int totalCount = 0;
     public int nextPage;
     public ThemeResponseHandler themeResponseHandler = new ThemeResponseHandler();
-    public Context context5;
 
     /**
      * Both counts arrive as strings, and Integer.parseInt throws NumberFormatException on
@@ -130,7 +128,7 @@ public class OnlineSongFragment extends BaseLazyFragment {
                 songs = new ArrayList<>();
             }
             songs.clear();
-            songs.addAll(songParser.parseSongs(cachedJson, context5));
+            songs.addAll(songParser.parseSongs(cachedJson, context));
             // For example, with totalCount 50 and 20 parsed songs, allLoaded becomes false and
             // scroll paging is enabled. With totalCount -1 paging is always off.
             if (totalCount == -1 || songs.size() == totalCount) {
@@ -141,13 +139,6 @@ public class OnlineSongFragment extends BaseLazyFragment {
             rl_loadingMain.setVisibility(View.GONE);
             setupRecyclerView();
         }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        // This context is kept for the adapter, the parser, preferences and toasts.
-        context5 = context;
     }
 
     @Override
@@ -323,9 +314,9 @@ public class OnlineSongFragment extends BaseLazyFragment {
      */
     public void setupRecyclerView() {
         refreshDownloadStates();
-        songAdapter = new MusicAdapter2(songs, context5, this);
+        songAdapter = new MusicAdapter2(songs, context, this);
         songAdapter.setSource(this.categoryName, this.position);
-        layoutManager = new LinearLayoutManager(context5);
+        layoutManager = new LinearLayoutManager(context);
         recyclerView1.setLayoutManager(layoutManager);
         recyclerView1.setAdapter(songAdapter);
 
@@ -367,15 +358,15 @@ public class OnlineSongFragment extends BaseLazyFragment {
         loading = true;
         DebugLog.logError("RetrofitResponce", "loadMore : " + nextPage);
         APIClient.ApiInterface apiService =
-                APIClient.createV4Retrofit(context5).create(APIClient.ApiInterface.class);
+                APIClient.createV4Retrofit(context).create(APIClient.ApiInterface.class);
 
         Call<JsonObject> call2 = null;
         // IN, PK, NP and LK fall back to "289,334", other countries to "305,334". A stored
         // language preference overrides both.
         if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-            call2 = apiService.loadMoreList("105", "1", PrefsStore.forSlideshow(context5).getString("pref_key_language_list", "289,334"), nextPage + "");
+            call2 = apiService.loadMoreList("105", "1", PrefsStore.forSlideshow(context).getString("pref_key_language_list", "289,334"), nextPage + "");
         } else {
-            call2 = apiService.loadMoreList("105", "1", PrefsStore.forSlideshow(context5).getString("pref_key_language_list", "305,334"), nextPage + "");
+            call2 = apiService.loadMoreList("105", "1", PrefsStore.forSlideshow(context).getString("pref_key_language_list", "305,334"), nextPage + "");
         }
 
         call2.enqueue(new Callback<JsonObject>() {
@@ -383,7 +374,7 @@ public class OnlineSongFragment extends BaseLazyFragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Clearing allLoaded lets a later scroll retry. The row one past the last song is
                 // refreshed to show the failure.
-                Toast.makeText(context5, "No Internet Connection!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "No Internet Connection!", Toast.LENGTH_SHORT).show();
                 loading = false;
                 allLoaded = false;
                 loadFailed = true;
@@ -509,7 +500,7 @@ public class OnlineSongFragment extends BaseLazyFragment {
                     if (this.songs != null) {
                         songs.clear();
                     }
-                    songs.addAll(songParser.parseSongs(cachedJson, context5));
+                    songs.addAll(songParser.parseSongs(cachedJson, context));
                     refreshDownloadStates();
                     songAdapter.notifyDataSetChanged();
                     // One successful append ends paging here, whatever totalCount says.

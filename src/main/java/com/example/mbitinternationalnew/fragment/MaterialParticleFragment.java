@@ -31,7 +31,7 @@ public class MaterialParticleFragment extends BaseLazyFragment {
     public String categoryName;
     public int page = -1;
     public MaterialParticleActivity activity;
-    public RecyclerView recyclerView2;
+    public RecyclerView recyclerView;
     public RelativeLayout rl_loadingMain;
     public ArrayList<ParticleModel> particles = new ArrayList<>();
     public boolean hasMore = true;
@@ -111,7 +111,7 @@ public class MaterialParticleFragment extends BaseLazyFragment {
         // Without arguments, page stays -1 and categoryName stays null.
         restoreArguments(getArguments());
         rl_loadingMain = view.findViewById(R.id.rl_loading_pager);
-        recyclerView2 = view.findViewById(R.id.rv_recycler_view);
+        recyclerView = view.findViewById(R.id.rv_recycler_view);
         return view;
     }
 
@@ -193,8 +193,8 @@ public class MaterialParticleFragment extends BaseLazyFragment {
         refreshDownloadStates();
 
         ParticleAdapter particleAdapter = new ParticleAdapter(activity, particles);
-        recyclerView2.setLayoutManager(new GridLayoutManager(context, 2));
-        recyclerView2.setAdapter(particleAdapter);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+        recyclerView.setAdapter(particleAdapter);
     }
 
 }

@@ -52,18 +52,18 @@ public class MaterialParticleActivityTest {
         store.viewPager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         MaterialParticleFragment sparkle = (MaterialParticleFragment) store.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
-        waitFor(() -> sparkle.recyclerView2.getAdapter() != null);
+        waitFor(() -> sparkle.recyclerView.getAdapter() != null);
         assertEquals("Gold Dust", sparkle.particles.get(0).getAuthor());
         assertEquals("Snow Fall", sparkle.particles.get(1).getAuthor());
         ParticleModel particle = sparkle.particles.get(0);
         assertFalse(particle.isEnabled());
 
-        row(sparkle.recyclerView2, 0).performClick();
+        row(sparkle.recyclerView, 0).performClick();
         waitFor(particle::isEnabled);
         assertTrue(new File(particle.getDescription()).exists());
         assertFalse(sparkle.particles.get(1).isEnabled());
 
-        row(sparkle.recyclerView2, 0).performClick();
+        row(sparkle.recyclerView, 0).performClick();
         Intent next = shadowOf(store).getNextStartedActivity();
         assertEquals(VideoGallaryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("8", next.getStringExtra("NoOfImages"));

@@ -132,7 +132,7 @@ public class MainActivitySaverInstagram extends AppCompatActivity {
     public String lastCopiedLink = "last item downloaded";
     public AlertDialogBase pendingDialog;
     public LoadingDialog loadingDialog;
-    public PostsListAdapter postsAdapter1;
+    public PostsListAdapter postsAdapter;
     public PostsGridAdapter gridAdapter;
     public CustomProgressBarView progressDialog;
     public AsyncHttpClient httpClient = new AsyncHttpClient();
@@ -250,14 +250,14 @@ public class MainActivitySaverInstagram extends AppCompatActivity {
         if (viewMode == 0) {
             postsRecycler.setLayoutManager(new LinearLayoutManager(this));
             new PostLoadTask().execute();
-            postsAdapter1 = new PostsListAdapter(postList);
-            postsAdapter1.setOnSwitchViewListener(new PostsListAdapter.OnSwitchViewListener() {
+            postsAdapter = new PostsListAdapter(postList);
+            postsAdapter.setOnSwitchViewListener(new PostsListAdapter.OnSwitchViewListener() {
                 @Override
                 public void onSwitchView() {
                     switchView(1);
                 }
             });
-            postsRecycler.setAdapter(postsAdapter1);
+            postsRecycler.setAdapter(postsAdapter);
             this.viewMode = 0;
             postsRecycler.smoothScrollToPosition(0);
         } else {
@@ -524,8 +524,8 @@ public class MainActivitySaverInstagram extends AppCompatActivity {
             // Only the adapter for the current mode is notified. switchView sets viewMode before
             // this runs, because onPostExecute is posted later to the main thread.
             if (MainActivitySaverInstagram.this.viewMode == 0) {
-                if (postsAdapter1 != null) {
-                    postsAdapter1.notifyDataSetChanged();
+                if (postsAdapter != null) {
+                    postsAdapter.notifyDataSetChanged();
                 }
             } else {
                 if (gridAdapter != null) {

@@ -85,27 +85,15 @@ public class CurvedBottomNavigationView extends BottomNavigationView {
         // along the right, bottom and left edges. Before the first onSizeChanged all points and
         // sizes are 0, so the shape is empty.
         this.mPath.moveTo(0.0f, 0.0f);
-        Path path = this.mPath;
-        Point point = this.mFirstCurveStartPoint;
-        path.lineTo(point.x, point.y);
-        Path path2 = this.mPath;
-        float f = this.mFirstCurveControlPoint1.x;
-        Point point2 = this.mFirstCurveControlPoint1;
-        float f2 = point2.y;
-        float f3 = this.mFirstCurveControlPoint2.x;
-        Point point3 = this.mFirstCurveControlPoint2;
-        float f4 = point3.y;
-        Point point4 = this.mFirstCurveEndPoint;
-        path2.cubicTo(f, f2, f3, f4, point4.x, point4.y);
-        Path path3 = this.mPath;
-        float f5 = this.mSecondCurveControlPoint1.x;
-        float f6 = this.mSecondCurveControlPoint1.y;
-        float f7 = this.mSecondCurveControlPoint2.x;
-        float f8 = this.mSecondCurveControlPoint2.y;
-        Point point5 = this.mSecondCurveEndPoint;
+        this.mPath.lineTo(this.mFirstCurveStartPoint.x, this.mFirstCurveStartPoint.y);
+        this.mPath.cubicTo(this.mFirstCurveControlPoint1.x, this.mFirstCurveControlPoint1.y,
+                this.mFirstCurveControlPoint2.x, this.mFirstCurveControlPoint2.y,
+                this.mFirstCurveEndPoint.x, this.mFirstCurveEndPoint.y);
         // This curve starts from the current pen position, the first curve's end.
         // mSecondCurveStartPoint plays no part in drawing.
-        path3.cubicTo(f5, f6, f7, f8, point5.x, point5.y);
+        this.mPath.cubicTo(this.mSecondCurveControlPoint1.x, this.mSecondCurveControlPoint1.y,
+                this.mSecondCurveControlPoint2.x, this.mSecondCurveControlPoint2.y,
+                this.mSecondCurveEndPoint.x, this.mSecondCurveEndPoint.y);
         this.mPath.lineTo(this.mNavigationBarWidth, 0.0f);
         this.mPath.lineTo(this.mNavigationBarWidth, this.mNavigationBarHeight);
         this.mPath.lineTo(0.0f, this.mNavigationBarHeight);
@@ -114,13 +102,13 @@ public class CurvedBottomNavigationView extends BottomNavigationView {
     }
 
     @Override
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         this.mNavigationBarWidth = getWidth();
         this.mNavigationBarHeight = getHeight();
         // All offsets are raw pixels. For a width of 1080: start (342,0), notch bottom (540,106),

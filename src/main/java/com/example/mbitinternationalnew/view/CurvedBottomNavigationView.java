@@ -2,6 +2,7 @@ package com.example.mbitinternationalnew.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
@@ -69,10 +70,10 @@ public class CurvedBottomNavigationView extends BottomNavigationView {
         this.mPath = new Path();
         this.mPaint = new Paint();
         this.mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        // A white fill (-1 is 0xFFFFFFFF) over a transparent view background lets the notch show
-        // whatever lies behind the bar.
-        this.mPaint.setColor(-1);
-        setBackgroundColor(0);
+        // A white fill over a transparent view background lets the notch show whatever lies behind
+        // the bar.
+        this.mPaint.setColor(Color.WHITE);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -119,9 +120,9 @@ public class CurvedBottomNavigationView extends BottomNavigationView {
         // second start.
         this.mSecondCurveStartPoint = this.mFirstCurveEndPoint;
         this.mSecondCurveEndPoint.set((this.mNavigationBarWidth / 2) + 198, 0);
-        this.mFirstCurveControlPoint1.set(this.mFirstCurveStartPoint.x + 85 + 21, this.mFirstCurveStartPoint.y);
-        this.mFirstCurveControlPoint2.set((this.mFirstCurveEndPoint.x - 170) + 85, this.mFirstCurveEndPoint.y);
-        this.mSecondCurveControlPoint1.set((this.mSecondCurveStartPoint.x + 170) - 85, this.mSecondCurveStartPoint.y);
+        this.mFirstCurveControlPoint1.set(this.mFirstCurveStartPoint.x + CURVE_CIRCLE_RADIUS + 21, this.mFirstCurveStartPoint.y);
+        this.mFirstCurveControlPoint2.set((this.mFirstCurveEndPoint.x - CURVE_CIRCLE_RADIUS * 2) + CURVE_CIRCLE_RADIUS, this.mFirstCurveEndPoint.y);
+        this.mSecondCurveControlPoint1.set((this.mSecondCurveStartPoint.x + CURVE_CIRCLE_RADIUS * 2) - CURVE_CIRCLE_RADIUS, this.mSecondCurveStartPoint.y);
         this.mSecondCurveControlPoint2.set(this.mSecondCurveEndPoint.x - 106, this.mSecondCurveEndPoint.y);
     }
 }

@@ -114,9 +114,8 @@ public class ImageFolderFragment extends BaseLazyFragment {
     @Override
     public void onPause() {
         super.onPause();
-        RecyclerView recyclerView2 = this.recyclerView;
-        if (recyclerView2 != null) {
-            recyclerView2.stopScroll();
+        if (this.recyclerView != null) {
+            this.recyclerView.stopScroll();
         }
     }
 
@@ -126,9 +125,8 @@ public class ImageFolderFragment extends BaseLazyFragment {
         // Rebinds every item each time the page becomes visible. Before onCreateView the adapter
         // is null and this is skipped.
         if (z) {
-            RecyclerView.Adapter adapter2 = this.adapter;
-            if (adapter2 != null) {
-                adapter2.notifyDataSetChanged();
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
             }
         }
     }

@@ -117,9 +117,8 @@ public class VideoFolderFragment extends BaseLazyFragment {
     public void onPause() {
         super.onPause();
         // The field stays null until onCreateView runs.
-        RecyclerView recyclerView2 = this.recyclerView;
-        if (recyclerView2 != null) {
-            recyclerView2.stopScroll();
+        if (this.recyclerView != null) {
+            this.recyclerView.stopScroll();
         }
     }
 

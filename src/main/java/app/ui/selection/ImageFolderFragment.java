@@ -120,11 +120,11 @@ public class ImageFolderFragment extends BaseLazyFragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Rebinds every item each time the page becomes visible. Before onCreateView the adapter
         // is null and this is skipped.
-        if (z) {
+        if (isVisibleToUser) {
             if (this.adapter != null) {
                 this.adapter.notifyDataSetChanged();
             }

@@ -287,7 +287,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                 // the pager was built.
                 if (viewPager != null) {
                     // Tag under which the pager adapter stores the current page's fragment
-                    fragmentByTag = getSupportFragmentManager().findFragmentByTag("android:switcher:2131363377:" + viewPager.getCurrentItem());
+                    fragmentByTag = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
                     if (fragmentByTag != null) {
                         // Any exception in this block, including from the cast, is caught and
                         // logged.

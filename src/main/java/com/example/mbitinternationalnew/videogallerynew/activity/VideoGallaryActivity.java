@@ -57,7 +57,7 @@ public class VideoGallaryActivity extends AppCompatActivity implements OnItemCli
      * null before that page has been created.
      */
     public VideoSelectFragment getVideoFragment() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131363367:1");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":1");
         if (fragment != null && fragment instanceof VideoSelectFragment) {
             return (VideoSelectFragment) fragment;
         } else {
@@ -97,14 +97,14 @@ public class VideoGallaryActivity extends AppCompatActivity implements OnItemCli
                 currentPosition = tab.getPosition();
                 Logger.log("NativeAds", "Position : " + currentPosition);
                 if (currentPosition == 0) {
-                    Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131363367:0");
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":0");
                     if (fragment != null && fragment instanceof ImageSelectFragment) {
                         if (MyApplication.videoGalleryActivity != null) {
                         }
                         ((ImageSelectFragment) fragment).nativeAdContainer.setVisibility(View.GONE);
                     }
                 } else if (currentPosition == 1) {
-                    Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131363367:1");
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_wa + ":1");
                     if (fragment != null && fragment instanceof VideoSelectFragment) {
                         if (MyApplication.videoGalleryActivity != null) {
                         }

@@ -1,5 +1,6 @@
 package com.example.mbitinternationalnew.whtsapp.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -328,13 +329,13 @@ public class FragmentWhtsappVideo extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A rescan needs request 1, non-null data and a result of RESULT_OK (-1) or
-        // RESULT_CANCELED (0). Other results are ignored.
+        // A rescan needs request 1, non-null data and a result of RESULT_OK or RESULT_CANCELED.
+        // Other results are ignored.
         if (requestCode == 1 && data != null) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 refresh();
             }
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
 
                 refresh();
             }

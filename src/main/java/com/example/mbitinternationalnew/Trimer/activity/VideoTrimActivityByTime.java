@@ -62,9 +62,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements onTrim
                 if (MyApplication.getInstance().mainActivity == null) {
                     try {
                         Intent intent = new Intent(VideoTrimActivityByTime.this.getApplicationContext(), MainActivity.class);
-                        // 335544320 = 0x14000000, which is FLAG_ACTIVITY_NEW_TASK (0x10000000) |
-                        // FLAG_ACTIVITY_CLEAR_TOP (0x04000000).
-                        intent.addFlags(335544320);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         VideoTrimActivityByTime.this.startActivity(intent);
                         VideoTrimActivityByTime.this.finish();
                         return;
@@ -180,8 +178,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements onTrim
         // Only the presence of these extras is checked, not their values.
         if (intent.hasExtra("isFromHome")) {
             this.fromHome = true;
-            // 0 is View.VISIBLE.
-            findViewById(R.id.ivShare).setVisibility(0);
+            findViewById(R.id.ivShare).setVisibility(View.VISIBLE);
         }
         if (intent.hasExtra("isFromWa")) {
             this.fromWa = true;
@@ -235,8 +232,7 @@ public class VideoTrimActivityByTime extends AppCompatActivity implements onTrim
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(VideoTrimActivityByTime.this, message, 0).show();
+                Toast.makeText(VideoTrimActivityByTime.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

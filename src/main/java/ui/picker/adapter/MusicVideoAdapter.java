@@ -124,7 +124,7 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Vi
                     // throws, the tap stops with a toast.
                     new MediaMetadataRetriever().setDataSource(host.getContext(), track.getUri());
                 } catch (Exception e) {
-                    Toast.makeText(host.getContext(), "Video Not Supported!", 0).show();
+                    Toast.makeText(host.getContext(), "Video Not Supported!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -183,7 +183,7 @@ public class MusicVideoAdapter extends RecyclerView.Adapter<MusicVideoAdapter.Vi
                         intent.putExtra("Time", 30);
                         host.startActivity(intent);
                     } catch (Exception e2) {
-                        Toast.makeText(host.getContext(), "Video Not Supported!", 0).show();
+                        Toast.makeText(host.getContext(), "Video Not Supported!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

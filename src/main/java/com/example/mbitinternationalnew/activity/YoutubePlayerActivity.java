@@ -70,12 +70,12 @@ public class YoutubePlayerActivity extends YouTubeBaseActivity implements YouTub
 
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-        // When the error is not user-recoverable, only a long toast (duration 1) is shown and nothing retries.
+        // When the error is not user-recoverable, only a long toast is shown and nothing retries.
         if (result.isUserRecoverableError()) {
             result.getErrorDialog(this, 1).show();
             return;
         }
-        Toast.makeText(this, String.format(getString(R.string.player_error), result.toString()), 1).show();
+        Toast.makeText(this, String.format(getString(R.string.player_error), result.toString()), Toast.LENGTH_LONG).show();
     }
 
     public final class PlayerStateListener implements YouTubePlayer.PlayerStateChangeListener {

@@ -1401,12 +1401,12 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
 
 
     public void onDownloadComplete(int holder, String itemId, String muPath) {
-        getSupportFragmentManager().findFragmentByTag("android:switcher:2131363366:0");
+        getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.homeSwitcherPager + ":0");
     }
 
 
     public void onDownloadProgress(int position, String itemId, float progress, String size) {
-        getSupportFragmentManager().findFragmentByTag("android:switcher:2131363366:0");
+        getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.homeSwitcherPager + ":0");
     }
 
     @Override
@@ -1540,7 +1540,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
         for (int i = 0; i < themeList.size(); i++) {
             // Every attached tab fragment is cast to ThemeListFragment, so every page the adapter
             // creates must be of that type.
-            Fragment currentFragment = fragmentManager.findFragmentByTag("android:switcher:2131362639:" + i);
+            Fragment currentFragment = fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
 
             if (currentFragment != null) {
                 ((ThemeListFragment) currentFragment).updateProgress(i, itemId, progress);
@@ -1550,14 +1550,14 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
 
 
     public void onDownloadStart(String itemId, String path) {
-        getSupportFragmentManager().findFragmentByTag("android:switcher:2131363366:0");
+        getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.homeSwitcherPager + ":0");
     }
 
     public void onTimeout(String itemId) {
         DebugLog.logDebug("AASS", "onTimeOut() called");
         if (themeList == null) return;
         for (int i = 0; i < themeList.size(); i++) {
-            Fragment currentFragment = fragmentManager.findFragmentByTag("android:switcher:2131362639:" + i);
+            Fragment currentFragment = fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
 
             if (currentFragment != null) {
                 ThemeListFragment themeListFragment = (ThemeListFragment) currentFragment;
@@ -1573,7 +1573,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
     }
 
     public void onDownloadError(String itemId, String error) {
-        getSupportFragmentManager().findFragmentByTag("android:switcher:2131363366:0");
+        getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.homeSwitcherPager + ":0");
     }
 
     public void onDownloadComplete(int position, String itemId) {
@@ -1586,7 +1586,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
 
         if (themeList == null) return;
         for (int i = 0; i < themeList.size(); i++) {
-            Fragment currentFragment = fragmentManager.findFragmentByTag("android:switcher:2131362639:" + i);
+            Fragment currentFragment = fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
 
             if (currentFragment != null) {
                 ((ThemeListFragment) currentFragment).resetItemProgress(itemId);
@@ -1695,7 +1695,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
         if (themeList == null) return;
 
         for (int i = 0; i < themeList.size(); i++) {
-            Fragment currentFragment = fragmentManager.findFragmentByTag("android:switcher:2131362639:" + i);
+            Fragment currentFragment = fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (currentFragment != null) {
                 ((ThemeListFragment) currentFragment).beginDownload(query);
             }
@@ -1938,7 +1938,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
     public void resetPlayIcon() {
         if (playingPosition != -1) {
             try {
-                ThemeListFragment themeListFragment = (ThemeListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131362639:" + playingPosition);
+                ThemeListFragment themeListFragment = (ThemeListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + playingPosition);
                 if (themeListFragment == null) return;
                 ThemeItem2 themeModel = themeListFragment.items.get(playingItemIndex);
                 themeModel.setPlaying(false);

@@ -85,7 +85,7 @@ public class OnlineSongActivity extends AppCompatActivity
             {
                 // The tag must match the one the pager adapter gave that page. If it does not
                 // match, or the page was never created, nothing is reset.
-                Fragment frgnt = getSupportFragmentManager().findFragmentByTag("android:switcher:2131363377:" + PlaybackState.playingPage);
+                Fragment frgnt = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + PlaybackState.playingPage);
                 if(frgnt == null) return;
                 OnlineSongFragment prev = (OnlineSongFragment) frgnt;
                 if (PlaybackState.playingPosition != -1)

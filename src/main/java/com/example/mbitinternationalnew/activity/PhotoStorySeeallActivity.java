@@ -146,7 +146,7 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
         if (playingIndex == -1) return;
         try {
             // the pager adapter tags each page fragment with "android:switcher:<pager id>:<position>"
-            ThemeListFragment2 fragment = (ThemeListFragment2) getSupportFragmentManager().findFragmentByTag("android:switcher:2131362639:" + playingIndex);
+            ThemeListFragment2 fragment = (ThemeListFragment2) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + playingIndex);
             if (fragment == null) return;
             if (selectedIndex == -1) return;
             // The model flag is cleared before any view lookup, so it is reset even when the row
@@ -469,7 +469,7 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
         }
         // Pages whose fragment has not been created yet have no tag match and are skipped.
         for (int i = 0; i < categories.size(); i++) {
-            ThemeListFragment2 fragment = (ThemeListFragment2) fragmentManager.findFragmentByTag("android:switcher:2131362639:" + i);
+            ThemeListFragment2 fragment = (ThemeListFragment2) fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
                 fragment.markItemDownloaded(itemPath);
             }
@@ -481,7 +481,7 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
             return;
         }
         for (int i = 0; i < categories.size(); i++) {
-            ThemeListFragment2 fragment = (ThemeListFragment2) fragmentManager.findFragmentByTag("android:switcher:2131362639:" + i);
+            ThemeListFragment2 fragment = (ThemeListFragment2) fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
                 fragment.updateDownloadProgress(i, itemPath, perc);
             }
@@ -494,7 +494,7 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
             return;
         }
         for (int i = 0; i < categories.size(); i++) {
-            ThemeListFragment2 fragment = (ThemeListFragment2) fragmentManager.findFragmentByTag("android:switcher:2131362639:" + i);
+            ThemeListFragment2 fragment = (ThemeListFragment2) fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
                 Toast.makeText(this, getString(R.string.no_internet_con), Toast.LENGTH_LONG).show();
                 fragment.clearItemState(itemPath);
@@ -622,7 +622,7 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
             return;
         }
         for (int i = 0; i < categories.size(); i++) {
-            ThemeListFragment2 fragment = (ThemeListFragment2) fragmentManager.findFragmentByTag("android:switcher:2131362639:" + i);
+            ThemeListFragment2 fragment = (ThemeListFragment2) fragmentManager.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
             if (fragment != null) {
                 fragment.resetItemProgress(itemPath);
             }

@@ -237,7 +237,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
                 // This looks up the grid fragment for the current page by the tag
                 // FragmentPagerAdapter gives it. If no fragment carries this tag, the lookup
                 // returns null and the grid is left as is.
-                Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131363377:" + viewPager.getCurrentItem());
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
                 if (fragment != null) {
                     ImageGridFragment img = (ImageGridFragment) fragment;
                     if (img.gridAdapter != null) {
@@ -1137,7 +1137,7 @@ public class ImageSelectionActivity extends AppCompatActivity implements OnItemC
             try {
                 if (viewPager != null) {
                     Fragment currentFragment = getSupportFragmentManager().
-                            findFragmentByTag("android:switcher:2131363377:" + viewPager.getCurrentItem());
+                            findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
                     if (currentFragment != null) {
                         ImageGridFragment gridFragment = (ImageGridFragment) currentFragment;
                         if (gridFragment.gridAdapter != null) {

@@ -571,7 +571,7 @@ public class RingtoneMainActivity extends AppCompatActivity {
                 // tag under which the pager adapter stores the page fragment
                 Fragment fragmentChild =
                         getSupportFragmentManager()
-                                .findFragmentByTag("android:switcher:2131363377:" +
+                                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":" +
                                         PlaybackState.playingPage);
                 if (fragmentChild == null)
                     return;

@@ -61,7 +61,6 @@ public class MbitThemeFragment extends BaseLazyFragment
     public boolean loadFailed;
     public Button retryButton;
     public LinearLayout retryLayout;
-    public Context context4;
     public RelativeLayout loadingLayout;
     public RecyclerView recyclerView;
     public static PrefsStore prefs;
@@ -213,7 +212,7 @@ public class MbitThemeFragment extends BaseLazyFragment
                 if (NTRead != null) {
                     MbitThemeFragment.this.loadedItems = new ArrayList<>();
 
-                    ArrayList<MusicItem> result = OfflineJsonCache.parseSoundItems(NTRead, (Context) MbitThemeFragment.this.context4);
+                    ArrayList<MusicItem> result = OfflineJsonCache.parseSoundItems(NTRead, (Context) MbitThemeFragment.this.context);
                     if (result != null) {
                         DebugLog.logDebug("EEE", "NTRead!=null");
                         MbitThemeFragment.this.loadedItems.addAll(result);
@@ -232,7 +231,7 @@ public class MbitThemeFragment extends BaseLazyFragment
             String readThemeMbitJson = OfflineJsonCache.readThemeMbitJson(categoryKey);
             if (readThemeMbitJson != null) {
                 loadedItems = new ArrayList<MusicItem>();
-                loadedItems.addAll(OfflineJsonCache.parseSoundItems(readThemeMbitJson, (Context) context4));
+                loadedItems.addAll(OfflineJsonCache.parseSoundItems(readThemeMbitJson, (Context) context));
                 // A cached count that differs from the server's theme count sets hasMore to false.
                 // That is the state the scroll listener needs before it requests the next page.
                 // For example, 20 cached out of 40 makes hasMore false; 40 out of 40 keeps it
@@ -279,9 +278,9 @@ public class MbitThemeFragment extends BaseLazyFragment
             this.selectedIndex = 0;
         }
         DebugLog.logDebug("TTT", "settingAdapter -->> mMusicDatas Loop");
-        recyclerView.setLayoutManager(this.gridLayoutManager = new GridLayoutManager((Context)this.context4, 2));
+        recyclerView.setLayoutManager(this.gridLayoutManager = new GridLayoutManager((Context)this.context, 2));
         recyclerView.addItemDecoration(new GridSpacingDecoration(10));
-        recyclerView.setAdapter(adapter = new VideoAdapter(this.context4, this.items, false, this));
+        recyclerView.setAdapter(adapter = new VideoAdapter(this.context, this.items, false, this));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -341,7 +340,7 @@ public class MbitThemeFragment extends BaseLazyFragment
         // merge all clear it.
         this.isLoading = true;
         DebugLog.logError("RetrofitResponce", "loadMore");
-        APIClient.ApiInterface apiService = APIClient.createV4Retrofit(context4).create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiService = APIClient.createV4Retrofit(context).create(APIClient.ApiInterface.class);
         // The default language list is used when the preference is unset.
         final String string = prefs.getString("pref_key_language_list", "1,20");
         DebugLog.logError("CategoryId", " " + this.categoryId);
@@ -367,7 +366,7 @@ public class MbitThemeFragment extends BaseLazyFragment
             }
             
             public void onFailure(final Call<JsonObject> call, final Throwable t) {
-                Toast.makeText((Context)MbitThemeFragment.this.context4, (CharSequence)"No Internet Connection!", 0).show();
+                Toast.makeText((Context)MbitThemeFragment.this.context, (CharSequence)"No Internet Connection!", 0).show();
                 MbitThemeFragment.this.isLoading = false;
                 // Setting hasMore to false on failure keeps the scroll listener eligible, so
                 // reaching the bottom again retries the request.
@@ -446,7 +445,7 @@ public class MbitThemeFragment extends BaseLazyFragment
                 if (this.loadedItems != null) {
                     this.loadedItems.clear();
                 }
-                (this.loadedItems = new ArrayList<MusicItem>()).addAll(OfflineJsonCache.parseSoundItems(readThemeMbitJson, (Context)this.context4));
+                (this.loadedItems = new ArrayList<MusicItem>()).addAll(OfflineJsonCache.parseSoundItems(readThemeMbitJson, (Context)this.context));
                 this.copyLoadedItems();
                 this.adapter.notifyDataSetChanged();
                 // After a successful merge hasMore is set back to true, so the scroll listener
@@ -576,7 +575,7 @@ public class MbitThemeFragment extends BaseLazyFragment
 
                 }
                 else {
-                    Toast.makeText((Context)MbitThemeFragment.this.context4, (CharSequence)context4.getString(R.string.no_internet_con), 0).show();
+                    Toast.makeText((Context)MbitThemeFragment.this.context, (CharSequence)context.getString(R.string.no_internet_con), 0).show();
                     loadingLayout.setVisibility(View.GONE);
                     retryLayout.setVisibility(View.VISIBLE);
                 }
@@ -603,7 +602,6 @@ public class MbitThemeFragment extends BaseLazyFragment
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        context4 = context;
         // prefs is static and shared by every instance. Each attach replaces it.
         prefs = PrefsStore.forSlideshow(context);
     }

@@ -1,6 +1,5 @@
 package com.example.mbitinternationalnew.fragment;
 
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -43,7 +42,6 @@ import com.example.mbitinternationalnew.model.QuoteItem;
  */
 public class QuotesFragment extends BaseLazyFragment {
 
-    public Context context8;
     public String categoryName;
     public int categoryId, categoryThemeCount;
     public RecyclerView recyclerView;
@@ -125,7 +123,7 @@ public class QuotesFragment extends BaseLazyFragment {
 
         DebugLog.logError("RetrofitResponce", "loadMore");
 
-        APIClient.ApiInterface apiInterface = APIClient.recreateV4Retrofit(context8).create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiInterface = APIClient.recreateV4Retrofit(context).create(APIClient.ApiInterface.class);
         Call<JsonObject> call = apiInterface.loadMoreList("69", "1", "199", categoryId + "");
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -150,7 +148,7 @@ public class QuotesFragment extends BaseLazyFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(context8, "No Internet Connection!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "No Internet Connection!", Toast.LENGTH_SHORT).show();
                 isLoading = false;
                 // Together with isLoading = false, this keeps the scroll listener's condition
                 // true, so the next scroll to the end sends the request again.
@@ -164,12 +162,6 @@ public class QuotesFragment extends BaseLazyFragment {
     }
 
     public QuotesFragment() {
-    }
-
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        // Kept for Retrofit, toasts and adapters; it is null until the fragment is attached.
-        this.context8 = context;
     }
 
     /**
@@ -207,7 +199,7 @@ public class QuotesFragment extends BaseLazyFragment {
         String data = OfflineJsonCache.readQuotesJson(categoryName);
         if (data != null) {
             dataList = new ArrayList<>();
-            dataList.addAll(OfflineJsonCache.parseThemeItems(data, context8));
+            dataList.addAll(OfflineJsonCache.parseThemeItems(data, context));
             if (categoryThemeCount == -1 || dataList.size() == categoryThemeCount) {
                 hasMore = true;
             } else {
@@ -243,7 +235,7 @@ public class QuotesFragment extends BaseLazyFragment {
         String data = OfflineJsonCache.readQuotesJson("newRelease");
         if (data != null) {
             dataList = new ArrayList<>();
-            ArrayList<QuoteItem> NTRead = OfflineJsonCache.parseThemeItems(data, context8);
+            ArrayList<QuoteItem> NTRead = OfflineJsonCache.parseThemeItems(data, context);
             if (NTRead != null) {
                 DebugLog.logDebug("EEE", "NTRead!=null");
                 dataList.addAll(NTRead);
@@ -252,7 +244,7 @@ public class QuotesFragment extends BaseLazyFragment {
                 setupAdapter();
             }
         } else {
-            Toast.makeText(context8, context8.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -267,11 +259,11 @@ public class QuotesFragment extends BaseLazyFragment {
         refreshDownloadStatus();
 
         DebugLog.logDebug("TTT", "settingAdapter -->> mMusicDatas Loop");
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context8, 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new SpacingItemDecoration(10));
         recyclerView.setHasFixedSize(true);
-        adapter = new QuotesAdapter(context8, dataList, this);
+        adapter = new QuotesAdapter(context, dataList, this);
         recyclerView.setAdapter(adapter);
 
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -370,7 +362,7 @@ public class QuotesFragment extends BaseLazyFragment {
                         dataList.clear();
                     }
                     dataList = new ArrayList<>();
-                    dataList.addAll(OfflineJsonCache.parseThemeItems(loadMoredata, context8));
+                    dataList.addAll(OfflineJsonCache.parseThemeItems(loadMoredata, context));
                     copyDataList();
                     adapter.notifyDataSetChanged();
                     // With hasMore true, the scroll listener stops requesting more pages.

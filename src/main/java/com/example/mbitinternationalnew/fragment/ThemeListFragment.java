@@ -1,6 +1,5 @@
 package com.example.mbitinternationalnew.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +63,6 @@ public class ThemeListFragment extends BaseLazyFragment {
     public ArrayList<SongItem> themes;
     public PlaybackState themeParser;
     public SongDownloadState themeFilter;
-    public Context context2;
     public int retryCount = 0;
     public ActivityHelper themeLoader;
     public ThemeResponseHandler themeManager;
@@ -168,20 +166,20 @@ public class ThemeListFragment extends BaseLazyFragment {
     public void loadMoreThemes() {
         this.loading = true;
         DebugLog.logError("RetrofitResponce", "loadMore : " + this.categoryId);
-        APIClient.ApiInterface apiInterface = APIClient.createV4Retrofit(this.context2).create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiInterface = APIClient.createV4Retrofit(this.context).create(APIClient.ApiInterface.class);
         Call call = null;
         // The stored language preference is sent when present. Only the fallback default differs
         // between these four country codes and all others.
         if (!MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-            call = apiInterface.loadMoreList("105", "1", PrefsStore.forSlideshow(this.context2).getString("pref_key_language_list", "305,334"), "" + this.categoryId);
+            call = apiInterface.loadMoreList("105", "1", PrefsStore.forSlideshow(this.context).getString("pref_key_language_list", "305,334"), "" + this.categoryId);
         } else {
-            call = apiInterface.loadMoreList("105", "1", PrefsStore.forSlideshow(this.context2).getString("pref_key_language_list", "289,334"), "" + this.categoryId);
+            call = apiInterface.loadMoreList("105", "1", PrefsStore.forSlideshow(this.context).getString("pref_key_language_list", "289,334"), "" + this.categoryId);
         }
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(ThemeListFragment.this.context2, "No Internet Connection!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(ThemeListFragment.this.context, "No Internet Connection!", Toast.LENGTH_SHORT).show();
                 ThemeListFragment.this.loading = false;
                 ThemeListFragment.this.loaded = false;
                 ThemeListFragment.this.loadFailed = true;
@@ -219,8 +217,8 @@ public class ThemeListFragment extends BaseLazyFragment {
                     themes = new ArrayList<>();
                 }
                 themes.clear();
-                if (themeParser.parseThemes(catThemeJson, context2) != null) {
-                    themes.addAll(themeParser.parseThemes(catThemeJson, context2));
+                if (themeParser.parseThemes(catThemeJson, context) != null) {
+                    themes.addAll(themeParser.parseThemes(catThemeJson, context));
                     // -1 means the total is unknown, so the list counts as complete. Otherwise it
                     // is complete only when the counts match, e.g. 20 cached of 45 leaves loaded
                     // false and enables load-more on scroll.
@@ -241,17 +239,9 @@ public class ThemeListFragment extends BaseLazyFragment {
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        // Kept for use as a Context. onCreate relies on it, and onAttach always runs before
-        // onCreate.
-        context2 = context;
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.themeLoader = new ActivityHelper(this.context2);
+        this.themeLoader = new ActivityHelper(this.context);
     }
 
     @Override
@@ -398,9 +388,9 @@ public class ThemeListFragment extends BaseLazyFragment {
         themes.clear();
         themes = datalist;
 
-        this.layoutManager = new LinearLayoutManager(this.context2);
+        this.layoutManager = new LinearLayoutManager(this.context);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.adapter = new SongListAdapter(themes, this.context2, this, (OnlineMusicFragment) this.getParentFragment());
+        this.adapter = new SongListAdapter(themes, this.context, this, (OnlineMusicFragment) this.getParentFragment());
         this.adapter.setSourceInfo(this.tabName, this.pageIndex);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -467,7 +457,7 @@ public class ThemeListFragment extends BaseLazyFragment {
                         this.themes.clear();
                     }
                     this.themes = new ArrayList();
-                    this.themes.addAll(this.themeParser.parseAllThemes(catThemeJson, this.context2));
+                    this.themes.addAll(this.themeParser.parseAllThemes(catThemeJson, this.context));
                     this.updateFileStatus();
                     this.adapter.notifyDataSetChanged();
                     // Marks the list as complete after one page.

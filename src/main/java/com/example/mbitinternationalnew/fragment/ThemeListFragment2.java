@@ -74,7 +74,6 @@ public class ThemeListFragment2 extends BaseLazyFragment {
     public Button retryButton;
     public static PrefsStore preferenceHelper;
 
-    public Context context7;
     /**
      * Position of this fragment among the categories. 0 selects the "Trending" cache, and -1
      * remains when the no-arg constructor is used.
@@ -110,7 +109,6 @@ public class ThemeListFragment2 extends BaseLazyFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        context7 = context;
         // This field is static, so it always holds the helper from the most recently attached
         // instance.
         preferenceHelper = PrefsStore.forSlideshow(context);
@@ -160,7 +158,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
                     loadInitialData();
 
                 } else {
-                    Toast.makeText(context7, context7.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                     loadingLayout.setVisibility(View.GONE);
                     retryLayout.setVisibility(View.VISIBLE);
 
@@ -195,9 +193,9 @@ public class ThemeListFragment2 extends BaseLazyFragment {
                 // parseParticleDetails, all others use parseQuoteDetails. The same split is
                 // repeated in loadMoreThemes and the append methods.
                 if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                    themeItems = OfflineJsonCache.parseParticleDetails(mNTRead, context7, "1");
+                    themeItems = OfflineJsonCache.parseParticleDetails(mNTRead, context, "1");
                 } else {
-                    themeItems = OfflineJsonCache.parseQuoteDetails(mNTRead, context7, "1");
+                    themeItems = OfflineJsonCache.parseQuoteDetails(mNTRead, context, "1");
 
                 }
 
@@ -220,13 +218,13 @@ public class ThemeListFragment2 extends BaseLazyFragment {
             if (mcatRead != null) {
                 themeItems = new ArrayList<>();
                 if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                    ArrayList<ThemeItem2> parsed = OfflineJsonCache.parseParticleDetails(mcatRead, context7, "1");
+                    ArrayList<ThemeItem2> parsed = OfflineJsonCache.parseParticleDetails(mcatRead, context, "1");
                     if (parsed != null) {
                         themeItems.addAll(parsed);
                     }
 
                 } else {
-                    ArrayList<ThemeItem2> parsed = OfflineJsonCache.parseQuoteDetails(mcatRead, context7, "1");
+                    ArrayList<ThemeItem2> parsed = OfflineJsonCache.parseQuoteDetails(mcatRead, context, "1");
                     if (parsed != null) {
                         themeItems.addAll(parsed);
                     }
@@ -334,7 +332,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
      * is replaced by a new list. With the flag set, it is cleared and refilled without ads.
      */
     public final void buildDisplayList() {
-        if (!SubscriptionPrefs.getInstance(context7).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+        if (!SubscriptionPrefs.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
             try {
                 displayItems = new ArrayList<>();
                 displayItems.clear();
@@ -377,7 +375,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
         // after a parsed response, on an error status, on a JSON error and on failure.
         isLoading = true;
 
-        Retrofit retrofit = APIClient.createV4Retrofit(context7);
+        Retrofit retrofit = APIClient.createV4Retrofit(context);
 
         APIClient.ApiInterface apiInterface = retrofit.create(APIClient.ApiInterface.class);
 
@@ -388,11 +386,11 @@ public class ThemeListFragment2 extends BaseLazyFragment {
         // extra id is appended to it.
         if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
 
-            call = apiInterface.loadMoreList("103", "" + 1, PrefsStore.forSlideshow(context7).getString("pref_key_photo_story_theme_language_list", "338,287,335") + ",287", "" + categoryId);
+            call = apiInterface.loadMoreList("103", "" + 1, PrefsStore.forSlideshow(context).getString("pref_key_photo_story_theme_language_list", "338,287,335") + ",287", "" + categoryId);
 
         } else {
 
-            call = apiInterface.loadMoreList("103", "" + 1, PrefsStore.forSlideshow(context7).getString("pref_key_photo_story_theme_language_list", "304,335"), "" + categoryId);
+            call = apiInterface.loadMoreList("103", "" + 1, PrefsStore.forSlideshow(context).getString("pref_key_photo_story_theme_language_list", "304,335"), "" + categoryId);
         }
 
 
@@ -456,13 +454,13 @@ public class ThemeListFragment2 extends BaseLazyFragment {
         DebugLog.logDebug("TTT", "settingAdapter -->> mMusicDatas Loop");
 
         // Two columns. The spacing decoration and the span sizes below depend on this count.
-        layoutManager = new GridLayoutManager(context7, 2);
+        layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
 
         int gridSpacing = 10;
         recyclerView.addItemDecoration(new GridSpacingDecoration(gridSpacing));
 
-        adapter = new PhotoStoryAdapter2(context7, displayItems, false, this);
+        adapter = new PhotoStoryAdapter2(context, displayItems, false, this);
         recyclerView.setAdapter(adapter);
 
         // Stores the last visible position per categoryKey on every scroll. The next page is
@@ -685,7 +683,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
     public final void refreshDownloadStates() {
         for (int i = 0; i < displayItems.size(); i++) {
             if(!displayItems.get(i).isAd()){
-                String mWatchBundle = PrefsStore.forSlideshow(context7).getString("pref_key_watch_bundle_particle_ads", "");
+                String mWatchBundle = PrefsStore.forSlideshow(context).getString("pref_key_watch_bundle_particle_ads", "");
 
                 String[] eachBundleID = null;
 
@@ -902,10 +900,10 @@ public class ThemeListFragment2 extends BaseLazyFragment {
                     }
                     themeItems = new ArrayList<>();
                     if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                        themeItems.addAll(OfflineJsonCache.parseParticleDetails(mcatRead, context7, "1"));
+                        themeItems.addAll(OfflineJsonCache.parseParticleDetails(mcatRead, context, "1"));
 
                     } else {
-                        themeItems.addAll(OfflineJsonCache.parseQuoteDetails(mcatRead, context7, "1"));
+                        themeItems.addAll(OfflineJsonCache.parseQuoteDetails(mcatRead, context, "1"));
 
                     }
 
@@ -1042,10 +1040,10 @@ public class ThemeListFragment2 extends BaseLazyFragment {
                     }
                     themeItems = new ArrayList<>();
                     if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                        themeItems.addAll(OfflineJsonCache.parseParticleDetails(mcatRead, context7, "1"));
+                        themeItems.addAll(OfflineJsonCache.parseParticleDetails(mcatRead, context, "1"));
 
                     } else {
-                        themeItems.addAll(OfflineJsonCache.parseQuoteDetails(mcatRead, context7, "1"));
+                        themeItems.addAll(OfflineJsonCache.parseQuoteDetails(mcatRead, context, "1"));
 
                     }
 

@@ -1,6 +1,5 @@
 package com.example.mbitinternationalnew.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +43,6 @@ public class WallpaperFragment extends BaseLazyFragment {
     public ArrayList<SlideshowItem> wallpaperList = new ArrayList<>();
     public WallpaperVideoAdapter adapter;
     public RelativeLayout loadingLayout;
-    public Context context9;
     public String categoryName;
     public int categoryId, categoryThemeCount;
     public int thisPage = -1;
@@ -112,7 +110,7 @@ public class WallpaperFragment extends BaseLazyFragment {
 
         DebugLog.logError("RetrofitResponce", "loadMore");
 
-        APIClient.ApiInterface apiInterface = APIClient.recreateV4Retrofit(context9).create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiInterface = APIClient.recreateV4Retrofit(context).create(APIClient.ApiInterface.class);
         Call<JsonObject> call = apiInterface.loadMoreWallPaper("5", "1", categoryId + "");
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -136,7 +134,7 @@ public class WallpaperFragment extends BaseLazyFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(context9, "No Internet Connection!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "No Internet Connection!", Toast.LENGTH_SHORT).show();
                 isLoading = false;
                 // With isLoading false, this keeps the scroll listener's condition true, so a
                 // later scroll to the end sends the request again.
@@ -149,13 +147,6 @@ public class WallpaperFragment extends BaseLazyFragment {
     }
 
     public WallpaperFragment() {
-    }
-
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        // Kept for Retrofit, cache access, toasts and the adapter; it is null until the fragment
-        // is attached.
-        this.context9 = context;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -175,7 +166,7 @@ public class WallpaperFragment extends BaseLazyFragment {
 
         // Setting the layout manager here makes the scroll listener's cast to GridLayoutManager
         // hold.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(context9, 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         return layout;
@@ -192,7 +183,7 @@ public class WallpaperFragment extends BaseLazyFragment {
      */
     public final void loadOfflineCategoryData() {
         DebugLog.logDebug("WWW", "manageOfflineCatData() called");
-        String data = OfflineJsonCache.readWallpaperJson(context9, categoryName);
+        String data = OfflineJsonCache.readWallpaperJson(context, categoryName);
         if (data != null) {
             dataList = new ArrayList<>();
             dataList.addAll(OfflineJsonCache.parseSlideshowItems(data, "data"));
@@ -219,7 +210,7 @@ public class WallpaperFragment extends BaseLazyFragment {
 
         DebugLog.logDebug("TTT", "settingAdapter -->> mMusicDatas Loop");
 
-        adapter = new WallpaperVideoAdapter(context9, dataList, this);
+        adapter = new WallpaperVideoAdapter(context, dataList, this);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -263,7 +254,7 @@ public class WallpaperFragment extends BaseLazyFragment {
                 JSONObject mDataJsonObj = obj.getJSONArray("data").getJSONObject(0);
                 JSONArray numArray = mDataJsonObj.getJSONArray("wallpaper");
 
-                String data = OfflineJsonCache.readWallpaperJson(context9, categoryName);
+                String data = OfflineJsonCache.readWallpaperJson(context, categoryName);
 
                 DebugLog.logError("loadMoreData", numArray.length() + "");
                 JSONArray array1 = new JSONArray(data);
@@ -283,8 +274,8 @@ public class WallpaperFragment extends BaseLazyFragment {
                 }
 
                 DebugLog.logError("loadMoreData", array1.length() + "");
-                OfflineJsonCache.writeToWallpaperDir(context9, array1.toString(), categoryName);
-                String loadMoredata = OfflineJsonCache.readWallpaperJson(context9, categoryName);
+                OfflineJsonCache.writeToWallpaperDir(context, array1.toString(), categoryName);
+                String loadMoredata = OfflineJsonCache.readWallpaperJson(context, categoryName);
                 DebugLog.logError("loadMoreData", loadMoredata);
                 if (loadMoredata != null) {
                     if (dataList != null) {

@@ -1,7 +1,6 @@
 package com.example.mbitinternationalnew.homescreennewmodel;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +57,6 @@ import retrofit2.Response;
  */
 public class ThemeListFragment extends BaseLazyFragment {
     public String cacheKey;
-    public Context context10;
     public ArrayList<ThemeItem2> items = new ArrayList<>();
     public int page;
     public RelativeLayout loadingLayout;
@@ -113,7 +111,7 @@ public class ThemeListFragment extends BaseLazyFragment {
                     retryLayout.setVisibility(View.GONE);
                     loadInitialData();
                 } else {
-                    Toast.makeText(context10, context10.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                     loadingLayout.setVisibility(View.GONE);
                     retryLayout.setVisibility(View.VISIBLE);
                 }
@@ -134,9 +132,9 @@ public class ThemeListFragment extends BaseLazyFragment {
                 // methods, so all of them must be changed together.
                 if (!MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("NP")
                         && !MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                    parsedData = OfflineJsonCache.parseQuoteDetails(json, context10, "1");
+                    parsedData = OfflineJsonCache.parseQuoteDetails(json, context, "1");
                 } else {
-                    parsedData = OfflineJsonCache.parseParticleDetails(json, context10, "1");
+                    parsedData = OfflineJsonCache.parseParticleDetails(json, context, "1");
                 }
 
                 // Each page is parsed by the same cached-JSON reader used after a load-more, so
@@ -161,13 +159,6 @@ public class ThemeListFragment extends BaseLazyFragment {
             // loading view.
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public void onAttach(@NonNull Context activity) {
-        super.onAttach(activity);
-        context10 = activity;
-
     }
 
     @Override
@@ -316,17 +307,17 @@ public class ThemeListFragment extends BaseLazyFragment {
 
     public void loadMoreThemes() {
         isLoading = true;
-        APIClient.ApiInterface apiService = APIClient.createV4Retrofit(context10).create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiService = APIClient.createV4Retrofit(context).create(APIClient.ApiInterface.class);
         Call<JsonObject> requestCall;
         String languageID;
         if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP")
                 || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
             // In this country group, id 287 is always appended. It is sent even when the saved
             // list lacks it, and it appears twice when the list already has it.
-            languageID = PrefsStore.forSlideshow(context10).getString("pref_key_photo_story_theme_language_list", "338,287,335") + ",287";
+            languageID = PrefsStore.forSlideshow(context).getString("pref_key_photo_story_theme_language_list", "338,287,335") + ",287";
             requestCall = apiService.loadMoreList("103", "1", languageID, page + "");
         } else {
-            languageID = PrefsStore.forSlideshow(context10).getString("pref_key_photo_story_theme_language_list", "304,335");
+            languageID = PrefsStore.forSlideshow(context).getString("pref_key_photo_story_theme_language_list", "304,335");
             requestCall = apiService.loadMoreList("103", "1", languageID, page + "");
         }
 
@@ -495,10 +486,10 @@ public class ThemeListFragment extends BaseLazyFragment {
 
                     if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP")
                             || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                        loadedItems.addAll(OfflineJsonCache.parseParticleDetails(saveString, context10, "1"));
+                        loadedItems.addAll(OfflineJsonCache.parseParticleDetails(saveString, context, "1"));
 
                     } else {
-                        loadedItems.addAll(OfflineJsonCache.parseQuoteDetails(saveString, context10, "1"));
+                        loadedItems.addAll(OfflineJsonCache.parseQuoteDetails(saveString, context, "1"));
                     }
                     syncItems();
 
@@ -642,10 +633,10 @@ public class ThemeListFragment extends BaseLazyFragment {
                     loadedItems = new ArrayList<>();
                     if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP")
                             || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                        loadedItems.addAll(OfflineJsonCache.parseParticleDetails(saveString, context10, "1"));
+                        loadedItems.addAll(OfflineJsonCache.parseParticleDetails(saveString, context, "1"));
 
                     } else {
-                        loadedItems.addAll(OfflineJsonCache.parseQuoteDetails(saveString, context10, "1"));
+                        loadedItems.addAll(OfflineJsonCache.parseQuoteDetails(saveString, context, "1"));
                     }
                     syncItems();
 
@@ -699,11 +690,11 @@ public class ThemeListFragment extends BaseLazyFragment {
             return;
         }
 
-        layoutManager = new GridLayoutManager(context10, 2);
+        layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(10));
 
-        adapter = new SeeAllThemeAdapter(context10, items, false, this);
+        adapter = new SeeAllThemeAdapter(context, items, false, this);
         recyclerView.setAdapter(adapter);
 
         // Remembers the scroll position and requests the next page once the end of the list is reached
@@ -816,7 +807,7 @@ public class ThemeListFragment extends BaseLazyFragment {
         for (int i = 0; i < items.size(); i++) {
             if (!items.get(i).isNativeAd()) {
                 String adsDownloadBundle = PrefsStore
-                        .forSlideshow(context10)
+                        .forSlideshow(context)
                         .getString("pref_key_watch_bundle_particle_ads", "");
 
                 String[] versionsAds = null;

@@ -212,7 +212,7 @@ public class MbitThemeFragment extends BaseLazyFragment
                 if (NTRead != null) {
                     MbitThemeFragment.this.loadedItems = new ArrayList<>();
 
-                    ArrayList<MusicItem> result = OfflineJsonCache.parseSoundItems(NTRead, (Context) MbitThemeFragment.this.context);
+                    ArrayList<MusicItem> result = OfflineJsonCache.parseSoundItems(NTRead, MbitThemeFragment.this.context);
                     if (result != null) {
                         DebugLog.logDebug("EEE", "NTRead!=null");
                         MbitThemeFragment.this.loadedItems.addAll(result);
@@ -231,7 +231,7 @@ public class MbitThemeFragment extends BaseLazyFragment
             String readThemeMbitJson = OfflineJsonCache.readThemeMbitJson(categoryKey);
             if (readThemeMbitJson != null) {
                 loadedItems = new ArrayList<MusicItem>();
-                loadedItems.addAll(OfflineJsonCache.parseSoundItems(readThemeMbitJson, (Context) context));
+                loadedItems.addAll(OfflineJsonCache.parseSoundItems(readThemeMbitJson, context));
                 // A cached count that differs from the server's theme count sets hasMore to false.
                 // That is the state the scroll listener needs before it requests the next page.
                 // For example, 20 cached out of 40 makes hasMore false; 40 out of 40 keeps it
@@ -278,7 +278,7 @@ public class MbitThemeFragment extends BaseLazyFragment
             this.selectedIndex = 0;
         }
         DebugLog.logDebug("TTT", "settingAdapter -->> mMusicDatas Loop");
-        recyclerView.setLayoutManager(this.gridLayoutManager = new GridLayoutManager((Context)this.context, 2));
+        recyclerView.setLayoutManager(this.gridLayoutManager = new GridLayoutManager(this.context, 2));
         recyclerView.addItemDecoration(new GridSpacingDecoration(10));
         recyclerView.setAdapter(adapter = new VideoAdapter(this.context, this.items, false, this));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -366,7 +366,7 @@ public class MbitThemeFragment extends BaseLazyFragment
             }
             
             public void onFailure(final Call<JsonObject> call, final Throwable t) {
-                Toast.makeText((Context)MbitThemeFragment.this.context, (CharSequence)"No Internet Connection!", 0).show();
+                Toast.makeText(MbitThemeFragment.this.context, "No Internet Connection!", Toast.LENGTH_SHORT).show();
                 MbitThemeFragment.this.isLoading = false;
                 // Setting hasMore to false on failure keeps the scroll listener eligible, so
                 // reaching the bottom again retries the request.
@@ -445,7 +445,7 @@ public class MbitThemeFragment extends BaseLazyFragment
                 if (this.loadedItems != null) {
                     this.loadedItems.clear();
                 }
-                (this.loadedItems = new ArrayList<MusicItem>()).addAll(OfflineJsonCache.parseSoundItems(readThemeMbitJson, (Context)this.context));
+                (this.loadedItems = new ArrayList<MusicItem>()).addAll(OfflineJsonCache.parseSoundItems(readThemeMbitJson, this.context));
                 this.copyLoadedItems();
                 this.adapter.notifyDataSetChanged();
                 // After a successful merge hasMore is set back to true, so the scroll listener
@@ -575,7 +575,7 @@ public class MbitThemeFragment extends BaseLazyFragment
 
                 }
                 else {
-                    Toast.makeText((Context)MbitThemeFragment.this.context, (CharSequence)context.getString(R.string.no_internet_con), 0).show();
+                    Toast.makeText(MbitThemeFragment.this.context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                     loadingLayout.setVisibility(View.GONE);
                     retryLayout.setVisibility(View.VISIBLE);
                 }

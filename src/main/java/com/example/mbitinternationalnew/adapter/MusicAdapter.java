@@ -219,8 +219,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 convertToMp3(this.filteredMusic.get(position).getTitle(), LocalMusicFragment.startTime, LocalMusicFragment.endTime);
             }
         } catch (NullPointerException e) {
-            NullPointerException e2 = e;
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -738,8 +737,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             } catch (IOException e) {
-                IOException e2 = e;
-                e2.printStackTrace();
+                e.printStackTrace();
             }
             return null;
         }

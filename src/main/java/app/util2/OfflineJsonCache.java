@@ -857,7 +857,7 @@ public class OfflineJsonCache {
      * Quote files are named after Theme_Name. For example, "Sun" gives "<.quotesDir>/Sun.mbit" and
      * "<.quotesDir>/Sun.jpg". A JSON error returns the items parsed before it.
      */
-    public static ArrayList<QuoteItem> parseThemeItems(String json, Context context) {
+    public static ArrayList<QuoteItem> parseQuoteThemes(String json, Context context) {
         String file = getQuotesDirCache();
         ArrayList<QuoteItem> itemArrayList = new ArrayList<>();
         try {
@@ -1318,7 +1318,7 @@ public class OfflineJsonCache {
      * Unlike parseParticleDetails, an item is dropped when it has no Theme_Bundle, and also when
      * its Theme_Info lacks "mbit_int_song". The default language is "304" here, not "287".
      */
-    public static ArrayList<ThemeItem2> parseQuoteDetails(String json, Context context, String showDrip) {
+    public static ArrayList<ThemeItem2> parseSongThemeList(String json, Context context, String showDrip) {
         ArrayList<ThemeItem2> items = new ArrayList<>();
         AppStorage storage = new AppStorage();
         String assetsDir = new File(storage.getAssetsDir()).getAbsolutePath();

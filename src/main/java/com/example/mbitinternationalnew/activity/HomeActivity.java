@@ -427,7 +427,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                 if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
                     modelArrayList = OfflineJsonCache.parseParticleDetails(postJSon, context, "1");
                 } else {
-                    modelArrayList = OfflineJsonCache.parseQuoteDetails(postJSon, context, "1");
+                    modelArrayList = OfflineJsonCache.parseSongThemeList(postJSon, context, "1");
                 }
                 DebugLog.logError("ssPhotoStoryBirthday", " ==> " + modelArrayList.size());
                 if (modelArrayList.size() != 0) {
@@ -500,7 +500,7 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                                 if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
                                     mmmodelArrayList = OfflineJsonCache.parseParticleDetails(postJSon11, context, "1");
                                 } else {
-                                    mmmodelArrayList = OfflineJsonCache.parseQuoteDetails(postJSon11, context, "1");
+                                    mmmodelArrayList = OfflineJsonCache.parseSongThemeList(postJSon11, context, "1");
                                 }
                                 if (mmmodelArrayList.size() == 0) {
                                     continue;

@@ -932,7 +932,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 // Users in IN, PK, NP and LK get the particle parser. All other country codes use
                 // the quote parser.
                 if (!MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                    this.likeList = OfflineJsonCache.parseQuoteDetails(json, this, "1");
+                    this.likeList = OfflineJsonCache.parseSongThemeList(json, this, "1");
                 }
                 else {
                     this.likeList = OfflineJsonCache.parseParticleDetails(json, this, "1");
@@ -968,7 +968,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
             if (json != null) {
                 (this.photoStoryList = new ArrayList<ThemeItem2>()).clear();
                 if (!MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                    this.photoStoryList = OfflineJsonCache.parseQuoteDetails(json, this, "1");
+                    this.photoStoryList = OfflineJsonCache.parseSongThemeList(json, this, "1");
                 }
                 else {
                     this.photoStoryList = OfflineJsonCache.parseParticleDetails(json, this, "1");

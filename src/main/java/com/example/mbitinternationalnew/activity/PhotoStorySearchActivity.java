@@ -412,7 +412,7 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
             if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
                 newItems = OfflineJsonCache.parseParticleDetails(newJsonParticleStory, this, "1");
             } else {
-                newItems = OfflineJsonCache.parseQuoteDetails(newJsonParticleStory, this, "1");
+                newItems = OfflineJsonCache.parseSongThemeList(newJsonParticleStory, this, "1");
             }
 
             // Add new items to the list and refresh adapter and UI
@@ -610,7 +610,7 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
                         if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
                             items.addAll(Objects.requireNonNull(OfflineJsonCache.parseParticleDetails(searchListJson, PhotoStorySearchActivity.this, "1")));
                         } else {
-                            items.addAll(Objects.requireNonNull(OfflineJsonCache.parseQuoteDetails(searchListJson, PhotoStorySearchActivity.this, "1")));
+                            items.addAll(Objects.requireNonNull(OfflineJsonCache.parseSongThemeList(searchListJson, PhotoStorySearchActivity.this, "1")));
                         }
                         filteredItems = items;
                     }

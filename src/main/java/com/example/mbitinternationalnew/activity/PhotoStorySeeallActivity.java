@@ -226,11 +226,11 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
                 if (Trendingjson != null) {
 
                     // The IN, PK, NP, LK group parses with parseParticleDetails, and every other
-                    // country uses parseQuoteDetails. The same country test is repeated in the
+                    // country uses parseSongThemeList. The same country test is repeated in the
                     // language loop, in fetchFromServer and in its response, and all copies must
                     // list the same codes.
                     items = !(MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) ?
-                            OfflineJsonCache.parseQuoteDetails(Trendingjson, this, "1") : OfflineJsonCache.parseParticleDetails(Trendingjson, this, "1");
+                            OfflineJsonCache.parseSongThemeList(Trendingjson, this, "1") : OfflineJsonCache.parseParticleDetails(Trendingjson, this, "1");
                     if (items.size() != 0) {
                         model2.setName("Trending");
                         model2.setId("-1");
@@ -298,7 +298,7 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
                                         continue;
                                     }
                                     ArrayList<?> items2 = new ArrayList<>();
-                                    items2 = !(MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) ? OfflineJsonCache.parseQuoteDetails(offlinejson, this, "1") : OfflineJsonCache.parseParticleDetails(offlinejson, this, "1");
+                                    items2 = !(MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) ? OfflineJsonCache.parseSongThemeList(offlinejson, this, "1") : OfflineJsonCache.parseParticleDetails(offlinejson, this, "1");
                                     if (items2.size() == 0) {
                                         continue;
                                     }
@@ -335,7 +335,7 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
                                         continue;
                                     }
                                     ArrayList<?> items2 = new ArrayList<>();
-                                    items2 = !(MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) ? OfflineJsonCache.parseQuoteDetails(offlinejson, this, "1") : OfflineJsonCache.parseParticleDetails(offlinejson, this, "1");
+                                    items2 = !(MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) ? OfflineJsonCache.parseSongThemeList(offlinejson, this, "1") : OfflineJsonCache.parseParticleDetails(offlinejson, this, "1");
                                     if (items2.size() == 0) {
                                         continue;
                                     }

@@ -199,7 +199,7 @@ public class QuotesFragment extends BaseLazyFragment {
         String data = OfflineJsonCache.readQuotesJson(categoryName);
         if (data != null) {
             dataList = new ArrayList<>();
-            dataList.addAll(OfflineJsonCache.parseThemeItems(data, context));
+            dataList.addAll(OfflineJsonCache.parseQuoteThemes(data, context));
             if (categoryThemeCount == -1 || dataList.size() == categoryThemeCount) {
                 hasMore = true;
             } else {
@@ -235,7 +235,7 @@ public class QuotesFragment extends BaseLazyFragment {
         String data = OfflineJsonCache.readQuotesJson("newRelease");
         if (data != null) {
             dataList = new ArrayList<>();
-            ArrayList<QuoteItem> NTRead = OfflineJsonCache.parseThemeItems(data, context);
+            ArrayList<QuoteItem> NTRead = OfflineJsonCache.parseQuoteThemes(data, context);
             if (NTRead != null) {
                 DebugLog.logDebug("EEE", "NTRead!=null");
                 dataList.addAll(NTRead);
@@ -362,7 +362,7 @@ public class QuotesFragment extends BaseLazyFragment {
                         dataList.clear();
                     }
                     dataList = new ArrayList<>();
-                    dataList.addAll(OfflineJsonCache.parseThemeItems(loadMoredata, context));
+                    dataList.addAll(OfflineJsonCache.parseQuoteThemes(loadMoredata, context));
                     copyDataList();
                     adapter.notifyDataSetChanged();
                     // With hasMore true, the scroll listener stops requesting more pages.

@@ -190,12 +190,12 @@ public class ThemeListFragment2 extends BaseLazyFragment {
                 // a null parse result leaves the field empty.
                 ArrayList<ThemeItem2> themeItems = new ArrayList<>();
                 // The parser depends on the country code: the four listed codes use
-                // parseParticleDetails, all others use parseQuoteDetails. The same split is
+                // parseParticleDetails, all others use parseSongThemeList. The same split is
                 // repeated in loadMoreThemes and the append methods.
                 if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
                     themeItems = OfflineJsonCache.parseParticleDetails(mNTRead, context, "1");
                 } else {
-                    themeItems = OfflineJsonCache.parseQuoteDetails(mNTRead, context, "1");
+                    themeItems = OfflineJsonCache.parseSongThemeList(mNTRead, context, "1");
 
                 }
 
@@ -224,7 +224,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
                     }
 
                 } else {
-                    ArrayList<ThemeItem2> parsed = OfflineJsonCache.parseQuoteDetails(mcatRead, context, "1");
+                    ArrayList<ThemeItem2> parsed = OfflineJsonCache.parseSongThemeList(mcatRead, context, "1");
                     if (parsed != null) {
                         themeItems.addAll(parsed);
                     }
@@ -903,7 +903,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
                         themeItems.addAll(OfflineJsonCache.parseParticleDetails(mcatRead, context, "1"));
 
                     } else {
-                        themeItems.addAll(OfflineJsonCache.parseQuoteDetails(mcatRead, context, "1"));
+                        themeItems.addAll(OfflineJsonCache.parseSongThemeList(mcatRead, context, "1"));
 
                     }
 
@@ -1043,7 +1043,7 @@ public class ThemeListFragment2 extends BaseLazyFragment {
                         themeItems.addAll(OfflineJsonCache.parseParticleDetails(mcatRead, context, "1"));
 
                     } else {
-                        themeItems.addAll(OfflineJsonCache.parseQuoteDetails(mcatRead, context, "1"));
+                        themeItems.addAll(OfflineJsonCache.parseSongThemeList(mcatRead, context, "1"));
 
                     }
 

@@ -132,7 +132,7 @@ public class ThemeListFragment extends BaseLazyFragment {
                 // methods, so all of them must be changed together.
                 if (!MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("NP")
                         && !MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
-                    parsedData = OfflineJsonCache.parseQuoteDetails(json, context, "1");
+                    parsedData = OfflineJsonCache.parseSongThemeList(json, context, "1");
                 } else {
                     parsedData = OfflineJsonCache.parseParticleDetails(json, context, "1");
                 }
@@ -489,7 +489,7 @@ public class ThemeListFragment extends BaseLazyFragment {
                         loadedItems.addAll(OfflineJsonCache.parseParticleDetails(saveString, context, "1"));
 
                     } else {
-                        loadedItems.addAll(OfflineJsonCache.parseQuoteDetails(saveString, context, "1"));
+                        loadedItems.addAll(OfflineJsonCache.parseSongThemeList(saveString, context, "1"));
                     }
                     syncItems();
 
@@ -636,7 +636,7 @@ public class ThemeListFragment extends BaseLazyFragment {
                         loadedItems.addAll(OfflineJsonCache.parseParticleDetails(saveString, context, "1"));
 
                     } else {
-                        loadedItems.addAll(OfflineJsonCache.parseQuoteDetails(saveString, context, "1"));
+                        loadedItems.addAll(OfflineJsonCache.parseSongThemeList(saveString, context, "1"));
                     }
                     syncItems();
 

@@ -90,11 +90,11 @@ public class OnlineSongActivity extends AppCompatActivity
                 OnlineSongFragment prev = (OnlineSongFragment) frgnt;
                 if (PlaybackState.playingPosition != -1)
                 {
-                    if(prev.recyclerView1.getLayoutManager() == null) return;
+                    if(prev.recyclerView.getLayoutManager() == null) return;
                     // getChildAt counts only attached children, so the adapter position is shifted
                     // by the first visible one. A row scrolled off screen gives an index out of
                     // range, getChildAt returns null, and that row is skipped.
-                    View v = prev.recyclerView1.getChildAt(PlaybackState.playingPosition - ((LinearLayoutManager) prev.recyclerView1.getLayoutManager()).findFirstVisibleItemPosition());
+                    View v = prev.recyclerView.getChildAt(PlaybackState.playingPosition - ((LinearLayoutManager) prev.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
                     DebugLog.logDebug("UUU", "B IF index = " + PlaybackState.playingPosition);
                     if (v == null) {
                         DebugLog.logDebug("UUU", "IN IF v == null");

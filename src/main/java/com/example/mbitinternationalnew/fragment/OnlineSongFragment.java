@@ -59,7 +59,7 @@ public class OnlineSongFragment extends BaseLazyFragment {
 
     public String categoryName;
     public OnlineSongActivity activity;
-    public RecyclerView recyclerView1;
+    public RecyclerView recyclerView;
     public RelativeLayout rl_loadingMain;
     public MusicAdapter2 songAdapter;
     public LinearLayoutManager layoutManager;
@@ -157,7 +157,7 @@ public class OnlineSongFragment extends BaseLazyFragment {
 
         View view = inflater.inflate(R.layout.online_song_fragment, container, false);
         rl_loadingMain = view.findViewById(R.id.rl_loading_pager);
-        recyclerView1 = view.findViewById(R.id.rv_recycler_view);
+        recyclerView = view.findViewById(R.id.rv_recycler_view);
         return view;
     }
 
@@ -317,10 +317,10 @@ public class OnlineSongFragment extends BaseLazyFragment {
         songAdapter = new MusicAdapter2(songs, context, this);
         songAdapter.setSource(this.categoryName, this.position);
         layoutManager = new LinearLayoutManager(context);
-        recyclerView1.setLayoutManager(layoutManager);
-        recyclerView1.setAdapter(songAdapter);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(songAdapter);
 
-        recyclerView1.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@androidx.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

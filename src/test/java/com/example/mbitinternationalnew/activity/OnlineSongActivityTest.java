@@ -63,10 +63,10 @@ public class OnlineSongActivityTest {
         File song = new File(new AppStorage().getThemeSongDir(), "s501.mp3");
         assertFalse(song.exists());
 
-        row(love.recyclerView1, 0).findViewById(R.id.iv_dowload).performClick();
+        row(love.recyclerView, 0).findViewById(R.id.iv_dowload).performClick();
         waitFor(() -> love.songs.get(0).isDownloaded);
         assertEquals(new File("stubs/contentserver/data/files/s501.mp3").length(), song.length());
-        View row = row(love.recyclerView1, 0);
+        View row = row(love.recyclerView, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.llUseMusic).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.ll_download).getVisibility());
 
@@ -87,16 +87,16 @@ public class OnlineSongActivityTest {
         OnlineSongFragment love = openFirstCategory(activity);
         assertTrue(love.songs.get(0).isDownloaded);
         assertFalse(love.songs.get(1).isDownloaded);
-        assertEquals(View.VISIBLE, row(love.recyclerView1, 0).findViewById(R.id.llUseMusic).getVisibility());
-        assertEquals(View.VISIBLE, row(love.recyclerView1, 1).findViewById(R.id.ll_download).getVisibility());
+        assertEquals(View.VISIBLE, row(love.recyclerView, 0).findViewById(R.id.llUseMusic).getVisibility());
+        assertEquals(View.VISIBLE, row(love.recyclerView, 1).findViewById(R.id.ll_download).getVisibility());
         SongItem gone = love.songs.get(1);
         gone.soundUrl = server.server.url() + "files/gone.mp3";
 
-        row(love.recyclerView1, 1).findViewById(R.id.iv_dowload).performClick();
+        row(love.recyclerView, 1).findViewById(R.id.iv_dowload).performClick();
         assertTrue(gone.isDownloading);
         waitFor(() -> !gone.isDownloading);
         assertFalse(gone.isDownloaded);
-        View row = row(love.recyclerView1, 1);
+        View row = row(love.recyclerView, 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_download).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_dowload).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.donut_progress).getVisibility());

@@ -90,16 +90,16 @@ public class MbitSearchActivity extends AppCompatActivity {
     public boolean isPreview = false;
     public boolean isScrolling = false;
 
-    public static void runSearch(MbitSearchActivity activity, String str) {
-        activity.searchOnline(str);
+    public static void runSearch(MbitSearchActivity activity, String query) {
+        activity.searchOnline(query);
     }
 
     public static RelativeLayout getLoadingLayout(MbitSearchActivity activity) {
         return activity.loadingLayout;
     }
 
-    public static void saveSearchResult(MbitSearchActivity activity, JSONObject jSONObject, String str) {
-        activity.saveOnlineSearchResult(jSONObject, str);
+    public static void saveSearchResult(MbitSearchActivity activity, JSONObject jSONObject, String query) {
+        activity.saveOnlineSearchResult(jSONObject, query);
     }
 
     public void hideSystemUi(){
@@ -166,8 +166,7 @@ public class MbitSearchActivity extends AppCompatActivity {
                 // too short.
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                 if (!ThemeResponseHandler.isOnline(MbitSearchActivity.this)) {
-                    MbitSearchActivity mbitNotificationActivity = MbitSearchActivity.this;
-                    Toast.makeText(mbitNotificationActivity, mbitNotificationActivity.getString(R.string.no_internet_con), 0).show();
+                    Toast.makeText(MbitSearchActivity.this, MbitSearchActivity.this.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -193,20 +192,20 @@ public class MbitSearchActivity extends AppCompatActivity {
         this.emptyView = (LinearLayout) findViewById(R.id.list_empty);
     }
 
-    public final void searchOnline(String str) {
-        DebugLog.logError("NNNN", "searchname  " + str);
+    public final void searchOnline(String query) {
+        DebugLog.logError("NNNN", "searchname  " + query);
         // While the request runs, the list and the empty view are hidden behind the loading
         // layout; the callbacks show them again.
         this.loadingLayout.setVisibility(View.VISIBLE);
         this.recyclerView.setVisibility(View.GONE);
         this.emptyView.setVisibility(View.GONE);
-        APIClient.createV4Retrofit(this).create(APIClient.ApiInterface.class).searchtheme("5", str).enqueue(new SearchCallback(str));
+        APIClient.createV4Retrofit(this).create(APIClient.ApiInterface.class).searchtheme("5", query).enqueue(new SearchCallback(query));
     }
 
     class SearchCallback implements Callback<JsonObject> {
         final private String query;
-        SearchCallback(String str) {
-            this.query = str;
+        SearchCallback(String query) {
+            this.query = query;
         }
 
         @Override
@@ -215,8 +214,7 @@ public class MbitSearchActivity extends AppCompatActivity {
             MbitSearchActivity.this.recyclerView.setVisibility(View.VISIBLE);
             MbitSearchActivity.this.onlineSearchLayout.setVisibility(View.VISIBLE);
             MbitSearchActivity.this.adapter.notifyDataSetChanged();
-            MbitSearchActivity mbitNotificationActivity = MbitSearchActivity.this;
-            Toast.makeText(mbitNotificationActivity, mbitNotificationActivity.getString(R.string.no_search_found), 0).show();
+            Toast.makeText(MbitSearchActivity.this, MbitSearchActivity.this.getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -242,8 +240,7 @@ public class MbitSearchActivity extends AppCompatActivity {
                     MbitSearchActivity.this.emptyView.setVisibility(View.GONE);
                     MbitSearchActivity.this.onlineSearchLayout.setVisibility(View.VISIBLE);
                     MbitSearchActivity.this.adapter.notifyDataSetChanged();
-                    MbitSearchActivity mbitNotificationActivity = MbitSearchActivity.this;
-                    Toast.makeText(mbitNotificationActivity, mbitNotificationActivity.getString(R.string.no_search_found), 0).show();
+                    Toast.makeText(MbitSearchActivity.this, MbitSearchActivity.this.getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -253,7 +250,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         }
     }
 
-    public final void saveOnlineSearchResult(JSONObject jSONObject, final String str) {
+    public final void saveOnlineSearchResult(JSONObject jSONObject, final String query) {
         try {
             String loadJSONDataFromAssets = OfflineJsonCache.readThemeMbitJson("searchlist");
             DebugLog.logError("NNNN", "saveOnlineSearchResult  " + loadJSONDataFromAssets);
@@ -324,7 +321,7 @@ public class MbitSearchActivity extends AppCompatActivity {
             this.displayList = this.musicItems;
             // Filtering with the query that was sent makes the adapter show only the matching part
             // of the merged list.
-            this.adapter.getFilter().filter(str);
+            this.adapter.getFilter().filter(query);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -381,7 +378,7 @@ public class MbitSearchActivity extends AppCompatActivity {
     }
 
     // FileDownloader reports to this screen as MyApplication's downloadCallback, by theme id.
-    public void onDownloadProgress(int i, String str, float f) {
+    public void onDownloadProgress(int i, String themeId, float f) {
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if (linearLayoutManager != null) {
             if (this.adapter == null) {
@@ -394,7 +391,7 @@ public class MbitSearchActivity extends AppCompatActivity {
                         // Only rows currently on screen are touched; items scrolled out keep their
                         // old state. Positions past the end of displayList are skipped. The
                         // progress is truncated, so 42.9 becomes 42.
-                        if (findFirstVisibleItemPosition < this.displayList.size() && String.valueOf(this.displayList.get(findFirstVisibleItemPosition).getId()).equals(str)) {
+                        if (findFirstVisibleItemPosition < this.displayList.size() && String.valueOf(this.displayList.get(findFirstVisibleItemPosition).getId()).equals(themeId)) {
                             this.displayList.get(findFirstVisibleItemPosition).setDownloading(true);
                             this.displayList.get(findFirstVisibleItemPosition).setAvailableOffline(false);
 
@@ -408,7 +405,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         }
     }
 
-    public void onDownloadStart(String str) {
+    public void onDownloadStart(String themeId) {
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if (linearLayoutManager == null || this.adapter == null) {
             return;
@@ -422,7 +419,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
             // Same visible-rows-only rule: a matching row is shown as downloading from zero and
             // loses its offline flag.
-            if (findFirstVisibleItemPosition < this.displayList.size() && String.valueOf(this.displayList.get(findFirstVisibleItemPosition).getId()).equals(str)) {
+            if (findFirstVisibleItemPosition < this.displayList.size() && String.valueOf(this.displayList.get(findFirstVisibleItemPosition).getId()).equals(themeId)) {
                 this.displayList.get(findFirstVisibleItemPosition).setDownloading(true);
                 this.displayList.get(findFirstVisibleItemPosition).setAvailableOffline(false);
                 this.displayList.get(findFirstVisibleItemPosition).setProgress(0);
@@ -432,7 +429,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         }
     }
 
-    public void onTimeout(String str) {
+    public void onTimeout(String themeId) {
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if (linearLayoutManager != null) {
             if (this.adapter == null) {
@@ -442,7 +439,7 @@ public class MbitSearchActivity extends AppCompatActivity {
             int findLastVisibleItemPosition = this.layoutManager.findLastVisibleItemPosition();
             if (findFirstVisibleItemPosition != -1 && findLastVisibleItemPosition != -1 && this.recyclerView != null) {
                 while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
-                    if (findFirstVisibleItemPosition < this.displayList.size() && String.valueOf(this.displayList.get(findFirstVisibleItemPosition).getId()).equals(str)) {
+                    if (findFirstVisibleItemPosition < this.displayList.size() && String.valueOf(this.displayList.get(findFirstVisibleItemPosition).getId()).equals(themeId)) {
 
                         // A matching visible row loses both flags, its sound file is deleted only
                         // when its size differs from the expected one, and its anim file is
@@ -460,7 +457,7 @@ public class MbitSearchActivity extends AppCompatActivity {
             if (this.displayList != null) {
 
                 for (int i1 = 0; i1 < this.displayList.size(); i1++) {
-                    if (String.valueOf(this.displayList.get(i1).getId()).equals(str)) {
+                    if (String.valueOf(this.displayList.get(i1).getId()).equals(themeId)) {
 
                         this.displayList.get(i1).setDownloading(false);
                         this.displayList.get(i1).setAvailableOffline(false);
@@ -470,7 +467,7 @@ public class MbitSearchActivity extends AppCompatActivity {
         }
     }
 
-    public void onDownloadDone(int i, String str, String str2) {
+    public void onDownloadDone(int i, String themeId, String str2) {
         LinearLayoutManager linearLayoutManager = this.layoutManager;
         if (linearLayoutManager != null) {
             if (this.adapter == null) {
@@ -482,7 +479,7 @@ public class MbitSearchActivity extends AppCompatActivity {
                 while (findFirstVisibleItemPosition <= findLastVisibleItemPosition) {
                     // Matching visible rows and filteredList entries are shown as downloaded and
                     // not downloading. Names are compared ignoring case.
-                    if (findFirstVisibleItemPosition < this.displayList.size() && String.valueOf(this.displayList.get(findFirstVisibleItemPosition).getId()).equals(str)) {
+                    if (findFirstVisibleItemPosition < this.displayList.size() && String.valueOf(this.displayList.get(findFirstVisibleItemPosition).getId()).equals(themeId)) {
 
                         this.displayList.get(findFirstVisibleItemPosition).setDownloading(false);
                         this.displayList.get(findFirstVisibleItemPosition).setAvailableOffline(true);
@@ -494,7 +491,7 @@ public class MbitSearchActivity extends AppCompatActivity {
             if (this.displayList != null) {
 
                 for (int i1 = 0; i1 < this.displayList.size(); i1++) {
-                    if (String.valueOf(this.displayList.get(i1).getId()).equals(str)) {
+                    if (String.valueOf(this.displayList.get(i1).getId()).equals(themeId)) {
 
                         this.displayList.get(i1).setDownloading(false);
                         this.displayList.get(i1).setAvailableOffline(true);
@@ -629,10 +626,10 @@ public class MbitSearchActivity extends AppCompatActivity {
 
         @Override
         public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-            int h0 = recyclerView.getChildAdapterPosition(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             // Only the top inset is set, and only for these three values; the other edges keep
             // whatever they had.
-            if (h0 == 0 || h0 == 1 || h0 == 2) {
+            if (position == 0 || position == 1 || position == 2) {
                 rect.top = this.spacing;
             }
         }

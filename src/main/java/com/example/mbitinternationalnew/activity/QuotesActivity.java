@@ -85,10 +85,10 @@ public class QuotesActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * z allows one network fetch when the cache is empty. The fetch callback calls back with
+     * isMakeRequest allows one network fetch when the cache is empty. The fetch callback calls back with
      * false, so a failed or empty fetch ends at the retry view instead of looping.
      */
-    public final void loadQuotesData(boolean z) {
+    public final void loadQuotesData(boolean isMakeRequest) {
         String readQuotesTabJson = OfflineJsonCache.readQuotesTabJson();
         // A fresh list on every call, so a retry or the reload after a fetch never duplicates
         // tabs.
@@ -104,8 +104,8 @@ public class QuotesActivity extends AppCompatActivity implements View.OnClickLis
             quotes.add(themeData);
             loadCachedQuotes();
         } else {
-            DebugLog.logDebug("ShowAdCount", "API Call From Main : " + z);
-            if (z) {
+            DebugLog.logDebug("ShowAdCount", "API Call From Main : " + isMakeRequest);
+            if (isMakeRequest) {
                 fetchQuotesFromApi();
             } else {
                 loadingLayout.setVisibility(View.GONE);
@@ -332,14 +332,14 @@ public class QuotesActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public static void loadQuotesOf(QuotesActivity themeListActivity, boolean z) {
-        themeListActivity.loadQuotesData(z);
+    public static void loadQuotesOf(QuotesActivity activity, boolean isMakeRequest) {
+        activity.loadQuotesData(isMakeRequest);
     }
 
     /**
      * Returns the live list, not a copy.
      */
-    public static ArrayList getQuotes(QuotesActivity themeListActivity) {
-        return themeListActivity.quotes;
+    public static ArrayList getQuotes(QuotesActivity activity) {
+        return activity.quotes;
     }
 }

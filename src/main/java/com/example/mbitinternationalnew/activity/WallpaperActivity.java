@@ -73,8 +73,8 @@ public class WallpaperActivity extends AppCompatActivity {
         return wallpaperActivity.retryLayout;
     }
 
-    public static void reloadThemes(WallpaperActivity wallpaperActivity, boolean z) {
-        wallpaperActivity.loadThemes(z);
+    public static void reloadThemes(WallpaperActivity wallpaperActivity, boolean isMakeRequest) {
+        wallpaperActivity.loadThemes(isMakeRequest);
     }
 
     public static void loadCachedThemesStatic(WallpaperActivity wallpaperActivity) {

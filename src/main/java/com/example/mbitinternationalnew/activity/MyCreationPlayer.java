@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -219,12 +220,12 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         // shown instead.
         final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
         // NEW_TASK together with CLEAR_TASK, which is needed when the context is not an activity.
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
             context.startActivity(intent);
         }
         catch (ActivityNotFoundException e) {
-            Toast.makeText(context, context.getString(R.string.google_play_msg), 0).show();
+            Toast.makeText(context, context.getString(R.string.google_play_msg), Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -253,8 +254,8 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                             continue;
                         }
                         photoStoryViewHolder.progressView.setProgress(0);
-                        photoStoryViewHolder.progressView.setVisibility(0);
-                        photoStoryViewHolder.downloadIcon.setVisibility(8);
+                        photoStoryViewHolder.progressView.setVisibility(View.VISIBLE);
+                        photoStoryViewHolder.downloadIcon.setVisibility(View.GONE);
                     }
                 }
             }
@@ -273,8 +274,8 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                             continue;
                         }
                         storyViewHolder.progressView.setProgress(0);
-                        storyViewHolder.progressView.setVisibility(0);
-                        storyViewHolder.downloadIcon.setVisibility(8);
+                        storyViewHolder.progressView.setVisibility(View.VISIBLE);
+                        storyViewHolder.downloadIcon.setVisibility(View.GONE);
                     }
                 }
             }
@@ -382,7 +383,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 ++MyApplication.getInstance().clickCount;
                 // A visible bottomView means the windowed layout, so this switches to full screen.
                 // Otherwise it switches back.
-                if (MyCreationPlayer.this.bottomView.getVisibility() == 0) {
+                if (MyCreationPlayer.this.bottomView.getVisibility() == View.VISIBLE) {
                     MyCreationPlayer.this.applyFullScreenLayout();
                 }
                 else {
@@ -395,15 +396,15 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 ++MyApplication.getInstance().clickCount;
                 // A tap toggles the play/pause button. When shown, it hides itself after 3
                 // seconds.
-                if (MyCreationPlayer.this.playPauseButton.getVisibility() == 0) {
-                    MyCreationPlayer.this.playPauseButton.setVisibility(8);
+                if (MyCreationPlayer.this.playPauseButton.getVisibility() == View.VISIBLE) {
+                    MyCreationPlayer.this.playPauseButton.setVisibility(View.GONE);
                 }
                 else {
-                    MyCreationPlayer.this.playPauseButton.setVisibility(0);
+                    MyCreationPlayer.this.playPauseButton.setVisibility(View.VISIBLE);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MyCreationPlayer.this.playPauseButton.setVisibility(8);
+                            MyCreationPlayer.this.playPauseButton.setVisibility(View.GONE);
                         }
                     }, 3000L);
                 }
@@ -414,7 +415,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 ++MyApplication.getInstance().clickCount;
                 // This button only enters full screen. Leaving it goes through the icon or the
                 // back key.
-                if (MyCreationPlayer.this.bottomView.getVisibility() == 0) {
+                if (MyCreationPlayer.this.bottomView.getVisibility() == View.VISIBLE) {
                     MyCreationPlayer.this.applyFullScreenLayout();
                 }
             }
@@ -452,12 +453,12 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 // slide-out. On show, both appear when the slide-in ends.
                 if (MyCreationPlayer.this.isControlsVisible) {
                     MyCreationPlayer.this.isControlsVisible = false;
-                    MyCreationPlayer.this.bottomSeekBar.setVisibility(8);
+                    MyCreationPlayer.this.bottomSeekBar.setVisibility(View.GONE);
                     final Animation loadAnimation = AnimationUtils.loadAnimation(MyCreationPlayer.this.getApplicationContext(), R.anim.slide_out_bottom);
                     MyCreationPlayer.this.infoLayout.startAnimation(loadAnimation);
                     loadAnimation.setAnimationListener(new Animation.AnimationListener() {
                         public void onAnimationEnd(final Animation animation) {
-                            MyCreationPlayer.this.infoLayout.setVisibility(8);
+                            MyCreationPlayer.this.infoLayout.setVisibility(View.GONE);
                         }
                         
                         public void onAnimationRepeat(final Animation animation) {
@@ -473,8 +474,8 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                     MyCreationPlayer.this.infoLayout.startAnimation(loadAnimation2);
                     loadAnimation2.setAnimationListener(new Animation.AnimationListener() {
                         public void onAnimationEnd(final Animation animation) {
-                            MyCreationPlayer.this.infoLayout.setVisibility(0);
-                            MyCreationPlayer.this.bottomSeekBar.setVisibility(0);
+                            MyCreationPlayer.this.infoLayout.setVisibility(View.VISIBLE);
+                            MyCreationPlayer.this.bottomSeekBar.setVisibility(View.VISIBLE);
                         }
                         
                         public void onAnimationRepeat(final Animation animation) {
@@ -618,17 +619,17 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)this.cardView.getLayoutParams();
         layoutParams.setMargins(0, 0, 0, 0);
         this.cardView.requestLayout();
-        this.cardView.setCardBackgroundColor(0);
+        this.cardView.setCardBackgroundColor(Color.TRANSPARENT);
         final ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams)this.topCardView.getLayoutParams();
         layoutParams2.setMargins(0, 0, 0, 0);
         this.topCardView.requestLayout();
-        this.topCardView.setCardBackgroundColor(0);
+        this.topCardView.setCardBackgroundColor(Color.TRANSPARENT);
         this.fullScreenIcon.setImageResource(R.drawable.icon_player_small);
-        this.bottomView.setVisibility(8);
-        this.shareButtons.setVisibility(8);
-        this.fullScreenButton.setVisibility(8);
-        this.bottomSeekBar.setVisibility(0);
-        this.infoLayout.setVisibility(0);
+        this.bottomView.setVisibility(View.GONE);
+        this.shareButtons.setVisibility(View.GONE);
+        this.fullScreenButton.setVisibility(View.GONE);
+        this.bottomSeekBar.setVisibility(View.VISIBLE);
+        this.infoLayout.setVisibility(View.VISIBLE);
         // Needs a player that already knows the video size. Both layout methods read it, so they
         // are only reached once a player exists.
         final int videoWidth = this.mediaPlayer.getVideoWidth();
@@ -636,18 +637,16 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         final float n = videoWidth / (float)videoHeight;
         final int measuredWidth = this.centerLayout.getMeasuredWidth();
         final int measuredHeight = this.centerLayout.getMeasuredHeight();
-        final float n2 = (float)measuredWidth;
-        final float n3 = (float)measuredHeight;
         final ViewGroup.LayoutParams layoutParams3 = this.videoSurface.getLayoutParams();
         // Fits the video inside the measured center area while keeping its aspect ratio. A
         // 1920x1080 video (1.78) in a 1080x2000 area (0.54) is wider, so it gets width 1080 and
         // height 1080 / 1.78 = 607.
-        if (n > n2 / n3) {
+        if (n > measuredWidth / (float)measuredHeight) {
             layoutParams3.width = measuredWidth;
-            layoutParams3.height = (int)(n2 / n);
+            layoutParams3.height = (int)(measuredWidth / n);
         }
         else {
-            layoutParams3.width = (int)(n * n3);
+            layoutParams3.width = (int)(n * measuredHeight);
             layoutParams3.height = measuredHeight;
         }
         this.videoSurface.setLayoutParams(layoutParams3);
@@ -743,7 +742,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         boolean b = false;
         final PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(s, 128);
+            packageManager.getPackageInfo(s, PackageManager.GET_META_DATA);
             b = true;
         }
         catch (PackageManager.NameNotFoundException ex) {
@@ -757,7 +756,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         // dp = 258 px that is 328 px, so about two and a half cards fit across.
         final int n = (int)((DimensionUtils.screenWidth(this) - DimensionUtils.dpToPx(this, 86.0f)) / 2.5);
         // Horizontal list that is not reversed.
-        this.likeLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.likeLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.likeAdapter = new HomeStoryAdapter(this, n);
         this.likeRecycler.setLayoutManager(this.likeLayoutManager);
         this.likeRecycler.setAdapter(this.likeAdapter);
@@ -860,7 +859,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
     
     public final void setupPhotoStoryRecycler() {
         final int n = (int)((DimensionUtils.screenWidth(this) - DimensionUtils.dpToPx(this, 86.0f)) / 2.5);
-        this.photoStoryLayoutManager = new LinearLayoutManager(this, 0, false);
+        this.photoStoryLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.photoStoryAdapter = new PhotoStoryAdapter3(this, n);
         this.photoStoryRecycler.setLayoutManager(this.photoStoryLayoutManager);
         this.photoStoryRecycler.setAdapter(this.photoStoryAdapter);
@@ -945,11 +944,11 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
             }
             else {
                 // No cached JSON or any parse failure hides the card rather than showing it empty.
-                this.likeRecommendedCard.setVisibility(8);
+                this.likeRecommendedCard.setVisibility(View.GONE);
             }
         }
         catch (Exception ex) {
-            this.likeRecommendedCard.setVisibility(8);
+            this.likeRecommendedCard.setVisibility(View.GONE);
             ex.printStackTrace();
         }
     }
@@ -977,12 +976,12 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 this.setupPhotoStoryRecycler();
             }
             else {
-                this.photoStoryCard.setVisibility(8);
+                this.photoStoryCard.setVisibility(View.GONE);
             }
         }
         catch (Exception ex) {
             DebugLog.logError("EXXXXXXXXXXXXX", " : " + ex.getMessage());
-            this.photoStoryCard.setVisibility(8);
+            this.photoStoryCard.setVisibility(View.GONE);
             ex.printStackTrace();
         }
     }
@@ -1008,7 +1007,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         ++MyApplication.getInstance().clickCount;
         // While in full screen, back only returns to the windowed layout. bottomView visibility is
         // the mode flag used throughout.
-        if (this.bottomView != null && this.bottomView.getVisibility() != 0) {
+        if (this.bottomView != null && this.bottomView.getVisibility() != View.VISIBLE) {
             this.applyWindowedLayout();
             return;
         }
@@ -1064,7 +1063,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
             if (MyApplication.getInstance().mainActivity == null) {
                 try {
                     final Intent intent = new Intent(this.getApplicationContext(), MainActivity.class);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.startActivity(intent);
                     this.finish();
                     return;
@@ -1194,17 +1193,17 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         this.bindViews();
         this.init();
         if (SubscriptionPrefs.getInstance(this).getString("tag_native_ad_for_player", "off").equalsIgnoreCase("off")) {
-            ((TextView)this.findViewById(R.id.tvLoadingAdMyCreation)).setVisibility(8);
+            ((TextView)this.findViewById(R.id.tvLoadingAdMyCreation)).setVisibility(View.GONE);
         }
         try {
             final RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(R.id.nativeAdsContainer);
             // The ad container is shown only when the application-wide native ad is loaded and has
             // a view. Otherwise it is hidden.
             if (MyApplication.getInstance().playerNativeAd != null && MyApplication.getInstance().playerNativeAd.isLoaded) {
-                this.findViewById(R.id.tvLoadingAdMyCreation).setVisibility(8);
+                this.findViewById(R.id.tvLoadingAdMyCreation).setVisibility(View.GONE);
                 final View adView = MyApplication.getInstance().playerNativeAd.getAdView();
                 if (relativeLayout != null && adView != null) {
-                    relativeLayout.setVisibility(0);
+                    relativeLayout.setVisibility(View.VISIBLE);
                     // A view can have only one parent, so the shared ad view is detached from its
                     // old container before being added here.
                     if (adView.getParent() != null) {
@@ -1217,12 +1216,12 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 }
                 else {
                     Log.d("HomeNativeAds", "ad View Not Set");
-                    relativeLayout.setVisibility(8);
+                    relativeLayout.setVisibility(View.GONE);
                 }
             }
             else {
                 Log.d("HomeNativeAds", "ad View Not Set 1");
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
             }
         }
         catch (Exception ex3) {
@@ -1267,10 +1266,10 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
     
     @Override
     public void onPrepared(final MediaPlayer mediaPlayer) {
-        this.loadingView.setVisibility(8);
-        this.videoSurface.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+        this.videoSurface.setVisibility(View.VISIBLE);
         this.isCompleted = false;
-        if (this.bottomView.getVisibility() == 0) {
+        if (this.bottomView.getVisibility() == View.VISIBLE) {
             this.applyWindowedLayout();
         }
         else {
@@ -1281,12 +1280,12 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         // triggers a replay.
         this.mediaPlayer.setOnCompletionListener(this);
         this.playPauseButton.setImageResource(R.drawable.ic_icon_pause_white);
-        this.playPauseButton.setVisibility(0);
+        this.playPauseButton.setVisibility(View.VISIBLE);
         // Shows the play/pause button briefly after the start and hides it after 3 seconds.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MyCreationPlayer.this.playPauseButton.setVisibility(8);
+                MyCreationPlayer.this.playPauseButton.setVisibility(View.GONE);
             }
         }, 3000L);
     }
@@ -1303,8 +1302,8 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 this.mediaPlayer.start();
                 this.scheduleSeekUpdate();
             }
-            if (this.playPauseIcon != null && this.playPauseIcon.getVisibility() == 8) {
-                this.playPauseIcon.setVisibility(0);
+            if (this.playPauseIcon != null && this.playPauseIcon.getVisibility() == View.GONE) {
+                this.playPauseIcon.setVisibility(View.VISIBLE);
             }
             if (this.mediaPlayer != null && !this.mediaPlayer.isPlaying()) {
                 this.playPauseIcon.setImageResource(R.drawable.icon_pause_ringtone_large);
@@ -1359,33 +1358,31 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         // card. Full screen sets all of these to zero.
         layoutParams.setMargins(0, 40, 0, 0);
         this.cardView.requestLayout();
-        this.cardView.setCardBackgroundColor(0);
+        this.cardView.setCardBackgroundColor(Color.TRANSPARENT);
         final ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams)this.topCardView.getLayoutParams();
         layoutParams2.setMargins(36, 36, 36, 36);
         this.topCardView.requestLayout();
         this.topCardView.setCardBackgroundColor(this.getResources().getColor(R.color.card_view_color));
         this.fullScreenIcon.setImageResource(R.drawable.icon_player_fullscreen);
-        this.bottomSeekBar.setVisibility(8);
-        this.infoLayout.setVisibility(8);
-        this.fullScreenButton.setVisibility(0);
-        this.bottomView.setVisibility(0);
-        this.shareButtons.setVisibility(0);
+        this.bottomSeekBar.setVisibility(View.GONE);
+        this.infoLayout.setVisibility(View.GONE);
+        this.fullScreenButton.setVisibility(View.VISIBLE);
+        this.bottomView.setVisibility(View.VISIBLE);
+        this.shareButtons.setVisibility(View.VISIBLE);
         final int videoWidth = this.mediaPlayer.getVideoWidth();
         final int videoHeight = this.mediaPlayer.getVideoHeight();
         final float n = videoWidth / (float)videoHeight;
         final int px = (int) DensityUtils.dpToPx(getResources(), 500);
         final int px2 = (int) DensityUtils.dpToPx(getResources(), 250);
-        final float n2 = (float)px;
-        final float n3 = (float)px2;
         final ViewGroup.LayoutParams layoutParams3 = this.videoSurface.getLayoutParams();
         // Same aspect fit as full screen, but inside a fixed box of 500 dp by 250 dp. If
         // those give 1000 and 500, a 16:9 video (1.78 < 2.0) gets height 500 and width 889.
-        if (n > n2 / n3) {
+        if (n > px / (float)px2) {
             layoutParams3.width = px;
-            layoutParams3.height = (int)(n2 / n);
+            layoutParams3.height = (int)(px / n);
         }
         else {
-            layoutParams3.width = (int)(n * n3);
+            layoutParams3.width = (int)(n * px2);
             layoutParams3.height = px2;
         }
         this.videoSurface.setLayoutParams(layoutParams3);
@@ -1410,8 +1407,8 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                         this.photoStoryList.get(i).setAvailable(true);
                         final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.findViewHolderForAdapterPosition(i);
                         if (photoStoryViewHolder != null) {
-                            photoStoryViewHolder.progressView.setVisibility(8);
-                            photoStoryViewHolder.downloadIcon.setVisibility(8);
+                            photoStoryViewHolder.progressView.setVisibility(View.GONE);
+                            photoStoryViewHolder.downloadIcon.setVisibility(View.GONE);
                         }
                         this.photoStoryAdapter.notifyItemChanged(i);
                     }
@@ -1428,8 +1425,8 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                         this.likeList.get(j).setAvailable(true);
                         final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.findViewHolderForAdapterPosition(j);
                         if (storyViewHolder != null) {
-                            storyViewHolder.progressView.setVisibility(8);
-                            storyViewHolder.downloadIcon.setVisibility(8);
+                            storyViewHolder.progressView.setVisibility(View.GONE);
+                            storyViewHolder.downloadIcon.setVisibility(View.GONE);
                         }
                         this.likeAdapter.notifyItemChanged(j);
                     }
@@ -1530,8 +1527,8 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                         this.photoStoryList.get(i).setAvailable(false);
                         final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.findViewHolderForAdapterPosition(i);
                         if (photoStoryViewHolder != null) {
-                            photoStoryViewHolder.progressView.setVisibility(8);
-                            photoStoryViewHolder.downloadIcon.setVisibility(0);
+                            photoStoryViewHolder.progressView.setVisibility(View.GONE);
+                            photoStoryViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                         }
                         this.photoStoryAdapter.notifyItemChanged(i);
                     }
@@ -1548,8 +1545,8 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                         this.likeList.get(j).setAvailable(false);
                         final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.findViewHolderForAdapterPosition(j);
                         if (storyViewHolder != null) {
-                            storyViewHolder.progressView.setVisibility(8);
-                            storyViewHolder.downloadIcon.setVisibility(0);
+                            storyViewHolder.progressView.setVisibility(View.GONE);
+                            storyViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                         }
                         this.likeAdapter.notifyItemChanged(j);
                     }
@@ -1791,7 +1788,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         this.releaseMediaPlayer();
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
-        this.loadingView.setVisibility(0);
+        this.loadingView.setVisibility(View.VISIBLE);
         try {
             this.mediaPlayer.setDataSource(this, this.videoUri);
             // prepare() is synchronous and blocks the calling thread until the source is ready.
@@ -1816,7 +1813,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
             DebugLog.logInfo("EXCEPTION ", " NullPointerException " + ex.getMessage());
             ex.printStackTrace();
             this.mediaPlayer.setDisplay(surfaceHolder);
-            Toast.makeText(this, this.getString(R.string.cant_play_vdo), 1).show();
+            Toast.makeText(this, this.getString(R.string.cant_play_vdo), Toast.LENGTH_LONG).show();
             this.finish();
         }
         catch (IOException ex2) {
@@ -1827,19 +1824,19 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         catch (IllegalStateException ex3) {
             ex3.printStackTrace();
             this.mediaPlayer.setDisplay(surfaceHolder);
-            Toast.makeText(this, this.getString(R.string.cant_play_vdo), 1).show();
+            Toast.makeText(this, this.getString(R.string.cant_play_vdo), Toast.LENGTH_LONG).show();
             this.finish();
         }
         catch (SecurityException ex4) {
             ex4.printStackTrace();
             this.mediaPlayer.setDisplay(surfaceHolder);
-            Toast.makeText(this, this.getString(R.string.cant_play_vdo), 1).show();
+            Toast.makeText(this, this.getString(R.string.cant_play_vdo), Toast.LENGTH_LONG).show();
             this.finish();
         }
         catch (IllegalArgumentException ex5) {
             ex5.printStackTrace();
             this.mediaPlayer.setDisplay(surfaceHolder);
-            Toast.makeText(this, this.getString(R.string.cant_play_vdo), 1).show();
+            Toast.makeText(this, this.getString(R.string.cant_play_vdo), Toast.LENGTH_LONG).show();
             this.finish();
         }
         // Runs after the catches as well, so the display is attached even on the path where
@@ -1870,7 +1867,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         intent.putExtra("android.intent.extra.STREAM", this.videoUri);
         intent.putExtra("android.intent.extra.STREAM", this.videoUri);
         // Grants the receiving app read access to the content Uri.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A package whose app is not installed only shows a toast naming the app. A null package
         // opens the general chooser.
         if (s != null) {
@@ -1879,7 +1876,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 this.startActivity(Intent.createChooser(intent, this.getString(R.string.share_vdo)));
             }
             else {
-                Toast.makeText(this.getApplicationContext(), this.getString(R.string.please_install) + " " + str, 1).show();
+                Toast.makeText(this.getApplicationContext(), this.getString(R.string.please_install) + " " + str, Toast.LENGTH_LONG).show();
             }
         }
         else {

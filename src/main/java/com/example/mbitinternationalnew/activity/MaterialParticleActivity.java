@@ -112,7 +112,7 @@ public class MaterialParticleActivity extends AppCompatActivity implements View.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable th) {
                 // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(MaterialParticleActivity.this, "No Internet Connection !", 0).show();
+                Toast.makeText(MaterialParticleActivity.this, "No Internet Connection !", Toast.LENGTH_SHORT).show();
                 // On failure, any earlier cached data is still used; only an empty cache shows the
                 // retry view, without fetching again.
                 MaterialParticleActivity.this.loadCategories(false);
@@ -142,9 +142,8 @@ public class MaterialParticleActivity extends AppCompatActivity implements View.
         } else if (shouldFetchIfEmpty) {
             fetchCategories();
         } else {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.loadingLayout.setVisibility(8);
-            this.retryLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.GONE);
+            this.retryLayout.setVisibility(View.VISIBLE);
         }
     }
     public void setupAd() {
@@ -214,8 +213,8 @@ public class MaterialParticleActivity extends AppCompatActivity implements View.
         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
             this.tabLayout.getTabAt(i).setCustomView(adapter.createTabView(i));
         }
-        this.tabLayout.setVisibility(0);
-        this.loadingLayout.setVisibility(8);
+        this.tabLayout.setVisibility(View.VISIBLE);
+        this.loadingLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             DebugLog.logDebug("DDD", "this.musicRes != null");
             // Selection bounds are in milliseconds, so 10000 is the 10 second minimum.
             if (( LocalMusicPagerActivity.endTime - LocalMusicPagerActivity.startTime) < 10000) {
-                Toast.makeText(context, "Please select minimum 10 second sound !", 1).show();
+                Toast.makeText(context, "Please select minimum 10 second sound !", Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -138,7 +138,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } else {
             DebugLog.logDebug("DDD", "this.musicRes == null");
-            Toast.makeText(context, context.getString(R.string.first_sel_music), 0).show();
+            Toast.makeText(context, context.getString(R.string.first_sel_music), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -419,7 +419,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void sendSelectedToUnity(int mPosition) {
         if(this.displayedMusicList!=null && activity.isAudioPlaying()){
             if (( LocalMusicPagerActivity.endTime - LocalMusicPagerActivity.startTime) < 10000) {
-                Toast.makeText(context, "Please select minimum 10 second sound !", 1).show();
+                Toast.makeText(context, "Please select minimum 10 second sound !", Toast.LENGTH_LONG).show();
                 return;
             }
 

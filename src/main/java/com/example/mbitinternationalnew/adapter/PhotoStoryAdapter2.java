@@ -349,7 +349,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             // While downloading, shareIcon and playRingtone keep what the block above set. Every
             // other view in that block is reset here, so this block decides the final state.
             if (item.isDownloading()) {
-                holder.downloadIcon.setVisibility(8);
+                holder.downloadIcon.setVisibility(View.GONE);
                 holder.indicator.setVisibility(View.VISIBLE);
                 holder.donutProgress.setVisibility(View.VISIBLE);
                 holder.counter.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // skipped.
                         if (item.getLanguageCodes().contains("335")){
                             ItemViewHolder.getLanguageName(holder).setText("@Instrument");
-                            ItemViewHolder.getLanguageName(holder).setVisibility(0);
+                            ItemViewHolder.getLanguageName(holder).setVisibility(View.VISIBLE);
                         }else {
                             // Each matching language appends "Name @". Example: matches A and B
                             // give "A @B @".
@@ -411,7 +411,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
                             }
                             DebugLog.logError("DDDDD", "suixe ==> " + stringBuilder);
-                            ItemViewHolder.getLanguageName(holder).setVisibility(0);
+                            ItemViewHolder.getLanguageName(holder).setVisibility(View.VISIBLE);
                             // Deleting the last character drops the trailing '@'. "A @B @" becomes
                             // "@A @B " (trailing space kept). With no matches the builder is
                             // empty, so deleteCharAt(-1) throws and the fixed fallback label is
@@ -425,10 +425,10 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }else {
                         if (item.getLanguageCodes().contains("335")){
                             ItemViewHolder.getLanguageName(holder).setText("@Instrument");
-                            ItemViewHolder.getLanguageName(holder).setVisibility(0);
+                            ItemViewHolder.getLanguageName(holder).setVisibility(View.VISIBLE);
                         }
                         if (item.getLanguageCodes().contains("287")){
-                            ItemViewHolder.getLanguageName(holder).setVisibility(0);
+                            ItemViewHolder.getLanguageName(holder).setVisibility(View.VISIBLE);
                             ItemViewHolder.getLanguageName(holder).setText("@Hindi");
                         }else {
                             ItemViewHolder.getLanguageName(holder).setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (languages.size() != 0) {
                         if (item.getLanguageCodes().contains("335")){
                             ItemViewHolder.getLanguageName(holder).setText("@Instrument");
-                            ItemViewHolder.getLanguageName(holder).setVisibility(0);
+                            ItemViewHolder.getLanguageName(holder).setVisibility(View.VISIBLE);
                         }else {
                             for (int i = 0; i < languages.size(); i++) {
                                 if (item.getLanguageCodes().contains(languages.get(i).getCode().toString())) {
@@ -450,7 +450,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
                             }
                             DebugLog.logError("DDDDD", "suixe ==> " + stringBuilder);
-                            ItemViewHolder.getLanguageName(holder).setVisibility(0);
+                            ItemViewHolder.getLanguageName(holder).setVisibility(View.VISIBLE);
                             try {
                                 ItemViewHolder.getLanguageName(holder).setText("@" + stringBuilder.deleteCharAt(stringBuilder.length() - 1));
                             } catch (StringIndexOutOfBoundsException siobe) {
@@ -460,10 +460,10 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else {
                         if (item.getLanguageCodes().contains("335")){
                             ItemViewHolder.getLanguageName(holder).setText("@Instrument");
-                            ItemViewHolder.getLanguageName(holder).setVisibility(0);
+                            ItemViewHolder.getLanguageName(holder).setVisibility(View.VISIBLE);
                         }
                         if (item.getLanguageCodes().contains("304")) {
-                            ItemViewHolder.getLanguageName(holder).setVisibility(0);
+                            ItemViewHolder.getLanguageName(holder).setVisibility(View.VISIBLE);
                             ItemViewHolder.getLanguageName(holder).setText("@English");
                         } else {
                             ItemViewHolder.getLanguageName(holder).setVisibility(View.GONE);
@@ -502,7 +502,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // is created. A second tap during this same click sees the download as
                         // running.
                         MyApplication.isDownloading = true;
-                        holder.downloadIcon.setVisibility(8);
+                        holder.downloadIcon.setVisibility(View.GONE);
                         holder.indicator.setVisibility(View.VISIBLE);
                         holder.donutProgress.setVisibility(View.VISIBLE);
                         holder.donutProgress.setProgress(0);
@@ -545,7 +545,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (ThemeResponseHandler.isOnline(context)) {
                         if (!MyApplication.isDownloading) {
                             MyApplication.isDownloading = true;
-                            holder.downloadIcon.setVisibility(8);
+                            holder.downloadIcon.setVisibility(View.GONE);
                             holder.indicator.setVisibility(View.VISIBLE);
                             holder.donutProgress.setVisibility(View.VISIBLE);
                             holder.counter.setVisibility(View.VISIBLE);
@@ -585,7 +585,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (ThemeResponseHandler.isOnline(context)) {
                         if (!MyApplication.isDownloading) {
                             MyApplication.isDownloading = true;
-                            holder.downloadIcon.setVisibility(8);
+                            holder.downloadIcon.setVisibility(View.GONE);
                             holder.indicator.setVisibility(View.VISIBLE);
                             holder.donutProgress.setVisibility(View.VISIBLE);
                             holder.counter.setVisibility(View.VISIBLE);
@@ -623,7 +623,7 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (ThemeResponseHandler.isOnline(context)) {
                         if (!MyApplication.isDownloading) {
                             MyApplication.isDownloading = true;
-                            holder.downloadIcon.setVisibility(8);
+                            holder.downloadIcon.setVisibility(View.GONE);
                             holder.indicator.setVisibility(View.VISIBLE);
                             holder.counter.setVisibility(View.VISIBLE);
                             holder.downloadMask.setVisibility(View.VISIBLE);

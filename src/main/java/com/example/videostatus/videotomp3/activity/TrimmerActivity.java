@@ -163,7 +163,7 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
             @Override
             public void run() {
                 // 0 is the value of Toast.LENGTH_SHORT.
-                Toast.makeText(TrimmerActivity.this, message, 0).show();
+                Toast.makeText(TrimmerActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -202,7 +202,7 @@ public class VideoListActivity extends AppCompatActivity {
         Map<Integer, FolderInfo> map = this.folders;
         if (map == null || map.size() <= 0) {
             this.mMusicNotFoundTextView.setVisibility(View.VISIBLE);
-            Toast.makeText(this, getString(R.string.no_music_found_on_mobile), 0).show();
+            Toast.makeText(this, getString(R.string.no_music_found_on_mobile), Toast.LENGTH_SHORT).show();
         } else {
             this.mMusicNotFoundTextView.setVisibility(View.GONE);
             FolderPagerAdapter adapter = new FolderPagerAdapter(getSupportFragmentManager(), this);

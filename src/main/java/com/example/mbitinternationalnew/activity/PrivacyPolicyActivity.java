@@ -60,7 +60,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         ssb.setSpan(new ClickableSpan() {
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.vidora.example/privacy-policy.html"));
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // This catch covers devices with no app that can handle a VIEW intent for an http
                 // URL.
                 try {
@@ -82,7 +82,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         ssb.setSpan(new ClickableSpan() {
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.vidora.example/privacy-policy.html"));
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {

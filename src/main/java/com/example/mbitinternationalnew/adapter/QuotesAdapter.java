@@ -132,7 +132,7 @@ public class QuotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (MyApplication.getInstance().mainActivity == null) {
                         try {
                             Intent intent = new Intent(QuotesAdapter.this.context, MainActivity.class);
-                            intent.addFlags(335544320);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             QuotesAdapter.this.context.startActivity(intent);
                             ((Activity) QuotesAdapter.this.context).finish();
                             return;

@@ -570,7 +570,7 @@ public class SeeAllThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (MyApplication.getInstance().mainActivity == null) {
             try {
                 Intent intent = new Intent(context, MainActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
                 ((Activity) context).finish();
                 return;
@@ -766,7 +766,7 @@ public class SeeAllThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (MyApplication.getInstance().mainActivity == null) {
             try {
                 Intent intent = new Intent(context, MainActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
                 ((Activity) context).finish();
                 return;

@@ -233,7 +233,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
      * Puts the matching recommended items into the downloading state at progress 0, with the
      * progress ring shown and the download icon hidden.
      */
-    public void resetItemProgress(final String s) {
+    public void resetItemProgress(final String themeId) {
         if (this.photoStoryAdapter != null && this.photoStoryLayoutManager != null) {
             // Only rows between the first and last visible positions are searched. Matching items
             // outside that window keep their old flags.
@@ -243,7 +243,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
                 for (int i = findFirstVisibleItemPosition; i <= findLastVisibleItemPosition; ++i) {
                     // Visible positions can run past the list, so the size is checked before each
                     // get. Ids match case-insensitively, and every match in range is updated.
-                    if (this.photoStoryList.size() > i && this.photoStoryList.get(i).getId().equalsIgnoreCase(s)) {
+                    if (this.photoStoryList.size() > i && this.photoStoryList.get(i).getId().equalsIgnoreCase(themeId)) {
                         this.photoStoryList.get(i).setDownloading(true);
                         this.photoStoryList.get(i).setAvailable(false);
                         this.photoStoryList.get(i).setProgress(0);
@@ -265,7 +265,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
             final int findLastVisibleItemPosition2 = this.likeLayoutManager.findLastVisibleItemPosition();
             if (findFirstVisibleItemPosition2 != -1 && findLastVisibleItemPosition2 != -1) {
                 for (int j = findFirstVisibleItemPosition2; j <= findLastVisibleItemPosition2; ++j) {
-                    if (this.likeList.size() > j && this.likeList.get(j).getId().equalsIgnoreCase(s)) {
+                    if (this.likeList.size() > j && this.likeList.get(j).getId().equalsIgnoreCase(themeId)) {
                         this.likeList.get(j).setDownloading(true);
                         this.likeList.get(j).setAvailable(false);
                         this.likeList.get(j).setProgress(0);
@@ -282,30 +282,30 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         }
     }
     
-    public void onDownloadProgress(final String s, final long progress) {
-        this.updateItemState(s, true, false, (int) progress);
+    public void onDownloadProgress(final String themeId, final long progress) {
+        this.updateItemState(themeId, true, false, (int) progress);
     }
 
     /** A failed download: the matching items show their download icon again. */
-    public void onDownloadFailed(final String s) {
-        this.updateItemState(s, false, false, 0);
+    public void onDownloadFailed(final String themeId) {
+        this.updateItemState(themeId, false, false, 0);
     }
 
-    public void onDownloadComplete(final int n, final String s) {
-        this.updateItemState(s, false, true, 0);
+    public void onDownloadComplete(final int n, final String themeId) {
+        this.updateItemState(themeId, false, true, 0);
     }
 
     /**
      * Sets the download state of every recommended and liked item with this theme id; the two
      * adapters show it when they rebind.
      */
-    public final void updateItemState(final String s, final boolean downloading, final boolean downloaded, final int progress) {
+    public final void updateItemState(final String themeId, final boolean downloading, final boolean downloaded, final int progress) {
         for (final List<ThemeItem2> list : Arrays.asList(this.photoStoryList, this.likeList)) {
             if (list == null) {
                 continue;
             }
             for (final ThemeItem2 item : list) {
-                if (item.getId().equalsIgnoreCase(s)) {
+                if (item.getId().equalsIgnoreCase(themeId)) {
                     item.setDownloading(downloading);
                     item.setDownloaded(downloaded);
                     item.setProgress(progress);
@@ -634,36 +634,36 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         // are only reached once a player exists.
         final int videoWidth = this.mediaPlayer.getVideoWidth();
         final int videoHeight = this.mediaPlayer.getVideoHeight();
-        final float n = videoWidth / (float)videoHeight;
+        final float videoRatio = videoWidth / (float)videoHeight;
         final int measuredWidth = this.centerLayout.getMeasuredWidth();
         final int measuredHeight = this.centerLayout.getMeasuredHeight();
-        final ViewGroup.LayoutParams layoutParams3 = this.videoSurface.getLayoutParams();
+        final ViewGroup.LayoutParams surfaceParams = this.videoSurface.getLayoutParams();
         // Fits the video inside the measured center area while keeping its aspect ratio. A
         // 1920x1080 video (1.78) in a 1080x2000 area (0.54) is wider, so it gets width 1080 and
         // height 1080 / 1.78 = 607.
-        if (n > measuredWidth / (float)measuredHeight) {
-            layoutParams3.width = measuredWidth;
-            layoutParams3.height = (int)(measuredWidth / n);
+        if (videoRatio > measuredWidth / (float)measuredHeight) {
+            surfaceParams.width = measuredWidth;
+            surfaceParams.height = (int)(measuredWidth / videoRatio);
         }
         else {
-            layoutParams3.width = (int)(n * measuredHeight);
-            layoutParams3.height = measuredHeight;
+            surfaceParams.width = (int)(videoRatio * measuredHeight);
+            surfaceParams.height = measuredHeight;
         }
-        this.videoSurface.setLayoutParams(layoutParams3);
+        this.videoSurface.setLayoutParams(surfaceParams);
         // The container takes the same size as the surface, so taps on videoContainer cover
         // exactly the video.
-        final RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams)this.videoContainer.getLayoutParams();
-        layoutParams4.width = layoutParams3.width;
-        layoutParams4.height = layoutParams3.height;
-        this.videoContainer.setLayoutParams(layoutParams4);
+        final RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams)this.videoContainer.getLayoutParams();
+        containerParams.width = surfaceParams.width;
+        containerParams.height = surfaceParams.height;
+        this.videoContainer.setLayoutParams(containerParams);
     }
     
-    public void loadVideos(final String s) {
+    public void loadVideos(final String path) {
         // The clear needs a non-null list, which init creates just before. The list is then
         // replaced, and the path argument is only logged.
         this.videoList.clear();
-        DebugLog.logError("videoPath", "pathOfDir : " + s);
-        DebugLog.logError("videoPath", "pathOfDir exist: " + new File(s).exists());
+        DebugLog.logError("videoPath", "pathOfDir : " + path);
+        DebugLog.logError("videoPath", "pathOfDir exist: " + new File(path).exists());
         this.videoList = new ArrayList<VideoItem>();
         final String[] array = { "_data", "_display_name", "_size", "_id", "duration", "resolution", "height", "width", "date_added" };
         Uri uri;
@@ -738,17 +738,17 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
      * True when the package manager knows the package. Any NameNotFoundException means not
      * installed.
      */
-    public final boolean isPackageInstalled(final String s, final Context context) {
-        boolean b = false;
+    public final boolean isPackageInstalled(final String packageName, final Context context) {
+        boolean installed = false;
         final PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(s, PackageManager.GET_META_DATA);
-            b = true;
+            packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
+            installed = true;
         }
         catch (PackageManager.NameNotFoundException ex) {
-            b = false;
+            installed = false;
         }
-        return b;
+        return installed;
     }
     
     public final void setupLikeRecycler() {
@@ -998,8 +998,8 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
     }
     
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
     
     @Override
@@ -1328,26 +1328,26 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
      * Formats milliseconds as [hours.]minutes.seconds, padding only the seconds. 3725000 ms gives
      * "1.2.05" and 65000 ms gives "1.05"; the hour part is left out below one hour.
      */
-    public String formatDuration(final long n) {
-        final int n2 = (int)(n / 3600000L);
-        final long n3 = n % 3600000L;
-        final int n4 = (int)n3 / 60000;
-        final int n5 = (int)(n3 % 60000L / 1000L);
+    public String formatDuration(final long millis) {
+        final int hours = (int)(millis / 3600000L);
+        final long rest = millis % 3600000L;
+        final int minutes = (int)rest / 60000;
+        final int seconds = (int)(rest % 60000L / 1000L);
         final StringBuilder sb = new StringBuilder();
         String s;
-        if (n2 > 0) {
-            s = n2 + ".";
+        if (hours > 0) {
+            s = hours + ".";
         }
         else {
             s = "";
         }
-        final StringBuilder append = sb.append(s).append(n4).append(".");
+        final StringBuilder append = sb.append(s).append(minutes).append(".");
         String s2;
-        if (n5 < 10) {
-            s2 = "0" + n5;
+        if (seconds < 10) {
+            s2 = "0" + seconds;
         }
         else {
-            s2 = "" + n5;
+            s2 = "" + seconds;
         }
         return append.append(s2).toString();
     }
@@ -1371,38 +1371,38 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         this.shareButtons.setVisibility(View.VISIBLE);
         final int videoWidth = this.mediaPlayer.getVideoWidth();
         final int videoHeight = this.mediaPlayer.getVideoHeight();
-        final float n = videoWidth / (float)videoHeight;
+        final float videoRatio = videoWidth / (float)videoHeight;
         final int px = (int) DensityUtils.dpToPx(getResources(), 500);
         final int px2 = (int) DensityUtils.dpToPx(getResources(), 250);
-        final ViewGroup.LayoutParams layoutParams3 = this.videoSurface.getLayoutParams();
+        final ViewGroup.LayoutParams surfaceParams = this.videoSurface.getLayoutParams();
         // Same aspect fit as full screen, but inside a fixed box of 500 dp by 250 dp. If
         // those give 1000 and 500, a 16:9 video (1.78 < 2.0) gets height 500 and width 889.
-        if (n > px / (float)px2) {
-            layoutParams3.width = px;
-            layoutParams3.height = (int)(px / n);
+        if (videoRatio > px / (float)px2) {
+            surfaceParams.width = px;
+            surfaceParams.height = (int)(px / videoRatio);
         }
         else {
-            layoutParams3.width = (int)(n * px2);
-            layoutParams3.height = px2;
+            surfaceParams.width = (int)(videoRatio * px2);
+            surfaceParams.height = px2;
         }
-        this.videoSurface.setLayoutParams(layoutParams3);
-        final RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams)this.videoContainer.getLayoutParams();
-        layoutParams4.width = layoutParams3.width;
-        layoutParams4.height = layoutParams3.height;
-        this.videoContainer.setLayoutParams(layoutParams4);
+        this.videoSurface.setLayoutParams(surfaceParams);
+        final RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams)this.videoContainer.getLayoutParams();
+        containerParams.width = surfaceParams.width;
+        containerParams.height = surfaceParams.height;
+        this.videoContainer.setLayoutParams(containerParams);
     }
     
     /**
      * Marks matching visible items as available and not downloading, hides both indicators, and
      * calls notifyItemChanged so the row rebinds.
      */
-    public void hideItemProgress(final int n, final String s) {
+    public void hideItemProgress(final int n, final String themeId) {
         if (this.photoStoryAdapter != null && this.photoStoryLayoutManager != null) {
             final int findFirstVisibleItemPosition = this.photoStoryLayoutManager.findFirstVisibleItemPosition();
             final int findLastVisibleItemPosition = this.photoStoryLayoutManager.findLastVisibleItemPosition();
             if (findFirstVisibleItemPosition != -1 && findLastVisibleItemPosition != -1) {
                 for (int i = findFirstVisibleItemPosition; i <= findLastVisibleItemPosition; ++i) {
-                    if (this.photoStoryList.size() > i && this.photoStoryList.get(i).getId().equalsIgnoreCase(s)) {
+                    if (this.photoStoryList.size() > i && this.photoStoryList.get(i).getId().equalsIgnoreCase(themeId)) {
                         this.photoStoryList.get(i).setDownloading(false);
                         this.photoStoryList.get(i).setAvailable(true);
                         final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.findViewHolderForAdapterPosition(i);
@@ -1420,7 +1420,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
             final int findLastVisibleItemPosition2 = this.likeLayoutManager.findLastVisibleItemPosition();
             if (findFirstVisibleItemPosition2 != -1 && findLastVisibleItemPosition2 != -1) {
                 for (int j = findFirstVisibleItemPosition2; j <= findLastVisibleItemPosition2; ++j) {
-                    if (this.likeList.size() > j && this.likeList.get(j).getId().equalsIgnoreCase(s)) {
+                    if (this.likeList.size() > j && this.likeList.get(j).getId().equalsIgnoreCase(themeId)) {
                         this.likeList.get(j).setDownloading(false);
                         this.likeList.get(j).setAvailable(true);
                         final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.findViewHolderForAdapterPosition(j);
@@ -1436,20 +1436,20 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
     }
     
     /**
-     * Marks matching visible items as downloading and sets the ring to n, truncated to an int.
+     * Marks matching visible items as downloading and sets the ring to progress, truncated to an int.
      */
-    public void updateItemProgress(final String s, final float n) {
+    public void updateItemProgress(final String themeId, final float progress) {
         if (this.photoStoryAdapter != null && this.photoStoryLayoutManager != null) {
             final int findFirstVisibleItemPosition = this.photoStoryLayoutManager.findFirstVisibleItemPosition();
             final int findLastVisibleItemPosition = this.photoStoryLayoutManager.findLastVisibleItemPosition();
             if (findFirstVisibleItemPosition != -1 && findLastVisibleItemPosition != -1) {
                 for (int i = findFirstVisibleItemPosition; i <= findLastVisibleItemPosition; ++i) {
-                    if (this.photoStoryList.size() > i && this.photoStoryList.get(i).getId().equalsIgnoreCase(s)) {
+                    if (this.photoStoryList.size() > i && this.photoStoryList.get(i).getId().equalsIgnoreCase(themeId)) {
                         this.photoStoryList.get(i).setDownloading(true);
                         this.photoStoryList.get(i).setAvailable(false);
                         final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.findViewHolderForAdapterPosition(i);
                         if (photoStoryViewHolder != null) {
-                            photoStoryViewHolder.progressView.setProgress((int)n);
+                            photoStoryViewHolder.progressView.setProgress((int)progress);
                         }
                     }
                 }
@@ -1460,12 +1460,12 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
             final int findLastVisibleItemPosition2 = this.likeLayoutManager.findLastVisibleItemPosition();
             if (findFirstVisibleItemPosition2 != -1 && findLastVisibleItemPosition2 != -1) {
                 for (int j = findFirstVisibleItemPosition2; j <= findLastVisibleItemPosition2; ++j) {
-                    if (this.likeList.size() > j && this.likeList.get(j).getId().equalsIgnoreCase(s)) {
+                    if (this.likeList.size() > j && this.likeList.get(j).getId().equalsIgnoreCase(themeId)) {
                         this.likeList.get(j).setDownloading(true);
                         this.likeList.get(j).setAvailable(false);
                         final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.findViewHolderForAdapterPosition(j);
                         if (storyViewHolder != null) {
-                            storyViewHolder.progressView.setProgress((int)n);
+                            storyViewHolder.progressView.setProgress((int)progress);
                         }
                     }
                 }
@@ -1516,13 +1516,13 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
      * Marks matching visible items as neither downloading nor available and shows the download
      * icon again.
      */
-    public void showItemPlayIcon(final String s) {
+    public void showItemPlayIcon(final String themeId) {
         if (this.photoStoryAdapter != null && this.photoStoryLayoutManager != null) {
             final int findFirstVisibleItemPosition = this.photoStoryLayoutManager.findFirstVisibleItemPosition();
             final int findLastVisibleItemPosition = this.photoStoryLayoutManager.findLastVisibleItemPosition();
             if (findFirstVisibleItemPosition != -1 && findLastVisibleItemPosition != -1) {
                 for (int i = findFirstVisibleItemPosition; i <= findLastVisibleItemPosition; ++i) {
-                    if (this.photoStoryList.size() > i && this.photoStoryList.get(i).getId().equalsIgnoreCase(s)) {
+                    if (this.photoStoryList.size() > i && this.photoStoryList.get(i).getId().equalsIgnoreCase(themeId)) {
                         this.photoStoryList.get(i).setDownloading(false);
                         this.photoStoryList.get(i).setAvailable(false);
                         final PhotoStoryAdapter3.PhotoStoryViewHolder photoStoryViewHolder = (PhotoStoryAdapter3.PhotoStoryViewHolder)this.photoStoryRecycler.findViewHolderForAdapterPosition(i);
@@ -1540,7 +1540,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
             final int findLastVisibleItemPosition2 = this.likeLayoutManager.findLastVisibleItemPosition();
             if (findFirstVisibleItemPosition2 != -1 && findLastVisibleItemPosition2 != -1) {
                 for (int j = findFirstVisibleItemPosition2; j <= findLastVisibleItemPosition2; ++j) {
-                    if (this.likeList.size() > j && this.likeList.get(j).getId().equalsIgnoreCase(s)) {
+                    if (this.likeList.size() > j && this.likeList.get(j).getId().equalsIgnoreCase(themeId)) {
                         this.likeList.get(j).setDownloading(false);
                         this.likeList.get(j).setAvailable(false);
                         final HomeStoryAdapter.StoryViewHolder storyViewHolder = (HomeStoryAdapter.StoryViewHolder)this.likeRecycler.findViewHolderForAdapterPosition(j);
@@ -1850,8 +1850,8 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         }
     }
     
-    public void shareToPackage(final String s, final String str) {
-        DebugLog.logDebug("SHAREP", "path : " + this.videoUri + " p : " + s + " a : " + str);
+    public void shareToPackage(final String packageName, final String appName) {
+        DebugLog.logDebug("SHAREP", "path : " + this.videoUri + " p : " + packageName + " a : " + appName);
         try {
             if (this.mediaPlayer != null && !this.mediaPlayer.isPlaying()) {
                 this.playPauseIcon.setImageResource(R.drawable.icon_play_ringtone_large);
@@ -1870,13 +1870,13 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A package whose app is not installed only shows a toast naming the app. A null package
         // opens the general chooser.
-        if (s != null) {
-            if (this.isPackageInstalled(s, this)) {
-                intent.setPackage(s);
+        if (packageName != null) {
+            if (this.isPackageInstalled(packageName, this)) {
+                intent.setPackage(packageName);
                 this.startActivity(Intent.createChooser(intent, this.getString(R.string.share_vdo)));
             }
             else {
-                Toast.makeText(this.getApplicationContext(), this.getString(R.string.please_install) + " " + str, Toast.LENGTH_LONG).show();
+                Toast.makeText(this.getApplicationContext(), this.getString(R.string.please_install) + " " + appName, Toast.LENGTH_LONG).show();
             }
         }
         else {

@@ -601,17 +601,17 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
      * with_img and Sound_File. The downloaded flag is computed from files on disk, not from the
      * payload.
      */
-    public final ThemeModel parseNotificationJson(String str) {
+    public final ThemeModel parseNotificationJson(String json) {
         ThemeModel theme = null;
         try {
-            DebugLog.logError("NotificationJson", str);
+            DebugLog.logError("NotificationJson", json);
             AppStorage Mhelper = new AppStorage();
             File file = new File(Mhelper.getSoundFolder());
             String hexStylePath = file.getAbsolutePath();
             String particleTemporaryPath = Mhelper.getParticleTempPath();
             String photoStoryTemporaryPath = Mhelper.getPhotoStoryTempPath();
             String dripTemporaryPath = Mhelper.getDripTempPath();
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             theme = new ThemeModel();
             theme.setThemeType(jsonObject.getString("theme_type"));
             theme.setModel(jsonObject.getString("model"));
@@ -911,8 +911,8 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
 
                         // A null body becomes the text "null", which JSONObject rejects. The catch
                         // then skips saving.
-                        String str = new Gson().toJson(response.body());
-                        JSONObject jsonObject = new JSONObject(str);
+                        String json = new Gson().toJson(response.body());
+                        JSONObject jsonObject = new JSONObject(json);
                         OfflineJsonCache.saveHomeApiJson(jsonObject.toString(), "home_data");
                         new ThemeResponseHandler().parseByCountry(jsonObject);
                     } catch (Exception e) {
@@ -958,8 +958,8 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                 if (response.isSuccessful()) {
                     try {
 
-                        String str = new Gson().toJson(response.body());
-                        JSONObject jsonObject = new JSONObject(str);
+                        String json = new Gson().toJson(response.body());
+                        JSONObject jsonObject = new JSONObject(json);
                         if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
                             DebugLog.logError("onlinecall ", " > PhotoStory RES == > IN ==> " + finalLang);
                             new ThemeResponseHandler().storeTrendingThemes(jsonObject, contextOf(HomeActivity.this));
@@ -999,8 +999,8 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                 if (response.isSuccessful()) {
                     try {
                         DebugLog.logError("VideoMOdel", ">>>>>>" + new Gson().toJson(response.body()));
-                        String str = new Gson().toJson(response.body());
-                        JSONObject jsonObject = new JSONObject(str);
+                        String json = new Gson().toJson(response.body());
+                        JSONObject jsonObject = new JSONObject(json);
                         new ThemeResponseHandler().storeThemePaths(jsonObject, contextOf(HomeActivity.this));
 
                         PrefsStore.getInstance(contextOf(HomeActivity.this)).putString("pref_last_load_time_home", String.valueOf(System.currentTimeMillis()));
@@ -1036,8 +1036,8 @@ public class HomeActivity extends AppCompatActivity implements  PermissionHelper
                         // The flag is set before parsing, so it stays true even when parsing
                         // throws.
                         MyApplication.getInstance().isArticleLoaded = true;
-                        String str = new Gson().toJson(response.body());
-                        JSONObject jsonObject = new JSONObject(str);
+                        String json = new Gson().toJson(response.body());
+                        JSONObject jsonObject = new JSONObject(json);
                         if (MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") || MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") || MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") || MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
                             new ThemeResponseHandler().saveThemeData(jsonObject, contextOf(HomeActivity.this));
                         } else {

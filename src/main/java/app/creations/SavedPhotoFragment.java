@@ -1,5 +1,6 @@
 package app.creations;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.Context;
@@ -262,19 +263,19 @@ public class SavedPhotoFragment extends Fragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        DebugLog.logError("OnResult", "" + i);
-        if (i == 101) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        DebugLog.logError("OnResult", "" + requestCode);
+        if (requestCode == 101) {
             refresh();
         }
-        // For request 1, both -1 (RESULT_OK) and 0 (RESULT_CANCELED) reload, but only when a
+        // For request 1, both RESULT_OK and RESULT_CANCELED reload, but only when a
         // result Intent came back.
-        if (i == 1 && intent != null) {
-            if (i2 == -1) {
+        if (requestCode == 1 && data != null) {
+            if (resultCode == Activity.RESULT_OK) {
                 refresh();
             }
-            if (i2 == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 refresh();
             }
         }

@@ -447,7 +447,7 @@ public class MyCreationsFragment extends Fragment {
                         startActivity(Intent.createChooser(intent, MyCreationsFragment.this.getString(R.string.share_vdo)));
                     } else {
                         // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this.context, getString(R.string.please_install) + appName, 1).show();
+                        Toast.makeText(this.context, getString(R.string.please_install) + appName, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     startActivity(Intent.createChooser(intent, MyCreationsFragment.this.getString(R.string.share_vdo)));

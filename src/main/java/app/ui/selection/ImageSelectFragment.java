@@ -176,7 +176,7 @@ public class ImageSelectFragment extends Fragment {
                     // The page fragment is looked up by this tag with the current pager position
                     // appended; if no page is found, nothing is refreshed and the dialog is still
                     // dismissed.
-                    Fragment myFragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131363377:" + pos);
+                    Fragment myFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pos);
                     if (myFragment != null) {
                         RecyclerView.Adapter adapter = ((ImageFolderFragment) myFragment).adapter;
                         if (adapter != null) {
@@ -327,7 +327,7 @@ public class ImageSelectFragment extends Fragment {
             @Override
             public void onItemClick(View view, Object obj) {
                 int pos = viewPager.getCurrentItem();
-                Fragment myFragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131363377:" + pos);
+                Fragment myFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pos);
                 if (myFragment != null) {
                     RecyclerView.Adapter adapter = ((ImageFolderFragment) myFragment).adapter;
                     if (adapter != null) {

@@ -34,6 +34,16 @@ public class FenroNorBanner {
         return bannerview.getHeight();
     }
 
+    public static void postBannerHeight() {
+        bannerview.post(new Runnable() {
+            public void run() {
+                if (BannerListener != null) {
+                    BannerListener.onBannerGetHeight(bannerview.getHeight());
+                }
+            }
+        });
+    }
+
     public static void load() {
         if (BannerAdNetwork.matches("No")) {
             loadBanner();

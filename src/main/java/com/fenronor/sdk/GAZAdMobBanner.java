@@ -59,13 +59,7 @@ public class GAZAdMobBanner {
                         }
                         if (BannerListener != null) {
                             // The height is read once the new view has been laid out.
-                            bannerview.post(new Runnable() {
-                                public void run() {
-                                    if (BannerListener != null) {
-                                        BannerListener.onBannerGetHeight(bannerview.getHeight());
-                                    }
-                                }
-                            });
+                            FenroNorBanner.postBannerHeight();
                         }
                     }
                 });

@@ -40,13 +40,8 @@ public class GAZApplovinBanner {
                             BannerListener.onBannerAdLoaded();
                         }
                         if (BannerListener != null) {
-                            bannerview.post(new Runnable() {
-                                public void run() {
-                                    if (BannerListener != null) {
-                                        BannerListener.onBannerGetHeight(bannerview.getHeight());
-                                    }
-                                }
-                            });
+                            // The height is read once the new view has been laid out.
+                            FenroNorBanner.postBannerHeight();
                         }
                     }
 

@@ -56,13 +56,8 @@ public class GAZBanner {
                                                          FenroNorBanner.BannerListener.onBannerAdLoaded();
                                                      }
                                                      if (FenroNorBanner.BannerListener != null) {
-                                                         FenroNorBanner.bannerview.post(new Runnable() {
-                                                             public void run() {
-                                                                 if (FenroNorBanner.BannerListener != null) {
-                                                                     FenroNorBanner.BannerListener.onBannerGetHeight(FenroNorBanner.bannerview.getHeight());
-                                                                 }
-                                                             }
-                                                         });
+                                                         // The height is read once the new view has been laid out.
+                                                         FenroNorBanner.postBannerHeight();
                                                      }
                                                  }
                                              }

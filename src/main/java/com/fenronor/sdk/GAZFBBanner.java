@@ -47,13 +47,8 @@ public class GAZFBBanner {
                         }
 
                         if (FenroNorBanner.BannerListener != null) {
-                            FenroNorBanner.bannerview.post(new Runnable() {
-                                public void run() {
-                                    if (FenroNorBanner.BannerListener != null) {
-                                        FenroNorBanner.BannerListener.onBannerGetHeight(FenroNorBanner.bannerview.getHeight());
-                                    }
-                                }
-                            });
+                            // The height is read once the new view has been laid out.
+                            FenroNorBanner.postBannerHeight();
                         }
 
                     }

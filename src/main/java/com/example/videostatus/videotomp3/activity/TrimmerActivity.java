@@ -89,16 +89,15 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(getApplicationContext(), Uri.parse(selectedVideoUri));
         String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try { retriever.release(); } catch (java.io.IOException ignored) { } // release() throws on SDK 29+
         // The source may have no duration metadata, and then it cannot be trimmed. The value is
         // in milliseconds.
         if (durationStr == null) {
-            try { retriever.release(); } catch (java.io.IOException ignored) { }
             Toast.makeText(this, "Unable to read video duration", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
         long duration=Long.parseLong(durationStr);
-        try { retriever.release(); } catch (java.io.IOException ignored) { } // release() throws on SDK 29+
 
         progressDialog = new ProgressDialog(TrimmerActivity.this);
         progressDialog.setCancelable(false);
@@ -162,7 +161,6 @@ public class TrimmerActivity extends AppCompatActivity implements OnTrimVideoLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // 0 is the value of Toast.LENGTH_SHORT.
                 Toast.makeText(TrimmerActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });

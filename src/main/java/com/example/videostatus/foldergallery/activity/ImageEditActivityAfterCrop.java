@@ -116,7 +116,6 @@ public class ImageEditActivityAfterCrop extends c {
             // mean a 48px text size keeps the solid start colour for the top 9.6px.
             LinearGradient lg = new LinearGradient(0.0f, 0.0f, 0.0f, height, textColor, positions, Shader.TileMode.CLAMP);
             appNameText.getPaint().setShader(lg);
-            getApplicationContext();
             GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
             adapter = new SwapImagesAdapter(this);
             recyclerView.setLayoutManager(mLayoutManager);

@@ -288,11 +288,7 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    loadingLayout.setVisibility(View.GONE);
-                    searchList.setVisibility(View.VISIBLE);
-                    onlineSearchLayout.setVisibility(View.VISIBLE);
-                    if (adapter != null) adapter.notifyDataSetChanged();
-                    Toast.makeText(PhotoStorySearchActivity.this, getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
+                    onFailure(call, null);
                 }
             }
 
@@ -302,7 +298,7 @@ public class PhotoStorySearchActivity extends AppCompatActivity {
                 loadingLayout.setVisibility(View.GONE);
                 searchList.setVisibility(View.VISIBLE);
                 onlineSearchLayout.setVisibility(View.VISIBLE);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 Toast.makeText(PhotoStorySearchActivity.this, getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
             }
         });

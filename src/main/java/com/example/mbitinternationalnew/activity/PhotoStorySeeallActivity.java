@@ -436,13 +436,10 @@ public class PhotoStorySeeallActivity extends AppCompatActivity implements View.
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Runs even after a JSONException, so the screen moves on to the cache or the
-                    // retry view.
-                    loadCategories(false);
-
-                } else {
-                    loadCategories(false);
                 }
+                // Runs for any answer, even an error status or a JSONException, so the screen
+                // moves on to the cache or the retry view.
+                loadCategories(false);
             }
 
             @Override

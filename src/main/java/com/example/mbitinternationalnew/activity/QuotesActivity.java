@@ -196,13 +196,10 @@ public class QuotesActivity extends AppCompatActivity implements View.OnClickLis
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Also runs after a JSONException; if nothing was stored, the reload shows the
-                    // retry view.
-                    loadQuotesOf(QuotesActivity.this, false);
-
-                } else {
-                    loadQuotesOf(QuotesActivity.this, false);
                 }
+                // Runs for any answer, even an error status or a JSONException; if nothing was
+                // stored, the reload shows the retry view.
+                loadQuotesOf(QuotesActivity.this, false);
             }
 
             @Override

@@ -491,10 +491,7 @@ public class SongSearchActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    loadingLayout.setVisibility(View.GONE);
-                    songRecyclerView.setVisibility(View.VISIBLE);
-                    onlineSearchLayout.setVisibility(View.VISIBLE);
-                    Toast.makeText(SongSearchActivity.this, getString(R.string.no_search_found), Toast.LENGTH_SHORT).show();
+                    onFailure(call, null);
                 }
             }
 

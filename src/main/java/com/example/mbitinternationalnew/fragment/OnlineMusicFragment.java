@@ -325,10 +325,8 @@ public class OnlineMusicFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    reloadCategories(false);
-                } else {
-                    reloadCategories(false);
                 }
+                reloadCategories(false);
             }
 
             @Override

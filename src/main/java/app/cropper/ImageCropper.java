@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import app.util2.DebugLog;
@@ -55,7 +54,6 @@ public class ImageCropper {
     public final Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
     public String sourceList;
     public String cropDirPath;
-    public ArrayList<String> cropPaths;
     public Context context;
     public float aspectRatio = 1f;
 
@@ -124,7 +122,6 @@ public class ImageCropper {
         sourceList = "";
         outputUri = null;
         cropDirPath = null;
-        cropPaths = new ArrayList<>();
         myApp = MyApplication.getInstance();
         setSources(input);
     }
@@ -200,8 +197,6 @@ public class ImageCropper {
 
                         if (!MyApplication.cropPathList.get(index).getPath().equals("")) {
 
-                            cropPaths.add(MyApplication.cropPathList.get(index).getPath());
-
                             return true;
                         }
                     }
@@ -234,7 +229,6 @@ public class ImageCropper {
                         // but the path is still recorded below.
                         bitmap.compress(compressFormat, 100, outputStream);
                     }
-                    cropPaths.add(baseSave);
                     DebugLog.logError("AutoCrop", "path : " + baseSave);
                     // The entry is found by the source index.
                     MyApplication.cropPathList.get(index).setPath(baseSave);

@@ -839,7 +839,6 @@ public class MbitMainActivity extends AppCompatActivity implements View.OnClickL
         // again so that startup can run once they are granted.
         if (openedSettings && permissionDenied) {
             openedSettings = false;
-            permissionDenied = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
             checkPermissions(true);
         }
         // The immersive flag is applied again on every resume, and also before the content view is

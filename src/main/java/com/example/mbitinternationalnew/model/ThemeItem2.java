@@ -47,7 +47,6 @@ public class ThemeItem2 {
     private String bundlePath = "";
     private String unityPath = "";
     private String songUrl = "";
-    private String songPath = "";
     private String thumbPath = "";
     private String effectName = "";
     private String effectPath = "";

@@ -48,11 +48,7 @@ public class EmptyRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         Adapter<?> oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            try {
-                oldAdapter.unregisterAdapterDataObserver(this.emptyObserver);
-            } catch (IllegalStateException ignored) {
-                // Not registered on this adapter.
-            }
+            oldAdapter.unregisterAdapterDataObserver(this.emptyObserver);
         }
         super.setAdapter(adapter);
         if (adapter != null) {

@@ -416,10 +416,8 @@ public class WaToolbarActionModeCallback implements ActionMode.Callback {
             case "FragmentWhtsappVideo":
                 Log.e("TAG", "WAonDestroyActionMode");
                 statusAdapter.clearSelection();
-                FragmentActivity activity4=((FragmentActivity) context);
-                FragmentWhtsappVideo fragment4 = videoFragment;
-                if (fragment4 != null)
-                    fragment4.setNullToActionMode();
+                if (videoFragment != null)
+                    videoFragment.setNullToActionMode();
                 FragmentWhtsappVideo.mActionMode = null;
                 if (statusAdapter.getSelectedCount() <= 0) {
                     videoFragment.isAllSelected = false;

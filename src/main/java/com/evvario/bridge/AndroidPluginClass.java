@@ -279,9 +279,8 @@ public class AndroidPluginClass {
     /**
      * Copies the finished video into Movies/appFolderName and deletes the source. On API 29 and
      * above this goes through MediaStore; an error is logged, the new row is removed and an
-     * IOException is thrown. Below API 29 the
-     * folders are created, the row is inserted, and IOExceptions from the copy propagate to the
-     * caller.
+     * IOException is thrown. Below API 29 the folders are created, the row is inserted, and
+     * IOExceptions from the copy propagate to the caller.
      */
     private static void moveFile(File file, File dir,Context context) throws IOException {
         FileChannel outputChannel = null;
@@ -322,7 +321,6 @@ public class AndroidPluginClass {
                         DebugLog.logError("isFileExist", file.exists()+ "");
                     }
                 } catch (Exception e) {
-                    e.printStackTrace();
                     if (uri != null) cr.delete(uri, null, null);
                     currentVideoUri = null;
                     throw e;

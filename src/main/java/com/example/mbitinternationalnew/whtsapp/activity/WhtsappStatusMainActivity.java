@@ -137,7 +137,7 @@ public class WhtsappStatusMainActivity extends AppCompatActivity {
         if (hasPermission()) {
             setupTabs();
         } else {
-            requestCameraPermission();
+            requestStoragePermission();
         }
     }
 
@@ -223,7 +223,7 @@ public class WhtsappStatusMainActivity extends AppCompatActivity {
     }
 
 
-    private void requestCameraPermission() {
+    private void requestStoragePermission() {
         // Request code 201 is matched in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 201);
     }
@@ -383,7 +383,7 @@ public class WhtsappStatusMainActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (Build.VERSION.SDK_INT >= 23) {
-                                        requestCameraPermission();
+                                        requestStoragePermission();
                                     }
                                 }
                             });

@@ -446,7 +446,6 @@ public class MyCreationsFragment extends Fragment {
                         intent.setPackage(packageName);
                         startActivity(Intent.createChooser(intent, MyCreationsFragment.this.getString(R.string.share_vdo)));
                     } else {
-                        // Duration 1 is Toast.LENGTH_LONG.
                         Toast.makeText(this.context, getString(R.string.please_install) + appName, Toast.LENGTH_LONG).show();
                     }
                 } else {

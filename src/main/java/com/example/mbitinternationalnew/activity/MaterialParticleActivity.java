@@ -111,7 +111,6 @@ public class MaterialParticleActivity extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable th) {
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(MaterialParticleActivity.this, "No Internet Connection !", Toast.LENGTH_SHORT).show();
                 // On failure, any earlier cached data is still used; only an empty cache shows the
                 // retry view, without fetching again.

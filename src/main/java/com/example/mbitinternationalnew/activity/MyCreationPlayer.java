@@ -929,7 +929,7 @@ public class MyCreationPlayer extends AppCompatActivity implements SurfaceHolder
             final String json = OfflineJsonCache.readPhotoStoryModelJson("randomlist");
             if (json != null) {
                 // Users in IN, PK, NP and LK get the particle parser. All other country codes use
-                // the quote parser.
+                // the song theme parser.
                 if (!MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("NP") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {
                     this.likeList = OfflineJsonCache.parseSongThemeList(json, this, "1");
                 }

@@ -336,8 +336,8 @@ public class MbitThemeFragment extends BaseLazyFragment
     
     public void loadMore() {
         // isLoading is set before the request is queued, so further scroll events return early
-        // instead of queueing duplicate requests. The failure path, a JSON error, and a successful
-        // merge all clear it.
+        // instead of queueing duplicate requests. The failure path, an error status, a JSON error,
+        // and a successful merge all clear it.
         this.isLoading = true;
         DebugLog.logError("RetrofitResponce", "loadMore");
         APIClient.ApiInterface apiService = APIClient.createV4Retrofit(context).create(APIClient.ApiInterface.class);

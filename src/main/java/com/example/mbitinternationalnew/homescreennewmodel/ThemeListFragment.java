@@ -128,7 +128,7 @@ public class ThemeListFragment extends BaseLazyFragment {
                 loadedItems = new ArrayList<>();
                 ArrayList<ThemeItem2> parsedData = new ArrayList<>();
                 // Country codes IN, PK, NP and LK use the particle parser and all others use the
-                // quote parser. The same split is used in loadMoreThemes and in both merge
+                // song theme parser. The same split is used in loadMoreThemes and in both merge
                 // methods, so all of them must be changed together.
                 if (!MyApplication.getInstance().countryCode.equalsIgnoreCase("IN") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("PK") && !MyApplication.getInstance().countryCode.equalsIgnoreCase("NP")
                         && !MyApplication.getInstance().countryCode.equalsIgnoreCase("LK")) {

@@ -181,8 +181,8 @@ public class FirebaseNOtificationMessagingService extends FirebaseMessagingServi
         try {
             // versionName must also parse as a float. Otherwise nothing below runs.
             currentThisAppVersionName = Float.parseFloat(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);//gets current version name from package
-            // Versions compare as decimal numbers, so "2.5" beats "2.4". A null or non-numeric
-            // string throws NumberFormatException, which the catch below handles.
+            // Versions compare as decimal numbers, so "2.5" beats "2.4". A non-numeric string
+            // throws NumberFormatException, which the catch below handles.
             float playStoreVersionCode = Float.parseFloat(playStoreAppVersionString);
             DebugLog.logDebug("VER", "playStoreVersionCode = " + playStoreVersionCode);
             DebugLog.logDebug("VER", "currentAppVersionName = " + currentThisAppVersionName);

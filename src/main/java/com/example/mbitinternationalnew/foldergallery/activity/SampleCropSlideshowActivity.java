@@ -515,12 +515,12 @@ public class SampleCropSlideshowActivity extends AppCompatActivity
                 CropItem item = new CropItem();
                 item.setUri(imageUris[currentIndex]);
                 item.setPath(outputFile.getAbsolutePath());
-                // On a match, the entry at the index parsed from sequences[currentIndex] is
-                // replaced, so that string must parse as an int within the list bounds. Otherwise
-                // the item is appended.
-                if (myApplication.cropPathList.indexOf(sequences[currentIndex]) != -1) {
+                // When the entry at the index parsed from sequences[currentIndex] already holds
+                // this image, it is replaced. Otherwise the item is appended.
+                int slot = Integer.parseInt(sequences[currentIndex]);
+                if (slot < myApplication.cropPathList.size() && imageUris[currentIndex].equals(myApplication.cropPathList.get(slot).getUri())) {
                     DebugLog.logDebug("CropPath", currentIndex + " Image Crop Set : " + sequences[currentIndex]);
-                    myApplication.cropPathList.set(Integer.parseInt(sequences[currentIndex]), item);
+                    myApplication.cropPathList.set(slot, item);
                     DebugLog.logDebug("CropPath", currentIndex + " Image Crop Set : " + sequences[currentIndex]);
                 } else {
                     DebugLog.logDebug("CropPath", currentIndex + " Image Crop Add : " + sequences[currentIndex]);

@@ -112,7 +112,7 @@ public class VideoPlayerActivityNew extends androidx.appcompat.app.AppCompatActi
                     String fileName = f.getName();
 
 
-                    FileUtils.deleteFile(f);
+                    FileUtils.copy(f);
                     deleteButton.setImageResource(R.drawable.delete);
                     deleteButton.setTag(R.drawable.delete);
 

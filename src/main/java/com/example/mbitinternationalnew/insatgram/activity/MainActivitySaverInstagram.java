@@ -486,20 +486,20 @@ public class MainActivitySaverInstagram extends AppCompatActivity {
     }
 
     /**
-     * Reloads posts off the main thread, then sets visibility and notifies the adapter for the
-     * current viewMode. onPreExecute shows progressDialog, so progressDialog must exist before any
-     * execute.
+     * Reloads posts on the main thread, where the adapters read the lists, then sets visibility
+     * and notifies the adapter for the current viewMode. onPreExecute shows progressDialog, so
+     * progressDialog must exist before any execute.
      */
     public class PostLoadTask extends AsyncTask<Void, Void, String> {
 
         @Override
         public String doInBackground(Void... voids) {
-            loadPostsFromDatabase();
             return "Executed";
         }
 
         @Override
         public void onPostExecute(String s) {
+            loadPostsFromDatabase();
             if (!isFinishing()) {
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {

@@ -854,7 +854,7 @@ public class MainActivitySaverInstagram extends AppCompatActivity {
                     } catch (JSONException e6) {
                         e6.printStackTrace();
                     }
-                    if (captions.length() > 0) {
+                    if (captions != null && captions.length() > 0) {
                         try {
                             String j = captions.getJSONObject(0).getJSONObject("node").getString("text");
                             MainActivitySaverInstagram.this.pendingPost.setCaption(captions.getJSONObject(0).getJSONObject("node").getString("text"));

@@ -28,15 +28,24 @@ public class FragmentWhtsappPlayVideo extends Fragment {
     ImageView imgPlayPause;
     MediaController waMediaController;
     Uri uri;
+    // The system recreates the fragment through this constructor; the path comes back from the
+    // arguments.
+    public FragmentWhtsappPlayVideo() {
+    }
+
 //in constructor we get video path here
     public FragmentWhtsappPlayVideo(String videoPath) {
 
      this.videoPath=videoPath;
+     Bundle args = new Bundle();
+     args.putString("videoPath", videoPath);
+     setArguments(args);
     }
 
     private void init() {
         try {
             // Any setup failure is only printed, and the page stays without playback.
+            videoPath = requireArguments().getString("videoPath");
             file = new File(videoPath);
             //create media controller
             waMediaController = new MediaController(ctx, false);

@@ -52,9 +52,8 @@ public class FragmentWhtsappPlayVideo extends Fragment {
             //anchor the media controller to the videoplayer
             waMediaController.setAnchorView(viedeoPlayer);
             uri=Uri.parse(file.getAbsolutePath());
-            // The built-in controller is detached here. waMediaController is only anchored and has
-            // its inner views adjusted.
-            viedeoPlayer.setMediaController(null);
+            // The styled controller is attached, so the user can pause and seek.
+            viedeoPlayer.setMediaController(waMediaController);
             //set video uri
             viedeoPlayer.setVideoURI(uri);
             viedeoPlayer.requestFocus();

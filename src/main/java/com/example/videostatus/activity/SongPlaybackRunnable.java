@@ -22,8 +22,8 @@ public final class SongPlaybackRunnable implements Runnable {
     public final void run() {
         this.activity.player.path = this.song.path;
         this.activity.player.prepare();
-        // This seeks to the resumePosition left from earlier. The onStartTimeChanged(0) below
-        // resets it only for later plays.
+        // A newly picked song starts from the beginning, not from where the last one paused.
+        this.activity.resumePosition = 0;
         this.activity.startPlayback();
         PlayMusicControllerView playMusicControllerView = this.activity.musicController;
         long duration = this.song.duration;

@@ -364,10 +364,9 @@ public class GameZopActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-
-                    showCachedGames();
                 }
-
+                // An error status shows the cache, or the retry view when there is none.
+                showCachedGames();
             }
 
             @Override

@@ -552,8 +552,7 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
                 "-vn", // No video output
                 outputFile
         };
-        // This task runs the command with no dialog and does nothing when it finishes.
-        new CommandTask(ffmpegCommand, outputFile).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Only the command is set here; CropTask runs it, so ffmpeg writes the output once.
     }
 
     public class CommandTask extends AsyncTask<Void, Void, Void> {

@@ -118,9 +118,8 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                         share_intent_video.setAction(Intent.ACTION_SEND_MULTIPLE);
                         share_intent_video.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_to_msg));
                         share_intent_video.setType("video/mp4");
-                        // Paths are collected from the highest index down. If no value is true,
-                        // neither the share nor the toast happens, because the size check sits
-                        // inside the outer loop.
+                        // Paths are collected from the highest index down, and shared once
+                        // after the loop.
                         for (int i = selectedIconsVideo.size() - 1; i >= 0; i--) {
                             if (selectedIconsVideo.valueAt(i)) {
                                 for (i = selectedIconsVideo.size() - 1; i >= 0; i--) {
@@ -129,16 +128,16 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                                     }
                                 }
                             }
+                        }
 
-                            // The limit allows at most 29 paths. For example, 29 selected files
-                            // are shared, while 30 show the toast and share nothing.
-                            if (arrayListVideo.size() < 30) {
-                                // This cast requires the Context given to the constructor to be an
-                                // AppCompatActivity, or sharing throws ClassCastException.
-                                ShareHelper.shareFiles((AppCompatActivity) context, arrayListVideo);
-                            } else {
-                                Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
-                            }
+                        // The limit allows at most 29 paths. For example, 29 selected files
+                        // are shared, while 30 show the toast and share nothing.
+                        if (arrayListVideo.size() < 30) {
+                            // This cast requires the Context given to the constructor to be an
+                            // AppCompatActivity, or sharing throws ClassCastException.
+                            ShareHelper.shareFiles((AppCompatActivity) context, arrayListVideo);
+                        } else {
+                            Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
                         }
                         mode.c();
                         return true;

@@ -157,12 +157,12 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                                     }
                                 }
                             }
+                        }
 
-                            if (arrayListImage.size() < 30) {
-                                ShareHelper.shareFiles((AppCompatActivity) context, arrayListImage);
-                            } else {
-                                Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
-                            }
+                        if (arrayListImage.size() < 30) {
+                            ShareHelper.shareFiles((AppCompatActivity) context, arrayListImage);
+                        } else {
+                            Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
                         }
                         mode.c();
                         return true;
@@ -183,12 +183,12 @@ public class ToolbarActionModeCallback implements ActionMode.Callback {
                                     }
                                 }
                             }
+                        }
 
-                            if (list.size() < 30) {
-                                ShareHelper.shareFiles((AppCompatActivity) context, list);
-                            } else {
-                                Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
-                            }
+                        if (list.size() < 30) {
+                            ShareHelper.shareFiles((AppCompatActivity) context, list);
+                        } else {
+                            Toast.makeText(context, R.string.can_not_share_more_msg, Toast.LENGTH_SHORT).show();
                         }
                         mode.c();
                         return true;

@@ -524,6 +524,8 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 DebugLog.logError("CCCCCC"," videopathsss -->  "+ item.getImageFolderPath() + File.separator + item.getPrefabName());
                 File listFile[] = new File(item.getImageFolderPath() + File.separator + item.getPrefabName()).listFiles();
                 JSONArray fileslist = new JSONArray();
+                // A missing folder lists as null; no path is taken, and the toast below reports it.
+                if (listFile != null)
                 for (File file1 : listFile) {
                     fileslist.put(file1.getAbsolutePath());
                 }

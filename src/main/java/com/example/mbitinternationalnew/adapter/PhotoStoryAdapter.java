@@ -1005,6 +1005,8 @@ public class PhotoStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                 JSONArray jimreq = new JSONArray();
+                // A missing folder lists as null; no path is taken, and the toast below reports it.
+                if (filesInFolder != null)
                 for (File file : filesInFolder) {
                     jimreq.put(file.getAbsolutePath());
                 }

@@ -1027,6 +1027,8 @@ public class PhotoStoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 File[] fils = new File(item.getImageDirPath() + File.separator + item.getFolderName()).listFiles();
                 JSONArray imagesPath = new JSONArray();
 
+                // A missing folder lists as null; no path is taken, and the toast below reports it.
+                if (fils != null)
                 for (File file2 : fils) {
                     imagesPath.put(file2.getAbsolutePath());
                 }

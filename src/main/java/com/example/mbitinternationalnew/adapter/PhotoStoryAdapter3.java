@@ -555,6 +555,8 @@ public class PhotoStoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 File folder = new File(item.getExtractPath() + File.separator + item.getBundleName());
                 File[] list = folder.listFiles();
                 JSONArray jsonArray = new JSONArray();
+                // A missing folder lists as null; no path is taken, and the toast below reports it.
+                if (list != null)
                 for (File file : list) {
                     jsonArray.put(file.getAbsolutePath());
                 }

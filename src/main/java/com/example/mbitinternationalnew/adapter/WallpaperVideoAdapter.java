@@ -141,12 +141,12 @@ public class WallpaperVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.progressBar.setVisibility(View.VISIBLE);
         }
 
-        // Retry only switches the row to the spinner. The next bind restores the state from
-        // loadError.
+        // Retry switches the row to the spinner and asks for the page again.
         holder.retryButton.setOnClickListener(v -> {
             MyApplication.getInstance().clickCount++;
             holder.retryButton.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.VISIBLE);
+            fragment.loadMore();
         });
     }
 

@@ -87,6 +87,11 @@ public class CropDialogFragment extends DialogFragment implements RatioAdapter.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.DialogTheme);
+        // Bitmap and callback are not kept when the system recreates the dialog, so a recreated
+        // one closes instead of offering a save that has nothing to crop or report to.
+        if (bitmap == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -2,8 +2,11 @@ package com.example.mbitinternationalnew.photocollage.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.example.mbitinternationalnew.foldergallery.activity.ImageSelectionActivity;
 import com.example.mbitinternationalnew.foldergallery.activity.EditorFlow;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +35,7 @@ import static testing.Ui.row;
 import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.started;
 import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -111,5 +116,25 @@ public class PuzzleViewActivityTest {
         waitFor(() -> editor.puzzleView.getWidth() == editor.puzzleView.getHeight());
         assertEquals(editor.puzzleView.getWidth(), editor.puzzleView.getHeight());
         assertEquals(1f, editor.puzzleView.getAspectRatio().getRatio(), 0f);
+    }
+
+    /** Crop on a tapped piece shows the crop dialog; when rotation recreates the editor, the dialog closes, having no photo to crop. */
+    @Test
+    public void aCropDialogRecreatedWithTheEditorCloses() throws Exception {
+        ActivityController<PuzzleViewActivity> controller = Robolectric.buildActivity(PuzzleViewActivity.class,
+                CollageFlow.twoPieces(photo("DCIM/Camera", "red.jpg", 40, 40, Color.RED), photo("DCIM/Camera", "green.jpg", 40, 40, Color.GREEN))).setup();
+        PuzzleViewActivity editor = controller.get();
+        waitFor(() -> editor.touchEnabled && photos(editor).stream().allMatch(b -> b != null));
+        RectF area = editor.puzzleView.getArea(0);
+        long now = SystemClock.uptimeMillis();
+        editor.puzzleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
+        editor.puzzleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
+        row(editor.pieceControlList, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("CropDialogFragment"));
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("CropDialogFragment"));
     }
 }

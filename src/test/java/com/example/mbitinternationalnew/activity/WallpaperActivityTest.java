@@ -20,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 
+import contentserver.ContentServer;
 import testing.MediaStoreProvider;
 import testing.ServerRule;
 
@@ -79,6 +81,25 @@ public class WallpaperActivityTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
         assertEquals(saved.getPath(), attach.getData().getPath());
+    }
+
+    /** A page that fails to load leaves a retry row at the end of the list; retry loads the page. */
+    @Test
+    public void retryAfterAFailedPageLoadsIt() throws Exception {
+        WallpaperActivity wallpapers = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        waitFor(() -> wallpapers.tabLayout.getTabCount() == 2);
+        WallpaperFragment nature = (WallpaperFragment) wallpapers.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        waitFor(() -> nature.adapter != null);
+        int port = URI.create(server.server.url()).getPort();
+        server.server.stop();
+        nature.loadMore();
+        waitFor(() -> nature.loadError);
+
+        server.server = ContentServer.start(port, new File("stubs/contentserver/data"));
+        row(nature.recyclerView, 2).findViewById(R.id.btnRetry).performClick();
+        waitFor(() -> nature.hasMore);
+        assertEquals(4, nature.wallpaperList.size());
     }
 
     @Test

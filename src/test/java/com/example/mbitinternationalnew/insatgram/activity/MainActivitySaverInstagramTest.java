@@ -51,6 +51,8 @@ public class MainActivitySaverInstagramTest {
         serve("/p/clip/", ("{\"graphql\":{\"shortcode_media\":{\"id\":\"42\",\"is_video\":true,\"video_url\":\"" + base + "/clip.mp4\","
                 + "\"display_resources\":[{\"src\":\"" + base + "/thumb.jpg\"}],\"owner\":{\"username\":\"maker\",\"profile_pic_url\":\"" + base + "/thumb.jpg\"},"
                 + "\"edge_media_to_caption\":{\"edges\":[{\"node\":{\"text\":\"a caption\"}}]}}}}").getBytes(), 200);
+        serve("/p/bare/", ("{\"graphql\":{\"shortcode_media\":{\"id\":\"43\",\"is_video\":true,\"video_url\":\"" + base + "/clip.mp4\","
+                + "\"display_resources\":[{\"src\":\"" + base + "/thumb.jpg\"}],\"owner\":{\"username\":\"maker\",\"profile_pic_url\":\"" + base + "/thumb.jpg\"}}}}").getBytes(), 200);
         serve("/clip.mp4", "video bytes".getBytes(), 200);
         serve("/thumb.jpg", "image bytes".getBytes(), 200);
         serve("/p/private/", "<html>Page Not Found</html>".getBytes(), 404);
@@ -96,6 +98,14 @@ public class MainActivitySaverInstagramTest {
             assertTrue(row.moveToFirst());
             assertEquals("maker", row.getString(0));
         }
+    }
+
+    /** A post with no caption is saved and listed with an empty caption. */
+    @Test
+    public void postWithoutCaptionIsSaved() throws Exception {
+        MainActivitySaverInstagram saver = download(base + "/p/bare");
+        waitFor(() -> saver.postList.size() == 1);
+        assertEquals("", saver.postList.get(0).getCaption());
     }
 
     @Test

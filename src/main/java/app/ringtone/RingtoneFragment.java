@@ -221,8 +221,8 @@ public class RingtoneFragment extends BaseLazyFragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Toast.makeText(context, "No Internet Connection!", Toast.LENGTH_SHORT).show();
-                // A failure turns off paging and sets loadFailed until a later successful response
-                // clears it.
+                // hasMore false lets a later scroll to the end retry; loadFailed stays set until a
+                // successful response clears it.
                 isLoading =false;
                 hasMore=false;
                 loadFailed=true;
@@ -325,7 +325,8 @@ public class RingtoneFragment extends BaseLazyFragment {
                     updateDownloadStatus();
                     adapter.notifyDataSetChanged();
 
-                    // Paging is switched back on after a successful append.
+                    // hasMore true marks the category as fully loaded, so paging stops after one
+                    // successful append.
                     hasMore = true;
                     isLoading = false;
 
@@ -542,8 +543,8 @@ public class RingtoneFragment extends BaseLazyFragment {
             }
             musicList.clear();
             musicList.addAll(CategoryCache.parseMusicItems(json));
-        // A totalCount of -1 keeps paging on. Otherwise paging is on only when the list size
-        // equals totalCount.
+        // hasMore true means nothing is left to load: a totalCount of -1, or a list that already
+        // holds totalCount items. Otherwise scrolling to the end loads more.
         if (totalCount == -1) {
             hasMore = true;
         } else {

@@ -2,6 +2,7 @@ package com.example.mbitinternationalnew.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -9,7 +10,10 @@ import android.view.SurfaceHolder;
 import com.evvario.bridge.AndroidPluginClass;
 import com.example.mbitinternationalnew.application.MyApplication;
 import com.example.mbitinternationalnew.foldergallery.activity.EditorFlow;
+import com.fogg.photovideomaker.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import app.util2.AppStorage;
+import app.util2.OfflineJsonCache;
+import testing.MediaStoreProvider;
+import testing.Ui;
 
 import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.started;
 import static com.example.mbitinternationalnew.foldergallery.activity.EditorFlow.unity;
@@ -84,12 +94,40 @@ public class MyCreationPlayerTest {
     public void withNoVideosThePlayerSaysSoAndGoesBack() {
         EditorFlow.unityHost();
         Intent intent = new Intent();
-        intent.putExtra("video_info", new android.os.Bundle());
+        intent.putExtra("video_info", new Bundle());
         MyCreationPlayer player = Robolectric.buildActivity(MyCreationPlayer.class, intent).setup().get();
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Video Not Found", dialog.getTitle().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isFinishing());
+    }
+
+    /** A downloaded song story whose image zip unpacks nothing: its tap shows "Somthing is Wrong" and the player stays. */
+    @Test
+    public void aSongStoryWhoseImagesAreMissingShowsTheErrorToast() throws Exception {
+        EditorFlow.unityHost();
+        // The liked list as the home feed cached it: one song story with its own pictures.
+        JSONObject info = new JSONObject().put("theme_type", "particle").put("with_img", "with_img").put("mbit_int_song", "st7.mp3")
+                .put("particle_path", "http://x/p7.unity3d").put("particle_pref", "p7");
+        OfflineJsonCache.savePhotoStoryJson(new JSONArray().put(new JSONObject().put("Id", 7).put("Theme_Name", "Pyaar Story").put("SoundName", "Pyaar")
+                .put("GameobjectName", "story7").put("Cat_Id", "10").put("Thumnail_Small", "s.png").put("Theme_Bundle", "http://x/v7.zip")
+                .put("App_Version", "http://x/st7.mp3").put("Theme_Info", info.toString())).toString(), "randomlist");
+        // Its song and particle are on the device, and its image zip is not a zip; one saved video opens the player.
+        AppStorage storage = new AppStorage();
+        File video = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/" + MyApplication.appFolderName + "/made.mp4");
+        video.getParentFile().mkdirs();
+        for (File file : new File[]{new File(storage.getAssetsDir(), "st7.mp3"), new File(OfflineJsonCache.getParticlesDir(), "p7.unity3d"), new File(storage.getZipDir(), "v7.zip"), video}) {
+            Files.write(file.toPath(), "not a zip".getBytes());
+        }
+        MediaStoreProvider.add("video", video.getPath(), "video/mp4", 5000);
+        MyCreationPlayer player = Robolectric.buildActivity(MyCreationPlayer.class, new Intent().putExtra("video_info", new Bundle())).setup().get();
+
+        // The first tap finds every file present and marks the story downloaded; the second opens it.
+        Ui.row(player.likeRecycler, 0).findViewById(R.id.ivThumb).performClick();
+        waitFor(() -> player.likeList.get(0).isDownloaded());
+        Ui.row(player.likeRecycler, 0).findViewById(R.id.ivThumb).performClick();
+        assertEquals("Somthing is Wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(player.isFinishing());
     }
 }

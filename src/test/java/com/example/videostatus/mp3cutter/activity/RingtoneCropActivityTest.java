@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -79,5 +81,35 @@ public class RingtoneCropActivityTest {
         assertEquals(4.0, seconds(cut), 0.3);
         assertTrue(cutter.isFinishing());
         controller.destroy();
+    }
+
+    /** A song in another format is re-encoded to MP3 by a single ffmpeg run. */
+    @Test
+    public void otherFormatIsCutByOneFfmpegRun() throws Exception {
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/Songs/tone.wav");
+        song.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=duration=10", song.getPath()).start().waitFor());
+        // The app's own ffmpeg copy: a script that notes each run before running the system's ffmpeg.
+        File runs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "runs.txt");
+        File ffmpeg = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ffmpeg");
+        Files.write(ffmpeg.toPath(), ("#!/bin/sh\necho run >> '" + runs + "'\nexec ffmpeg \"$@\"\n").getBytes());
+        assertTrue(ffmpeg.setExecutable(true));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(song)), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        RingtoneCropActivity cutter = Robolectric.buildActivity(RingtoneCropActivity.class, new Intent().putExtra("PlayerSongPath", song.getPath())
+                .putExtra("PlayerSongName", "tone").putExtra("SongDuration", 10000L)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View bar = cutter.findViewById(R.id.music_controller_view);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1000, 100);
+        drag(bar, 999, 400);
+
+        cutter.toolbar.getMenu().findItem(R.id.menu_send).getActionView().findViewById(R.id.btnDone).performClick();
+        for (int i = 0; i < 500 && shadowOf(cutter).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(AudioCreationActivity.class.getName(), shadowOf(cutter).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4.0, seconds(new File(Environment.getExternalStorageDirectory(), "Music/MBit Video Status/Tunebox Mp3 Cutter/tone.mp3")), 0.3);
+        assertEquals(1, Files.readAllLines(runs.toPath()).size());
     }
 }

@@ -555,56 +555,6 @@ public class RingtoneCropActivity extends AppCompatActivity implements View.OnCl
         // Only the command is set here; CropTask runs it, so ffmpeg writes the output once.
     }
 
-    public class CommandTask extends AsyncTask<Void, Void, Void> {
-        String[] command;
-        String outputPath;
-
-        CommandTask(String[] command, String outputPath) {
-            this.command = command;
-            this.outputPath = outputPath;
-        }
-
-        protected void onPreExecute() {
-            DebugLog.debug("FROMSDDDD", "PRE");
-            super.onPreExecute();
-        }
-
-        protected Void doInBackground(Void... arg0) {
-
-            DebugLog.debug("FROMSDDDD", "back");
-            Process process = null;
-            String line;
-
-            try {
-                process = Runtime.getRuntime().exec(command);
-
-                while (!ProcessHelper.isProcessCompleted(process)) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                    while ((line = reader.readLine()) != null) {
-                        DebugLog.verbose("FROMSDDDD", "line : " + line);
-                    }
-                }
-
-                DebugLog.debug("FROMSDDDD", "isProcessCompleted");
-
-            } catch (IOException e) {
-                DebugLog.debug("FROMSDDDD", "IOException : " + e.toString());
-                e.printStackTrace();
-            } finally {
-                DebugLog.debug("FROMSDDDD", "finally");
-                ProcessHelper.destroyProcess(process);
-
-            }
-            return null;
-        }
-
-
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-
-        }
-    }
-
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.feedback_menu_activity, menu);

@@ -147,14 +147,14 @@ public class HomeStoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }else{
                     // This app-wide flag allows one theme download at a time. It is set only after
                     // the online check passes, so an offline tap leaves it false.
-                    if (!MyApplication.isThemeDownloading){
+                    if (!MyApplication.isDownloading){
                         if (!ThemeResponseHandler.isOnline(getContext(HomeStoryAdapter.this))){
                             Toast.makeText(getContext(HomeStoryAdapter.this), R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // The flag is set before the task is created, so a second tap on any item
                         // gets the wait message instead of starting another download.
-                        MyApplication.isThemeDownloading = true;
+                        MyApplication.isDownloading = true;
                         viewHolder1.downloadIcon.setVisibility(View.GONE);
                         viewHolder1.progressView.setVisibility(View.VISIBLE);
 

@@ -266,7 +266,6 @@ public class MyApplication extends MultiDexApplication implements LifecycleObser
     public static boolean isPremium1;
     public static boolean isRewardPending;
     public static boolean isSplashShown;
-    public static boolean isThemeDownloading;
     public static boolean isVideoAdDisplay = true;
     public static boolean isVideoCreationStarted;
     public static boolean showAds = true;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import com.evvario.bridge.AndroidPluginClass;
 import com.example.mbitinternationalnew.application.MyApplication;
@@ -103,17 +104,24 @@ public class MyCreationPlayerTest {
         assertTrue(player.isFinishing());
     }
 
-    /** A downloaded song story whose image zip unpacks nothing: its tap shows "Somthing is Wrong" and the player stays. */
+    /**
+     * A downloaded song story whose image zip unpacks nothing: its tap shows "Somthing is Wrong" and the player stays.
+     * Once that story's download is over, another story's download starts instead of being told to wait.
+     */
     @Test
     public void aSongStoryWhoseImagesAreMissingShowsTheErrorToast() throws Exception {
         EditorFlow.unityHost();
-        // The liked list as the home feed cached it: one song story with its own pictures.
-        JSONObject info = new JSONObject().put("theme_type", "particle").put("with_img", "with_img").put("mbit_int_song", "st7.mp3")
-                .put("particle_path", "http://x/p7.unity3d").put("particle_pref", "p7");
-        OfflineJsonCache.savePhotoStoryJson(new JSONArray().put(new JSONObject().put("Id", 7).put("Theme_Name", "Pyaar Story").put("SoundName", "Pyaar")
-                .put("GameobjectName", "story7").put("Cat_Id", "10").put("Thumnail_Small", "s.png").put("Theme_Bundle", "http://x/v7.zip")
-                .put("App_Version", "http://x/st7.mp3").put("Theme_Info", info.toString())).toString(), "randomlist");
-        // Its song and particle are on the device, and its image zip is not a zip; one saved video opens the player.
+        // The liked list as the home feed cached it: two song stories with their own pictures.
+        JSONArray stories = new JSONArray();
+        for (int id : new int[]{7, 8}) {
+            JSONObject info = new JSONObject().put("theme_type", "particle").put("with_img", "with_img").put("mbit_int_song", "st" + id + ".mp3")
+                    .put("particle_path", "http://x/p" + id + ".unity3d").put("particle_pref", "p" + id);
+            stories.put(new JSONObject().put("Id", id).put("Theme_Name", "Pyaar Story").put("SoundName", "Pyaar")
+                    .put("GameobjectName", "story" + id).put("Cat_Id", "10").put("Thumnail_Small", "s.png").put("Theme_Bundle", "http://x/v" + id + ".zip")
+                    .put("App_Version", "http://x/st" + id + ".mp3").put("Theme_Info", info.toString()));
+        }
+        OfflineJsonCache.savePhotoStoryJson(stories.toString(), "randomlist");
+        // Story 7's song and particle are on the device, and its image zip is not a zip; one saved video opens the player.
         AppStorage storage = new AppStorage();
         File video = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES + "/" + MyApplication.appFolderName + "/made.mp4");
         video.getParentFile().mkdirs();
@@ -122,12 +130,17 @@ public class MyCreationPlayerTest {
         }
         MediaStoreProvider.add("video", video.getPath(), "video/mp4", 5000);
         MyCreationPlayer player = Robolectric.buildActivity(MyCreationPlayer.class, new Intent().putExtra("video_info", new Bundle())).setup().get();
+        int seven = "7".equals(player.likeList.get(0).getThemeId()) ? 0 : 1;
 
         // The first tap finds every file present and marks the story downloaded; the second opens it.
-        Ui.row(player.likeRecycler, 0).findViewById(R.id.ivThumb).performClick();
-        waitFor(() -> player.likeList.get(0).isDownloaded());
-        Ui.row(player.likeRecycler, 0).findViewById(R.id.ivThumb).performClick();
+        Ui.row(player.likeRecycler, seven).findViewById(R.id.ivThumb).performClick();
+        waitFor(() -> player.likeList.get(seven).isDownloaded());
+        Ui.row(player.likeRecycler, seven).findViewById(R.id.ivThumb).performClick();
         assertEquals("Somthing is Wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(player.isFinishing());
+
+        View other = Ui.row(player.likeRecycler, 1 - seven);
+        other.findViewById(R.id.ivThumb).performClick();
+        assertEquals(View.VISIBLE, other.findViewById(R.id.donut_progress).getVisibility());
     }
 }

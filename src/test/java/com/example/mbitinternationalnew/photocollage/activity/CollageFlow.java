@@ -2,8 +2,11 @@ package com.example.mbitinternationalnew.photocollage.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,5 +43,13 @@ public final class CollageFlow {
         List<Bitmap> bitmaps = new ArrayList<>();
         editor.puzzleView.getPuzzlePieces().forEach(p -> bitmaps.add(p.getDrawable() == null ? null : ((BitmapDrawable) p.getDrawable()).getBitmap()));
         return bitmaps;
+    }
+
+    /** Taps the middle of a piece, which makes it the handled piece and shows the piece tools. */
+    public static void tap(PuzzleViewActivity editor, int piece) {
+        RectF area = editor.puzzleView.getArea(piece);
+        long now = SystemClock.uptimeMillis();
+        editor.puzzleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
+        editor.puzzleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
     }
 }

@@ -2,11 +2,8 @@ package com.example.mbitinternationalnew.photocollage.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.example.mbitinternationalnew.foldergallery.activity.ImageSelectionActivity;
 import com.example.mbitinternationalnew.foldergallery.activity.EditorFlow;
@@ -125,10 +122,7 @@ public class PuzzleViewActivityTest {
                 CollageFlow.twoPieces(photo("DCIM/Camera", "red.jpg", 40, 40, Color.RED), photo("DCIM/Camera", "green.jpg", 40, 40, Color.GREEN))).setup();
         PuzzleViewActivity editor = controller.get();
         waitFor(() -> editor.touchEnabled && photos(editor).stream().allMatch(b -> b != null));
-        RectF area = editor.puzzleView.getArea(0);
-        long now = SystemClock.uptimeMillis();
-        editor.puzzleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
-        editor.puzzleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
+        CollageFlow.tap(editor, 0);
         row(editor.pieceControlList, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("CropDialogFragment"));

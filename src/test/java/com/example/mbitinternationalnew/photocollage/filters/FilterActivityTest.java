@@ -6,10 +6,7 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.widget.TextView;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.example.mbitinternationalnew.photocollage.activity.CollageFlow;
 import com.example.mbitinternationalnew.photocollage.activity.PuzzleViewActivity;
@@ -58,10 +55,7 @@ public class FilterActivityTest {
     public void filterOnAPieceOpensItsPhotoAndPreviewsThePickedFilter() throws Exception {
         PuzzleViewActivity editor = CollageFlow.editor(CollageFlow.twoPieces(photo("DCIM/Camera", "red.jpg", 40, 60, Color.RED), photo("DCIM/Camera", "green.jpg", 60, 40, Color.GREEN)));
         Bitmap second = photos(editor).get(1);
-        RectF area = editor.puzzleView.getArea(1);
-        long now = SystemClock.uptimeMillis();
-        editor.puzzleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, area.centerX(), area.centerY(), 0));
-        editor.puzzleView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, area.centerX(), area.centerY(), 0));
+        CollageFlow.tap(editor, 1);
         assertEquals(editor.getString(R.string.filter), ((TextView) row(editor.pieceControlList, 2).findViewById(R.id.txtTool)).getText().toString());
         row(editor.pieceControlList, 2).performClick();
         Intent[] open = new Intent[1];

@@ -1186,16 +1186,16 @@ public class ThemeResponseHandler {
                 } else
                     themes.put("Thumnail_Big", "");
                 // App_Version is prefixed with sound_path, not a version base. Consumers read it
-                // as a sound reference.
+                // as a sound reference. When absent it is set to "", as in the data loop, so the
+                // Theme_Info fallback below can always read it.
                 if (themes.has("App_Version")) {
                     if (!themes.getString("App_Version").equalsIgnoreCase("")) {
                         String App_Version = sound_path + themes.getString("App_Version");
                         themes.put("App_Version", App_Version);
                     }
-                }
-                // The string is parsed as JSON with no local catch. Unlike the data loop,
-                // App_Version has no "" default in this loop, so getString below needs the key to
-                // be present.
+                } else
+                    themes.put("App_Version", "");
+                // The string is parsed as JSON with no local catch.
                 if (themes.has("Theme_Info")) {
                     JSONObject o = new JSONObject(themes.getString("Theme_Info"));
                     if (themes.getString("App_Version").equals("")) {

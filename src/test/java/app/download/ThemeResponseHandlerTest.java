@@ -34,4 +34,16 @@ public class ThemeResponseHandlerTest {
         assertNull(OfflineJsonCache.readPhotoStoryModelJson("Empty"));
         assertEquals("b/a.zip", new org.json.JSONArray(OfflineJsonCache.readPhotoStoryModelJson("Full")).getJSONObject(0).getString("Theme_Bundle"));
     }
+
+    /** Home's trending answer: a new theme with theme info but no song key takes the info's song, and the categories are stored. */
+    @Test
+    public void aNewThemeWithoutSongKeyTakesTheInfoSong() throws Exception {
+        String theme = "{\"Id\": 2, \"Theme_Name\": \"N\", \"Thumnail_Small\": \"n.png\", \"Theme_Info\": \"{\\\"mbit_int_song\\\": \\\"n.mp3\\\"}\"}";
+        JSONObject answer = new JSONObject("{\"category_path\": \"c/\", \"bundle_path\": \"b/\", \"thumb_big_path\": \"t/\", \"thumb_small_path\": \"s/\","
+                + " \"sound_path\": \"m/\", \"newTheme\": [" + theme + "], \"data\": ["
+                + "{\"Id\": \"9\", \"Cat_Name\": \"Kept\", \"themes_total_count\": \"1\", \"themes\": [" + theme + "]}]}");
+        new ThemeResponseHandler().storeTrendingThemes(answer, RuntimeEnvironment.getApplication());
+        assertEquals("m/n.mp3", new org.json.JSONArray(OfflineJsonCache.readPhotoStoryModelJson("Trending")).getJSONObject(0).getString("App_Version"));
+        assertEquals("m/n.mp3", new org.json.JSONArray(OfflineJsonCache.readPhotoStoryModelJson("Kept")).getJSONObject(0).getString("App_Version"));
+    }
 }

@@ -85,9 +85,9 @@ public class ProgressDownloader {
 
             @Override
             public void onComplete() {
+                // Cleared whether or not a grid screen is showing, as on error.
+                MyApplication.isDownloading = false;
                 if (MyApplication.gridActivity != null) {
-                    // Here the flag is cleared only while gridActivity is set.
-                    MyApplication.isDownloading = false;
                     MyApplication.gridActivity.markDownloaded(model.getName(), "");
                 }
             }

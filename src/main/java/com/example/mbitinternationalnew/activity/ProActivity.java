@@ -164,10 +164,11 @@ public class ProActivity extends AppCompatActivity implements PurchasesUpdatedLi
     }
 
     public int scrollCount = 0;
+    public Handler handler;
 
     public void startAutoScroll() {
         scrollCount = Integer.MAX_VALUE / 2;
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -269,6 +270,13 @@ public class ProActivity extends AppCompatActivity implements PurchasesUpdatedLi
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The auto-scroll reposts itself, so it is stopped with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public final void startBillingConnection() {

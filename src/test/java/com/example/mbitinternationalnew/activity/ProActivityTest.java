@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import subscription.SubscriptionPrefs;
@@ -37,7 +38,8 @@ public class ProActivityTest {
         while (shadowOf(home).getNextStartedActivity() != null) ; // home's permission request
         // The feature list's auto-scroll reposts itself at once, so the looper never runs dry:
         // no visible() (it idles the looper), and the looper is stepped one task at a time.
-        ProActivity pro = Robolectric.buildActivity(ProActivity.class, open).create().start().postCreate(null).resume().get();
+        ActivityController<ProActivity> screen = Robolectric.buildActivity(ProActivity.class, open).create().start().postCreate(null).resume();
+        ProActivity pro = screen.get();
         for (int i = 0; i < 100; i++) shadowOf(Looper.getMainLooper()).runOneTask();
 
         assertEquals("Weekly", pro.weeklyRadio.getText().toString());
@@ -51,5 +53,11 @@ public class ProActivityTest {
         assertEquals("Sorry server not connected!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(pro).getNextStartedActivity());
         assertEquals("0", SubscriptionPrefs.getInstance(pro).getString("tag_beely_sub_active", "0"));
+
+        // Back leaves the plans, and the auto-scroll ends with the screen: the looper runs dry.
+        pro.onBackPressed();
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

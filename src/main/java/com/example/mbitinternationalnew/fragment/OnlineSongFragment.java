@@ -88,6 +88,12 @@ public class OnlineSongFragment extends BaseLazyFragment {
         this.nextPage = Integer.parseInt(nextPage);
         this.totalCount = Integer.parseInt(totalCount);
         page = 0;
+        Bundle args = new Bundle();
+        args.putString("CategoryName", categoryName);
+        args.putInt("position", position);
+        args.putInt("nextPage", this.nextPage);
+        args.putInt("totalCount", this.totalCount);
+        setArguments(args);
     }
 
 
@@ -97,8 +103,8 @@ public class OnlineSongFragment extends BaseLazyFragment {
     }
 
     /**
-     * With this constructor the fields keep their defaults: categoryName is null, nextPage and
-     * totalCount are 0, and position is -1.
+     * The system recreates the fragment through this constructor; onCreate reads the category back
+     * from the arguments.
      */
     public OnlineSongFragment() {
     }
@@ -146,6 +152,12 @@ public class OnlineSongFragment extends BaseLazyFragment {
         super.onCreate(savedInstanceState);
         // The host activity must be an OnlineSongActivity, or this cast throws ClassCastException.
         activity = (OnlineSongActivity) getActivity();
+        if (getArguments() != null) {
+            categoryName = getArguments().getString("CategoryName");
+            position = getArguments().getInt("position");
+            nextPage = getArguments().getInt("nextPage");
+            totalCount = getArguments().getInt("totalCount");
+        }
 
         this.songStore = new ActivityHelper(activity);
 

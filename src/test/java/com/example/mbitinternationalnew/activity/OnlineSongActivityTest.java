@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -104,5 +105,14 @@ public class OnlineSongActivityTest {
 
         activity.onBackPressed();
         assertArrayEquals(new String[]{"SelectMusic", "GetNullSong", ""}, UnityPlayer.sentMessages.get(0));
+    }
+
+    /** A category page the system recreates, after rotation, lists its songs again. */
+    @Test
+    public void aRecreatedCategoryListsItsSongsAgain() throws Exception {
+        ActivityController<OnlineSongActivity> screen = Robolectric.buildActivity(OnlineSongActivity.class).setup();
+        openFirstCategory(screen.get());
+        screen.recreate();
+        openFirstCategory(screen.get());
     }
 }

@@ -46,6 +46,23 @@ public class OfflineCategoryFragment extends BaseLazyFragment {
         // The category id must be a numeric string, or parseInt throws NumberFormatException.
         this.categoryId = Integer.parseInt(category.getId());
         this.categoryIndex = setIndex;
+        Bundle args = new Bundle();
+        args.putString("CategoryKey", categoryKey);
+        args.putInt("CategoryId", categoryId);
+        args.putInt("CategoryIndex", categoryIndex);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system recreates the fragment through the empty constructor; the category comes
+        // back from the arguments.
+        if (getArguments() != null) {
+            categoryKey = getArguments().getString("CategoryKey");
+            categoryId = getArguments().getInt("CategoryId");
+            categoryIndex = getArguments().getInt("CategoryIndex");
+        }
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -136,5 +137,19 @@ public class PhotoCollageSeeAllActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** A template page the system recreates, after rotation, lists its templates again. */
+    @Test
+    public void aRecreatedPageListsItsTemplatesAgain() throws Exception {
+        ExploreActivity explore = Robolectric.buildActivity(ExploreActivity.class).setup().get();
+        explore.photoCollageLayout.performClick();
+        ActivityController<PhotoCollageSeeAllActivity> screen = Robolectric.buildActivity(PhotoCollageSeeAllActivity.class, shadowOf(explore).getNextStartedActivity()).setup();
+        waitFor(() -> screen.get().tabLayout.getTabCount() > 0);
+        screen.recreate();
+        waitFor(() -> screen.get().tabLayout.getTabCount() > 0);
+        OfflineCategoryFragment templates = (OfflineCategoryFragment) screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        waitFor(() -> templates.adapter != null);
+        assertEquals(2, templates.adapter.getItemCount());
     }
 }

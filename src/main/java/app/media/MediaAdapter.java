@@ -54,12 +54,12 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
         Log.e("WhatIsIt",""+mediaItems.get(position).getUri());
         final MediaItem item = mediaItems.get(position);
 
-        // Any path whose lowercase form ends in one of these suffixes, gif included, is played as
-        // video. Everything else is shown as an image. A null path throws here.
+        // Any path whose lowercase form ends in one of these suffixes is played as video.
+        // Everything else is shown as an image, gif included, since the video player can't decode
+        // it. A null path throws here.
         if (item.getPath().toLowerCase().endsWith("mp4")
         || item.getPath().toLowerCase().endsWith("mkv")
         ||item.getPath().toLowerCase().endsWith("mov")
-        || item.getPath().toLowerCase().endsWith("gif")
         || item.getPath().toLowerCase().endsWith("3gp")
         || item.getPath().toLowerCase().endsWith("avi")
         || item.getPath().toLowerCase().endsWith("flv")) {

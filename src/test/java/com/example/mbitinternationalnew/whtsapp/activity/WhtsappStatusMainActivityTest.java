@@ -153,4 +153,18 @@ public class WhtsappStatusMainActivityTest {
         assertEquals(hub.getString(R.string.whatsapp_na), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, hub.imageFragment.getView().findViewById(R.id.btnOpenWhatsApp).getVisibility());
     }
+
+    /** A GIF status, listed with the videos, opens in the player as an image. */
+    @Test
+    public void aGifStatusPlaysAsAnImage() throws Exception {
+        statuses.mkdirs();
+        Files.write(new File(statuses, "fun.gif").toPath(), "gif bytes".getBytes());
+        WhtsappStatusMainActivity hub = openHub();
+        RecyclerView videos = hub.videoFragment.getView().findViewById(R.id.recyclerview_wa_image);
+        row(videos, 0).itemView.findViewById(R.id.ivThumb).performClick();
+        WhtsappVideoPlayerActivity player = Robolectric.buildActivity(WhtsappVideoPlayerActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        View page = row(player.recyclerView, 0).itemView;
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rltImgView).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.rltVideoView).getVisibility());
+    }
 }

@@ -30,8 +30,16 @@ public class PlayVideoFragment extends d_2 {
     ImageView ivPlayPause;
     private Context mContext;
 
+    // The system recreates the fragment through this constructor; the path comes back from the
+    // arguments.
+    public PlayVideoFragment() {
+    }
+
     PlayVideoFragment(String data) {
         this.vidPath = data;
+        Bundle args = new Bundle();
+        args.putString("vidPath", data);
+        setArguments(args);
     }
 
     @Override
@@ -60,6 +68,7 @@ public class PlayVideoFragment extends d_2 {
 
     private void init() {
         try {
+            vidPath = requireArguments().getString("vidPath");
             file = new File(vidPath);
             mediaController = new MediaController(mContext, false);
             mediaController.setAnchorView(player);

@@ -1,5 +1,6 @@
 package com.example.videostatus.view;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,6 +22,10 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
     public interface SelectionListener {
     }    
+
+    public PickerLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
 
     /**
      * With maxScaleShrink 0.5, falloffRatio 1 and midPoint 400, a child 200 away gets scale 0.75;
